@@ -1,0 +1,7 @@
+package com.norlania.dealer.models;
+
+/**
+ * Adds no fields; this reply holds only what BaseResponse holds.
+ */
+public class ModifyPswdResponse extends BaseResponse{
+}
