@@ -102,10 +102,11 @@ public class DeleteOrderActivity extends BaseAppActivity implements View.OnClick
                         public void onNext(String s) {
                             dialog.dismiss();
                             BaseResponse resp = new Gson().fromJson(s, BaseResponse.class);
-                            // Both branches show the server message and close the screen. Only a
-                            // network error keeps the user here.
+                            // Both branches show the server message and close the screen; only a
+                            // success returns RESULT_OK. Only a network error keeps the user here.
                             if(resp.getStatus()==0){
                                 Toast.makeText(DeleteOrderActivity.this,"删除测土配方订单" + resp.getMsg(), Toast.LENGTH_SHORT).show();
+                                setResult(RESULT_OK);
                                 finish();
                             }else{
                                 Toast.makeText(DeleteOrderActivity.this,"删除测土配方订单" + resp.getMsg(), Toast.LENGTH_SHORT).show();

@@ -156,7 +156,7 @@ public class SelectMultLargeGrowerActivity extends BaseAppActivity implements Vi
             DataManager dataManager = new DataManager(this);
             (type!=null&&"1".equals(type)
                     ? dataManager.loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/api/bigfarmers/get_bigFarmersList", jsonObject.toString())
-                    : dataManager.loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/apidist/bigfarmers/list", jsonObject.toString()))
+                    : dataManager.loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/api/dist/bigfarmers/list", jsonObject.toString()))
                     .subscribe(new HttpSubscriber<String>() {
                 @Override
                 public void onNext(String s) {

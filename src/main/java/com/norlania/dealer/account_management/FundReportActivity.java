@@ -114,6 +114,8 @@ public class FundReportActivity extends BaseAppActivity implements View.OnClickL
             if (query.bussinessMan != null) {
                 param.put("bussinessMan", query.bussinessMan);
             }
+            param.put("page.pageNo", page);
+            param.put("page.pageSize", 20);
             param = MyHttpUtil.getJsonObjWithLogin(this, param);
             DataManager dataManager = new DataManager(this);
             Observable<String> observable = dataManager.loadPostJsonInfoWithJson("https://dealer-api.example/prod-api/appdealer/api/terminal/fund/report", param.toString());
@@ -209,7 +211,7 @@ public class FundReportActivity extends BaseAppActivity implements View.OnClickL
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                load(false);
+                load(true);
             }
         });
     }

@@ -259,9 +259,11 @@ public class CustomerRemainderFilterActivity extends BaseAppActivity implements 
                         txtSalesCompany.setText(""+sm.getName());
 
                         org1=null;
+                        businessMasterID=null;
                         txtSalesRegion.setText("不限");
 
                         org2=null;
+                        businessMasterID1=null;
                         txtSalesDepartment.setText("不限");
                     }
 
@@ -274,6 +276,7 @@ public class CustomerRemainderFilterActivity extends BaseAppActivity implements 
                         txtSalesRegion.setText(""+sm.getName());
 
                         org2=null;
+                        businessMasterID1=null;
                         txtSalesDepartment.setText("不限");
                     }
 

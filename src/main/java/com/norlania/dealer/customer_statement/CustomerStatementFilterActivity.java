@@ -227,9 +227,11 @@ public class CustomerStatementFilterActivity extends BaseAppActivity implements 
                         txtSalesCompany.setText("" + org_out.getName());
 
                         org1 = null;
+                        businessMasterID = null;
                         txtSalesRegion.setText("\u4e0d\u9650");
 
                         org2 = null;
+                        businessMasterID1 = null;
                         txtSalesDepartment.setText("\u4e0d\u9650");
                     }
 
@@ -243,6 +245,7 @@ public class CustomerStatementFilterActivity extends BaseAppActivity implements 
                         txtSalesRegion.setText("" + org_out.getName());
 
                         org2 = null;
+                        businessMasterID1 = null;
                         txtSalesDepartment.setText("\u4e0d\u9650");
                     }
 

@@ -323,8 +323,10 @@ public class DataMonitorFilterActivity extends BaseAppActivity implements  View.
                         // With org1 and org2 null, the next branch or department pick always
                         // counts as a change, even if it has the same id as before.
                         org1=null;
+                        businessMasterID=null;
                         txtSalesBranch.setText("不限");
                         org2=null;
+                        businessMasterID1=null;
                         txtSalesDepartment.setText("不限");
                     }
                 }else if(type_org==1){
@@ -333,6 +335,7 @@ public class DataMonitorFilterActivity extends BaseAppActivity implements  View.
                         businessMasterID=org1.getId();
                         txtSalesBranch.setText(""+temp.getName());
                         org2=null;
+                        businessMasterID1=null;
                         txtSalesDepartment.setText("不限");
                     }
                 }else if(type_org==2){

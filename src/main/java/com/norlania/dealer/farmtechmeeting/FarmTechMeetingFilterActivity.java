@@ -188,7 +188,7 @@ public class FarmTechMeetingFilterActivity extends BaseAppActivity implements Vi
 		txtProvince.setText("请选择");
 		query.city = null;
 		txtCity.setText("请选择");
-		query.Region = null;
+		query.town = null;
 		txtRegion.setText("请选择");
 		query.org4 = null;
 		txtDistributor.setText("请选择");
@@ -396,7 +396,7 @@ public class FarmTechMeetingFilterActivity extends BaseAppActivity implements Vi
 				if (query.province == null || !query.province.getId().equals(area.getId())) {
 					query.city = null;
 					txtCity.setText("请选择");
-					query.Region = null;
+					query.town = null;
 					txtRegion.setText("请选择");
 					query.province = area;
 					txtProvince.setText("" + area.getName());
@@ -416,7 +416,7 @@ public class FarmTechMeetingFilterActivity extends BaseAppActivity implements Vi
 				// A new city clears the region, which belongs to the previous city. Picking the
 				// same city again changes nothing.
 				if (query.city == null || !query.city.getId().equals(area.getId())) {
-					query.Region = null;
+					query.town = null;
 					txtRegion.setText("请选择");
 					query.city = area;
 					txtCity.setText("" + area.getName());
@@ -433,7 +433,7 @@ public class FarmTechMeetingFilterActivity extends BaseAppActivity implements Vi
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3, View v) {
 				Area area = data.get(options1);
-				if (query.Region == null || !query.Region.getId().equals(area.getId())) {
+				if (query.town == null || !query.town.getId().equals(area.getId())) {
 					query.town = area;
 					txtRegion.setText("" + area.getName());
 				}

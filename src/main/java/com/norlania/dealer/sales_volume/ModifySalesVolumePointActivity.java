@@ -295,7 +295,8 @@ public class ModifySalesVolumePointActivity extends BaseAppActivity implements V
                 material = (OrderMaterial) ModelSingle.getInstance().getModel();
                 txtMaterialName.setText(material.getMaterialName());
                 txtMaterialCode.setText(material.getMaterialCode());
-                txtTechnology.setText(material.getMaterialClass());
+                txtTechnology.setText(material.getMaterialClassName());
+                materialClassID = material.getMaterialClass();
                 txtFormulaRate.setText(material.getMatchEq());
 
             }

@@ -178,6 +178,9 @@ public class AddSampleActivity extends BaseAppActivity implements View.OnClickLi
             getFromBeforeKJList.getLatitude();
 
             editRemark.setText(getFromBeforeKJList.getContext());
+            editfarmerName.setText(getFromBeforeKJList.getFarmerName());
+            editfarmerTel.setText(getFromBeforeKJList.getFarmerTel());
+            editAddress.setText(getFromBeforeKJList.getAddress());
 
 
             txtTotalMoney.setText(getFromBeforeKJList.getAmount());

@@ -472,6 +472,8 @@ public class AddSoilTestOrderActivity extends BaseAppActivity implements View.On
                 mKjLinkOrderSampleList.get(position).setLatitude(m.getLatitude());
                 mKjLinkOrderSampleList.get(position).setAddress(m.getAddress());
                 mKjLinkOrderSampleList.get(position).setContext(m.getContext());
+                mKjLinkOrderSampleList.get(position).setFarmerName(m.getFarmerName());
+                mKjLinkOrderSampleList.get(position).setFarmerTel(m.getFarmerTel());
                 mKjLinkOrderSampleList.get(position).setKjSampleJczblist(m.getKjSampleJczblist());
                 calPrice();
                 commonAdapter.notifyDataSetChanged();

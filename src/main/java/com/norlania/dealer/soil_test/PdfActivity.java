@@ -2,7 +2,6 @@ package com.norlania.dealer.soil_test;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.WindowManager;
 
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
@@ -21,10 +20,6 @@ public class PdfActivity extends Activity implements DownloadFile.Listener {
         super.onCreate(savedInstanceState);
         mUrl = getIntent().getStringExtra("url");
         remotePDFViewPager = new RemotePDFViewPager(this, mUrl, this);
-        // With FLAG_NOT_TOUCHABLE the window gets no touch events, so the user cannot page through
-        // the document.
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
-                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     @Override

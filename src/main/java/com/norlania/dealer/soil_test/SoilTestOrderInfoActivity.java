@@ -77,7 +77,7 @@ public class SoilTestOrderInfoActivity extends BaseAppActivity implements View.O
             load();
         }else if (getIntent().getStringExtra("id") != null) {
             // The "id" extra is sent to the server as the order number too. Only this path shows
-            // and looks up the reject-reason view.
+            // the reject-reason view.
             orderNo = getIntent().getStringExtra("id");
             findViewById(R.id.txtrejectReason).setVisibility(View.VISIBLE);
             txtrejectReason = findViewById(R.id.txtrejectReason);
@@ -94,6 +94,7 @@ public class SoilTestOrderInfoActivity extends BaseAppActivity implements View.O
         txtPhone = (TextView) findViewById(R.id.txtPhone);
         txtRemark = (TextView) findViewById(R.id.txtRemark);
         txtMaterialNumber = (TextView) findViewById(R.id.txtMaterialNumber);
+        txtrejectReason = (TextView) findViewById(R.id.txtrejectReason);
 
         view1 = findViewById(R.id.view1);
         view2 = findViewById(R.id.view2);

@@ -161,13 +161,12 @@ public class SoilTestOrderListActivity extends BaseAppActivity implements View.O
                                 Toast.makeText(mContext, "订单已受理，不能删除", Toast.LENGTH_SHORT).show();
                                 return;
                             }else {
-                                // Started without a request code, so returning from the delete
-                                // screen does not reload this list.
-                                startActivity(new Intent(SoilTestOrderListActivity.this, DeleteOrderActivity.class).putExtra("id",soilTestOrder.getOrderNo()).putExtra("money",soilTestOrder.getAmount()).putExtra("type","soiltest"));
+                                // Started for a result: a confirmed delete reloads this list.
+                                startActivityForResult(new Intent(SoilTestOrderListActivity.this, DeleteOrderActivity.class).putExtra("id",soilTestOrder.getOrderNo()).putExtra("money",soilTestOrder.getAmount()).putExtra("type","soiltest"), REQUEST_CODE_FILTER);
 
                             }
                         }else {
-                            startActivity(new Intent(SoilTestOrderListActivity.this, DeleteOrderActivity.class).putExtra("id",soilTestOrder.getOrderNo()).putExtra("money",soilTestOrder.getAmount()).putExtra("type","soiltest"));
+                            startActivityForResult(new Intent(SoilTestOrderListActivity.this, DeleteOrderActivity.class).putExtra("id",soilTestOrder.getOrderNo()).putExtra("money",soilTestOrder.getAmount()).putExtra("type","soiltest"), REQUEST_CODE_FILTER);
                        }
                     }
                 });
@@ -267,6 +266,8 @@ public class SoilTestOrderListActivity extends BaseAppActivity implements View.O
             // search stays null until the first search, and put() with a null value leaves the key
             // out. After a search it holds the trimmed text, which may be "".
             jsonObject.put("searchTotal", search);
+            jsonObject.put("page.pageNo", page);
+            jsonObject.put("page.pageSize", 20);
 
            JSONObject jonUser = MyHttpUtil.getJsonObjWithLogin(this,jsonObject);
            new DataManager(this).loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/api/soilOrder/get_orderList",jonUser.toString())

@@ -1,0 +1,72 @@
+package com.norlania.dealer;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * The main screen: a bottom bar of tabs (home, orders, my) with the quick-add button between them.
+ * Tab indexes are the bar positions: 0 home, 1 quick add (opens PostAddActivity), 2 orders, 3 my.
+ */
+public class MainActivity extends BaseAppActivity {
+    public static boolean isForeground = false;
+
+    private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_add, R.id.tab_order, R.id.tab_my};
+    private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private int currentTab = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        initBase();
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int index = i;
+            findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(index);
+                }
+            });
+        }
+        selectTab(0);
+    }
+
+    /** Builds the fragment of a tab; a tab whose part is not in the build yet shows nothing. */
+    private Fragment createTab(int index) {
+        return null;
+    }
+
+    public void selectTab(int index) {
+        if (index == 1) {
+            return;
+        }
+        if (index == currentTab) {
+            return;
+        }
+        if (fragments[index] == null) {
+            fragments[index] = createTab(index);
+        }
+        if (fragments[index] != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragments[index]).commit();
+        }
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            ((TextView) findViewById(TAB_IDS[i])).setSelected(i == index);
+        }
+        currentTab = index;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isForeground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isForeground = false;
+        super.onPause();
+    }
+}

@@ -1,0 +1,25 @@
+package com.norlania.dealer.models;
+
+/**
+ * A local salesman belonging to a dealer.
+ */
+public class BelongSalesman {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,17 @@
+package com.norlania.dealer.models;
+
+/**
+ * A dealer as nested in other records: its code and name.
+ */
+public class Dealer {
+    private String dealerId;
+    private String dealerName;
+
+    public String getDealerId() {
+        return dealerId;
+    }
+
+    public String getDealerName() {
+        return dealerName;
+    }
+}

@@ -1,0 +1,43 @@
+package com.norlania.dealer.models;
+
+/**
+ * One visit record of a large grower.
+ */
+public class LargeGrowerVisitList {
+
+    private String updateTime;
+    private String visitTip;
+    private String createBy;
+    private String createByName;
+    private String visitVoice;
+    private String visitVoiceLength;
+    private String visitPhoto;
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public String getVisitTip() {
+        return visitTip;
+    }
+
+    public String getCreateBy() {
+        return createBy;
+    }
+
+    public String getCreateByName() {
+        return createByName;
+    }
+
+    public String getVisitVoice() {
+        return visitVoice;
+    }
+
+    public String getVisitVoiceLength() {
+        return visitVoiceLength;
+    }
+
+    public String getVisitPhoto() {
+        return visitPhoto;
+    }
+}

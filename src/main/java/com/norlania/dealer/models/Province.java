@@ -1,0 +1,30 @@
+package com.norlania.dealer.models;
+
+/**
+ * A province; toString gives the name shown in pickers.
+ */
+public class Province {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

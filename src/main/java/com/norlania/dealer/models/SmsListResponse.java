@@ -1,0 +1,45 @@
+package com.norlania.dealer.models;
+
+import java.util.List;
+
+/**
+ * A page of the user's own sms batches.
+ */
+public class SmsListResponse extends BaseResponse {
+    private PageObject page;
+    private List<DataBean> data;
+
+    public PageObject getPage() {
+        return page;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    /**
+     * One sms batch: its approval state, how many messages and the text.
+     */
+    public static class DataBean {
+        private String approveStatusName;
+        private String sendNumber;
+        private String smsContent;
+        private String sendBatch;
+
+        public String getApproveStatusName() {
+            return approveStatusName;
+        }
+
+        public String getSendNumber() {
+            return sendNumber;
+        }
+
+        public String getSmsContent() {
+            return smsContent;
+        }
+
+        public String getSendBatch() {
+            return sendBatch;
+        }
+    }
+}

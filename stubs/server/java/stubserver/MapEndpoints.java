@@ -1,0 +1,139 @@
+/*
+ * Stand-in for the app's HTTP API: the channel map. channelDistributionMap/getChannelDistributionMap
+ * lists the stored records of one kind ("type": terminal_node, bigfarmers, potential or dealer; a
+ * "dl_" prefix keeps only those of the user's own dealer) that carry a "lon,lat" coordinate within
+ * distance2 metres of "coordinate", nearest first, paged, as map items {latitude, longitude, type,
+ * name, distance (km), businessMaster, lastTime}; searchTotal keeps names that contain it.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class MapEndpoints implements Endpoints {
+    /** Per kind: type, collection, coordinate key, name key, dealer key, salesman name key, last visit key, label. */
+    private static final String[][] KINDS = {
+            {"terminal_node", "terminals", "coordinate", "contactPerson", "dealerId", "bussinessManName", "lastVisit", "终端网点"},
+            {"bigfarmers", "largeGrowers", "bigFarmersCoordinate", "bigfarmersPerson", "kjDealer", "bussinessManName", "lastTime", "种植大户"},
+            {"potential", "potentials", "coordinate", "contactPerson", "dealerId", "bussinessManName", "lastVisit", "潜在客户"},
+            {"dealer", "distributors", "dealerCoordinate", "dealerName", "dealerId", "businessMaster", "lastTime", "经销商"},
+    };
+
+    private Store store;
+
+    @Override
+    public void register(StubServer s) {
+        store = s.store();
+        s.store().seed("/seed-map.json");
+        s.on("/channelDistributionMap/getChannelDistributionMap", this::nearby);
+    }
+
+    private Object nearby(Req req) {
+        String type = req.str("type") == null ? "" : req.str("type");
+        final boolean own = type.startsWith("dl_");
+        String[] kind = null;
+        for (String[] k : KINDS) {
+            if (k[0].equals(own ? type.substring(3) : type)) {
+                kind = k;
+            }
+        }
+        if (kind == null) {
+            throw Reply.fail(1, "未知的类型：" + type);
+        }
+        double[] here = lonLat(req.str("coordinate"));
+        if (here == null) {
+            throw Reply.fail(1, "没有获取到当前位置");
+        }
+        double max = number(req.str("distance2"), Double.MAX_VALUE);
+        String search = req.str("searchTotal");
+        JsonObject user = req.user();
+        List<String> dealerIds = own ? ownDealerIds(user) : null;
+
+        final List<JsonObject> items = new ArrayList<>();
+        final Map<JsonObject, Double> away = new IdentityHashMap<>();
+        for (JsonObject r : store.all(kind[1])) {
+            double[] at = lonLat(str(r, kind[2]));
+            if (at == null) {
+                continue;
+            }
+            if (own && !dealerIds.contains(str(r, kind[4]))) {
+                continue;
+            }
+            String name = str(r, kind[3]);
+            if (search != null && !search.isEmpty() && (name == null || !name.contains(search))) {
+                continue;
+            }
+            double metres = metres(here, at);
+            if (metres > max) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(r, "id"));
+            item.addProperty("longitude", String.valueOf(at[0]));
+            item.addProperty("latitude", String.valueOf(at[1]));
+            item.addProperty("type", kind[7]);
+            item.addProperty("name", name);
+            item.addProperty("distance", String.format(Locale.US, "%.2f", metres / 1000));
+            item.addProperty("businessMaster", str(r, kind[5]));
+            item.addProperty("lastTime", str(r, kind[6]));
+            items.add(item);
+            away.put(item, metres);
+        }
+        items.sort(Comparator.comparingDouble(away::get));
+        return Reply.page(items, req);
+    }
+
+    /** The ids a record may name the user's dealer by: its code and the id of the distributor record with that code. */
+    private List<String> ownDealerIds(JsonObject user) {
+        List<String> ids = new ArrayList<>();
+        String code = user == null ? null : str(user, "dealer");
+        if (code == null) {
+            throw Reply.fail(1, "请先登录");
+        }
+        ids.add(code);
+        for (JsonObject d : store.find("distributors", r -> code.equals(str(r, "dealerId")))) {
+            ids.add(str(d, "id"));
+        }
+        return ids;
+    }
+
+    /** "lon,lat" as {lon, lat}, or null when it is not two numbers. */
+    private static double[] lonLat(String s) {
+        if (s == null || s.split(",").length != 2) {
+            return null;
+        }
+        String[] p = s.split(",");
+        double lon = number(p[0].trim(), Double.NaN);
+        double lat = number(p[1].trim(), Double.NaN);
+        return Double.isNaN(lon) || Double.isNaN(lat) ? null : new double[]{lon, lat};
+    }
+
+    private static double number(String s, double dflt) {
+        try {
+            return s == null || s.isEmpty() ? dflt : Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    /** Great-circle distance in metres between two {lon, lat} points. */
+    private static double metres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[1] - a[1]);
+        double dLon = Math.toRadians(b[0] - a[0]);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private static String str(JsonObject r, String key) {
+        JsonElement e = r.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}
