@@ -71,10 +71,8 @@ public class CoreEndpoints implements Endpoints {
                         && eq(r, "provinceId", req.str("searchProvince")) && eq(r, "cityId", req.str("searchCity"))
                         && eq(r, "regionId", req.str("searchRegion"))), req));
 
-        Handler terminals = req -> Reply.page(store.find("terminals", r ->
-                eq(r, "dealerId", req.str("dealerId")) && like(r, req.str("searchTotal"), "contactPerson", "mobile")), req);
-        s.on("/terminal/list", terminals);
-        s.on("/dist/terminal/list", terminals);
+        s.on("/terminal/list", req -> TerminalEndpoints.list(req, false));
+        s.on("/dist/terminal/list", req -> TerminalEndpoints.list(req, true));
         Handler growers = req -> Reply.page(store.find("largeGrowers", r ->
                 eq(r, "kjDealer", req.str("kjDealer")) && like(r, req.str("searchTotal"), "bigfarmersPerson", "bigfarmersTel")), req);
         s.on("/bigfarmers/get_bigFarmersList", growers);

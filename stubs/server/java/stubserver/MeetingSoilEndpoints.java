@@ -48,7 +48,11 @@ public class MeetingSoilEndpoints implements Endpoints {
             s.on(own + "/techconference/save_techconferenceOrder", this::saveMeetingOrder);
         }
         s.on("/dist/techconference/delete", req -> {
-            store.delete("meetings", meeting(req.str("id"), req).get("id").getAsString());
+            JsonObject m = meeting(req.str("id"), req);
+            if (!"2".equals(str(m, "dealer_tech_type"))) {
+                throw Reply.fail(1, "只能删除自有农技会");
+            }
+            store.delete("meetings", str(m, "id"));
             return Reply.ok(null, "删除成功");
         });
         s.on("/soilOrder/get_orderNo", this::newOrderNo);
@@ -134,6 +138,7 @@ public class MeetingSoilEndpoints implements Endpoints {
                     && inRange(str(v, "orderNum"), req.str("orderNum1"), req.str("orderNum2"))
                     && onOrAfter(str(v, "holdTime"), req.str("holdTime1")) && onOrBefore(str(v, "holdTime"), req.str("holdTime2"))
                     && sameDealer(req.str("kjDealer"), str(v, "kjDealer"))
+                    && (blank(req.str("kjTerminalNode")) || req.str("kjTerminalNode").equals(str(v, "kjTerminalNode")))
                     && dealerMatches(str(v, "kjDealer"), req)
                     && contains(req.str("searchTotal"), v, "techconferenceName", "techconferenceAddress", "techconferenceType",
                     "kjTerminalNodeName", "kjBigfarmersName", "kjModelFieldName", "kjDealerName")) {

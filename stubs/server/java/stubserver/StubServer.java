@@ -30,6 +30,7 @@ public class StubServer {
             "stubserver.AccountsEndpoints",
             "stubserver.MeetingSoilEndpoints",
             "stubserver.NotesEndpoints",
+            "stubserver.TerminalEndpoints",
     };
 
     private final Store store = new Store();

@@ -6,6 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.luck.picture.lib.rxbus2.RxBus;
+import com.norlania.dealer.eventbus.HomeTabEvent;
+import com.norlania.dealer.fragment.OrderFrag;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 /**
  * The main screen: a bottom bar of tabs (home, orders, my) with the quick-add button between them.
  * Tab indexes are the bar positions: 0 home, 1 quick add (opens PostAddActivity), 2 orders, 3 my.
@@ -16,6 +24,7 @@ public class MainActivity extends BaseAppActivity {
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_add, R.id.tab_order, R.id.tab_my};
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private int currentTab = -1;
+    private Subscription tabEvents;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,10 +41,26 @@ public class MainActivity extends BaseAppActivity {
             });
         }
         selectTab(0);
+        tabEvents = RxBus.getDefault().toObservable(HomeTabEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<HomeTabEvent>() {
+                    @Override
+                    public void call(HomeTabEvent event) {
+                        selectTab(event.getTab());
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        tabEvents.unsubscribe();
+        super.onDestroy();
     }
 
     /** Builds the fragment of a tab; a tab whose part is not in the build yet shows nothing. */
     private Fragment createTab(int index) {
+        if (index == 2) {
+            return new OrderFrag();
+        }
         return null;
     }
 
@@ -50,7 +75,7 @@ public class MainActivity extends BaseAppActivity {
             fragments[index] = createTab(index);
         }
         if (fragments[index] != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragments[index]).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragments[index]).commitAllowingStateLoss();
         }
         for (int i = 0; i < TAB_IDS.length; i++) {
             ((TextView) findViewById(TAB_IDS[i])).setSelected(i == index);

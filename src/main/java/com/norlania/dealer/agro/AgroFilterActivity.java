@@ -123,6 +123,7 @@ public class AgroFilterActivity extends BaseAppActivity {
                                 // adapter holds a reference to this same list.
                                 gridList.clear();
                                 gridList.addAll(agroFilter.getData());
+                                click_grid = -1;
                                 gridCommonAdapter.notifyDataSetChanged();
                             } else {
                                 ToastUtils.showShort("" + agroFilter.getMsg());

@@ -90,6 +90,11 @@ public class DistributorListActivity extends BaseAppActivity implements View.OnC
     private void initView() {
 
         findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.btn_filter).setOnClickListener(this);
+        findViewById(R.id.btn_search).setOnClickListener(this);
+        findViewById(R.id.btn_sort).setOnClickListener(this);
+        findViewById(R.id.btn_map).setOnClickListener(this);
+        editContent = (EditText) findViewById(R.id.content);
     }
 
     private void initList() {

@@ -171,6 +171,13 @@ public class LargeGrowerListActivity extends BaseAppActivity implements View.OnC
                 });
                 // The row position is stored as a tag on the button.
                 holder.setTag(R.id.btn_large_visit, holder.getPosition());
+                holder.setOnClickListener(R.id.btn_large_check, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        startActivity(new Intent(LargeGrowerListActivity.this, LargeGrowerCheckActivity.class).putExtra("type", type).putExtra("id", largeGrower.getId()));
+                    }
+                });
+                holder.setVisible(R.id.btn_large_check, RoleUtil.haveRight(LargeGrowerListActivity.this, ("2".equals(type) ? "dl:" : "") + "bigfarmers:check"));
                 holder.setOnClickListener(R.id.phone, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -194,6 +194,9 @@ public class ModelFieldListActivity extends BaseAppActivity implements View.OnCl
                     }
                 });
                 holder.setTag(R.id.btn_model_visit, holder.getPosition());
+                holder.setOnClickListener(R.id.btn_model_check, v -> startActivity(new Intent(ModelFieldListActivity.this, ModelFieldCheckActivity.class)
+                        .putExtra("type", type).putExtra("id", modelField.getId())));
+                holder.setVisible(R.id.btn_model_check, RoleUtil.haveRight(ModelFieldListActivity.this, ("2".equals(type) ? "dl:" : "") + "modelfield:check"));
 
                 holder.setOnClickListener(R.id.phone, new View.OnClickListener() {
 

@@ -107,7 +107,7 @@ public class AddHuafeiOrderCenterActivity extends BaseAppActivity implements Vie
     private List<OrderMaterial> duibiData = new ArrayList<>();
     private String salesmanName, salesmanId, token, userType;
     private OrderSingle orderSingle;
-    private TextView txtcreditNum, txtbackPrice, txtTotalMoney, txttranClosePriceCal;
+    private TextView txtcreditNum, txtbackPrice, txttranClosePriceCal;
     private double keYongYuE, backPrice;
 
     private String canUsePriceCal;

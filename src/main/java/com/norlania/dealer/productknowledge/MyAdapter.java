@@ -93,17 +93,14 @@ public abstract class MyAdapter<T> extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Only a recycled view is recoloured here: white for the row at curItem, grey for every
-		// other row.
-		if (null != convertView) {
-			if (curItem == position) {
-				convertView.setBackgroundResource(R.color.white);
-			} else {
-				convertView.setBackgroundResource(R.color.well_grey);
-			}
-		}
 		ViewHolder holder = ViewHolder.get(mContext, convertView, parent,
 				layoutId, position);
+		// Every row is recoloured here: white for the row at curItem, grey for every other row.
+		if (curItem == position) {
+			holder.getConvertView().setBackgroundResource(R.color.white);
+		} else {
+			holder.getConvertView().setBackgroundResource(R.color.well_grey);
+		}
 		convert(holder, getItem(position));
 		return holder.getConvertView();
 	}

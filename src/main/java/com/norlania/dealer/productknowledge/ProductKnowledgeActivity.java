@@ -165,6 +165,9 @@ public class ProductKnowledgeActivity extends BaseAppActivity {
                                     data.clear();
                                     data.addAll(response.getData());
                                     adapter.notifyDataSetChanged();
+                                    if (!data.isEmpty()) {
+                                        materialClass = data.get(selectItem).getValue();
+                                    }
                                     // initGrid must have run before any material response is
                                     // handled, because that handler notifies
                                     // orderMaterialCommonAdapter.
@@ -227,12 +230,12 @@ public class ProductKnowledgeActivity extends BaseAppActivity {
                                 OrderMaterialResponse response = new Gson().fromJson(result, OrderMaterialResponse.class);
                                 if (response.getData() != null) {
                                     // Load-more appends only when the response carries page info
-                                    // that is not marked as the last page. A refresh replaces the
+                                    // for the page last asked for. A refresh replaces the
                                     // list in place, keeping the reference shared with the grid
                                     // adapter.
                                     if (loadMore) {
                                         if (response.getPage() != null) {
-                                            if (!response.getPage().isLastPage()) {
+                                            if (response.getPage().getPageNo() == page) {
                                                 list.addAll(response.getData());
                                             }
                                         }
