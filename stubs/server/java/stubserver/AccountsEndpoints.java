@@ -43,6 +43,7 @@ public class AccountsEndpoints implements Endpoints {
         s.on("/terminal/fund/report", this::fundReport);
         s.on("/report/dealerFiList", this::statement);
         s.on("eb:/report/dealerbalance", this::balance);
+        s.on("/report/dealerBalance", this::balance);
         s.on("/monitor/get_monitorPersonAndOrg", this::monitorCounts);
         s.on("/monitor/get_monitorTerminalCoverage", this::terminalCoverage);
         s.on("/monitor/get_monitorMarketCoverage", this::marketCoverage);
@@ -180,7 +181,7 @@ public class AccountsEndpoints implements Endpoints {
 
     /** Ledger lines from beginDate to endDate (yyyyMMdd), paged by the nested page {pageNo, pageSize}. */
     private Object statement(Req req) {
-        String from = req.str("beginDate"), to = req.str("endDate");
+        String from = day(req.str("beginDate")), to = day(req.str("endDate"));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject l : ledger(dealerOrUsers(req))) {
             String d = day(str(l, "budat"));
@@ -202,7 +203,7 @@ public class AccountsEndpoints implements Endpoints {
     /** Balances at endDate: the latest figures recorded up to it; cwyue from the ledger, kyyue = cwyue - zyyue. */
     private Object balance(Req req) {
         String dealer = dealerOrUsers(req);
-        String to = blank(req.str("endDate")) ? "99999999" : req.str("endDate");
+        String to = blank(req.str("endDate")) ? "99999999" : day(req.str("endDate"));
         JsonObject last = null;
         for (JsonObject b : store.find("dealerBalances", r -> dealer != null && dealer.equals(str(r, "dealerId")))) {
             String d = day(str(b, "datum"));

@@ -63,29 +63,20 @@ public class CoreEndpoints implements Endpoints {
         s.on("/area/get_businessMasterByLoginName", req -> Reply.page(salesmen(req, req.str("businessMasterName"),
                 req.str("dealer"), firstOf(req.str("searchOfficeDepartment"), req.str("id"))), req));
 
-        s.on("/dealer/get_dealerList", req -> Reply.page(store.find("distributors", r ->
+        s.on("/dealer/get_dealerList", req -> Reply.page(DistributorEndpoints.listed(req, store.find("distributors", r ->
                 like(r, req.str("searchTotal"), "dealerName", "dealerId")
                         && eq(r, "officeHead", req.str("searchOfficeHead")) && eq(r, "officeBranch", req.str("searchOfficeBranch"))
                         && eq(r, "officeDepartment", req.str("searchOfficeDepartment"))
                         && eq(r, "businessMasterId", firstOf(req.str("businessMaster"), req.str("bussinessID")))
                         && eq(r, "provinceId", req.str("searchProvince")) && eq(r, "cityId", req.str("searchCity"))
-                        && eq(r, "regionId", req.str("searchRegion"))), req));
+                        && eq(r, "regionId", req.str("searchRegion")))), req));
 
         s.on("/terminal/list", req -> TerminalEndpoints.list(req, false));
         s.on("/dist/terminal/list", req -> TerminalEndpoints.list(req, true));
-        Handler growers = req -> Reply.page(store.find("largeGrowers", r ->
-                eq(r, "kjDealer", req.str("kjDealer")) && like(r, req.str("searchTotal"), "bigfarmersPerson", "bigfarmersTel")), req);
-        s.on("/bigfarmers/get_bigFarmersList", growers);
-        s.on("/dist/bigfarmers/list", growers);
-        Handler fields = req -> Reply.page(store.find("modelFields", r -> {
-            JsonElement dealer = r.get("kjDealer");
-            String dealerId = dealer != null && dealer.isJsonObject() ? str(dealer.getAsJsonObject(), "id") : null;
-            String want = req.str("kjDealer.id");
-            return (want == null || want.isEmpty() || want.equals(dealerId)) && eq(r, "type", req.str("type"))
-                    && like(r, req.str("searchTotal"), "modelFieldName");
-        }), req);
-        s.on("/modelfield/list", fields);
-        s.on("/dist/modelfield/list", fields);
+        s.on("/bigfarmers/get_bigFarmersList", req -> GrowerFieldEndpoints.growerList(s, req, "1"));
+        s.on("/dist/bigfarmers/list", req -> GrowerFieldEndpoints.growerList(s, req, "2"));
+        s.on("/modelfield/list", req -> GrowerFieldEndpoints.fieldList(s, req, "1"));
+        s.on("/dist/modelfield/list", req -> GrowerFieldEndpoints.fieldList(s, req, "2"));
         s.on("/modelfield/getMatchEq", req -> list("matchEqs", r -> eq(r, "brandId", req.str("brandId"))));
         s.on("/terminal/sales/material/list", req -> Reply.page(store.find("materials", r ->
                 eq(r, "brandId", req.str("brandId")) && eq(r, "matchEq", req.str("matchEq"))

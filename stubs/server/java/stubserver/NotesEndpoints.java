@@ -2,7 +2,7 @@
  * Stand-in for the app's HTTP API: SMS batches (send, approve, lists, totals), terminal sales records,
  * the product catalogue, articles linked to menus, agro news and local salesmen. Records live in the
  * store ("smsBatches", "smsTemplates", "terminalSales", "materials", "articleChannels", "articles",
- * "menuArticles", "agroCategories", "agroArticles", "salesmen"), seeded from seed-notes.json.
+ * "menuArticles", "agroCategories", "agroArticles", "salesmen", "messageReads"), seeded from seed-notes.json.
  * An SMS batch is pending ("1") until a user of the same dealer with the sms:approve right, other than
  * its sender, approves it ("0", sent) or rejects it ("-1"); it costs 0.1 yuan per 70 characters per
  * receiver. A new local salesman waits for two approvals (audit "1", then "2") by a user with
@@ -162,6 +162,9 @@ public class NotesEndpoints implements Endpoints {
             Collections.sort(rows, (x, y) -> str(y, "createTime").compareTo(str(x, "createTime")));
             return Reply.page(rows, req);
         });
+
+        s.on("/messagerecord/updateMessageReadState", this::read);
+        s.on("/messageRecord/updateMessageReadState", this::read);
 
         s.on("/saleman/list", this::salesmen);
         s.on("/saleman/add", req -> saveSalesman(req, null));
@@ -400,6 +403,34 @@ public class NotesEndpoints implements Endpoints {
         return d;
     }
 
+    /** Records that the user read the message, notice or article with this id (once): a message record
+     *  turns read ("readState" "1"), an agro article's scanNum counts its readers. */
+    private Object read(Req req) {
+        JsonObject u = user(req);
+        String id = req.str("id");
+        if (empty(id)) {
+            throw Reply.fail(1, "缺少id");
+        }
+        String key = str(u, "userName") + ":" + id;
+        if (store.get("messageReads", key) == null) {
+            JsonObject r = new JsonObject();
+            r.addProperty("id", key);
+            r.addProperty("userName", str(u, "userName"));
+            r.addProperty("messageId", id);
+            r.addProperty("readTime", now("yyyy-MM-dd HH:mm:ss"));
+            store.save("messageReads", r);
+            JsonObject message = store.get("messageRecords", id);
+            if (message != null) {
+                message.addProperty("readState", "1");
+            }
+            JsonObject agro = store.get("agroArticles", id);
+            if (agro != null) {
+                agro.addProperty("scanNum", agro.has("scanNum") ? agro.get("scanNum").getAsInt() + 1 : 1);
+            }
+        }
+        return Reply.ok(null, "success");
+    }
+
     // ---- local salesmen ----
 
     /** Salesmen for the pickers and the local salesman list: by name or phone, dealer (or a user's dealer), state
@@ -407,20 +438,42 @@ public class NotesEndpoints implements Endpoints {
     private Object salesmen(Req req) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : store.find("salesmen", r -> like(r, req.str("searchTotal"), "name", "mobile", "phone")
-                && eq(r, "dealerId", dealerOf(req.str("dealerId"))) && eq(r, "status", req.str("status")) && eq(r, "audit", req.str("audit")))) {
+                && eq(r, "dealerId", dealerOf(req.str("dealerId"))) && eq(r, "status", req.str("status")) && eq(r, "audit", req.str("audit"))
+                && inTeam(req, r))) {
             JsonObject d = r.deepCopy();
             JsonObject o = store.get("offices", str(r, "officeId"));
             d.addProperty("officeName", o == null ? "" : str(o, "name"));
             d.addProperty("nickName", r.has("nickName") ? str(r, "nickName") : str(r, "name"));
             d.addProperty("userId", r.has("userId") ? str(r, "userId") : str(r, "id"));
             d.addProperty("mobile", r.has("mobile") ? str(r, "mobile") : str(r, "phone"));
-            JsonObject dealer = new JsonObject();
-            dealer.addProperty("id", str(r, "dealerId"));
-            dealer.addProperty("dealerName", dealerName(str(r, "dealerId")));
-            d.add("dealer", dealer);
+            d.addProperty("phonenumber", r.has("phonenumber") ? str(r, "phonenumber") : str(d, "mobile"));
+            d.addProperty("dealerName", dealerName(str(r, "dealerId")));
+            if (req.param().has("audit") || req.param().has("status") || req.param().has("dealerId")) {
+                // The local salesmen list with a filter and the salesman picker read the dealer as an object;
+                // the task, team and contacts pickers parse rows as User.UserBean, whose dealer is a string
+                // that no list reads. The unfiltered local list sends what the task picker sends, so it gets
+                // no dealer either.
+                JsonObject dealer = new JsonObject();
+                dealer.addProperty("id", str(r, "dealerId"));
+                dealer.addProperty("dealerName", str(d, "dealerName"));
+                d.add("dealer", dealer);
+            }
             rows.add(d);
         }
         return Reply.page(rows, req);
+    }
+
+    /** The team lists send takeStatus, "1" idle or "0" busy (holding a pending task, see TasksEndpoints), and
+     *  no page: they get all members of the user's dealer. */
+    private boolean inTeam(Req req, JsonObject r) {
+        String take = req.str("takeStatus");
+        if (empty(take)) {
+            return true;
+        }
+        req.param().addProperty("page.pageSize", 1000);
+        String name = str(r, "userName");
+        boolean busy = name != null && !store.find("tasks", t -> name.equals(str(t, "taskReceive")) && "0".equals(str(t, "taskState"))).isEmpty();
+        return str(user(req), "dealer").equals(str(r, "dealerId")) && busy == "0".equals(take);
     }
 
     /** A dealer id as given; a user's id stands for that user's dealer (as the core lookups read it). */

@@ -30,7 +30,15 @@ public class StubServer {
             "stubserver.AccountsEndpoints",
             "stubserver.MeetingSoilEndpoints",
             "stubserver.NotesEndpoints",
+            "stubserver.GrowerFieldEndpoints",
             "stubserver.TerminalEndpoints",
+            "stubserver.DistributorEndpoints",
+            "stubserver.HiddenEmptyEndpoints",
+            "stubserver.OrderEndpoints",
+            "stubserver.AdGoodsEndpoints",
+            "stubserver.TasksEndpoints",
+            "stubserver.MessagesEndpoints",
+            "stubserver.HomeEndpoints",
     };
 
     private final Store store = new Store();

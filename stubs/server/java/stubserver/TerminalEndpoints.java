@@ -117,7 +117,7 @@ public class TerminalEndpoints implements Endpoints {
             if (from != null && lonLat(str(r, "coordinate")) != null) {
                 v.addProperty("distance", String.format(Locale.ROOT, "%.2f", km(from, lonLat(str(r, "coordinate")))));
             }
-            if (eq(v, "dealerId", req.str("dealerId")) && like(v, req.str("searchTotal"), "contactPerson", "mobile", "dealerName")
+            if (eq(v, "dealerId", req.str("dealerId")) && like(v, req.str("searchTotal"), "contactPerson", "mobile")
                     && eq(v, "brand", req.str("brand")) && eq(v, "terminalType", req.str("terminalType"))
                     && oneOf(str(v, "terminalStatus"), req.str("terminalStatus")) && oneOf(str(v, "terminalStar"), req.str("terminalStar"))
                     && like(v, req.str("compBrand"), "runCompBrand") && coversPlant(str(r, "id"), req.str("plant"))

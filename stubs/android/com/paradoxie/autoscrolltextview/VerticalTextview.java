@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.TextView;
 
@@ -49,14 +48,18 @@ public class VerticalTextview extends TextView {
         super(context, attrs);
         setSingleLine(true);
         setEllipsize(TextUtils.TruncateAt.END);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (itemClickListener != null && index >= 0 && index < texts.size()) {
-                    itemClickListener.onItemClick(index);
-                }
-            }
-        });
+        setClickable(true);
+    }
+
+    /** The shown line reports its index to the item listener, whatever click listener the caller set on the view. */
+    @Override
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        if (itemClickListener != null && index >= 0 && index < texts.size()) {
+            itemClickListener.onItemClick(index);
+            return true;
+        }
+        return handled;
     }
 
     /** Text size in sp, padding in px, text colour. */

@@ -49,8 +49,8 @@ import java.util.ArrayList;
  */
 public class BaseAppActivity extends BaseFilterActivity {
     public static final String ACTION_NOLOGIN = "ifms.norlania.cn.intent.NOLOGIN";
-    public static final int REQUEST_CAMERA = 7001, REQUEST_GALLERY = 7002, REQUEST_PERMISSION_CAMERA = 7003,
-            REQUEST_PERMISSION_AUDIO = 7004;
+    public static final int REQUEST_CAMERA = 7201, REQUEST_GALLERY = 7202, REQUEST_PERMISSION_CAMERA = 7203,
+            REQUEST_PERMISSION_AUDIO = 7204;
 
     public Context mContext = this;
 

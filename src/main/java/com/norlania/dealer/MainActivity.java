@@ -1,5 +1,6 @@
 package com.norlania.dealer;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import com.luck.picture.lib.rxbus2.RxBus;
 import com.norlania.dealer.eventbus.HomeTabEvent;
+import com.norlania.dealer.fragment.HomeFrag;
+import com.norlania.dealer.fragment.MyFrag;
 import com.norlania.dealer.fragment.OrderFrag;
 
 import rx.Subscription;
@@ -56,16 +59,23 @@ public class MainActivity extends BaseAppActivity {
         super.onDestroy();
     }
 
-    /** Builds the fragment of a tab; a tab whose part is not in the build yet shows nothing. */
+    /** Builds the fragment of a tab. */
     private Fragment createTab(int index) {
+        if (index == 0) {
+            return new HomeFrag();
+        }
         if (index == 2) {
             return new OrderFrag();
+        }
+        if (index == 3) {
+            return new MyFrag();
         }
         return null;
     }
 
     public void selectTab(int index) {
         if (index == 1) {
+            startActivity(new Intent(this, PostAddActivity.class));
             return;
         }
         if (index == currentTab) {

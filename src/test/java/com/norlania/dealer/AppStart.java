@@ -35,7 +35,7 @@ public class AppStart extends AppTest {
         Activity screen = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         for (int step = 0; screen != null && step < 5; step++) {
             final Activity current = screen;
-            waitFor(() -> true);
+            settle();
             show(current, step);
             if (current instanceof LoginActivity) {
                 type(current, R.id.name, System.getProperty("dealer.user", DEALER));
@@ -55,6 +55,15 @@ public class AppStart extends AppTest {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName(), true,
                     getClass().getClassLoader()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, next).setup().get();
+        }
+    }
+
+    /** Lets the screen's first replies arrive (about three seconds of main-looper time) before it is shown. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+            sleep();
         }
     }
 

@@ -179,8 +179,8 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
         if (query.status != null) txtOrderState.setText(query.status.getKey());
         if (query.storage != null) txtGetAddress.setText(query.storage.getKey());
         if (query.standard != null) txtStandard.setText(query.standard.getKey());
-        if (query.startTime != null) btnStartDate.setText(query.startTime);
-        if (query.endTime != null) btnEndDate.setText(query.endTime);
+        if (query.startTime != null) btnStartDate.setText(StringUtil.getDate(query.startTime, "yyyyMMdd", "yyyy-MM-dd"));
+        if (query.endTime != null) btnEndDate.setText(StringUtil.getDate(query.endTime, "yyyyMMdd", "yyyy-MM-dd"));
     }
 
     @Override

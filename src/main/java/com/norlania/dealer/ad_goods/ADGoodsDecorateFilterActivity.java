@@ -178,16 +178,16 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
             txtOrderState.setText(query.status.getKey());
         }
         if (query.startTime != null) {
-            btnGetDateStart.setText(query.startTime);
+            btnGetDateStart.setText(StringUtil.getDate(query.startTime, "yyyyMMdd", "yyyy-MM-dd"));
         }
         if (query.endTime != null) {
-            btnGetDateEnd.setText(query.endTime);
+            btnGetDateEnd.setText(StringUtil.getDate(query.endTime, "yyyyMMdd", "yyyy-MM-dd"));
         }
         if (query.applyStartTime != null) {
-            btnApplyDateStart.setText(query.applyStartTime);
+            btnApplyDateStart.setText(StringUtil.getDate(query.applyStartTime, "yyyyMMdd", "yyyy-MM-dd"));
         }
         if (query.applyEndTime != null) {
-            btnApplyDateEnd.setText(query.applyEndTime);
+            btnApplyDateEnd.setText(StringUtil.getDate(query.applyEndTime, "yyyyMMdd", "yyyy-MM-dd"));
         }
         if (query.province0 != null) {
             txtProvince.setText(query.province0.getName());

@@ -223,12 +223,12 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
         if (query.usage != null) {
             txtUseType.setText(query.usage.getKey());
         }
-        // startTime and endTime hold what getFormData stored, not what the date pickers show.
+        // startTime and endTime hold yyyyMMdd (getFormData); the date fields show yyyy-MM-dd.
         if (query.startTime != null) {
-            btnStartDate.setText(query.startTime);
+            btnStartDate.setText(StringUtil.getDate(query.startTime, "yyyyMMdd", "yyyy-MM-dd"));
         }
         if (query.endTime != null) {
-            btnEndDate.setText(query.endTime);
+            btnEndDate.setText(StringUtil.getDate(query.endTime, "yyyyMMdd", "yyyy-MM-dd"));
         }
     }
 

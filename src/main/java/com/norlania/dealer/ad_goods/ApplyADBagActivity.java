@@ -434,6 +434,8 @@ public class ApplyADBagActivity extends BaseAppActivity implements View.OnClickL
                             User user = UserSingle.getInstance().getUser(ApplyADBagActivity.this);
                             String  msgTitle = user.getSysUser().getNickName() + "提交了包装袋领用申请，请审核";
                             ApiUtils.sendAdMsg(ApplyADBagActivity.this, msgTitle, auditId, response.getData().getRowId(), "11");
+                        } else {
+                            finish();
                         }
                     } else {
                         Toast.makeText(ApplyADBagActivity.this, response.getMsg()+"", Toast.LENGTH_SHORT).show();

@@ -78,6 +78,9 @@ public class EmptyAreaMainActivity extends BaseAppActivity implements View.OnCli
 
         btn_guidance = (ImageView) findViewById(R.id.btn_guidance);
         btn_guidance.setOnClickListener(this);
+        // The blank-village list whose rows offer the check (started from nowhere else).
+        findViewById(R.id.btn_check_list).setOnClickListener(this);
+        findViewById(R.id.btn_check_list).setVisibility(RoleUtil.haveRight(this, "blank:village:list:check") ? View.VISIBLE : View.GONE);
 
         initBase();
         initViewPager();
@@ -152,6 +155,9 @@ public class EmptyAreaMainActivity extends BaseAppActivity implements View.OnCli
                     Intent intent = new Intent(this, SimpleFilterActivity.class);
                     startActivityForResult(intent, REQUEST_CODE_FILTER);
                 }
+                break;
+            case R.id.btn_check_list:
+                startActivity(new Intent(this, EmptyVillageListActivity.class));
                 break;
             case R.id.btn_guidance:
                 startActivity(new Intent(this, MapMainActivity.class));

@@ -37,10 +37,12 @@ import com.norlania.dealer.R;
 import com.norlania.dealer.TabPagerAdapter;
 import com.norlania.dealer.account_management.AccountListActivity;
 import com.norlania.dealer.account_management.FundReportActivity;
+import com.norlania.dealer.ad_goods.ADGoodsListFragActivity;
 import com.norlania.dealer.agro.AgroListActivity;
 import com.norlania.dealer.book.BookInfoActivity;
-import com.norlania.dealer.data_monitor.DataMonitorWebActivity;
+import com.norlania.dealer.data_monitor.DataMonitorActivity;
 import com.norlania.dealer.distributor.DealerTargetActivity;
+import com.norlania.dealer.distributor.DistributorListActivity;
 import com.norlania.dealer.empty_area.EmptyAreaMainActivity;
 import com.norlania.dealer.eventbus.MessageEvent;
 import com.norlania.dealer.farmtechmeeting.MyFarmTechMeetingActivity;
@@ -51,11 +53,13 @@ import com.norlania.dealer.message.MessageCenterActivity;
 import com.norlania.dealer.model_field.ModelFieldListActivity;
 import com.norlania.dealer.models.AgroCategory;
 import com.norlania.dealer.models.AgroList;
+import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.DealerTargetProgressResponse;
 import com.norlania.dealer.models.DealerTargetResponse;
 import com.norlania.dealer.models.HeadNoticeResponse;
 import com.norlania.dealer.models.HomeResultResponse;
+import com.norlania.dealer.models.ModelSingle;
 import com.norlania.dealer.models.TaskPersonListResponse;
 import com.norlania.dealer.models.User;
 import com.norlania.dealer.models.UserSingle;
@@ -252,6 +256,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener
         initList();
 
         initTab1();
+        initShortIcon();
     }
 
     private void initListAgro()
@@ -509,7 +514,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener
     {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         // One pull refreshes every section: counters, team totals, the currently selected member
-        // tab and the agro categories. It also posts MessageEvent(3, "refresh") for EventBus
+        // tab, the agro categories and the notice ticker. It also posts MessageEvent(3, "refresh") for EventBus
         // subscribers.
         refreshLayout.setOnRefreshListener(refreshlayout ->
         {
@@ -519,6 +524,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener
             loadTeamNum();
             tabSelectedListener.onTabSelected(teamTab.getTabAt(teamTab.getSelectedTabPosition()));
             getAgro();
+            load(false);
 
             EventBus.getDefault().post(new MessageEvent(3, "refresh"));
         });
@@ -1039,6 +1045,10 @@ public class HomeFrag extends Fragment implements View.OnClickListener
             shortData.add(new ShortItem(R.mipmap.menu9, "短信群发", 14));
         if (RoleUtil.haveRight(getActivity(), "sms:approve"))
             shortData.add(new ShortItem(R.mipmap.menu9, "短信审核", 15));
+        if (RoleUtil.haveRight(getActivity(), "dealer:visit") || RoleUtil.haveRight(getActivity(), "dealer:check"))
+            shortData.add(new ShortItem(R.mipmap.menu4, "经销商", 16));
+        if (RoleUtil.haveRight(getActivity(), "promo:conduct:list"))
+            shortData.add(new ShortItem(R.mipmap.menu9, "广宣品", 17));
         short_grid = (GridView) rootView.findViewById(R.id.short_grid);
         commonAdapter = new CommonAdapter<ShortItem>(getActivity(), shortData, R.layout.item_home_short)
         {
@@ -1064,7 +1074,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener
                             Toast.makeText(getActivity(), R.string.no_right, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        startActivity(new Intent(getActivity(), DataMonitorWebActivity.class));
+                        startActivity(new Intent(getActivity(), DataMonitorActivity.class));
 
                         break;
                     case 4:
@@ -1074,6 +1084,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener
                         startActivity(new Intent(getActivity(), BelongSalesmanListActivity.class));
                         break;
                     case 11:
+                        ModelSingle.getInstance().setModel(new BaseQueryModel());
                         startActivity(new Intent(getActivity(), TrackActivity.class));
                         break;
                     case 10:
@@ -1099,6 +1110,12 @@ public class HomeFrag extends Fragment implements View.OnClickListener
                         break;
                     case 15:
                         startActivity(new Intent(getActivity(), NoteCheckListActivity.class));
+                        break;
+                    case 16:
+                        startActivity(new Intent(getActivity(), DistributorListActivity.class));
+                        break;
+                    case 17:
+                        startActivity(new Intent(getActivity(), ADGoodsListFragActivity.class));
                         break;
                 }
             }

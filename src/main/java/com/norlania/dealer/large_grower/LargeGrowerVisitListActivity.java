@@ -108,10 +108,12 @@ public class LargeGrowerVisitListActivity extends BaseAppActivity {
                     BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
                     if (baseResponse.getStatus() == 0) {
                         LargeGrowerVisitListResponse response = new Gson().fromJson(s, LargeGrowerVisitListResponse.class);
-                        // A null data array leaves the rows already shown in place. A non-null one
-                        // replaces the whole list.
+                        // A null data array leaves the rows already shown in place. A refresh
+                        // replaces the whole list; a load-more appends its page.
                         if (response.getData() != null) {
-                            data.clear();
+                            if (!cover) {
+                                data.clear();
+                            }
 
                             data.addAll(response.getData());
 

@@ -21,12 +21,12 @@ public class ModelFieldCheckInfoActivity extends CheckInfoActivity {
         initBase();
         type=getIntent().getStringExtra("type");
         textView=findViewById(R.id.checkRecord);
-        // Type "2" shows llTrue and the 交办事项 label, "1" hides it and shows 检核小结, and other values
+        // Type "1" shows llTrue and the 交办事项 label, "2" hides it and shows 检核小结, and other values
         // leave the layout as it is.
-        if (type.equals("2")){
+        if (type.equals("1")){
             findViewById(R.id.llTrue).setVisibility(View.VISIBLE);
             textView.setText("交办事项：");
-        }else if (type.equals("1")){
+        }else if (type.equals("2")){
             findViewById(R.id.llTrue).setVisibility(View.GONE);
             textView.setText("检核小结：");
         }

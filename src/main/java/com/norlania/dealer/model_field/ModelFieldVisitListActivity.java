@@ -113,7 +113,9 @@ public class ModelFieldVisitListActivity extends BaseAppActivity {
                             if (resp.getStatus() == 0) {
                                 ModelFieldVisitListResponse modelFieldVisitListResponse = new Gson().fromJson(s, ModelFieldVisitListResponse.class);
                                 if (modelFieldVisitListResponse.getData() != null) {
-                                    data.clear();
+                                    if (!more) {
+                                        data.clear();
+                                    }
                                     data.addAll(modelFieldVisitListResponse.getData());
                                     commonAdapter.notifyDataSetChanged();
                                 }

@@ -10,6 +10,7 @@ public class ADGoodsDecorateList {
     private String dealerName;
     private String dealerId;
     private String orgName;
+    private String salesmanName;
     private String addDate;
     private String rowId;
 
@@ -35,6 +36,10 @@ public class ADGoodsDecorateList {
 
     public String getOrgName() {
         return orgName;
+    }
+
+    public String getSalesmanName() {
+        return salesmanName;
     }
 
     public String getAddDate() {

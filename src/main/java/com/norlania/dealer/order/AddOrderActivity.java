@@ -569,7 +569,7 @@ public class AddOrderActivity extends BaseAppActivity implements View.OnClickLis
             intent.putExtra("dealerId", dealerId).putExtra("dealerName", dealerName)
                     .putExtra("transType", transType).putExtra("factory", factoryID).putExtra("keepPrice", keepPrice)
                     .putExtra("referencePrice", referencePrice).putExtra("totalTransType", totalTransType).putExtra("tranId", tranId)
-                    .putExtra("remark", remark).putExtra("delayFlag", delayFlag).putExtra("delayDay", delayDay).putExtra("rowID", rowID)
+                    .putExtra("remark", remark).putExtra("delayFlag", delayFlag).putExtra("delayDay", delayDay).putExtra("delayDate", delayDay).putExtra("rowID", rowID)
                     .putExtra("transUintPrice", transUintPrice).putExtra("ovat", ovat);
             // Hands the receive address, the selected unload addresses, the detail list and the
             // publicity list to the next screen through the shared ModelSingle holder rather than
@@ -586,13 +586,13 @@ public class AddOrderActivity extends BaseAppActivity implements View.OnClickLis
             intent.putExtra("dealerId", dealerId).putExtra("dealerName", dealerName)
                     .putExtra("transType", transType).putExtra("factory", factoryID).putExtra("keepPrice", keepPrice)
                     .putExtra("referencePrice", referencePrice).putExtra("totalTransType", totalTransType).putExtra("tranId", tranId)
-                    .putExtra("remark", remark).putExtra("delayFlag", delayFlag).putExtra("delayDay", delayDay).putExtra("rowID", rowID)
+                    .putExtra("remark", remark).putExtra("delayFlag", delayFlag).putExtra("delayDay", delayDay).putExtra("delayDate", delayDay).putExtra("rowID", rowID)
                     .putExtra("state", state).putExtra("transUintPrice", transUintPrice).putExtra("ovat", ovat);
             startActivityForResult(intent, REQUEST_CODE_ADD_HUAFEI_ORDER);
             ModelSingle.getInstance().setModel(receiveAdderss);
             // On this path the unload list sent is the one last returned by the unload picker
-            // (selectAddress), not rowIdList as in the state "0" branch.
-            ModelSingle.getInstance().setMode2(selectAddress);
+            // (selectAddress), else the order's own unload addresses.
+            ModelSingle.getInstance().setMode2(selectAddress != null ? selectAddress : modifyOrderAddList);
             ModelSingle.getInstance().setMode3(listDetail);
             ModelSingle.getInstance().setMode4(listPublicity);
         }

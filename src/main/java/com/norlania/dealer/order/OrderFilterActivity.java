@@ -18,6 +18,7 @@ import com.norlania.dealer.SelectBusinessDirectorActivity;
 import com.norlania.dealer.SelectDataDictionaryActivity;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.DataDictionary;
+import com.norlania.dealer.models.Distributor;
 import com.norlania.dealer.models.ModelSingle;
 
 import java.text.SimpleDateFormat;
@@ -85,9 +86,9 @@ public class OrderFilterActivity extends BaseAppActivity implements View.OnClick
         if(query.sapNumber != null)
             editSAPNumber.setText(query.sapNumber);
         if(query.startTime != null)
-            btnStartTime.setText(query.startTime);
+            btnStartTime.setText(StringUtil.getDate(query.startTime, "yyyyMMdd", "yyyy-MM-dd"));
         if(query.endTime != null)
-            btnEndTime.setText(query.endTime);
+            btnEndTime.setText(StringUtil.getDate(query.endTime, "yyyyMMdd", "yyyy-MM-dd"));
         // Dictionary entries show getKey here, while the list request sends getValue.
         if(query.mFactory != null)
             txtDeliveryCompany.setText(query.mFactory.getKey());
@@ -109,6 +110,11 @@ public class OrderFilterActivity extends BaseAppActivity implements View.OnClick
                 factoryName = model.getKey();
                 query.mFactory = model;
                 txtDeliveryCompany.setText(factoryName);
+            }
+            if(requestCode == REQUEST_CODE_SELECT_DISTRIBUTOR){
+                Distributor distributor = (Distributor) ModelSingle.getInstance().getModel();
+                query.dealerNumber = distributor.getDealerId();
+                ((TextView) findViewById(R.id.btnDistributor)).setText(distributor.getDealerName());
             }
             if(requestCode == REQUEST_CODE_SELECT_ORDER_STATE){
                 DataDictionary model = (DataDictionary) ModelSingle.getInstance().getModel();

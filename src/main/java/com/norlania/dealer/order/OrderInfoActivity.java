@@ -14,7 +14,9 @@ import com.bigtotoro.adapter.CommonAdapter;
 import com.bigtotoro.adapter.ViewHolder;
 import com.google.gson.Gson;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.DeleteMyOrderActivity;
 import com.norlania.dealer.R;
+import com.norlania.dealer.util.RoleUtil;
 import com.norlania.dealer.models.AddrList;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.ListDetail;
@@ -129,6 +131,7 @@ public class OrderInfoActivity extends BaseAppActivity implements View.OnClickLi
         btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         btnLogistics.setOnClickListener(this);
+        findViewById(R.id.btnDelete).setOnClickListener(this);
         txtDelayDay = findViewById(R.id.txtDelayDay);
         txtDelayDate = findViewById(R.id.txtDelayDate);
         tvTranAddress = findViewById(R.id.tvTranAddress);
@@ -606,6 +609,13 @@ public class OrderInfoActivity extends BaseAppActivity implements View.OnClickLi
                 break;
             case R.id.btn_logistic_bidding:
                 startActivity(new Intent(OrderInfoActivity.this,LogisticBiddingActivity.class).putExtra("id",id));
+                break;
+            case R.id.btnDelete:
+                if (!RoleUtil.haveRight(this, "order:delete")) {
+                    Toast.makeText(this, R.string.no_right, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                startActivity(new Intent(OrderInfoActivity.this, DeleteMyOrderActivity.class).putExtra("id", id));
                 break;
         }
     }

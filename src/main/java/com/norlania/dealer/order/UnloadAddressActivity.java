@@ -332,10 +332,8 @@ public class UnloadAddressActivity extends BaseAppActivity implements View.OnCli
         setResult(RESULT_OK);
         ModelSingle.getInstance().setModel(selectAddress);
         //卸货地址选中
-        for (int i = 0; i < addressDate.size(); i++) {
-            if (addressDate.get(i).getCheckState()) {//判断该数据是否选中
-                checkedList.add(addressDate.get(i).getRowId());//地址编码list
-            }
+        for (int i = 0; i < selectAddress.size(); i++) {
+            checkedList.add(selectAddress.get(i).getRowId());//地址编码list
         }
         // Only one order receives the delivery IDs; if both exist, the fertilizer order is used.
         if (orderSingle.getHuafeiOrder() != null) {

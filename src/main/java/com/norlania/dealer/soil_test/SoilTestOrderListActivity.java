@@ -368,9 +368,9 @@ public class SoilTestOrderListActivity extends BaseAppActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        // R.id.book and R.id.btn_sort also send clicks here, but they reach default and do
-        // nothing.
+        // R.id.btn_sort also sends clicks here, but it reaches default and does nothing.
         switch (view.getId()){
+            case R.id.book: startActivity(new Intent(this, com.norlania.dealer.book.BookListActivity.class).putExtra("key", "formula").putExtra("name", "测土配方")); break;
             case R.id.back:
                 finish();
                 break;

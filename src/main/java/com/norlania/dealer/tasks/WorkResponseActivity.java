@@ -30,7 +30,7 @@ public class WorkResponseActivity extends BaseAppActivity implements View.OnClic
 
   private String taskId;
 
-  private ImageView btnRecord;
+  private View btnRecord;
 
   private ImageView btnChosePhoto;
 

@@ -18,6 +18,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
 import com.norlania.dealer.R;
+import com.norlania.dealer.eventbus.MessageEvent;
+import com.norlania.dealer.models.Area;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.TerminalCoverVillage;
 import com.norlania.dealer.models.TerminalCoverVillageResponse;
@@ -29,6 +31,9 @@ import com.norlania.dealer.util.MyStringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -73,6 +78,23 @@ public class FinalVillageCoverActivity extends BaseAppActivity implements View.O
         initBase();
         initList();
         findViewById(R.id.back).setOnClickListener(this);
+        EventBus.getDefault().register(this);
+    }
+
+    /** The villages picked via SelectTownActivity arrive as msg 1 (a List of Area); each is saved. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        if (event.getMsg() == 1) {
+            for (Area area : (List<Area>) event.getObj()) {
+                saveVillageCover(area.getId());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {

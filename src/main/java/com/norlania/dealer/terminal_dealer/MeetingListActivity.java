@@ -70,8 +70,8 @@ public class MeetingListActivity extends BaseAppActivity implements View.OnClick
                 holder.setText(R.id.txtFarmTechMeetingName,""+item.getTechconferenceName());
                 holder.setText(R.id.txtFarmTechMeetingType,""+item.getTechconferenceType());
                 holder.setText(R.id.txtMeetingDate,""+item.getHoldTime());
-                holder.setText(R.id.txtNumberOfPeople, MyStringUtils.isNull(item.getPersonNum()+"人","-"));
-                holder.setText(R.id.txtOrderQuantity, MyStringUtils.isNull(item.getOrderNum()+"吨","-"));
+                holder.setText(R.id.txtNumberOfPeople, item.getPersonNum() == null ? "-" : item.getPersonNum() + "人");
+                holder.setText(R.id.txtOrderQuantity, item.getOrderNum() == null ? "-" : item.getOrderNum() + "吨");
                 // The owner label follows the meeting's type value: "1" and "6" show a big farmer
                 // or a dealer, "3" a model field, and any other value the terminal.
                 switch (item.getTechconferenceTypeValue()){

@@ -196,7 +196,7 @@ public class PlantCoverCopyActivity extends BaseAppActivity implements View.OnCl
             List<DepartmentCoverCrop> dl = (List<DepartmentCoverCrop>)model;
             for (DepartmentCoverCrop dc:dl){
                 // The plant ID of each picked crop is sent as productId, one request per crop.
-                save(dc.getPlantId());
+                save(dc.getId());
             }
         }
     }

@@ -118,7 +118,7 @@ public class StockReportActivity extends BaseAppActivity
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                load(false);
+                load(true);
             }
         });
     }
@@ -147,6 +147,8 @@ public class StockReportActivity extends BaseAppActivity
             if (query.endTime != null) {
                 jsonObject.put("createTime2", query.endTime);
             }
+            jsonObject.put("page.pageNo", page);
+            jsonObject.put("page.pageSize", 20);
 
             // Adds the login fields to the body; the returned object is used from here on.
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);

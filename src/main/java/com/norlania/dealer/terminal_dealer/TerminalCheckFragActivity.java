@@ -58,6 +58,7 @@ public class TerminalCheckFragActivity extends BaseAppActivity {
         Gson gson = new Gson();
         // The "json" extra must hold a Terminal, because currentSales below dereferences it.
         mTerminal = gson.fromJson(getIntent().getStringExtra("json"), Terminal.class);
+        terminal = mTerminal;
         increaseSpace = getIntent().getStringExtra("increaseSpace");
         salesVolume = getIntent().getStringExtra("salesVolume");
         // type must not be null, since initViewPager calls equals on it. Any value other than "1"

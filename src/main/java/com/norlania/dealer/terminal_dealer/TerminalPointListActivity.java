@@ -131,6 +131,8 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
                     dealerName = terminal.getDealerName();
                     holder.setText(R.id.txtDealerName, MyStringUtils.isNull(terminal.getDealerName(), "--"));
 
+                } else {
+                    holder.setText(R.id.txtDealerName, "--");
                 }
 
                 if (RoleUtil.haveRight(TerminalPointListActivity.this, "oneAuth:terminalStatus")) {
@@ -212,6 +214,16 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
                 });
                 btn2.setTag(holder.getPosition());
 
+                View btn3 = holder.getConvertView().findViewById(R.id.btnCheck);
+                btn3.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Terminal item = data.get((int) v.getTag());
+                        loadItem(item.getId(), 2, item);
+                    }
+                });
+                btn3.setTag(holder.getPosition());
+
                 // Row layout depends on the segment. Segment "2" hides the sales, status and TqNum
                 // views; segment "1" shows them again, since row views are recycled across
                 // switches.
@@ -221,6 +233,7 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
                     } else {
                         holder.setVisible(R.id.btnVisit, true);
                     }
+                    holder.setVisible(R.id.btnCheck, RoleUtil.haveRight(TerminalPointListActivity.this, "dl:terminal:check"));
                     // The action area is hidden when the user has neither the visit nor the check
                     // right for this segment.
                     if (!(RoleUtil.haveRight(TerminalPointListActivity.this, "dl:terminal:visit") || RoleUtil.haveRight(TerminalPointListActivity.this, "dl:terminal:check"))) {
@@ -238,6 +251,7 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
                     } else {
                         holder.setVisible(R.id.btnVisit, true);
                     }
+                    holder.setVisible(R.id.btnCheck, RoleUtil.haveRight(TerminalPointListActivity.this, "terminal:check"));
                     if (!(RoleUtil.haveRight(TerminalPointListActivity.this, "terminal:visit") || RoleUtil.haveRight(TerminalPointListActivity.this, "terminal:check"))) {
                         holder.setVisible(R.id.layout_do, false);
                     }
@@ -596,8 +610,7 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
                         TerminalInfoResponse tr = new Gson().fromJson(s, TerminalInfoResponse.class);
                         if (tr.getData() != null) {
                             // isVisit picks the screen: 1 opens the visit screen and expects a
-                            // result, 2 opens the check screen, 0 opens the detail screen. This
-                            // class only passes 0 and 1.
+                            // result, 2 opens the check screen, 0 opens the detail screen.
                             if (isVisit == 1) {
                                 // REQUEST_VISIT_OK makes a successful visit trigger a list refresh
                                 // in onActivityResult.

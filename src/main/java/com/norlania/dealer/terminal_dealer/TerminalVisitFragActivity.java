@@ -19,6 +19,8 @@ import com.norlania.dealer.models.UserSingle;
 import com.norlania.dealer.tabentity.TabEntity;
 import com.norlania.dealer.terminal_dealer.fragment.TerFrag1BasicInfomation;
 import com.norlania.dealer.terminal_dealer.fragment.TerFrag6Recard;
+import com.norlania.dealer.terminal_dealer.fragment.TerFrag4TerminalBuild;
+import com.norlania.dealer.terminal_dealer.fragment.TerFrag5CustomerComplain;
 import com.norlania.dealer.terminal_dealer.fragment.TerOutsideVisitFrag;
 
 import java.util.ArrayList;
@@ -46,7 +48,7 @@ public class TerminalVisitFragActivity extends BaseAppActivity {
 
     private ArrayList<CustomTabEntity> mTabEntitis = new ArrayList<>();
     private ArrayList<Fragment> mFragments = new ArrayList<>();
-    private String[] mTitles = {"店外提示", "拜访小结"};
+    private String[] mTitles = {"店外提示", "终端建设", "客户投诉", "拜访小结"};
     private String[] saleTitles = {"基本信息", "拜访小结"};
 
     private static final String SCROLLABLE_TAB_MIN_WIDTH = "mScrollableTabMinWidth";
@@ -93,6 +95,8 @@ public class TerminalVisitFragActivity extends BaseAppActivity {
                 mTabEntitis.add(new TabEntity(mTitles[i], R.drawable.arrow, R.drawable.arrow));
             }
             mFragments.add(new TerOutsideVisitFrag());
+            mFragments.add(new TerFrag4TerminalBuild());
+            mFragments.add(new TerFrag5CustomerComplain());
             mFragments.add(new TerFrag6Recard());
         }
         mviewPager = (ViewPager) findViewById(R.id.myviewPager);

@@ -130,11 +130,12 @@ public class TrackActivity extends BaseAppActivity implements View.OnClickListen
                     if (baseResponse.getStatus() == 0) {
                         MapItemListResponse response = new Gson().fromJson(dataStr, MapItemListResponse.class);
                         // Click handling is removed while the list is refilled, so a click cannot
-                        // index into a half-replaced list. Here it comes back only when addMarkers
-                        // next runs.
+                        // index into a half-replaced list. addMarkers then redraws both lists,
+                        // whichever reply came first, and sets it again.
                         mBaiduMap.removeMarkerClickListener(onMarkerClickListener);
                         terminals.clear();
                         terminals.addAll(response.getData());
+                        addMarkers();
                     } else {
                         Toast.makeText(TrackActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }

@@ -65,6 +65,18 @@ public class MapTest extends AppTest {
     }
 
     /** The titles of the markers on the map, once the map has some. */
+    /** The names of this part's seeded items and of the items its tests add, in order: other parts seed nearby too. */
+    private static List<String> ours(List<String> names) {
+        String seed = new java.util.Scanner(MapTest.class.getResourceAsStream("/seed-map.json"), "UTF-8").useDelimiter("\\A").next();
+        List<String> kept = new ArrayList<>();
+        for (String n : names) {
+            if (seed.contains('"' + n + '"') || n.startsWith("新增网点")) {
+                kept.add(n);
+            }
+        }
+        return kept;
+    }
+
     private static List<String> markers(Activity map) {
         ViewGroup view = map.findViewById(R.id.bmapView);
         waitFor(() -> view.getChildCount() > 0);
@@ -72,7 +84,7 @@ public class MapTest extends AppTest {
         for (int i = 0; i < view.getChildCount(); i++) {
             names.add(String.valueOf(view.getChildAt(i).getContentDescription()));
         }
-        return names;
+        return ours(names);
     }
 
     /** The list of tab index, shown. */
@@ -91,7 +103,7 @@ public class MapTest extends AppTest {
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             names.add(((TextView) view.getAdapter().getView(i, null, view).findViewById(R.id.txtName)).getText().toString());
         }
-        return names;
+        return ours(names);
     }
 
     /** Taps btn_list on the map and checks the list is asked for at the fix; returns the request. */

@@ -146,7 +146,7 @@ public class ADGoodsDecorateFrag extends Fragment implements View.OnClickListene
                 holder.setText(R.id.txtCustomerName, MyStringUtils.isNull(model.getDealerName(), "--"));
                 holder.setText(R.id.txtCustomerCode, MyStringUtils.isNull(model.getDealerId(), "--"));
                 holder.setText(R.id.txtSalesDepartment, MyStringUtils.isNull(model.getOrgName(), "--"));
-                holder.setText(R.id.txtSalesman, MyStringUtils.isNull(model.getOrgName(), "--"));
+                holder.setText(R.id.txtSalesman, MyStringUtils.isNull(model.getSalesmanName(), "--"));
                 // Dates arrive as yyyyMMdd and are shown as yyyy-MM-dd, e.g. 20240105 becomes
                 // 2024-01-05.
                 holder.setText(R.id.txtOrderCreateDate, StringUtil.getDate(model.getAddDate(), "yyyyMMdd", "yyyy-MM-dd"));
@@ -207,18 +207,13 @@ public class ADGoodsDecorateFrag extends Fragment implements View.OnClickListene
                 param.put("deptId", "");
             }
 
-            // All three blocks write the same "deptId" key, so the value sent is whatever the org2
-            // block writes last; the org0 and org1 blocks never reach the request on their own.
+            // The deepest chosen level overwrites the ones above it.
             if (query!=null&&query.org1 != null) {
                 param.put("deptId", query.org1.getId());
-            } else {
-                param.put("deptId", "");
             }
 
             if (query!=null&&query.org2 != null) {
                 param.put("deptId", query.org2.getId());
-            } else {
-                param.put("deptId", "");
             }
             if (query!=null&&query.org3 != null) {
                 param.put("salesmanId", query.org3.getCode());

@@ -236,10 +236,8 @@ public class ADGoodsFrag extends Fragment implements View.OnClickListener{
             else param.put("deptId", "");
 
             if (query != null && query.org1 != null) param.put("deptId", query.org1.getId());
-            else param.put("deptId", "");
 
             if (query != null && query.org2 != null) param.put("deptId", query.org2.getId());
-            else param.put("deptId", "");
 
             if (query != null && query.org3 != null) param.put("salesmanId", query.org3.getCode());
             else param.put("salesmanId", "");

@@ -96,8 +96,8 @@ public class VisitBasicInfoFrag extends BaseInfoFragment implements View.OnClick
     //选中的品牌
     private List<DataDictionary> selectBrands;
     /**
-     * Passed to the brand picker as "selected" and sent as "brand". The labels shown in
-     * txtVyingBrand are not sent. save() refuses an empty value.
+     * Sent as "brand". The labels shown in txtVyingBrand go to the brand picker as "selected" and
+     * are not sent. save() refuses an empty value.
      */
     private String vyingBrandValues = "";//选择的竞争品牌的值,多个值，逗号分隔
 
@@ -298,9 +298,9 @@ public class VisitBasicInfoFrag extends BaseInfoFragment implements View.OnClick
                 save();
                 break;
             case R.id.chose_brand:
-                // The current values go along so the picker can show them as chosen. REQUEST_CODE
-                // has to match the check in onActivityResult.
-                startActivityForResult((new Intent(parentActivity, SelectBrandActivity.class)).putExtra("selected", vyingBrandValues),REQUEST_CODE);
+                // The current labels go along so the picker, which matches them by key, can show them
+                // as chosen. REQUEST_CODE has to match the check in onActivityResult.
+                startActivityForResult((new Intent(parentActivity, SelectBrandActivity.class)).putExtra("selected", txtVyingBrand.getText().toString()),REQUEST_CODE);
                 break;
             case R.id.item_check:
                 // Both record lists are opened with the distributor id. distributor must not be

@@ -400,6 +400,8 @@ public class HiddenCustomerVisitFrag0 extends BaseInfoFragment implements View.O
                 Toast.makeText(parentActivity, "请输入经营品牌", Toast.LENGTH_SHORT).show();
                 return;
             }
+            otherBrand = editOtherBrand.getText().toString().trim();
+            salesVolume = editLastYearSalesVolume.getText().toString().trim();
 
 
         }

@@ -269,7 +269,7 @@ public class TerCheckFragBasicInfomationCopy extends Fragment implements View.On
                 // All three extras are Strings, including "1" and "2". A receiver reading them
                 // with getIntExtra would get its default value instead.
                 startActivity(new Intent(getActivity(), AccountRecordActivity.class).putExtra("type", "1")
-                        .putExtra("id", mTerminal.getId()).putExtra("terminalType", "2"));
+                        .putExtra("id", mTerminal.getId()).putExtra("terminalType", parentActivity.type));
                 break;
         }
     }

@@ -296,11 +296,11 @@ public class TerFrag1BasicInfomation extends BaseInfoFragment implements View.On
                 village=new Area();
                 village.setId(mTerminal.getVillageId());
             }
-            if (mTerminal.getRunCompBrandName() != null) txtVyingBrand.setText(mTerminal.getRunCompBrand());
+            if (mTerminal.getRunCompBrandName() != null) txtVyingBrand.setText(mTerminal.getRunCompBrandName());
             if (mTerminal.getOtherCompBrand() != null) editOtherBrand.setText(mTerminal.getOtherCompBrand());
             if (mTerminal.getTotalCapacity() != null) editLastYearTotalVolume.setText(mTerminal.getTotalCapacity());
             if (mTerminal.getSalesVolume() != null) editLastYearSaleVolume.setText(mTerminal.getSalesVolume());
-            if (mTerminal.getWorkSectionName() != null) txtRunType.setText("" + mTerminal.getWorkSection());
+            if (mTerminal.getWorkSectionName() != null) txtRunType.setText("" + mTerminal.getWorkSectionName());
             if (mTerminal.getBrand() != null) txtSalesBrand.setText("" + mTerminal.getBrand());
             // salesmanId carries the stored salesman until a new one is picked.
             // saveTerminalPointData replaces it with the picked salesman's id.
@@ -566,7 +566,7 @@ public class TerFrag1BasicInfomation extends BaseInfoFragment implements View.On
             mTerminal.setMobile(phone);
         }
         String birthday=txtBirthday.getText().toString().trim();
-        if(birthday.length()!=0){
+        if(birthday.length()!=0 && !birthday.equals("--")){
             mTerminal.setBirthday(birthday);
         }
 
@@ -596,7 +596,7 @@ public class TerFrag1BasicInfomation extends BaseInfoFragment implements View.On
             Toast.makeText(getActivity(), "请输入经营品牌", Toast.LENGTH_SHORT).show();
             return;
         }
-        mTerminal.setRunCompBrand(otherBrand);
+        mTerminal.setOtherCompBrand(otherBrand);
         String totalVolume = editLastYearTotalVolume.getText().toString().trim();//去年总销量
         // Both volumes are required. Total may equal the sales volume but not be lower. Example:
         // total 10 and sale 12 is rejected, while total 12 and sale 12 passes.

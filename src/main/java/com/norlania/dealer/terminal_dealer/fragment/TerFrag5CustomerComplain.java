@@ -157,7 +157,7 @@ public class TerFrag5CustomerComplain extends BaseFragment
         String match = editProMatch.getText().toString().trim();
         String no = editProNo.getText().toString().trim();
         String match_bar_code = editProBarCode.getText().toString().trim();
-        if(customerCom.getValue().startsWith("产品质量")){
+        if(customerCom.getKey().startsWith("产品质量")){
             if(match.length()==0){
                 Toast.makeText(parentActivity,"产品配比",Toast.LENGTH_SHORT).show();
                 return;

@@ -151,12 +151,11 @@ public class TerOutsideFrag extends Fragment implements View.OnClickListener {
                     startActivity(new Intent(getActivity(), PlantCoverActivity.class).putExtra("terminalID", terminal.getId()));
                 break;
             case R.id.btn_village://村覆盖
-                // The visit and check tabs open different village screens, and only the visit one
-                // also passes the dealer id as dearId.
+                // The visit and check tabs open different village screens.
                 if (frag_name.equals("TerOutsideVisitFrag"))
                     startActivity(new Intent(getActivity(), VillageCoverActivity.class).putExtra("dearId", terminal.getDealerId()).putExtra("terminalID", terminal.getId()));
                 else if (frag_name.equals("TerOutsideCheckFrag"))
-                    startActivity(new Intent(getActivity(), FinalVillageCoverActivity.class).putExtra("terminalID", terminal.getId()));
+                    startActivity(new Intent(getActivity(), FinalVillageCoverActivity.class).putExtra("dearId", terminal.getDealerId()).putExtra("terminalID", terminal.getId()));
                 break;
             case R.id.btn_meeting:
                 startActivity(new Intent(getActivity(), MeetingListActivity.class).putExtra("type", type).putExtra("terminalID", terminal.getId()));

@@ -1,0 +1,103 @@
+/*
+ * Stand-in for the app's HTTP API: the message centre. Message records ("messageRecords", saved by the
+ * AD goods audit and seeded) go to one receiver (messReceive, a user name) with a type (messType) and a
+ * source (messSource) naming what they are about (modelId); they are unread ("0") until read. Notices
+ * ("notices") are for everyone. The app spells the path both messageRecord and messagerecord: both are
+ * served.
+ */
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MessagesEndpoints implements Endpoints {
+    private Store store;
+
+    @Override
+    public void register(StubServer s) {
+        store = s.store();
+        store.seed("/seed-messages.json");
+        for (String dir : new String[]{"/messagerecord/", "/messageRecord/"}) {
+            s.on(dir + "getMessageRecord", this::messages);
+            s.on(dir + "get_messageRecordById", this::message);
+        }
+        s.on("/notice/getNotice", this::notices);
+    }
+
+    /** The user's messages of the asked type, newest first; each with the times and read state the list reads. */
+    private Object messages(Req req) {
+        String me = str(user(req), "userName");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : store.find("messageRecords", r -> me.equals(str(r, "messReceive")) && eq(r, "messType", req.str("messType")))) {
+            rows.add(view(m));
+        }
+        rows.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+        return Reply.page(rows, req);
+    }
+
+    /** One of the user's messages by id. */
+    private Object message(Req req) {
+        JsonObject m = store.get("messageRecords", req.str("id"));
+        if (m == null || !str(user(req), "userName").equals(str(m, "messReceive"))) {
+            throw Reply.fail(1, "消息不存在");
+        }
+        return view(m);
+    }
+
+    /** Notices, newest first, of the asked states (a comma list) when given; the id is read as noticeId. */
+    private Object notices(Req req) {
+        user(req);
+        String states = req.str("status");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject n : store.find("notices", r -> empty(states) || Arrays.asList(states.split(",")).contains(str(r, "status")))) {
+            JsonObject row = n.deepCopy();
+            row.addProperty("noticeId", str(n, "id"));
+            rows.add(row);
+        }
+        rows.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+        return Reply.page(rows, req);
+    }
+
+    /** A saved message keeps createDate; the lists read createTime and activateTime, and readState "0" until read. */
+    private static JsonObject view(JsonObject m) {
+        JsonObject row = m.deepCopy();
+        if (empty(str(m, "createTime"))) {
+            row.addProperty("createTime", str(m, "createDate"));
+        }
+        if (empty(str(m, "createDate"))) {
+            row.addProperty("createDate", str(row, "createTime"));
+        }
+        if (empty(str(m, "activateTime"))) {
+            row.addProperty("activateTime", str(row, "createTime"));
+        }
+        if (empty(str(m, "readState"))) {
+            row.addProperty("readState", "0");
+        }
+        return row;
+    }
+
+    private static JsonObject user(Req req) {
+        JsonObject u = req.user();
+        if (u == null) {
+            throw Reply.fail(1, "请重新登录");
+        }
+        return u;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static boolean eq(JsonObject r, String key, String want) {
+        return empty(want) || want.equals(str(r, key));
+    }
+
+    private static String str(JsonObject r, String key) {
+        JsonElement e = r == null ? null : r.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+}
