@@ -21,6 +21,12 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeMap;
 
+import static stubserver.Rows.blank;
+import static stubserver.Rows.eq;
+import static stubserver.Rows.like;
+import static stubserver.Rows.number;
+import static stubserver.Rows.str;
+
 public class AccountsEndpoints implements Endpoints {
     /** Per account kind ("1" terminal, "2" large grower): collection, id key, type key, person, tel, address, dealer key, salesman key. */
     private static final String[][] KINDS = {
@@ -75,7 +81,7 @@ public class AccountsEndpoints implements Endpoints {
         }
         String order = req.str("page.orderBy");
         if (order != null && order.startsWith("fundPool")) {
-            Comparator<JsonObject> byPool = Comparator.comparingDouble(r -> num(str(r, "fundPool")));
+            Comparator<JsonObject> byPool = Comparator.comparingDouble(r -> number(str(r, "fundPool"), 0));
             out.sort(order.endsWith("DESC") ? byPool.reversed() : byPool);
         }
         return Reply.page(out, req);
@@ -84,10 +90,7 @@ public class AccountsEndpoints implements Endpoints {
     private Object saveFund(Req req, String type) {
         String[] k = kind(type);
         String id = req.str(k[1]);
-        JsonObject account = store.get(k[0], id);
-        if (account == null) {
-            throw Reply.fail(1, "账户不存在");
-        }
+        JsonObject account = store.getOrFail(k[0], id, "账户不存在");
         String fundType = req.str("fundType");
         if (!"1".equals(fundType) && !"2".equals(fundType)) {
             throw Reply.fail(1, "请选择账目类型");
@@ -103,10 +106,9 @@ public class AccountsEndpoints implements Endpoints {
             rec.addProperty(key, req.str(key));
         }
         rec.addProperty("kind", type);
-        JsonObject user = req.user();
-        rec.addProperty("createName", user == null ? null : str(user, "nickName"));
+        rec.addProperty("createName", str(req.user(), "nickName"));
         store.save("funds", rec);
-        double pool = num(str(account, "fundPool")) + ("1".equals(fundType) ? amount : -amount);
+        double pool = number(str(account, "fundPool"), 0) + ("1".equals(fundType) ? amount : -amount);
         account.addProperty("fundPool", money(pool));
         return Reply.ok(rec, "保存成功");
     }
@@ -122,8 +124,7 @@ public class AccountsEndpoints implements Endpoints {
 
     /** The user's dealer's records summed per date (newest first): arrears = debts, repayment = repayments, amount = arrears - repayment. */
     private Object fundReport(Req req) {
-        JsonObject user = req.user();
-        String dealer = user == null ? null : str(user, "dealer");
+        String dealer = str(req.user(), "dealer");
         String type = req.str("type");
         String id = req.str("id");
         String man = req.str("bussinessMan");
@@ -140,7 +141,7 @@ public class AccountsEndpoints implements Endpoints {
                 }
             }
             double[] sums = byDate.computeIfAbsent(String.valueOf(str(f, "fundDate")), d -> new double[2]);
-            sums["1".equals(str(f, "fundType")) ? 0 : 1] += num(str(f, "fundNum"));
+            sums["1".equals(str(f, "fundType")) ? 0 : 1] += number(str(f, "fundNum"), 0);
         }
         List<JsonObject> out = new ArrayList<>();
         byDate.forEach((date, sums) -> {
@@ -167,11 +168,11 @@ public class AccountsEndpoints implements Endpoints {
     /** The dealer's ledger lines in date order, each with rmbtr, the balance after it. */
     private List<JsonObject> ledger(String dealer) {
         List<JsonObject> lines = store.find("dealerLedger", r -> dealer != null && dealer.equals(str(r, "dealerId")));
-        lines.sort(Comparator.comparing((JsonObject r) -> day(str(r, "budat"))).thenComparing(r -> num(str(r, "id"))));
+        lines.sort(Comparator.comparing((JsonObject r) -> day(str(r, "budat"))).thenComparing(r -> number(str(r, "id"), 0)));
         List<JsonObject> out = new ArrayList<>();
         double balance = 0;
         for (JsonObject l : lines) {
-            balance += num(str(l, "hmbtr")) - num(str(l, "smbtr"));
+            balance += number(str(l, "hmbtr"), 0) - number(str(l, "smbtr"), 0);
             JsonObject row = l.deepCopy();
             row.addProperty("rmbtr", money(balance));
             out.add(row);
@@ -214,17 +215,17 @@ public class AccountsEndpoints implements Endpoints {
         double cw = 0;
         for (JsonObject l : ledger(dealer)) {
             if (day(str(l, "budat")).compareTo(to) <= 0) {
-                cw = num(str(l, "rmbtr"));
+                cw = number(str(l, "rmbtr"), 0);
             }
         }
         JsonObject data = new JsonObject();
         data.addProperty("kunnr", dealer);
         data.addProperty("datum", to);
         for (String key : new String[]{"zbzj", "zyyue", "backPrice", "tranClosePrice"}) {
-            data.addProperty(key, money(last == null ? 0 : num(str(last, key))));
+            data.addProperty(key, money(last == null ? 0 : number(str(last, key), 0)));
         }
         data.addProperty("cwyue", money(cw));
-        data.addProperty("kyyue", money(cw - num(str(data, "zyyue"))));
+        data.addProperty("kyyue", money(cw - number(str(data, "zyyue"), 0)));
         return data;
     }
 
@@ -347,7 +348,7 @@ public class AccountsEndpoints implements Endpoints {
             row.addProperty("mobile", str(s, "phone"));
             JsonObject office = store.get("offices", str(s, "officeId"));
             JsonObject dto = new JsonObject();
-            dto.addProperty("name", office == null ? null : str(office, "name"));
+            dto.addProperty("name", str(office, "name"));
             row.add("officeTransfDTO", dto);
             out.add(row);
         }
@@ -356,48 +357,12 @@ public class AccountsEndpoints implements Endpoints {
 
     // ---- helpers ----
 
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
     /** A date "yyyy-MM-dd" or "yyyyMMdd" as "yyyyMMdd". */
     private static String day(String date) {
         return date == null ? "" : date.replace("-", "");
     }
 
-    private static double num(String s) {
-        try {
-            return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
-    }
-
-    /** True when want is empty (no filter) or the record's key equals it. */
-    private static boolean eq(JsonObject r, String key, String want) {
-        return blank(want) || want.equals(str(r, key));
-    }
-
-    /** True when text is empty or one of the keys' values contains it. */
-    private static boolean like(JsonObject r, String text, String... keys) {
-        if (blank(text)) {
-            return true;
-        }
-        for (String k : keys) {
-            String v = str(r, k);
-            if (v != null && v.contains(text.trim())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

@@ -14,12 +14,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import static stubserver.Rows.empty;
+import static stubserver.Rows.eqIfSent;
+import static stubserver.Rows.is;
+import static stubserver.Rows.now;
+import static stubserver.Rows.str;
 
 public class AdGoodsEndpoints implements Endpoints {
     /** The material types this part's pickers send as um_op_type. */
@@ -54,7 +58,7 @@ public class AdGoodsEndpoints implements Endpoints {
         }
         s.on("eb:/store/getstorecode", req -> {
             JsonObject code = new JsonObject();
-            code.addProperty("storeCode", "DZ" + today() + String.format(Locale.ROOT, "%03d", store.all("storeOrders").size() + 1));
+            code.addProperty("storeCode", "DZ" + now("yyyyMMdd") + String.format(Locale.ROOT, "%03d", store.all("storeOrders").size() + 1));
             return code;
         });
         s.on("/messageRecord/save_messageRecord", this::saveMessage);
@@ -67,10 +71,10 @@ public class AdGoodsEndpoints implements Endpoints {
     public static JsonArray materials(Store store, Req req) {
         JsonArray out = new JsonArray();
         for (JsonObject m : store.find("adMaterials", r -> is(r, "opType", req.str("um_op_type"))
-                && (blank(str(r, "factory")) || is(r, "factory", req.str("factory")))
-                && (blank(req.str("um_name")) || str(r, "materialName").contains(req.str("um_name")))
-                && same(r, "brand", req.str("um_brand")) && same(r, "bagWeight", req.str("um_bag"))
-                && same(r, "contentsWeight", req.str("um_weight")) && same(r, "materialClass", req.str("um_class")))) {
+                && (empty(str(r, "factory")) || is(r, "factory", req.str("factory")))
+                && (empty(req.str("um_name")) || str(r, "materialName").contains(req.str("um_name")))
+                && eqIfSent(r, "brand", req.str("um_brand")) && eqIfSent(r, "bagWeight", req.str("um_bag"))
+                && eqIfSent(r, "contentsWeight", req.str("um_weight")) && eqIfSent(r, "materialClass", req.str("um_class")))) {
             out.add(m);
         }
         return out;
@@ -80,7 +84,7 @@ public class AdGoodsEndpoints implements Endpoints {
 
     private Object save(String[] k, Req req) {
         JsonObject p = req.param();
-        if (blank(str(p, "dealerId"))) {
+        if (empty(str(p, "dealerId"))) {
             throw Reply.fail(1, "请选择经销商");
         }
         JsonElement rows = p.get(k[3]);
@@ -90,18 +94,18 @@ public class AdGoodsEndpoints implements Endpoints {
         String auditId = str(p, "auditId");
         JsonObject o = p.deepCopy();
         o.remove("id");
-        o.addProperty("addDate", today());
-        o.addProperty("status", blank(auditId) ? "2" : "1");
-        o.addProperty("auditPerson", blank(auditId) ? "" : auditId);
+        o.addProperty("addDate", now("yyyyMMdd"));
+        o.addProperty("status", empty(auditId) ? "2" : "1");
+        o.addProperty("auditPerson", empty(auditId) ? "" : auditId);
         o.add("auditors", new JsonArray());
-        if (!blank(auditId)) {
+        if (!empty(auditId)) {
             o.getAsJsonArray("auditors").add(auditId);
         }
         store.save(k[1], o);
         String id = str(o, "id");
         o.addProperty("rowId", id);
         o.addProperty("keyId", "K" + id);
-        o.addProperty("rsNum", k[4] + today() + "-" + id);
+        o.addProperty("rsNum", k[4] + now("yyyyMMdd") + "-" + id);
         JsonObject data = new JsonObject();
         data.addProperty("rowId", id);
         return Reply.ok(data, "保存成功");
@@ -113,13 +117,13 @@ public class AdGoodsEndpoints implements Endpoints {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : store.find(k[1], o -> (pending ? is(o, "auditPerson", user)
                 : is(o, "salesmanId", user) || o.getAsJsonArray("auditors").contains(new JsonPrimitive(user == null ? "" : user)))
-                && inDept(o, str(p, "deptId")) && same(o, "salesmanId", str(p, "salesmanId")) && same(o, "dealerId", str(p, "dealerId"))
+                && inDept(o, str(p, "deptId")) && eqIfSent(o, "salesmanId", str(p, "salesmanId")) && eqIfSent(o, "dealerId", str(p, "dealerId"))
                 && between(str(o, "addDate"), str(p, "monthFrom"), str(p, "monthEnd"))
                 && between(str(o, "drawDate"), str(p, "drawFrom"), str(p, "drawEnd"))
-                && same(o, "status", str(p, "status")) && same(o, "bearer", str(p, "bearer")) && same(o, "storage", str(p, "storage"))
-                && same(o, "usage", str(p, "usage")) && same(o, "standardFlag", str(p, "standardFlag"))
-                && same(o, "processPlace", str(p, "processPlace")) && same(o, "province", str(p, "province"))
-                && same(o, "city", str(p, "city")) && same(o, "country", str(p, "country")))) {
+                && eqIfSent(o, "status", str(p, "status")) && eqIfSent(o, "bearer", str(p, "bearer")) && eqIfSent(o, "storage", str(p, "storage"))
+                && eqIfSent(o, "usage", str(p, "usage")) && eqIfSent(o, "standardFlag", str(p, "standardFlag"))
+                && eqIfSent(o, "processPlace", str(p, "processPlace")) && eqIfSent(o, "province", str(p, "province"))
+                && eqIfSent(o, "city", str(p, "city")) && eqIfSent(o, "country", str(p, "country")))) {
             rows.add(0, o);
         }
         JsonObject bean = req.body.has("pageBean") ? req.body.getAsJsonObject("pageBean") : new JsonObject();
@@ -143,11 +147,11 @@ public class AdGoodsEndpoints implements Endpoints {
         row.remove("auditors");
         row.remove(k[3]);
         row.addProperty("statusName", server.label(k[2], str(o, "status")));
-        JsonObject dealer = first("distributors", "dealerId", str(o, "dealerId"));
-        row.addProperty("dealerName", dealer == null ? null : str(dealer, "dealerName"));
+        JsonObject dealer = store.first("distributors", "dealerId", str(o, "dealerId"));
+        row.addProperty("dealerName", str(dealer, "dealerName"));
         JsonObject office = office(o);
-        row.addProperty("orgName", office == null ? null : str(office, "name"));
-        row.addProperty("deptName", office == null ? null : str(office, "name"));
+        row.addProperty("orgName", str(office, "name"));
+        row.addProperty("deptName", str(office, "name"));
         String bearer = "promo".equals(k[0]) ? "eb_publicity_bearer" : "eb_package_bearer";
         String storage = "promo".equals(k[0]) ? "eb_publicity_storage" : "eb_package_storage";
         row.addProperty("bearerName", server.label(bearer, str(o, "bearer")));
@@ -159,17 +163,14 @@ public class AdGoodsEndpoints implements Endpoints {
     }
 
     private JsonObject detail(String[] k, String id) {
-        JsonObject o = store.get(k[1], id);
-        if (o == null) {
-            throw Reply.fail(1, "订单不存在");
-        }
+        JsonObject o = store.getOrFail(k[1], id, "订单不存在");
         JsonObject d = named(k, o);
         JsonArray items = new JsonArray();
         int line = 10;
         for (JsonElement e : o.getAsJsonArray(k[3])) {
             JsonObject item = e.getAsJsonObject().deepCopy();
-            JsonObject m = first("adMaterials", "materialCode", str(item, "materialId"));
-            item.addProperty("materialName", m == null ? null : str(m, "materialName"));
+            JsonObject m = store.first("adMaterials", "materialCode", str(item, "materialId"));
+            item.addProperty("materialName", str(m, "materialName"));
             item.addProperty("rsnum", String.valueOf(line));
             line += 10;
             if (!"store".equals(k[0])) {
@@ -185,11 +186,8 @@ public class AdGoodsEndpoints implements Endpoints {
 
     private JsonArray auditNames(String[] k, Req req) {
         String status = req.str("status");
-        if (!blank(req.str("id"))) {
-            JsonObject o = store.get(k[1], req.str("id"));
-            if (o == null) {
-                throw Reply.fail(1, "订单不存在");
-            }
+        if (!empty(req.str("id"))) {
+            JsonObject o = store.getOrFail(k[1], req.str("id"), "订单不存在");
             status = str(o, "status");
         }
         JsonArray out = new JsonArray();
@@ -207,11 +205,8 @@ public class AdGoodsEndpoints implements Endpoints {
     }
 
     private Reply audit(String[] k, Req req) {
-        JsonObject o = store.get(k[1], req.str("rowId"));
+        JsonObject o = store.getOrFail(k[1], req.str("rowId"), "订单不存在");
         String user = str(req.body, "userAccount");
-        if (o == null) {
-            throw Reply.fail(1, "订单不存在");
-        }
         if (!is(o, "status", req.str("status")) || !is(o, "auditPerson", user)) {
             throw Reply.fail(1, "该订单不在您的审核中");
         }
@@ -219,7 +214,7 @@ public class AdGoodsEndpoints implements Endpoints {
         record.addProperty("person", user);
         record.addProperty("flag", req.str("auditFlag"));
         record.addProperty("opinion", req.str("auditOpinion"));
-        record.addProperty("date", today());
+        record.addProperty("date", now("yyyyMMdd"));
         if (!o.has("audits")) {
             o.add("audits", new JsonArray());
         }
@@ -230,7 +225,7 @@ public class AdGoodsEndpoints implements Endpoints {
             return Reply.ok(null, "驳回成功");
         }
         List<JsonObject> next = flow(k, str(o, "status"));
-        if (next.isEmpty() || blank(req.str("auditId"))) {
+        if (next.isEmpty() || empty(req.str("auditId"))) {
             throw Reply.fail(1, "没有下一步审核人");
         }
         o.addProperty("status", str(next.get(0), "next"));
@@ -243,13 +238,13 @@ public class AdGoodsEndpoints implements Endpoints {
 
     private Reply saveMessage(Req req) {
         JsonObject p = req.param();
-        if (blank(str(p, "messReceive"))) {
+        if (empty(str(p, "messReceive"))) {
             throw Reply.fail(1, "消息接收人不能为空");
         }
         JsonObject m = p.deepCopy();
         m.remove("id");
         m.addProperty("messSend", str(p, "loginName"));
-        m.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        m.addProperty("createDate", now("yyyy-MM-dd HH:mm:ss"));
         m.addProperty("readState", "0");
         store.save("messageRecords", m);
         return Reply.ok(null, "发送成功");
@@ -259,18 +254,18 @@ public class AdGoodsEndpoints implements Endpoints {
 
     /** The office of the order's applicant: a salesman's office, else the office of the dealer he works for. */
     private JsonObject office(JsonObject o) {
-        JsonObject man = first("salesmen", "userName", str(o, "salesmanId"));
+        JsonObject man = store.first("salesmen", "userName", str(o, "salesmanId"));
         if (man != null) {
             return store.get("offices", str(man, "officeId"));
         }
-        JsonObject user = first("users", "userName", str(o, "salesmanId"));
-        JsonObject dealer = user == null ? null : first("distributors", "dealerId", str(user, "dealer"));
+        JsonObject user = store.first("users", "userName", str(o, "salesmanId"));
+        JsonObject dealer = user == null ? null : store.first("distributors", "dealerId", str(user, "dealer"));
         return dealer == null ? null : store.get("offices", str(dealer, "officeDepartment"));
     }
 
     /** No dept asked, or the applicant's office is that office or lies under it. */
     private boolean inDept(JsonObject o, String dept) {
-        if (blank(dept)) {
+        if (empty(dept)) {
             return true;
         }
         for (JsonObject at = office(o); at != null; at = store.get("offices", str(at, "parentId"))) {
@@ -281,40 +276,10 @@ public class AdGoodsEndpoints implements Endpoints {
         return false;
     }
 
-    private JsonObject first(String coll, String key, String value) {
-        if (value == null) {
-            return null;
-        }
-        List<JsonObject> found = store.find(coll, r -> value.equals(str(r, key)));
-        return found.isEmpty() ? null : found.get(0);
-    }
-
     private static boolean between(String date, String from, String to) {
-        if (blank(from) && blank(to)) {
+        if (empty(from) && empty(to)) {
             return true;
         }
-        return date != null && (blank(from) || date.compareTo(from) >= 0) && (blank(to) || date.compareTo(to) <= 0);
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
-    }
-
-    /** An unasked filter (blank) matches all. */
-    private static boolean same(JsonObject r, String key, String value) {
-        return blank(value) || value.equals(str(r, key));
-    }
-
-    private static boolean is(JsonObject r, String key, String value) {
-        return value != null && value.equals(str(r, key));
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        return date != null && (empty(from) || date.compareTo(from) >= 0) && (empty(to) || date.compareTo(to) <= 0);
     }
 }

@@ -25,6 +25,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
+import static stubserver.Rows.array;
+import static stubserver.Rows.eqIfSent;
+import static stubserver.Rows.firstOf;
+import static stubserver.Rows.like;
+import static stubserver.Rows.str;
+
 public class CoreEndpoints implements Endpoints {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicLong fileNo = new AtomicLong(1);
@@ -36,7 +42,7 @@ public class CoreEndpoints implements Endpoints {
         store.seed("/seed-core.json");
         s.onRaw("/prod-api/file/", this::file);
 
-        s.on("/dict/get_DictList", req -> list("dict", r -> eq(r, "type", req.str("type"))));
+        s.on("/dict/get_DictList", req -> array(store.find("dict", r -> eqIfSent(r, "type", req.str("type")))));
 
         s.on("/area/get_province", req -> areas(r -> "1".equals(str(r, "level"))));
         s.on("/area/get_provinceByLoginName", req -> areas(r -> "1".equals(str(r, "level"))));
@@ -57,19 +63,19 @@ public class CoreEndpoints implements Endpoints {
         });
         s.on("/area/get_regionByDealer", this::regionsByDealer);
 
-        s.on("/area/get_officeHeadByLoginName", req -> list("offices", r -> "1".equals(str(r, "level"))));
-        s.on("/area/get_officeBranchByLoginName", req -> list("offices", r -> eq(r, "parentId", req.str("id"))));
-        s.on("/area/get_officeDepartmentByLoginName", req -> list("offices", r -> eq(r, "parentId", req.str("id"))));
+        s.on("/area/get_officeHeadByLoginName", req -> array(store.find("offices", r -> "1".equals(str(r, "level")))));
+        s.on("/area/get_officeBranchByLoginName", req -> array(store.find("offices", r -> eqIfSent(r, "parentId", req.str("id")))));
+        s.on("/area/get_officeDepartmentByLoginName", req -> array(store.find("offices", r -> eqIfSent(r, "parentId", req.str("id")))));
         s.on("/area/get_businessMasterByLoginName", req -> Reply.page(salesmen(req, req.str("businessMasterName"),
                 req.str("dealer"), firstOf(req.str("searchOfficeDepartment"), req.str("id"))), req));
 
         s.on("/dealer/get_dealerList", req -> Reply.page(DistributorEndpoints.listed(req, store.find("distributors", r ->
                 like(r, req.str("searchTotal"), "dealerName", "dealerId")
-                        && eq(r, "officeHead", req.str("searchOfficeHead")) && eq(r, "officeBranch", req.str("searchOfficeBranch"))
-                        && eq(r, "officeDepartment", req.str("searchOfficeDepartment"))
-                        && eq(r, "businessMasterId", firstOf(req.str("businessMaster"), req.str("bussinessID")))
-                        && eq(r, "provinceId", req.str("searchProvince")) && eq(r, "cityId", req.str("searchCity"))
-                        && eq(r, "regionId", req.str("searchRegion")))), req));
+                        && eqIfSent(r, "officeHead", req.str("searchOfficeHead")) && eqIfSent(r, "officeBranch", req.str("searchOfficeBranch"))
+                        && eqIfSent(r, "officeDepartment", req.str("searchOfficeDepartment"))
+                        && eqIfSent(r, "businessMasterId", firstOf(req.str("businessMaster"), req.str("bussinessID")))
+                        && eqIfSent(r, "provinceId", req.str("searchProvince")) && eqIfSent(r, "cityId", req.str("searchCity"))
+                        && eqIfSent(r, "regionId", req.str("searchRegion")))), req));
 
         s.on("/terminal/list", req -> TerminalEndpoints.list(req, false));
         s.on("/dist/terminal/list", req -> TerminalEndpoints.list(req, true));
@@ -77,11 +83,11 @@ public class CoreEndpoints implements Endpoints {
         s.on("/dist/bigfarmers/list", req -> GrowerFieldEndpoints.growerList(s, req, "2"));
         s.on("/modelfield/list", req -> GrowerFieldEndpoints.fieldList(s, req, "1"));
         s.on("/dist/modelfield/list", req -> GrowerFieldEndpoints.fieldList(s, req, "2"));
-        s.on("/modelfield/getMatchEq", req -> list("matchEqs", r -> eq(r, "brandId", req.str("brandId"))));
+        s.on("/modelfield/getMatchEq", req -> array(store.find("matchEqs", r -> eqIfSent(r, "brandId", req.str("brandId")))));
         s.on("/terminal/sales/material/list", req -> Reply.page(store.find("materials", r ->
-                eq(r, "brandId", req.str("brandId")) && eq(r, "matchEq", req.str("matchEq"))
-                        && eq(r, "materialClass", req.str("materialClass")) && eq(r, "bagWeight", req.str("bagWeight"))
-                        && eq(r, "contentsWeight", req.str("contentsWeight"))
+                eqIfSent(r, "brandId", req.str("brandId")) && eqIfSent(r, "matchEq", req.str("matchEq"))
+                        && eqIfSent(r, "materialClass", req.str("materialClass")) && eqIfSent(r, "bagWeight", req.str("bagWeight"))
+                        && eqIfSent(r, "contentsWeight", req.str("contentsWeight"))
                         && like(r, req.str("materialCode"), "materialCode") && like(r, req.str("materialName"), "materialName")), req));
     }
 
@@ -150,80 +156,20 @@ public class CoreEndpoints implements Endpoints {
         if (id != null && !id.isEmpty()) {
             return children(id);
         }
-        String dealer = req.str("dealer");
-        if ((dealer == null || dealer.isEmpty()) && req.user() != null) {
-            dealer = str(req.user(), "dealer");
-        }
-        List<String> regions = new ArrayList<>();
-        for (JsonObject d : store.find("dealerRegions", r -> r.has("regionIds"))) {
-            if (dealerOf(dealer) != null && dealerOf(dealer).equals(str(d, "dealerId"))) {
-                for (JsonElement e : d.getAsJsonArray("regionIds")) {
-                    regions.add(e.getAsString());
-                }
-            }
-        }
+        List<String> regions = store.regionIds(store.dealerOf(req.strOrUsersDealer("dealer")));
         return areas(r -> regions.contains(str(r, "id")));
-    }
-
-    /** A dealer id as given; a user's id or name stands for that user's dealer. */
-    private String dealerOf(String idOrUser) {
-        if (idOrUser == null || idOrUser.isEmpty()) {
-            return idOrUser;
-        }
-        for (JsonObject u : store.find("users", r -> idOrUser.equals(str(r, "userId")) && !idOrUser.equals(str(r, "dealer")))) {
-            return str(u, "dealer");
-        }
-        return idOrUser;
     }
 
     /** Salesmen as {id, name, officeName, dealerId}, by name, dealer and office department. */
     private List<JsonObject> salesmen(Req req, String name, String dealer, String office) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : store.find("salesmen", r -> like(r, name, "name") && eq(r, "dealerId", dealer)
-                && eq(r, "officeId", office))) {
+        for (JsonObject r : store.find("salesmen", r -> like(r, name, "name") && eqIfSent(r, "dealerId", dealer)
+                && eqIfSent(r, "officeId", office))) {
             JsonObject row = r.deepCopy();
             JsonObject o = store.get("offices", str(r, "officeId"));
             row.addProperty("officeName", o == null ? "" : str(o, "name"));
             out.add(row);
         }
         return out;
-    }
-
-    // ---- helpers ----
-
-    private JsonArray list(String coll, Predicate<JsonObject> test) {
-        JsonArray out = new JsonArray();
-        for (JsonObject r : store.find(coll, test)) {
-            out.add(r);
-        }
-        return out;
-    }
-
-    private static String firstOf(String a, String b) {
-        return a != null && !a.isEmpty() ? a : b;
-    }
-
-    /** True when want is empty (no filter) or the record's key equals it. */
-    private static boolean eq(JsonObject r, String key, String want) {
-        return want == null || want.isEmpty() || want.equals(str(r, key));
-    }
-
-    /** True when text is empty or one of the keys' values contains it. */
-    private static boolean like(JsonObject r, String text, String... keys) {
-        if (text == null || text.trim().isEmpty()) {
-            return true;
-        }
-        for (String k : keys) {
-            String v = str(r, k);
-            if (v != null && v.contains(text.trim())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

@@ -18,12 +18,16 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import static stubserver.Rows.blank;
+import static stubserver.Rows.eqIfSent;
+import static stubserver.Rows.lonLatParsed;
+import static stubserver.Rows.now;
+import static stubserver.Rows.str;
 
 public class DistributorEndpoints implements Endpoints {
     /** What save_dealerVisit1 writes onto the distributor (terminalNum is kept as terminalNumber, brand as brandValue). */
@@ -48,20 +52,20 @@ public class DistributorEndpoints implements Endpoints {
         s.on("/dealer/save_dealerVisit1", this::saveBasic);
         s.on("/dealer/save_dealerVisit2", this::saveVisit);
         s.on("/dealer/get_dealerVisitList", req -> Reply.page(newestFirst(store.find("distributorVisits",
-                r -> eq(r, "distributorId", req.str("id")))), req));
+                r -> eqIfSent(r, "distributorId", req.str("id")))), req));
         s.on("/dealer/save_dealerVisitCheck1", this::saveChecklist);
         s.on("/dealer/save_dealerVisitCheck2", this::saveCheck);
         s.on("/dealer/get_dealerVisitCheckList", req -> Reply.page(newestFirst(store.find("distributorChecks",
-                r -> eq(r, "distributorId", req.str("id")))), req));
+                r -> eqIfSent(r, "distributorId", req.str("id")))), req));
         s.on("eb:/report/getdealermoney", req -> {
-            for (JsonObject m : store.find("dealerMoney", r -> eq(r, "dealerId", req.str("dealerId")))) {
+            for (JsonObject m : store.find("dealerMoney", r -> eqIfSent(r, "dealerId", req.str("dealerId")))) {
                 return m;
             }
             return null;
         });
         s.on("eb:/report/dealeryearmatchbyid", req -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject r : store.find("dealerYearSales", r -> eq(r, "distributorId", req.str("dealerId")))) {
+            for (JsonObject r : store.find("dealerYearSales", r -> eqIfSent(r, "distributorId", req.str("dealerId")))) {
                 JsonObject row = r.deepCopy();
                 row.addProperty("rate", rate(num(r, "now").subtract(num(r, "last")), num(r, "last")));
                 rows.add(row);
@@ -81,7 +85,7 @@ public class DistributorEndpoints implements Endpoints {
                 throw Reply.fail(1, "没有待确认的目标");
             }
             t.addProperty("confirmed", true);
-            t.addProperty("confirmDate", now());
+            t.addProperty("confirmDate", now("yyyy-MM-dd HH:mm:ss"));
             return Reply.ok(null, "确认成功");
         });
     }
@@ -95,7 +99,7 @@ public class DistributorEndpoints implements Endpoints {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : found) {
             JsonObject row = view(r);
-            if (eq(r, "dealerTypeValue", req.str("dealerType")) && in(row, "salesVolume", req.str("salesVolume1"), req.str("salesVolume2"))
+            if (eqIfSent(r, "dealerTypeValue", req.str("dealerType")) && in(row, "salesVolume", req.str("salesVolume1"), req.str("salesVolume2"))
                     && in(row, "productRate", req.str("productRate1"), req.str("productRate2"))) {
                 addDistance(row, req.str("coordinate"));
                 rows.add(row);
@@ -138,10 +142,10 @@ public class DistributorEndpoints implements Endpoints {
         if (office != null && !v.has("officeId")) {
             v.addProperty("officeId", str(office, "name"));
         }
-        for (JsonObject m : store.find("salesmen", r -> d.has("businessMasterId") && eq(r, "id", str(d, "businessMasterId")))) {
+        for (JsonObject m : store.find("salesmen", r -> d.has("businessMasterId") && eqIfSent(r, "id", str(d, "businessMasterId")))) {
             v.addProperty("businessMaster", str(m, "name"));
         }
-        List<JsonObject> visits = newestFirst(store.find("distributorVisits", r -> eq(r, "distributorId", id)));
+        List<JsonObject> visits = newestFirst(store.find("distributorVisits", r -> eqIfSent(r, "distributorId", id)));
         v.addProperty("visitTimes", String.valueOf(visits.size()));
         if (!visits.isEmpty()) {
             v.addProperty("lastTime", str(visits.get(0), "createDate"));
@@ -154,7 +158,7 @@ public class DistributorEndpoints implements Endpoints {
             }
             v.addProperty("brand", String.join(",", labels));
         }
-        List<JsonObject> growers = store.find("largeGrowers", r -> eq(r, "kjDealer", id) || (code != null && eq(r, "kjDealer", code)));
+        List<JsonObject> growers = store.find("largeGrowers", r -> eqIfSent(r, "kjDealer", id) || (code != null && eqIfSent(r, "kjDealer", code)));
         if (!growers.isEmpty()) {
             BigDecimal ordered = BigDecimal.ZERO, demand = BigDecimal.ZERO;
             for (JsonObject g : growers) {
@@ -195,7 +199,7 @@ public class DistributorEndpoints implements Endpoints {
     /** The checklist waits as the user's draft for this distributor until the summary comes. */
     private Object saveChecklist(Req req) {
         JsonObject d = distributor(req.str("id"));
-        JsonObject draft = draft(str(d, "id"), user(req));
+        JsonObject draft = draft(str(d, "id"), req.login(401));
         if (draft == null) {
             draft = new JsonObject();
             draft.addProperty("distributorId", str(d, "id"));
@@ -210,7 +214,7 @@ public class DistributorEndpoints implements Endpoints {
 
     private Object saveCheck(Req req) {
         JsonObject d = distributor(req.str("id"));
-        JsonObject draft = draft(str(d, "id"), user(req));
+        JsonObject draft = draft(str(d, "id"), req.login(401));
         if (draft == null) {
             throw Reply.fail(1, "请先完成检核信息");
         }
@@ -229,8 +233,8 @@ public class DistributorEndpoints implements Endpoints {
     }
 
     private static JsonObject draft(String distributorId, JsonObject user) {
-        for (JsonObject r : store.find("distributorCheckDrafts", r -> eq(r, "distributorId", distributorId)
-                && eq(r, "createBy", str(user, "userName")))) {
+        for (JsonObject r : store.find("distributorCheckDrafts", r -> eqIfSent(r, "distributorId", distributorId)
+                && eqIfSent(r, "createBy", str(user, "userName")))) {
             return r;
         }
         return null;
@@ -241,7 +245,7 @@ public class DistributorEndpoints implements Endpoints {
     private Object progress(Req req) {
         String dealer = dealerOf(req);
         JsonArray out = new JsonArray();
-        for (JsonObject r : store.find("dealerTargetProgress", r -> eq(r, "dealerId", dealer))) {
+        for (JsonObject r : store.find("dealerTargetProgress", r -> eqIfSent(r, "dealerId", dealer))) {
             JsonObject bean = null;
             for (JsonElement e : out) {
                 if (str(e.getAsJsonObject(), "type").equals(str(r, "type"))) {
@@ -262,7 +266,7 @@ public class DistributorEndpoints implements Endpoints {
     }
 
     private static JsonObject openTarget(String dealer) {
-        for (JsonObject t : store.find("dealerTargets", r -> dealer != null && eq(r, "dealerId", dealer)
+        for (JsonObject t : store.find("dealerTargets", r -> dealer != null && eqIfSent(r, "dealerId", dealer)
                 && !(r.has("confirmed") && r.get("confirmed").getAsBoolean()))) {
             return t;
         }
@@ -270,25 +274,17 @@ public class DistributorEndpoints implements Endpoints {
     }
 
     private static String dealerOf(Req req) {
-        return str(user(req), "dealer");
-    }
-
-    private static JsonObject user(Req req) {
-        JsonObject u = req.user();
-        if (u == null) {
-            throw Reply.fail(401, "请重新登录");
-        }
-        return u;
+        return str(req.login(401), "dealer");
     }
 
     // ---- helpers ----
 
     private static void stamp(JsonObject rec, Req req) {
-        JsonObject u = user(req);
+        JsonObject u = req.login(401);
         rec.addProperty("createBy", str(u, "userName"));
         rec.addProperty("createByName", str(u, "nickName"));
-        rec.addProperty("createDate", now());
-        rec.addProperty("updateDate", now());
+        rec.addProperty("createDate", now("yyyy-MM-dd HH:mm:ss"));
+        rec.addProperty("updateDate", now("yyyy-MM-dd HH:mm:ss"));
     }
 
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
@@ -300,7 +296,7 @@ public class DistributorEndpoints implements Endpoints {
 
     /** Kilometres from the sender's "lon,lat" to the distributor's dealerCoordinate, two decimals. */
     private static void addDistance(JsonObject row, String from) {
-        double[] a = lonLat(from), b = lonLat(str(row, "dealerCoordinate"));
+        double[] a = lonLatParsed(from), b = lonLatParsed(str(row, "dealerCoordinate"));
         if (a == null || b == null) {
             return;
         }
@@ -309,18 +305,6 @@ public class DistributorEndpoints implements Endpoints {
                 + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(b[0] - a[0]) / 2), 2);
         double km = 2 * 6371.0 * Math.asin(Math.sqrt(h));
         row.addProperty("distance", BigDecimal.valueOf(km).setScale(2, RoundingMode.HALF_UP).toPlainString());
-    }
-
-    private static double[] lonLat(String s) {
-        if (s == null || s.split(",").length != 2) {
-            return null;
-        }
-        try {
-            String[] p = s.split(",");
-            return new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     /** part / whole as a percentage with one decimal, e.g. "65.0%"; "0%" when whole is zero. */
@@ -337,15 +321,11 @@ public class DistributorEndpoints implements Endpoints {
         JsonObject bounds = new JsonObject();
         bounds.addProperty("min", min);
         bounds.addProperty("max", max);
-        return (empty(min) || v.compareTo(num(bounds, "min")) >= 0) && (empty(max) || v.compareTo(num(bounds, "max")) <= 0);
+        return (blank(min) || v.compareTo(num(bounds, "min")) >= 0) && (blank(max) || v.compareTo(num(bounds, "max")) <= 0);
     }
 
     private static boolean isNum(JsonObject r, String key) {
         return str(r, key) != null && str(r, key).replace("%", "").trim().matches("-?[0-9]+(\\.[0-9]+)?");
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     private static BigDecimal num(JsonObject r, String key) {
@@ -355,18 +335,5 @@ public class DistributorEndpoints implements Endpoints {
         } catch (NumberFormatException e) {
             return BigDecimal.ZERO;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
-    private static boolean eq(JsonObject r, String key, String want) {
-        return want == null || want.isEmpty() || want.equals(str(r, key));
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r == null ? null : r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

@@ -14,13 +14,17 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static stubserver.Rows.eqIfSent;
+import static stubserver.Rows.firstOf;
+import static stubserver.Rows.like;
+import static stubserver.Rows.now;
+import static stubserver.Rows.str;
 
 public class GrowerFieldEndpoints implements Endpoints {
     private static final String GROWER_TYPE = "种植大户类型";
@@ -67,10 +71,10 @@ public class GrowerFieldEndpoints implements Endpoints {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : s.store().find("largeGrowers", r -> side(r, type))) {
             JsonObject v = grower(s, req, r);
-            if (eq(v, "kjDealer", req.str("kjDealer")) && like(v, req.str("searchTotal"), "bigfarmersPerson", "bigfarmersTel")
-                    && inArea(s, v, req) && eq(v, "kjTowninfo", req.str("kjTowninfo"))
-                    && eq(r, "bigfarmersType", req.str("bigfarmersType")) && eq(v, "plantType", req.str("plantType"))
-                    && like(v, req.str("plantCover"), "plantCover") && eq(v, "bussinessManId", req.str("bussinessManId"))
+            if (eqIfSent(v, "kjDealer", req.str("kjDealer")) && like(v, req.str("searchTotal"), "bigfarmersPerson", "bigfarmersTel")
+                    && inArea(s, v, req) && eqIfSent(v, "kjTowninfo", req.str("kjTowninfo"))
+                    && eqIfSent(r, "bigfarmersType", req.str("bigfarmersType")) && eqIfSent(v, "plantType", req.str("plantType"))
+                    && like(v, req.str("plantCover"), "plantCover") && eqIfSent(v, "bussinessManId", req.str("bussinessManId"))
                     && range(v, req, "orderNum") && range(v, req, "requirementNum") && range(v, req, "plantNum")
                     && range(v, req, "orderRate") && range(v, req, "fundPool")) {
                 out.add(v);
@@ -111,16 +115,12 @@ public class GrowerFieldEndpoints implements Endpoints {
         v.addProperty("kjTowninfoName", areaName(s, str(r, "kjTowninfo")));
         v.addProperty("kjVillageName", areaName(s, str(r, "kjVillage")));
         JsonObject terminal = s.store().get("terminals", str(r, "kjTerminalNode"));
-        v.addProperty("kjTerminalNodeName", terminal == null ? null : str(terminal, "contactPerson"));
+        v.addProperty("kjTerminalNodeName", str(terminal, "contactPerson"));
         v.addProperty("bussinessManName", firstOf(personName(s, str(r, "bussinessManId")), str(r, "bussinessManName")));
         v.addProperty("businessMaster", str(master(s, dealer), "name"));
         if (!"2".equals(str(r, "type")) && str(r, "brand") != null) {
-            List<String> labels = new ArrayList<>();
-            for (String value : str(r, "brand").split(",")) {
-                labels.add(firstOf(s.label("crm_compete_brand", value.trim()), value.trim()));
-            }
             v.addProperty("brandValue", str(r, "brand"));
-            v.addProperty("brand", String.join(",", labels));
+            v.addProperty("brand", s.labels("crm_compete_brand", str(r, "brand")));
         }
         double demand = num(str(r, "requirementNum")), order = num(str(r, "orderNum"));
         if (demand > 0 && !Double.isNaN(order)) {
@@ -139,9 +139,9 @@ public class GrowerFieldEndpoints implements Endpoints {
         for (JsonObject r : s.store().find("modelFields", r -> side(r, type))) {
             JsonObject v = field(s, req, r);
             JsonObject dealer = v.getAsJsonObject("kjDealer");
-            if ((eq(dealer, "id", req.str("kjDealer.id")) || eq(dealer, "dealerId", req.str("kjDealer.id"))) && like(v, req.str("searchTotal"), "modelFieldName", "mobile")
-                    && inArea(s, v, req) && eq(v, "kjTowninfo", req.str("kjTowninfo")) && eq(v, "brandId", req.str("brand"))
-                    && eq(v, "modelFieldType", req.str("modelFieldType")) && eq(v, "modelFieldStatus", req.str("modelFieldStatus"))
+            if ((eqIfSent(dealer, "id", req.str("kjDealer.id")) || eqIfSent(dealer, "dealerId", req.str("kjDealer.id"))) && like(v, req.str("searchTotal"), "modelFieldName", "mobile")
+                    && inArea(s, v, req) && eqIfSent(v, "kjTowninfo", req.str("kjTowninfo")) && eqIfSent(v, "brandId", req.str("brand"))
+                    && eqIfSent(v, "modelFieldType", req.str("modelFieldType")) && eqIfSent(v, "modelFieldStatus", req.str("modelFieldStatus"))
                     && like(v, req.str("plantCover"), "plantCover") && range(v, req, "plantNum") && range(v, req, "visitTimes")
                     && range(v, req, "meetingNum") && after(v, req.str("createTime1")) && before(v, req.str("createTime2"))) {
                 out.add(v);
@@ -199,8 +199,8 @@ public class GrowerFieldEndpoints implements Endpoints {
         row.addProperty("parentId", req.str("id"));
         row.remove("id");
         JsonObject user = req.user();
-        row.addProperty("createBy", user == null ? null : str(user, "userId"));
-        row.addProperty("createByName", user == null ? null : str(user, "nickName"));
+        row.addProperty("createBy", str(user, "userId"));
+        row.addProperty("createByName", str(user, "nickName"));
         String time = now("yyyy-MM-dd HH:mm:ss");
         row.addProperty("createDate", time);
         row.addProperty("updateDate", time);
@@ -237,11 +237,7 @@ public class GrowerFieldEndpoints implements Endpoints {
     }
 
     private static JsonObject found(StubServer s, String coll, String id) {
-        JsonObject r = s.store().get(coll, id);
-        if (r == null) {
-            throw Reply.fail(1, "记录不存在");
-        }
-        return r;
+        return s.store().getOrFail(coll, id, "记录不存在");
     }
 
     private static Object delete(StubServer s, String coll, String id) {
@@ -277,34 +273,18 @@ public class GrowerFieldEndpoints implements Endpoints {
 
     /** A dealer's name by its record id: the distributor's, else that of a user of the dealer. */
     private static String dealerName(StubServer s, String id) {
-        if (id == null) {
-            return null;
-        }
         JsonObject d = s.store().get("distributors", id);
-        if (d != null) {
-            return str(d, "dealerName");
-        }
-        for (JsonObject u : s.store().find("users", u -> id.equals(str(u, "dealer")))) {
-            return str(u, "dealerName");
-        }
-        return null;
+        return str(d != null ? d : s.store().first("users", "dealer", id), "dealerName");
     }
 
     /** A salesman's or user's name by id. */
     private static String personName(StubServer s, String id) {
         JsonObject p = s.store().get("salesmen", id);
-        if (p != null) {
-            return str(p, "name");
-        }
-        for (JsonObject u : s.store().find("users", u -> id != null && id.equals(str(u, "userId")))) {
-            return str(u, "nickName");
-        }
-        return null;
+        return p != null ? str(p, "name") : str(s.store().first("users", "userId", id), "nickName");
     }
 
     private static String areaName(StubServer s, String id) {
-        JsonObject a = s.store().get("areas", id);
-        return a == null ? null : str(a, "name");
+        return str(s.store().get("areas", id), "name");
     }
 
     /** True when the record's county lies in the sent province, city and county (each optional). */
@@ -386,35 +366,5 @@ public class GrowerFieldEndpoints implements Endpoints {
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
-    }
-
-    private static String now(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date());
-    }
-
-    private static String firstOf(String a, String b) {
-        return a != null && !a.isEmpty() ? a : b;
-    }
-
-    private static boolean eq(JsonObject r, String key, String want) {
-        return want == null || want.isEmpty() || want.equals(str(r, key));
-    }
-
-    private static boolean like(JsonObject r, String text, String... keys) {
-        if (text == null || text.trim().isEmpty()) {
-            return true;
-        }
-        for (String k : keys) {
-            String v = str(r, k);
-            if (v != null && v.contains(text.trim())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r == null ? null : r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

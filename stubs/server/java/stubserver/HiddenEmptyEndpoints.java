@@ -17,15 +17,22 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
+
+import static stubserver.Rows.blank;
+import static stubserver.Rows.eq;
+import static stubserver.Rows.km;
+import static stubserver.Rows.like;
+import static stubserver.Rows.lonLat;
+import static stubserver.Rows.now;
+import static stubserver.Rows.number;
+import static stubserver.Rows.str;
 
 public class HiddenEmptyEndpoints implements Endpoints {
     private StubServer server;
@@ -50,13 +57,13 @@ public class HiddenEmptyEndpoints implements Endpoints {
         Handler visit = req -> record(req, "potentialVisits", "kjPotentialCustomers", str(potential(req.str("kjPotentialCustomers")), "id"));
         s.on("/potential/visit/save", visit);
         s.on("/dist/potential/visit/save", visit);
-        Handler visits = req -> records(req, "potentialVisits", "kjPotentialCustomers", req.str("kjPotentialCustomers"));
+        Handler visits = req -> Reply.page(store.lastFirst("potentialVisits", "kjPotentialCustomers", req.str("kjPotentialCustomers")), req);
         s.on("/potential/visit/get_record", visits);
         s.on("/dist/potential/visit/list", visits);
         Handler check = req -> record(req, "potentialChecks", "kjPotentialCustomers.id", str(potential(req.str("kjPotentialCustomers.id")), "id"));
         s.on("/potential/check/save", check);
         s.on("/dist/potential/check/save", check);
-        Handler checks = req -> records(req, "potentialChecks", "kjPotentialCustomers.id", req.str("kjPotentialCustomers.id"));
+        Handler checks = req -> Reply.page(store.lastFirst("potentialChecks", "kjPotentialCustomers.id", req.str("kjPotentialCustomers.id")), req);
         s.on("/potential/check/get_record", checks);
         s.on("/dist/potential/check/list", checks);
 
@@ -74,32 +81,28 @@ public class HiddenEmptyEndpoints implements Endpoints {
         });
         s.on("/blankVillage/save_blankVillageVisit2", req -> record(req, "blankVillageVisits", "kjVillage", str(blankVillage(req.str("id"), null), "kjVillage")));
         s.on("/blankVillage/save_blankVillageVisitCheck", req -> record(req, "blankVillageChecks", "kjVillage", str(blankVillage(req.str("id"), null), "kjVillage")));
-        s.on("/blankVillage/get_blankVillageVisitList", req -> records(req, "blankVillageVisits", "kjVillage", req.str("id")));
-        s.on("/blankVillage/get_blankVillageVisitCheckList", req -> records(req, "blankVillageChecks", "kjVillage", req.str("id")));
+        s.on("/blankVillage/get_blankVillageVisitList", req -> Reply.page(store.lastFirst("blankVillageVisits", "kjVillage", req.str("id")), req));
+        s.on("/blankVillage/get_blankVillageVisitCheckList", req -> Reply.page(store.lastFirst("blankVillageChecks", "kjVillage", req.str("id")), req));
     }
 
     // ---- potential customers ----
 
     private JsonObject potential(String id) {
-        JsonObject p = store.get("potentials", id);
-        if (p == null) {
-            throw Reply.fail(1, "没有获取到潜在客户信息");
-        }
-        return p;
+        return store.getOrFail("potentials", id, "没有获取到潜在客户信息");
     }
 
     private Object savePotential(Req req) {
-        if (empty(req.str("contactPerson")) || empty(req.str("mobile"))) {
+        if (blank(req.str("contactPerson")) || blank(req.str("mobile"))) {
             throw Reply.fail(1, "请输入联系人和联系电话");
         }
-        JsonObject p = empty(req.str("id")) ? new JsonObject() : potential(req.str("id"));
+        JsonObject p = blank(req.str("id")) ? new JsonObject() : potential(req.str("id"));
         for (Map.Entry<String, JsonElement> e : req.param().entrySet()) {
             if (!e.getKey().equals("loginName")) {
                 p.add(e.getKey(), e.getValue());
             }
         }
         // The add form names the salesman bussinessMan; the edit form and the lists use bussinessManId.
-        if (!empty(req.str("bussinessMan"))) {
+        if (!blank(req.str("bussinessMan"))) {
             p.addProperty("bussinessManId", req.str("bussinessMan"));
         }
         store.save("potentials", p);
@@ -107,7 +110,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
     }
 
     private Object potentials(Req req, boolean own) {
-        List<String> dealers = own ? dealerIds(req) : null;
+        List<String> dealers = own ? req.ownDealerIds() : null;
         double[] here = lonLat(req.str("coordinate"));
         List<String> converted = new ArrayList<>();
         for (JsonObject t : store.all("terminals")) {
@@ -126,7 +129,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
                     || !eq(city, "parentId", req.str("searchProvince"))
                     || !inRange(str(p, "totalCapacity"), req.str("leftCapacity"), req.str("rightCapacity"))
                     || !inRange(str(v, "distance"), req.str("distance1"), req.str("distance2"))
-                    || !(empty(req.str("runCompBrand")) || split(str(p, "runCompBrand")).contains(req.str("runCompBrand")))) {
+                    || !(blank(req.str("runCompBrand")) || split(str(p, "runCompBrand")).contains(req.str("runCompBrand")))) {
                 continue;
             }
             rows.add(v);
@@ -145,8 +148,8 @@ public class HiddenEmptyEndpoints implements Endpoints {
         v.addProperty("region", name(str(p, "regionId")));
         v.addProperty("town", name(str(p, "towninfoId")));
         v.addProperty("village", name(str(p, "villageId")));
-        v.addProperty("villageCover", !empty(str(p, "villageId")));
-        if (!empty(dealerName(str(p, "dealerId")))) {
+        v.addProperty("villageCover", !blank(str(p, "villageId")));
+        if (!blank(dealerName(str(p, "dealerId")))) {
             v.addProperty("dealerName", dealerName(str(p, "dealerId")));
         }
         if (person(str(p, "bussinessManId")) != null) {
@@ -170,21 +173,6 @@ public class HiddenEmptyEndpoints implements Endpoints {
         return v;
     }
 
-    /** The ids the user's dealer goes by: its code and the id of the distributor record with that code. */
-    private List<String> dealerIds(Req req) {
-        JsonObject user = req.user();
-        String code = user == null ? null : str(user, "dealer");
-        if (code == null) {
-            throw Reply.fail(1, "请先登录");
-        }
-        List<String> ids = new ArrayList<>();
-        ids.add(code);
-        for (JsonObject d : store.find("distributors", r -> code.equals(str(r, "dealerId")))) {
-            ids.add(str(d, "id"));
-        }
-        return ids;
-    }
-
     private String dealerName(String id) {
         for (JsonObject d : store.find("distributors", r -> id != null && (id.equals(str(r, "dealerId")) || id.equals(str(r, "id"))))) {
             return str(d, "dealerName");
@@ -194,8 +182,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
 
     /** The name of a salesman (or business director) by id. */
     private String person(String id) {
-        JsonObject s = store.get("salesmen", id);
-        return s == null ? null : str(s, "name");
+        return str(store.get("salesmen", id), "name");
     }
 
     // ---- visits and checks ----
@@ -207,9 +194,9 @@ public class HiddenEmptyEndpoints implements Endpoints {
         r.remove("loginName");
         r.addProperty(key, of);
         JsonObject user = req.user();
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-        r.addProperty("createBy", user == null ? null : str(user, "userId"));
-        r.addProperty("createByName", user == null ? null : str(user, "nickName"));
+        String now = now("yyyy-MM-dd HH:mm:ss");
+        r.addProperty("createBy", str(user, "userId"));
+        r.addProperty("createByName", str(user, "nickName"));
         for (String k : new String[]{"createTime", "updateTime", "createDate", "updateDate"}) {
             r.addProperty(k, now);
         }
@@ -223,16 +210,6 @@ public class HiddenEmptyEndpoints implements Endpoints {
             potential(of).addProperty("lastVisit", now.substring(0, 10));
         }
         return Reply.ok(null, "保存成功");
-    }
-
-    /** The visits or checks of one customer or village, newest first. */
-    private Object records(Req req, String coll, String key, String of) {
-        List<JsonObject> rows = store.find(coll, r -> of != null && of.equals(str(r, key)));
-        List<JsonObject> newest = new ArrayList<>();
-        for (JsonObject r : rows) {
-            newest.add(0, r);
-        }
-        return Reply.page(newest, req);
     }
 
     // ---- blank villages ----
@@ -278,8 +255,8 @@ public class HiddenEmptyEndpoints implements Endpoints {
                     && eq(region(b), "id", req.str("searchRegion")) && eq(city, "id", req.str("searchCity"))
                     && eq(city, "parentId", req.str("searchProvince"))
                     && inRange(str(v, "visitNum"), req.str("visitNum1"), req.str("visitNum2"))
-                    && (empty(req.str("lastTime1")) || str(v, "lastTime") != null && str(v, "lastTime").compareTo(req.str("lastTime1")) >= 0)
-                    && (empty(req.str("lastTime2")) || str(v, "lastTime") != null && str(v, "lastTime").compareTo(req.str("lastTime2")) <= 0)) {
+                    && (blank(req.str("lastTime1")) || str(v, "lastTime") != null && str(v, "lastTime").compareTo(req.str("lastTime1")) >= 0)
+                    && (blank(req.str("lastTime2")) || str(v, "lastTime") != null && str(v, "lastTime").compareTo(req.str("lastTime2")) <= 0)) {
                 rows.add(v);
             }
         }
@@ -289,7 +266,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
     private Object blankVillages(Req req) {
         List<JsonObject> rows = villages(req);
         String order = req.str("page.orderBy");
-        if (!empty(order)) {
+        if (!blank(order)) {
             Comparator<JsonObject> by = Comparator.comparingDouble(r -> number(str(r, "villageCoverRate"), 0));
             rows.sort(order.endsWith("DESC") ? by.reversed() : by);
         }
@@ -328,7 +305,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
     }
 
     private String name(String areaId) {
-        return empty(areaId) ? null : str(area(areaId), "name");
+        return blank(areaId) ? null : str(area(areaId), "name");
     }
 
     private static List<String> split(String s) {
@@ -343,63 +320,10 @@ public class HiddenEmptyEndpoints implements Endpoints {
 
     /** True when neither bound is given, or the value is a number within the given bounds. */
     private static boolean inRange(String value, String min, String max) {
-        if (empty(min) && empty(max)) {
+        if (blank(min) && blank(max)) {
             return true;
         }
         double v = number(value, Double.NaN);
         return !Double.isNaN(v) && v >= number(min, -Double.MAX_VALUE) && v <= number(max, Double.MAX_VALUE);
-    }
-
-    private static double[] lonLat(String s) {
-        String[] p = s == null ? new String[0] : s.split(",");
-        if (p.length != 2 || Double.isNaN(number(p[0].trim(), Double.NaN)) || Double.isNaN(number(p[1].trim(), Double.NaN))) {
-            return null;
-        }
-        return new double[]{number(p[0].trim(), 0), number(p[1].trim(), 0)};
-    }
-
-    /** Great-circle distance in km between two {lon, lat} points. */
-    private static double km(double[] a, double[] b) {
-        double dLat = Math.toRadians(b[1] - a[1]);
-        double dLon = Math.toRadians(b[0] - a[0]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(h));
-    }
-
-    private static double number(String s, double dflt) {
-        try {
-            return empty(s) ? dflt : Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    /** True when want is empty (no filter) or the record's key equals it. */
-    private static boolean eq(JsonObject r, String key, String want) {
-        return empty(want) || want.equals(str(r, key));
-    }
-
-    /** True when text is empty or one of the keys' values contains it. */
-    private static boolean like(JsonObject r, String text, String... keys) {
-        if (empty(text)) {
-            return true;
-        }
-        for (String k : keys) {
-            String v = str(r, k);
-            if (v != null && v.contains(text.trim())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r == null ? null : r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

@@ -11,7 +11,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -20,6 +19,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static stubserver.Rows.blank;
+import static stubserver.Rows.decimal;
+import static stubserver.Rows.is;
+import static stubserver.Rows.objects;
+import static stubserver.Rows.str;
 
 public class HomeEndpoints implements Endpoints {
     private Store store;
@@ -34,30 +39,30 @@ public class HomeEndpoints implements Endpoints {
     }
 
     private Object indexNum(Req req) {
-        JsonObject u = user(req);
+        JsonObject u = req.login(401);
         String me = str(u, "userName"), dealer = str(u, "dealer");
         JsonObject data = new JsonObject();
         data.addProperty("num", String.valueOf(store.find("messageRecords",
-                r -> me.equals(str(r, "messReceive")) && (empty(str(r, "readState")) || "0".equals(str(r, "readState")))).size()));
+                r -> me.equals(str(r, "messReceive")) && (blank(str(r, "readState")) || "0".equals(str(r, "readState")))).size()));
         data.addProperty("giveTask", String.valueOf(store.find("tasks", t -> me.equals(str(t, "createByLogin"))).size()));
         data.addProperty("getTask", String.valueOf(store.find("tasks",
                 t -> me.equals(str(t, "taskReceive")) && "0".equals(str(t, "taskState"))).size()));
         String rate = "0";
-        for (JsonObject p : store.find("dealerTargetProgress", r -> eq(r, "dealerId", dealer)
+        for (JsonObject p : store.find("dealerTargetProgress", r -> is(r, "dealerId", dealer)
                 && "全年目标完成情况".equals(str(r, "type")) && "总目标".equals(str(r, "typeName")))) {
-            BigDecimal target = num(str(p, "targetNumber"));
+            BigDecimal target = decimal(str(p, "targetNumber"));
             if (target.signum() != 0) {
-                rate = num(str(p, "saleNumber")).multiply(BigDecimal.valueOf(100)).divide(target, 1, RoundingMode.HALF_UP).toPlainString();
+                rate = decimal(str(p, "saleNumber")).multiply(BigDecimal.valueOf(100)).divide(target, 1, RoundingMode.HALF_UP).toPlainString();
             }
         }
         data.addProperty("indexTarget", rate);
-        data.addProperty("isCommon", store.find("blankVillages", r -> eq(r, "kjDealerId", dealer)).isEmpty() ? "0" : "1");
+        data.addProperty("isCommon", store.find("blankVillages", r -> is(r, "kjDealerId", dealer)).isEmpty() ? "0" : "1");
         return data;
     }
 
     private Object teamTotals(Req req) {
-        String dealer = str(user(req), "dealer");
-        List<JsonObject> team = store.find("salesmen", r -> eq(r, "dealerId", dealer));
+        String dealer = str(req.login(401), "dealer");
+        List<JsonObject> team = store.find("salesmen", r -> is(r, "dealerId", dealer));
         int total = 0, underway = 0;
         for (JsonObject t : store.all("tasks")) {
             String receiver = str(t, "taskReceive");
@@ -83,8 +88,8 @@ public class HomeEndpoints implements Endpoints {
         String dealer = dealerOf(req, req.str("dealerId"));
         BigDecimal apply = BigDecimal.ZERO, sent = BigDecimal.ZERO;
         for (JsonObject line : lines(dealer)) {
-            apply = apply.add(num(str(line, "applyNumber")));
-            sent = sent.add(num(str(line, "sendNumber")));
+            apply = apply.add(decimal(str(line, "applyNumber")));
+            sent = sent.add(decimal(str(line, "sendNumber")));
         }
         JsonObject data = new JsonObject();
         data.addProperty("applyNumber", apply);
@@ -96,7 +101,7 @@ public class HomeEndpoints implements Endpoints {
     private Object dealerSales(Req req) {
         Map<String, BigDecimal> byMaterial = new LinkedHashMap<>();
         for (JsonObject line : lines(dealerOf(req, null))) {
-            byMaterial.merge(String.valueOf(str(line, "materialName")), num(str(line, "applyNumber")), BigDecimal::add);
+            byMaterial.merge(String.valueOf(str(line, "materialName")), decimal(str(line, "applyNumber")), BigDecimal::add);
         }
         JsonArray list = new JsonArray();
         for (Map.Entry<String, BigDecimal> e : byMaterial.entrySet()) {
@@ -114,53 +119,17 @@ public class HomeEndpoints implements Endpoints {
     private List<JsonObject> lines(String dealer) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : store.find("orders", r -> dealer != null && dealer.equals(str(r, "sellerId")))) {
-            JsonElement details = o.get("details");
-            if (details != null && details.isJsonArray()) {
-                for (JsonElement d : details.getAsJsonArray()) {
-                    out.add(d.getAsJsonObject());
-                }
-            }
+            out.addAll(objects(o, "details"));
         }
         return out;
     }
 
     /** The dealer named by id (a dealer code, or a user name read as that user's dealer), else the user's. */
     private String dealerOf(Req req, String id) {
-        if (empty(id)) {
-            return str(user(req), "dealer");
+        if (blank(id)) {
+            return str(req.login(401), "dealer");
         }
-        for (JsonObject u : store.find("users", r -> id.equals(str(r, "userName")))) {
-            return str(u, "dealer");
-        }
-        return id;
-    }
-
-    private static JsonObject user(Req req) {
-        JsonObject u = req.user();
-        if (u == null) {
-            throw Reply.fail(401, "请重新登录");
-        }
-        return u;
-    }
-
-    private static BigDecimal num(String s) {
-        try {
-            return empty(s) ? BigDecimal.ZERO : new BigDecimal(s.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static boolean eq(JsonObject r, String key, String want) {
-        return want != null && want.equals(str(r, key));
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r == null ? null : r.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
+        JsonObject u = store.first("users", "userName", id);
+        return u == null ? id : str(u, "dealer");
     }
 }

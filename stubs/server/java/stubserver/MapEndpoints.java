@@ -7,7 +7,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -16,6 +15,11 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static stubserver.Rows.halfArc;
+import static stubserver.Rows.lonLat;
+import static stubserver.Rows.number;
+import static stubserver.Rows.str;
 
 public class MapEndpoints implements Endpoints {
     /** Per kind: type, collection, coordinate key, name key, dealer key, salesman name key, last visit key, label. */
@@ -53,8 +57,7 @@ public class MapEndpoints implements Endpoints {
         }
         double max = number(req.str("distance2"), Double.MAX_VALUE);
         String search = req.str("searchTotal");
-        JsonObject user = req.user();
-        List<String> dealerIds = own ? ownDealerIds(user) : null;
+        List<String> dealerIds = own ? req.ownDealerIds() : null;
 
         final List<JsonObject> items = new ArrayList<>();
         final Map<JsonObject, Double> away = new IdentityHashMap<>();
@@ -70,7 +73,7 @@ public class MapEndpoints implements Endpoints {
             if (search != null && !search.isEmpty() && (name == null || !name.contains(search))) {
                 continue;
             }
-            double metres = metres(here, at);
+            double metres = 2 * 6371000 * halfArc(here, at);
             if (metres > max) {
                 continue;
             }
@@ -88,52 +91,5 @@ public class MapEndpoints implements Endpoints {
         }
         items.sort(Comparator.comparingDouble(away::get));
         return Reply.page(items, req);
-    }
-
-    /** The ids a record may name the user's dealer by: its code and the id of the distributor record with that code. */
-    private List<String> ownDealerIds(JsonObject user) {
-        List<String> ids = new ArrayList<>();
-        String code = user == null ? null : str(user, "dealer");
-        if (code == null) {
-            throw Reply.fail(1, "请先登录");
-        }
-        ids.add(code);
-        for (JsonObject d : store.find("distributors", r -> code.equals(str(r, "dealerId")))) {
-            ids.add(str(d, "id"));
-        }
-        return ids;
-    }
-
-    /** "lon,lat" as {lon, lat}, or null when it is not two numbers. */
-    private static double[] lonLat(String s) {
-        if (s == null || s.split(",").length != 2) {
-            return null;
-        }
-        String[] p = s.split(",");
-        double lon = number(p[0].trim(), Double.NaN);
-        double lat = number(p[1].trim(), Double.NaN);
-        return Double.isNaN(lon) || Double.isNaN(lat) ? null : new double[]{lon, lat};
-    }
-
-    private static double number(String s, double dflt) {
-        try {
-            return s == null || s.isEmpty() ? dflt : Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    /** Great-circle distance in metres between two {lon, lat} points. */
-    private static double metres(double[] a, double[] b) {
-        double dLat = Math.toRadians(b[1] - a[1]);
-        double dLon = Math.toRadians(b[0] - a[0]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

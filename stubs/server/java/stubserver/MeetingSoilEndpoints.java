@@ -10,16 +10,18 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Function;
+
+import static stubserver.Rows.blank;
+import static stubserver.Rows.like;
+import static stubserver.Rows.now;
+import static stubserver.Rows.str;
 
 public class MeetingSoilEndpoints implements Endpoints {
     private static final String[] SOIL_STATUS = {"待受理", "已受理", "生成报告", "已驳回"};
@@ -34,11 +36,6 @@ public class MeetingSoilEndpoints implements Endpoints {
         store = s.store();
         // This part's four dictionaries carry meaning in the app (meeting type values pick the
         // screen's fields; order status labels are compared): seed-meeting.json holds them whole.
-        for (String type : new String[]{"crm_techconference_type", "dealer_tech_type", "crm_soil_bear", "soil_order_status"}) {
-            for (JsonObject d : store.find("dict", r -> type.equals(str(r, "type")))) {
-                store.delete("dict", str(d, "id"));
-            }
-        }
         store.seed("/seed-meeting.json");
         for (String own : new String[]{"", "/dist"}) {
             final String tab = own.isEmpty() ? "1" : "2";
@@ -67,7 +64,7 @@ public class MeetingSoilEndpoints implements Endpoints {
     // ---- meetings ----
 
     private Object saveMeeting(Req req, String tab) {
-        JsonObject user = login(req);
+        JsonObject user = req.login(1);
         String type = req.str("techconferenceType");
         String dict = "1".equals(tab) ? "crm_techconference_type" : "dealer_tech_type";
         if (server.label(dict, type) == null) {
@@ -81,17 +78,17 @@ public class MeetingSoilEndpoints implements Endpoints {
         m.addProperty("dealer_tech_type", tab);
         m.addProperty("createBy", str(user, "userId"));
         m.addProperty("createByName", str(user, "nickName"));
-        m.addProperty("createDate", now());
-        m.addProperty("updateDate", now());
+        m.addProperty("createDate", now("yyyy-MM-dd HH:mm:ss"));
+        m.addProperty("updateDate", now("yyyy-MM-dd HH:mm:ss"));
         if (blank(str(m, "holdTime"))) {
-            m.addProperty("holdTime", now());
+            m.addProperty("holdTime", now("yyyy-MM-dd HH:mm:ss"));
         }
         store.save("meetings", m);
         return Reply.ok(view(m), "成功");
     }
 
     private JsonObject meeting(String id, Req req) {
-        JsonObject user = login(req);
+        JsonObject user = req.login(1);
         JsonObject m = store.get("meetings", id);
         if (m == null || !String.valueOf(str(user, "dealer")).equals(str(m, "kjDealer"))) {
             throw Reply.fail(1, "农技会不存在");
@@ -114,7 +111,7 @@ public class MeetingSoilEndpoints implements Endpoints {
 
     private Object saveMeetingOrder(Req req) {
         JsonObject m = meeting(req.str("kjTechconference"), req);
-        if (!str(login(req), "userId").equals(str(m, "createBy"))) {
+        if (!str(req.login(1), "userId").equals(str(m, "createBy"))) {
             throw Reply.fail(1, "只能由创建人添加订肥数据");
         }
         if (number(req.str("personNum")) == null || number(req.str("orderNum")) == null) {
@@ -123,13 +120,13 @@ public class MeetingSoilEndpoints implements Endpoints {
         m.addProperty("personNum", req.str("personNum"));
         m.addProperty("orderNum", req.str("orderNum"));
         m.addProperty("orderPhoto", req.str("orderPhoto"));
-        m.addProperty("orderDate", now());
-        m.addProperty("updateDate", now());
+        m.addProperty("orderDate", now("yyyy-MM-dd HH:mm:ss"));
+        m.addProperty("updateDate", now("yyyy-MM-dd HH:mm:ss"));
         return Reply.ok(null, "保存成功");
     }
 
     private Object meetingList(Req req, String tab) {
-        JsonObject user = login(req);
+        JsonObject user = req.login(1);
         String dealer = str(user, "dealer");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : store.find("meetings", r -> tab.equals(str(r, "dealer_tech_type")) && String.valueOf(dealer).equals(str(r, "kjDealer")))) {
@@ -140,7 +137,7 @@ public class MeetingSoilEndpoints implements Endpoints {
                     && sameDealer(req.str("kjDealer"), str(v, "kjDealer"))
                     && (blank(req.str("kjTerminalNode")) || req.str("kjTerminalNode").equals(str(v, "kjTerminalNode")))
                     && dealerMatches(str(v, "kjDealer"), req)
-                    && contains(req.str("searchTotal"), v, "techconferenceName", "techconferenceAddress", "techconferenceType",
+                    && like(v, req.str("searchTotal"), "techconferenceName", "techconferenceAddress", "techconferenceType",
                     "kjTerminalNodeName", "kjBigfarmersName", "kjModelFieldName", "kjDealerName")) {
                 rows.add(v);
             }
@@ -179,8 +176,8 @@ public class MeetingSoilEndpoints implements Endpoints {
     // ---- soil-test orders ----
 
     private Object newOrderNo(Req req) {
-        login(req);
-        String day = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
+        req.login(1);
+        String day = now("yyyyMMdd");
         JsonObject seq = store.get("soilOrderNos", day);
         if (seq == null) {
             seq = new JsonObject();
@@ -199,7 +196,7 @@ public class MeetingSoilEndpoints implements Endpoints {
     }
 
     private Object saveSoilOrder(Req req) {
-        JsonObject user = login(req);
+        JsonObject user = req.login(1);
         String no = req.str("orderNo");
         if (blank(no)) {
             throw Reply.fail(1, "订单编号不能为空");
@@ -212,7 +209,7 @@ public class MeetingSoilEndpoints implements Endpoints {
         o.addProperty("id", no);
         if (old == null) {
             o.addProperty("userId", str(user, "userName"));
-            o.addProperty("orderTime", now());
+            o.addProperty("orderTime", now("yyyy-MM-dd HH:mm:ss"));
         } else {
             checkOwnOpen(old, user, "编辑");
             o.add("userId", old.get("userId"));
@@ -233,7 +230,7 @@ public class MeetingSoilEndpoints implements Endpoints {
     }
 
     private JsonObject soilOrder(Req req) {
-        JsonObject user = login(req);
+        JsonObject user = req.login(1);
         JsonObject o = store.get("soilOrders", req.str("orderNo"));
         if (o == null || !visible(o, user)) {
             throw Reply.fail(1, "订单不存在");
@@ -248,7 +245,7 @@ public class MeetingSoilEndpoints implements Endpoints {
 
     private Object deleteSoilOrder(Req req) {
         JsonObject o = soilOrder(req);
-        checkOwnOpen(o, login(req), "删除");
+        checkOwnOpen(o, req.login(1), "删除");
         store.delete("soilOrders", str(o, "id"));
         return Reply.ok(null, "成功");
     }
@@ -264,17 +261,17 @@ public class MeetingSoilEndpoints implements Endpoints {
     }
 
     private Object soilOrderList(Req req) {
-        JsonObject user = login(req);
+        JsonObject user = req.login(1);
         String status = blank(req.str("orderStatus")) ? null : server.label("soil_order_status", req.str("orderStatus"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : store.find("soilOrders", r -> visible(r, user))) {
             JsonObject v = soilView(o);
-            if (contains(req.str("orderNo"), v, "orderNo") && contains(req.str("contact"), v, "contact")
-                    && contains(req.str("contactPhone"), v, "contactPhone")
+            if (like(v, req.str("orderNo"), "orderNo") && like(v, req.str("contact"), "contact")
+                    && like(v, req.str("contactPhone"), "contactPhone")
                     && (status == null || status.equals(str(v, "orderStatus")))
                     && onOrAfter(str(v, "orderTime"), req.str("beginOrderTime")) && onOrBefore(str(v, "orderTime"), req.str("endOrderTime"))
                     && dealerMatches(str(v, "kjDealer"), req)
-                    && contains(req.str("searchTotal"), v, "orderNo", "contact", "contactPhone", "kjDealerName", "userName", "remarks")) {
+                    && like(v, req.str("searchTotal"), "orderNo", "contact", "contactPhone", "kjDealerName", "userName", "remarks")) {
                 rows.add(v);
             }
         }
@@ -283,14 +280,6 @@ public class MeetingSoilEndpoints implements Endpoints {
     }
 
     // ---- helpers ----
-
-    private static JsonObject login(Req req) {
-        JsonObject user = req.user();
-        if (user == null) {
-            throw Reply.fail(1, "请重新登录");
-        }
-        return user;
-    }
 
     private static JsonObject copyParam(Req req) {
         JsonObject o = req.param().deepCopy();
@@ -301,7 +290,8 @@ public class MeetingSoilEndpoints implements Endpoints {
     }
 
     private String dealerName(String dealerId) {
-        for (JsonObject d : store.find("distributors", r -> dealerId != null && dealerId.equals(str(r, "dealerId")))) {
+        JsonObject d = store.first("distributors", "dealerId", dealerId);
+        if (d != null) {
             return str(d, "dealerName");
         }
         for (JsonObject u : store.find("users", r -> dealerId != null && (dealerId.equals(str(r, "dealer")) || dealerId.equals(str(r, "userName"))))) {
@@ -311,22 +301,7 @@ public class MeetingSoilEndpoints implements Endpoints {
     }
 
     private String nameIn(String coll, String id, String key) {
-        JsonObject r = store.get(coll, id);
-        return r == null ? null : str(r, key);
-    }
-
-    /** Empty filter text matches all; otherwise one of the keys' values contains it. */
-    private static boolean contains(String text, JsonObject r, String... keys) {
-        if (blank(text)) {
-            return true;
-        }
-        for (String k : keys) {
-            String v = str(r, k);
-            if (v != null && v.contains(text.trim())) {
-                return true;
-            }
-        }
-        return false;
+        return str(store.get(coll, id), key);
     }
 
     /** The filter names a dealer by its code or by its distributor record's id. */
@@ -358,18 +333,5 @@ public class MeetingSoilEndpoints implements Endpoints {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

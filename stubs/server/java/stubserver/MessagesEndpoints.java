@@ -7,12 +7,15 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import static stubserver.Rows.blank;
+import static stubserver.Rows.eq;
+import static stubserver.Rows.str;
 
 public class MessagesEndpoints implements Endpoints {
     private Store store;
@@ -30,7 +33,7 @@ public class MessagesEndpoints implements Endpoints {
 
     /** The user's messages of the asked type, newest first; each with the times and read state the list reads. */
     private Object messages(Req req) {
-        String me = str(user(req), "userName");
+        String me = str(req.login(1), "userName");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : store.find("messageRecords", r -> me.equals(str(r, "messReceive")) && eq(r, "messType", req.str("messType")))) {
             rows.add(view(m));
@@ -42,7 +45,7 @@ public class MessagesEndpoints implements Endpoints {
     /** One of the user's messages by id. */
     private Object message(Req req) {
         JsonObject m = store.get("messageRecords", req.str("id"));
-        if (m == null || !str(user(req), "userName").equals(str(m, "messReceive"))) {
+        if (m == null || !str(req.login(1), "userName").equals(str(m, "messReceive"))) {
             throw Reply.fail(1, "消息不存在");
         }
         return view(m);
@@ -50,10 +53,10 @@ public class MessagesEndpoints implements Endpoints {
 
     /** Notices, newest first, of the asked states (a comma list) when given; the id is read as noticeId. */
     private Object notices(Req req) {
-        user(req);
+        req.login(1);
         String states = req.str("status");
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject n : store.find("notices", r -> empty(states) || Arrays.asList(states.split(",")).contains(str(r, "status")))) {
+        for (JsonObject n : store.find("notices", r -> blank(states) || Arrays.asList(states.split(",")).contains(str(r, "status")))) {
             JsonObject row = n.deepCopy();
             row.addProperty("noticeId", str(n, "id"));
             rows.add(row);
@@ -65,39 +68,18 @@ public class MessagesEndpoints implements Endpoints {
     /** A saved message keeps createDate; the lists read createTime and activateTime, and readState "0" until read. */
     private static JsonObject view(JsonObject m) {
         JsonObject row = m.deepCopy();
-        if (empty(str(m, "createTime"))) {
+        if (blank(str(m, "createTime"))) {
             row.addProperty("createTime", str(m, "createDate"));
         }
-        if (empty(str(m, "createDate"))) {
+        if (blank(str(m, "createDate"))) {
             row.addProperty("createDate", str(row, "createTime"));
         }
-        if (empty(str(m, "activateTime"))) {
+        if (blank(str(m, "activateTime"))) {
             row.addProperty("activateTime", str(row, "createTime"));
         }
-        if (empty(str(m, "readState"))) {
+        if (blank(str(m, "readState"))) {
             row.addProperty("readState", "0");
         }
         return row;
-    }
-
-    private static JsonObject user(Req req) {
-        JsonObject u = req.user();
-        if (u == null) {
-            throw Reply.fail(1, "请重新登录");
-        }
-        return u;
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static boolean eq(JsonObject r, String key, String want) {
-        return empty(want) || want.equals(str(r, key));
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r == null ? null : r.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

@@ -14,13 +14,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import static stubserver.Rows.blank;
+import static stubserver.Rows.eq;
+import static stubserver.Rows.like;
+import static stubserver.Rows.now;
+import static stubserver.Rows.str;
 
 public class NotesEndpoints implements Endpoints {
     private static final double PRICE = 0.1;
@@ -35,10 +39,10 @@ public class NotesEndpoints implements Endpoints {
 
         s.on("/sms/sendSms", this::sendSms);
         s.on("/sms/sendTest", req -> {
-            if (empty(req.str("smsContent"))) {
+            if (blank(req.str("smsContent"))) {
                 throw Reply.fail(1, "短信内容不能为空");
             }
-            return Reply.ok(null, "测试短信已发送至" + str(user(req), "phonenumber"));
+            return Reply.ok(null, "测试短信已发送至" + str(req.login(1), "phonenumber"));
         });
         s.on("/sms/template/list", req -> {
             JsonElement page = req.param().get("page");
@@ -59,15 +63,15 @@ public class NotesEndpoints implements Endpoints {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject b : ownBatches(req)) {
                 String day = str(b, "createDate").substring(0, 10);
-                if (states.contains(str(b, "approveStatus")) && (empty(from) || day.compareTo(from) >= 0)
-                        && (empty(to) || day.compareTo(to) <= 0)) {
+                if (states.contains(str(b, "approveStatus")) && (blank(from) || day.compareTo(from) >= 0)
+                        && (blank(to) || day.compareTo(to) <= 0)) {
                     rows.add(0, row(b));
                 }
             }
             return Reply.page(rows, req);
         });
         s.on("/sms/unApproveList", req -> {
-            JsonObject u = user(req);
+            JsonObject u = req.login(1);
             JsonArray rows = new JsonArray();
             for (JsonObject b : store.find("smsBatches", r -> mayApprove(u, r))) {
                 rows.add(row(b));
@@ -80,7 +84,7 @@ public class NotesEndpoints implements Endpoints {
             d.add("sendDetails", b.get("sendDetails"));
             d.addProperty("createBy", str(b, "createBy"));
             d.addProperty("remarks", str(b, "remarks"));
-            d.addProperty("isApprover", mayApprove(user(req), b) ? "0" : "1");
+            d.addProperty("isApprover", mayApprove(req.login(1), b) ? "0" : "1");
             return d;
         });
         s.on("/sms/sendApprove", req -> decide(req, "0"));
@@ -106,7 +110,7 @@ public class NotesEndpoints implements Endpoints {
         s.on("/material/getMaterialList", req -> Reply.page(store.find("materials", r -> eq(r, "materialClass", req.str("materialClass"))
                 && eq(r, "brandId", req.str("brandId")) && like(r, req.str("materialName"), "materialName")), req));
         s.on("/material/getMaterialInfo", req -> {
-            for (JsonObject m : store.find("materials", r -> eq(r, "materialCode", req.str("materialCode")) && !empty(req.str("materialCode")))) {
+            for (JsonObject m : store.find("materials", r -> eq(r, "materialCode", req.str("materialCode")) && !blank(req.str("materialCode")))) {
                 JsonObject d = m.deepCopy();
                 d.addProperty("brandName", server.label("crm_brand", str(m, "brandId")));
                 d.addProperty("materialClassName", server.label("eb_material_class", str(m, "materialClass")));
@@ -118,13 +122,13 @@ public class NotesEndpoints implements Endpoints {
 
         s.on("/article/list_channel", req -> Reply.page(store.find("articleChannels", r -> {
             String parent = req.str("id");
-            return empty(parent) ? str(r, "parentId") == null : parent.equals(str(r, "parentId"));
+            return blank(parent) ? str(r, "parentId") == null : parent.equals(str(r, "parentId"));
         }), req));
         s.on("/article/list_article", req -> Reply.page(store.find("articles",
-                r -> empty(req.str("channelId")) || inChannel(str(r, "channelId"), req.str("channelId"))), req));
+                r -> blank(req.str("channelId")) || inChannel(str(r, "channelId"), req.str("channelId"))), req));
         s.on("/article/menu_articles", req -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject link : store.find("menuArticles", r -> eq(r, "menuId", req.str("id")) && !empty(req.str("id")))) {
+            for (JsonObject link : store.find("menuArticles", r -> eq(r, "menuId", req.str("id")) && !blank(req.str("id")))) {
                 JsonObject a = store.get("articles", str(link, "articleId"));
                 if (a != null) {
                     rows.add(a);
@@ -153,9 +157,9 @@ public class NotesEndpoints implements Endpoints {
             for (JsonObject a : store.find("agroArticles", r -> true)) {
                 JsonObject c = store.get("agroCategories", str(a, "categoryId"));
                 String own = c == null ? "" : ancestors(c);
-                if (empty(path) || own.equals(path) || own.startsWith(path + ",")) {
+                if (blank(path) || own.equals(path) || own.startsWith(path + ",")) {
                     JsonObject d = a.deepCopy();
-                    d.addProperty("cateName", c == null ? null : str(c, "label"));
+                    d.addProperty("cateName", str(c, "label"));
                     rows.add(d);
                 }
             }
@@ -170,17 +174,17 @@ public class NotesEndpoints implements Endpoints {
         s.on("/saleman/add", req -> saveSalesman(req, null));
         s.on("/saleman/edit", req -> saveSalesman(req, salesman(req.str("id"))));
         s.on("/terr_salesman/get", req -> salesmanDetail(salesman(req.str("id"))));
-        s.on("/terr_salesman/judge", req -> mayAudit(user(req), salesman(req.str("id"))) ? "1" : "0");
+        s.on("/terr_salesman/judge", req -> mayAudit(req.login(1), salesman(req.str("id"))) ? "1" : "0");
         s.on("/terr_salesman/audit", this::audit);
     }
 
     // ---- SMS ----
 
     private Object sendSms(Req req) {
-        JsonObject u = user(req);
+        JsonObject u = req.login(1);
         String content = req.str("smsContent");
         JsonElement details = req.param().get("sendDetails");
-        if (empty(content)) {
+        if (blank(content)) {
             throw Reply.fail(1, "短信内容不能为空");
         }
         if (details == null || !details.isJsonArray() || details.getAsJsonArray().size() == 0) {
@@ -207,16 +211,12 @@ public class NotesEndpoints implements Endpoints {
     }
 
     private List<JsonObject> ownBatches(Req req) {
-        String me = str(user(req), "userName");
+        String me = str(req.login(1), "userName");
         return store.find("smsBatches", r -> me.equals(str(r, "createByLogin")));
     }
 
     private JsonObject batch(Req req) {
-        JsonObject b = store.get("smsBatches", req.str("sendBatch"));
-        if (b == null) {
-            throw Reply.fail(1, "短信批次不存在");
-        }
-        return b;
+        return store.getOrFail("smsBatches", req.str("sendBatch"), "短信批次不存在");
     }
 
     private static String statusName(String status) {
@@ -241,7 +241,7 @@ public class NotesEndpoints implements Endpoints {
 
     private Object decide(Req req, String status) {
         JsonObject b = batch(req);
-        if (!mayApprove(user(req), b)) {
+        if (!mayApprove(req.login(1), b)) {
             throw Reply.fail(1, "无权审核该短信");
         }
         b.addProperty("approveStatus", status);
@@ -288,7 +288,7 @@ public class NotesEndpoints implements Endpoints {
             throw Reply.fail(1, "终端不存在");
         }
         String date = req.str("deliveryDate");
-        if (empty(date) || date.compareTo(now("yyyy-MM-dd")) > 0) {
+        if (blank(date) || date.compareTo(now("yyyy-MM-dd")) > 0) {
             throw Reply.fail(1, "发货日期不能大于当前日期");
         }
         double tons;
@@ -300,14 +300,14 @@ public class NotesEndpoints implements Endpoints {
         if (tons <= 0) {
             throw Reply.fail(1, "请填写正确的吨数");
         }
-        JsonObject r = empty(req.str("id")) ? new JsonObject() : sales(req.str("id"));
+        JsonObject r = blank(req.str("id")) ? new JsonObject() : sales(req.str("id"));
         for (String k : new String[]{"kjTerminalNodeId", "deliveryDate", "salesVolume", "matchEq", "brandId", "technology",
                 "materialName", "materialCode"}) {
             r.addProperty(k, req.str(k));
         }
         if (!r.has("createTime")) {
             r.addProperty("createTime", now("yyyy-MM-dd HH:mm:ss"));
-            r.addProperty("createBy", str(user(req), "userName"));
+            r.addProperty("createBy", str(req.login(1), "userName"));
         }
         store.save("terminalSales", r);
         updateLatestDelivery(terminalId);
@@ -315,18 +315,14 @@ public class NotesEndpoints implements Endpoints {
     }
 
     private JsonObject sales(String id) {
-        JsonObject r = store.get("terminalSales", id);
-        if (r == null) {
-            throw Reply.fail(1, "销量记录不存在");
-        }
-        return r;
+        return store.getOrFail("terminalSales", id, "销量记录不存在");
     }
 
     /** A sales record as the lists read it: saved keys plus the names and the terminal's contact. */
     private JsonObject salesRow(JsonObject r) {
         JsonObject d = r.deepCopy();
         JsonObject t = store.get("terminals", str(r, "kjTerminalNodeId"));
-        d.addProperty("contactPerson", t == null ? null : str(t, "contactPerson"));
+        d.addProperty("contactPerson", str(t, "contactPerson"));
         d.addProperty("deliveryTime", str(r, "deliveryDate"));
         d.addProperty("brandName", server.label("crm_brand", str(r, "brandId")));
         d.addProperty("technologyName", server.label("eb_material_class", str(r, "technology")));
@@ -356,7 +352,7 @@ public class NotesEndpoints implements Endpoints {
                 return true;
             }
             JsonObject ch = store.get("articleChannels", c);
-            c = ch == null ? null : str(ch, "parentId");
+            c = str(ch, "parentId");
         }
         return false;
     }
@@ -364,7 +360,7 @@ public class NotesEndpoints implements Endpoints {
     private Object associate(Req req) {
         String menu = req.str("menuId");
         String ids = req.str("articleId");
-        if (empty(menu) || empty(ids)) {
+        if (blank(menu) || blank(ids)) {
             throw Reply.fail(1, "请选择文章");
         }
         for (String id : ids.split(",")) {
@@ -406,9 +402,9 @@ public class NotesEndpoints implements Endpoints {
     /** Records that the user read the message, notice or article with this id (once): a message record
      *  turns read ("readState" "1"), an agro article's scanNum counts its readers. */
     private Object read(Req req) {
-        JsonObject u = user(req);
+        JsonObject u = req.login(1);
         String id = req.str("id");
-        if (empty(id)) {
+        if (blank(id)) {
             throw Reply.fail(1, "缺少id");
         }
         String key = str(u, "userName") + ":" + id;
@@ -438,7 +434,7 @@ public class NotesEndpoints implements Endpoints {
     private Object salesmen(Req req) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : store.find("salesmen", r -> like(r, req.str("searchTotal"), "name", "mobile", "phone")
-                && eq(r, "dealerId", dealerOf(req.str("dealerId"))) && eq(r, "status", req.str("status")) && eq(r, "audit", req.str("audit"))
+                && eq(r, "dealerId", store.dealerOf(req.str("dealerId"))) && eq(r, "status", req.str("status")) && eq(r, "audit", req.str("audit"))
                 && inTeam(req, r))) {
             JsonObject d = r.deepCopy();
             JsonObject o = store.get("offices", str(r, "officeId"));
@@ -467,35 +463,23 @@ public class NotesEndpoints implements Endpoints {
      *  no page: they get all members of the user's dealer. */
     private boolean inTeam(Req req, JsonObject r) {
         String take = req.str("takeStatus");
-        if (empty(take)) {
+        if (blank(take)) {
             return true;
         }
         req.param().addProperty("page.pageSize", 1000);
         String name = str(r, "userName");
         boolean busy = name != null && !store.find("tasks", t -> name.equals(str(t, "taskReceive")) && "0".equals(str(t, "taskState"))).isEmpty();
-        return str(user(req), "dealer").equals(str(r, "dealerId")) && busy == "0".equals(take);
-    }
-
-    /** A dealer id as given; a user's id stands for that user's dealer (as the core lookups read it). */
-    private String dealerOf(String idOrUser) {
-        for (JsonObject u : store.find("users", r -> !empty(idOrUser) && idOrUser.equals(str(r, "userId")) && !idOrUser.equals(str(r, "dealer")))) {
-            return str(u, "dealer");
-        }
-        return idOrUser;
+        return str(req.login(1), "dealer").equals(str(r, "dealerId")) && busy == "0".equals(take);
     }
 
     private JsonObject salesman(String id) {
-        JsonObject r = store.get("salesmen", id);
-        if (r == null) {
-            throw Reply.fail(1, "业务员不存在");
-        }
-        return r;
+        return store.getOrFail("salesmen", id, "业务员不存在");
     }
 
     private Object saveSalesman(Req req, JsonObject r) {
-        JsonObject u = user(req);
+        JsonObject u = req.login(1);
         String name = req.str("nickName"), phone = req.str("phonenumber");
-        if (empty(name) || empty(phone) || empty(req.str("sex"))) {
+        if (blank(name) || blank(phone) || blank(req.str("sex"))) {
             throw Reply.fail(1, "请填写姓名、性别和电话");
         }
         for (JsonObject other : store.find("salesmen", x -> phone.equals(str(x, "mobile")) || phone.equals(str(x, "phone")))) {
@@ -557,14 +541,13 @@ public class NotesEndpoints implements Endpoints {
         return d;
     }
 
+    /** A dealer's name by its code: the distributor's, else that of a user of the dealer; "" when neither. */
     private String dealerName(String dealerId) {
-        for (JsonObject x : store.find("distributors", x -> dealerId != null && dealerId.equals(str(x, "dealerId")))) {
-            return str(x, "dealerName");
+        JsonObject d = store.first("distributors", "dealerId", dealerId);
+        if (d == null) {
+            d = store.first("users", "dealer", dealerId);
         }
-        for (JsonObject x : store.find("users", x -> dealerId != null && dealerId.equals(str(x, "dealer")))) {
-            return str(x, "dealerName");
-        }
-        return "";
+        return d == null ? "" : str(d, "dealerName");
     }
 
     private boolean mayAudit(JsonObject u, JsonObject r) {
@@ -576,11 +559,11 @@ public class NotesEndpoints implements Endpoints {
 
     private Object audit(Req req) {
         JsonObject r = salesman(req.str("userId"));
-        if (!mayAudit(user(req), r)) {
+        if (!mayAudit(req.login(1), r)) {
             throw Reply.fail(1, "无权审批该业务员");
         }
         if ("0".equals(req.str("auditStatus"))) {
-            if (empty(req.str("remarks"))) {
+            if (blank(req.str("remarks"))) {
                 throw Reply.fail(1, "驳回时请填写备注");
             }
             r.addProperty("audit", "-1");
@@ -597,46 +580,8 @@ public class NotesEndpoints implements Endpoints {
 
     // ---- helpers ----
 
-    private static JsonObject user(Req req) {
-        JsonObject u = req.user();
-        if (u == null) {
-            throw Reply.fail(1, "请重新登录");
-        }
-        return u;
-    }
-
     private static boolean hasRight(JsonObject u, String right) {
         JsonElement rights = u.get("authorityBunch");
         return rights != null && rights.isJsonArray() && rights.getAsJsonArray().toString().contains("\"" + right + "\"");
-    }
-
-    private static String now(String format) {
-        return new SimpleDateFormat(format, Locale.ROOT).format(new Date());
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static boolean eq(JsonObject r, String key, String want) {
-        return empty(want) || want.equals(str(r, key));
-    }
-
-    private static boolean like(JsonObject r, String text, String... keys) {
-        if (empty(text)) {
-            return true;
-        }
-        for (String k : keys) {
-            String v = str(r, k);
-            if (v != null && v.contains(text.trim())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r == null ? null : r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

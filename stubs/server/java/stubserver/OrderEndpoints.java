@@ -22,7 +22,15 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
+
+import static stubserver.Rows.array;
+import static stubserver.Rows.blank;
+import static stubserver.Rows.decimal;
+import static stubserver.Rows.eq;
+import static stubserver.Rows.is;
+import static stubserver.Rows.like;
+import static stubserver.Rows.objects;
+import static stubserver.Rows.str;
 
 public class OrderEndpoints implements Endpoints {
     /** Order states: the detail reads the code (A/B/C), the list reads the label. */
@@ -50,22 +58,19 @@ public class OrderEndpoints implements Endpoints {
             return page(orders(req), intOf(bean, "pageNum", 1), intOf(bean, "pageSize", 20));
         });
         s.on("/eb/order/getorderdetail", req -> detail(order(req.str("id"))));
-        s.on("/eb/order/getOrderLogistics", req -> list("orderLogistics", r -> eq(r, "orderId", req.str("id"))));
+        s.on("/eb/order/getOrderLogistics", req -> array(store.find("orderLogistics", r -> eq(r, "orderId", req.str("id")))));
         s.on("/eb/order/getOrderInvoiceList", req -> {
             JsonObject data = new JsonObject();
-            data.add("listLogistic", list("orderInvoices", r -> is(r, "sapOrderCode", req.str("sapOrderCode"))));
+            data.add("listLogistic", array(store.find("orderInvoices", r -> is(r, "sapOrderCode", req.str("sapOrderCode")))));
             return data;
         });
-        s.on("/eb/order/getOrderBid", req -> list("orderBids", r -> eq(r, "orderId", req.str("id"))));
+        s.on("/eb/order/getOrderBid", req -> array(store.find("orderBids", r -> eq(r, "orderId", req.str("id")))));
         s.on("eb:/order/deleteorder", this::deleteRequest);
 
         s.on("/eb/order/getReceiveAddress", req -> Reply.page(addresses(req), req));
         s.on("/eb/order/saveaddress", req -> saveAddress(req, new JsonObject()));
         s.on("/eb/order/updateaddress", req -> {
-            JsonObject a = store.get("orderAddresses", req.str("rowId"));
-            if (a == null) {
-                throw Reply.fail(1, "地址不存在");
-            }
+            JsonObject a = store.getOrFail("orderAddresses", req.str("rowId"), "地址不存在");
             return saveAddress(req, a);
         });
 
@@ -76,11 +81,11 @@ public class OrderEndpoints implements Endpoints {
             JsonObject p = price(req.str("materialCode"), req.str("factory"));
             return p == null ? Reply.ok(null, "物料价格未维护") : p;
         });
-        s.on("/eb/order/getSetmealList", req -> list("setmeals", r -> is(r, "factory", req.str("factory"))));
+        s.on("/eb/order/getSetmealList", req -> array(store.find("setmeals", r -> is(r, "factory", req.str("factory")))));
         s.on("/eb/order/getsetmealproducts", this::setmealProducts);
         s.on("/eb/order/checkOrderPromotion", this::promotions);
-        s.on("/eb/order/getPublicitys", req -> list("publicityStock", r -> is(r, "dealerId", req.str("dealerId"))
-                && is(r, "factory", req.str("factory"))));
+        s.on("/eb/order/getPublicitys", req -> array(store.find("publicityStock", r -> is(r, "dealerId", req.str("dealerId"))
+                && is(r, "factory", req.str("factory")))));
         s.on("/eb/order/orderSure", this::orderSure);
         s.on("/eb/order/saveorder", this::saveOrder);
         s.on("/eb/order/updateorder", this::updateOrder);
@@ -89,11 +94,7 @@ public class OrderEndpoints implements Endpoints {
     // ---- orders ----
 
     private JsonObject order(String id) {
-        JsonObject o = store.get("orders", id);
-        if (o == null) {
-            throw Reply.fail(1, "订单不存在");
-        }
-        return o;
+        return store.getOrFail("orders", id, "订单不存在");
     }
 
     /** The orders the filter keys select, newest first, as list rows. */
@@ -106,7 +107,7 @@ public class OrderEndpoints implements Endpoints {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : store.find("orders", r -> eq(r, "sellerId", req.str("dealerId")) && eq(r, "sellerId", own)
                 && eq(r, "loginName", req.str("salesmanId")) && eq(r, "factory", req.str("factory"))
-                && like(r, "sapOrderCode", req.str("sapOrderCode"))
+                && like(r, req.str("sapOrderCode"), "sapOrderCode")
                 && (state == null || state.equals(STATES.get(str(r, "state"))))
                 && (blank(from) || str(r, "addDate").compareTo(from) >= 0)
                 && (blank(to) || str(r, "addDate").compareTo(to) <= 0))) {
@@ -133,7 +134,7 @@ public class OrderEndpoints implements Endpoints {
             JsonObject line = l.deepCopy();
             line.add("zhAllPrice", l.get("zhAllprice"));
             line.add("discountPrice", l.get("discountAllprice"));
-            JsonObject m = material(str(l, "materialId"));
+            JsonObject m = store.first("materials", "materialCode", str(l, "materialId"));
             line.addProperty("materialUnit", m == null ? "" : str(m, "materialUnit"));
             if (!line.has("sendNumber")) {
                 line.addProperty("sendNumber", "0");
@@ -157,8 +158,8 @@ public class OrderEndpoints implements Endpoints {
             pubs.add(row);
         }
         d.add("listPublicity", pubs);
-        d.add("listLogistics", list("orderLogistics", r -> is(r, "orderId", str(o, "rowId"))));
-        d.add("listInvoice", list("orderInvoices", r -> is(r, "sapOrderCode", str(o, "sapOrderCode"))));
+        d.add("listLogistics", array(store.find("orderLogistics", r -> is(r, "orderId", str(o, "rowId")))));
+        d.add("listInvoice", array(store.find("orderInvoices", r -> is(r, "sapOrderCode", str(o, "sapOrderCode")))));
         return d;
     }
 
@@ -174,25 +175,25 @@ public class OrderEndpoints implements Endpoints {
         int days = 0;
         for (JsonObject l : objects(o, "details")) {
             JsonObject p = price(str(l, "materialId"), factory);
-            if (p == null || num(str(p, "price")).signum() <= 0) {
+            if (p == null || decimal(str(p, "price")).signum() <= 0) {
                 throw Reply.fail(1, "物料" + str(l, "materialId") + "价格未维护");
             }
-            BigDecimal qty = num(str(l, "applyNumber"));
-            BigDecimal goods = num(str(p, "price")).multiply(qty);
-            BigDecimal freight = num(str(l, "tranAllprice"));
-            l.addProperty("materialPrice", money(num(str(p, "price"))));
-            l.addProperty("zhPrice", money(num(str(p, "price"))));
+            BigDecimal qty = decimal(str(l, "applyNumber"));
+            BigDecimal goods = decimal(str(p, "price")).multiply(qty);
+            BigDecimal freight = decimal(str(l, "tranAllprice"));
+            l.addProperty("materialPrice", money(decimal(str(p, "price"))));
+            l.addProperty("zhPrice", money(decimal(str(p, "price"))));
             l.addProperty("zhAllprice", money(goods));
             l.addProperty("discountAllprice", money(BigDecimal.ZERO));
             l.addProperty("allPrice", money(goods.add(freight)));
             l.add("loggr", p.get("loggr"));
             l.add("loggrNum", p.get("loggrNum"));
             l.add("loggrName", p.get("loggrName"));
-            days = Math.max(days, num(str(p, "loggrNum")).intValue());
+            days = Math.max(days, decimal(str(p, "loggrNum")).intValue());
         }
         String delay = blank(str(o, "delayDay")) ? str(o, "delayDate") : str(o, "delayDay");
         if ("1".equals(str(o, "delayFlag")) && !blank(delay)) {
-            days += num(delay).intValue();
+            days += decimal(delay).intValue();
         }
         o.addProperty("deliveryDay", String.valueOf(days));
         JsonObject acc = account(str(o, "sellerId"), factory);
@@ -226,7 +227,7 @@ public class OrderEndpoints implements Endpoints {
     private static BigDecimal total(JsonObject o) {
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonObject l : objects(o, "details")) {
-            sum = sum.add(num(str(l, "allPrice")));
+            sum = sum.add(decimal(str(l, "allPrice")));
         }
         return sum;
     }
@@ -234,7 +235,7 @@ public class OrderEndpoints implements Endpoints {
     private Object saveOrder(Req req) {
         JsonObject o = req.param().deepCopy();
         price(o);
-        BigDecimal free = num(str(o, "yfkPrice")).subtract(num(str(o, "tranAllprice")));
+        BigDecimal free = decimal(str(o, "yfkPrice")).subtract(decimal(str(o, "tranAllprice")));
         if (total(o).compareTo(free) > 0) {
             throw Reply.fail(1, "可用预收款总额不足，订单未保存");
         }
@@ -252,11 +253,11 @@ public class OrderEndpoints implements Endpoints {
             l.addProperty("sapItemId", String.valueOf(item));
             l.addProperty("sendNumber", "0");
         }
-        JsonObject user = userByName(str(o, "loginName"));
+        JsonObject user = store.first("users", "userName", str(o, "loginName"));
         o.addProperty("personName", user == null ? str(o, "loginName") : str(user, "nickName"));
         for (JsonObject p : objects(o, "publicitys")) {
             for (JsonObject st : store.find("publicityStock", r -> is(r, "rsnum", str(p, "rsnum")))) {
-                st.addProperty("availableQty", num(str(st, "availableQty")).subtract(num(str(p, "applyNum"))).toPlainString());
+                st.addProperty("availableQty", decimal(str(st, "availableQty")).subtract(decimal(str(p, "applyNum"))).toPlainString());
             }
         }
         return Reply.ok(null, "订单保存成功，单号" + str(o, "sapOrderCode"));
@@ -282,9 +283,9 @@ public class OrderEndpoints implements Endpoints {
             line.add("tranAllprice", l.has("tranAllprice") ? l.get("tranAllprice") : l.get("tranAllPrice"));
             line.remove("zhAllPrice");
             line.remove("tranAllPrice");
-            BigDecimal goods = num(str(line, "materialPrice")).multiply(num(str(line, "applyNumber")));
+            BigDecimal goods = decimal(str(line, "materialPrice")).multiply(decimal(str(line, "applyNumber")));
             line.addProperty("zhAllprice", money(goods));
-            line.addProperty("allPrice", money(goods.add(num(str(line, "tranAllprice")))));
+            line.addProperty("allPrice", money(goods.add(decimal(str(line, "tranAllprice")))));
             for (JsonObject old : objects(o, "details")) {
                 if (is(old, "materialId", str(l, "materialId"))) {
                     for (String k : new String[]{"materialName", "bagWeight", "matchEq", "loggr", "loggrNum", "boundFlag", "discountAllprice", "sapItemId", "sendNumber"}) {
@@ -332,7 +333,7 @@ public class OrderEndpoints implements Endpoints {
         if (acc == null) {
             throw Reply.fail(1, "经销商账户不存在");
         }
-        BigDecimal used = num(str(acc, "tranAllprice"));
+        BigDecimal used = decimal(str(acc, "tranAllprice"));
         for (JsonObject o : store.find("orders", r -> is(r, "sellerId", dealerId))) {
             used = used.add(total(o));
         }
@@ -355,20 +356,13 @@ public class OrderEndpoints implements Endpoints {
         return null;
     }
 
-    private JsonObject material(String code) {
-        for (JsonObject m : store.find("materials", r -> is(r, "materialCode", code))) {
-            return m;
-        }
-        return null;
-    }
-
     /** The factory's priced materials, by the picker's text filters, sort tab and dictionary filters. */
     private List<JsonObject> materials(Req req) {
         String factory = req.str("factory"), sort = req.str("sort");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject m : store.find("materials", r -> price(str(r, "materialCode"), factory) != null
-                && like(r, "materialCode", req.str("materialCode")) && like(r, "materialName", req.str("materialName"))
-                && like(r, "matchEq", req.str("matchEq")) && like(r, "materialPic", req.str("materialPic"))
+                && like(r, req.str("materialCode"), "materialCode") && like(r, req.str("materialName"), "materialName")
+                && like(r, req.str("matchEq"), "matchEq") && like(r, req.str("materialPic"), "materialPic")
                 && eq(r, "materialClass", req.str("materialClass")) && eq(r, "brandId", req.str("brandId"))
                 && labelIs(r, "contentsWeight", "eb_contents_weight", req.str("contentsWeight"))
                 && labelIs(r, "bagWeight", "eb_package_weight", req.str("bagWeight"))
@@ -390,10 +384,10 @@ public class OrderEndpoints implements Endpoints {
         if (meal == null) {
             throw Reply.fail(1, "套餐不存在");
         }
-        BigDecimal sets = num(req.str("applyNumber"));
+        BigDecimal sets = decimal(req.str("applyNumber"));
         JsonArray out = new JsonArray();
         for (JsonObject item : objects(meal, "items")) {
-            JsonObject m = material(str(item, "materialCode"));
+            JsonObject m = store.first("materials", "materialCode", str(item, "materialCode"));
             JsonObject p = price(str(item, "materialCode"), req.str("factory"));
             if (m == null || p == null) {
                 throw Reply.fail(1, "物料" + str(item, "materialCode") + "价格未维护");
@@ -404,7 +398,7 @@ public class OrderEndpoints implements Endpoints {
                 row.add(k, m.get(k));
             }
             row.addProperty("materialPrice", str(p, "price"));
-            row.addProperty("applyNumber", sets.multiply(num(str(item, "ratio"))));
+            row.addProperty("applyNumber", sets.multiply(decimal(str(item, "ratio"))));
             for (String k : new String[]{"loggr", "loggrNum", "boundFlag"}) {
                 row.add(k, p.get(k));
             }
@@ -418,7 +412,7 @@ public class OrderEndpoints implements Endpoints {
         JsonArray out = new JsonArray();
         for (JsonObject l : objects(req.param(), "details")) {
             for (JsonObject p : store.find("promotions", r -> is(r, "materialId", str(l, "materialId"))
-                    && num(str(l, "applyNumber")).compareTo(num(str(r, "minNumber"))) >= 0)) {
+                    && decimal(str(l, "applyNumber")).compareTo(decimal(str(r, "minNumber"))) >= 0)) {
                 out.add(p);
             }
         }
@@ -467,21 +461,6 @@ public class OrderEndpoints implements Endpoints {
 
     // ---- helpers ----
 
-    private JsonObject userByName(String name) {
-        for (JsonObject u : store.find("users", r -> is(r, "userName", name))) {
-            return u;
-        }
-        return null;
-    }
-
-    private JsonArray list(String coll, Predicate<JsonObject> test) {
-        JsonArray out = new JsonArray();
-        for (JsonObject r : store.find(coll, test)) {
-            out.add(r);
-        }
-        return out;
-    }
-
     private static Reply page(List<JsonObject> all, int no, int size) {
         JsonArray items = new JsonArray();
         for (int i = (no - 1) * size; i >= 0 && i < all.size() && i < no * size; i++) {
@@ -492,54 +471,14 @@ public class OrderEndpoints implements Endpoints {
 
     private static int intOf(JsonObject o, String key, int dflt) {
         String v = str(o, key);
-        return blank(v) ? dflt : num(v).intValue();
-    }
-
-    private static List<JsonObject> objects(JsonObject o, String key) {
-        List<JsonObject> out = new ArrayList<>();
-        JsonElement e = o.get(key);
-        if (e != null && e.isJsonArray()) {
-            for (JsonElement x : e.getAsJsonArray()) {
-                out.add(x.getAsJsonObject());
-            }
-        }
-        return out;
+        return blank(v) ? dflt : decimal(v).intValue();
     }
 
     private boolean labelIs(JsonObject r, String key, String dictType, String value) {
         return blank(value) || value.equals(str(r, key)) || (str(r, key) != null && str(r, key).equals(server.label(dictType, value)));
     }
 
-    private static BigDecimal num(String s) {
-        try {
-            return blank(s) ? BigDecimal.ZERO : new BigDecimal(s.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
     private static String money(BigDecimal v) {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static boolean is(JsonObject r, String key, String want) {
-        return want != null && want.equals(str(r, key));
-    }
-
-    private static boolean eq(JsonObject r, String key, String want) {
-        return blank(want) || want.equals(str(r, key));
-    }
-
-    private static boolean like(JsonObject r, String key, String text) {
-        return blank(text) || (str(r, key) != null && str(r, key).contains(text.trim()));
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r == null ? null : r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

@@ -6,6 +6,9 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Req {
     /** The whole JSON body as sent. */
     public final JsonObject body;
@@ -41,6 +44,35 @@ public class Req {
             return u;
         }
         return null;
+    }
+
+    /** The logged-in user; without one a reply of failStatus "请重新登录" is thrown. */
+    public JsonObject login(int failStatus) {
+        JsonObject u = user();
+        if (u == null) {
+            throw Reply.fail(failStatus, "请重新登录");
+        }
+        return u;
+    }
+
+    /** The value of key, or when that is null or "" the user's dealer (null without a user). */
+    public String strOrUsersDealer(String key) {
+        String v = str(key);
+        return Rows.empty(v) && user() != null ? Rows.str(user(), "dealer") : v;
+    }
+
+    /** The ids the user's dealer goes by: its code and the id of the distributor record with that code. */
+    public List<String> ownDealerIds() {
+        String code = Rows.str(user(), "dealer");
+        if (code == null) {
+            throw Reply.fail(1, "请先登录");
+        }
+        List<String> ids = new ArrayList<>();
+        ids.add(code);
+        for (JsonObject d : server.store().find("distributors", r -> code.equals(Rows.str(r, "dealerId")))) {
+            ids.add(Rows.str(d, "id"));
+        }
+        return ids;
     }
 
     public int pageNo() {

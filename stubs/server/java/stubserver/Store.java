@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,5 +82,51 @@ public class Store {
             }
         }
         return out;
+    }
+
+    /** The record with the id; without one a reply fail(1, failMsg) is thrown. */
+    public JsonObject getOrFail(String coll, String id, String failMsg) {
+        JsonObject r = get(coll, id);
+        if (r == null) {
+            throw Reply.fail(1, failMsg);
+        }
+        return r;
+    }
+
+    /** The first record whose key equals value, or null (also when value is null). */
+    public JsonObject first(String coll, String key, String value) {
+        List<JsonObject> found = value == null ? new ArrayList<>() : find(coll, r -> value.equals(Rows.str(r, key)));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The records whose key equals value (none for a null value), the last stored first. */
+    public List<JsonObject> lastFirst(String coll, String key, String value) {
+        List<JsonObject> rows = value == null ? new ArrayList<>() : find(coll, r -> value.equals(Rows.str(r, key)));
+        Collections.reverse(rows);
+        return rows;
+    }
+
+    // ---- lookups the parts share ----
+
+    /** A dealer id as given; a user's id stands for that user's dealer. */
+    public String dealerOf(String idOrUser) {
+        for (JsonObject u : find("users", r -> !Rows.empty(idOrUser) && idOrUser.equals(Rows.str(r, "userId"))
+                && !idOrUser.equals(Rows.str(r, "dealer")))) {
+            return Rows.str(u, "dealer");
+        }
+        return idOrUser;
+    }
+
+    /** The county ids of a dealer (by code): the "regionIds" of its dealerRegions records. */
+    public List<String> regionIds(String dealer) {
+        List<String> regions = new ArrayList<>();
+        for (JsonObject d : find("dealerRegions", r -> r.has("regionIds"))) {
+            if (dealer != null && dealer.equals(Rows.str(d, "dealerId"))) {
+                for (JsonElement e : d.getAsJsonArray("regionIds")) {
+                    regions.add(e.getAsString());
+                }
+            }
+        }
+        return regions;
     }
 }

@@ -18,8 +18,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import static stubserver.Rows.str;
 
 public class StubServer {
     /** Each part adds its endpoints class here; a name not compiled yet is skipped. */
@@ -111,9 +115,13 @@ public class StubServer {
         return null;
     }
 
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
+    /** The labels of a comma list of dictionary values, joined by commas; an item that is no value (e.g. a label) stays. */
+    public String labels(String type, String values) {
+        List<String> out = new ArrayList<>();
+        for (String v : values.split(",")) {
+            out.add(Rows.firstOf(label(type, v.trim()), v.trim()));
+        }
+        return String.join(",", out);
     }
 
     private void serve(HttpExchange ex) throws IOException {

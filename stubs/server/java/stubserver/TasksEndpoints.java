@@ -9,17 +9,21 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+
+import static stubserver.Rows.blank;
+import static stubserver.Rows.eq;
+import static stubserver.Rows.km;
+import static stubserver.Rows.lonLatParsed;
+import static stubserver.Rows.now;
+import static stubserver.Rows.str;
 
 public class TasksEndpoints implements Endpoints {
     /** Per kind of visit: its collection, the visited records, the key naming the visited record, the name key,
@@ -41,18 +45,18 @@ public class TasksEndpoints implements Endpoints {
         s.on("/taskrecord/saveTaskRecord", this::saveTask);
         s.on("/taskrecord/saveTaskRecordReply", this::reply);
         s.on("/taskrecord/getGetTaskRecordList", req -> {
-            String receiver = empty(req.str("taskReceive")) ? str(user(req), "userName") : req.str("taskReceive");
+            String receiver = blank(req.str("taskReceive")) ? str(req.login(1), "userName") : req.str("taskReceive");
             return Reply.page(newestFirst(store.find("tasks", t -> receiver.equals(str(t, "taskReceive"))
                     && eq(t, "taskState", req.str("taskState")))), req);
         });
         s.on("/taskrecord/getGiveTaskRecordList", req -> {
-            String me = str(user(req), "userName");
+            String me = str(req.login(1), "userName");
             return Reply.page(newestFirst(store.find("tasks", t -> me.equals(str(t, "createByLogin"))
                     && eq(t, "taskState", req.str("taskState")))), req);
         });
         s.on("/taskrecord/getTaskRecordById", req -> {
             JsonObject t = task(req.str("id"));
-            if (str(user(req), "userName").equals(str(t, "taskReceive"))) {
+            if (str(req.login(1), "userName").equals(str(t, "taskReceive"))) {
                 t.addProperty("readState", "1");
             }
             return t;
@@ -65,7 +69,7 @@ public class TasksEndpoints implements Endpoints {
             for (Visit v : visits(ids(req.str("createBy")))) {
                 JsonObject row = v.rec.deepCopy();
                 row.addProperty("createTime", time(v.rec));
-                row.addProperty("visitVoiceLength", empty(str(v.rec, "visitVoiceLength")) ? "" : str(v.rec, "visitVoiceLength"));
+                row.addProperty("visitVoiceLength", blank(str(v.rec, "visitVoiceLength")) ? "" : str(v.rec, "visitVoiceLength"));
                 rows.add(0, row);
             }
             return Reply.page(rows, req);
@@ -73,15 +77,15 @@ public class TasksEndpoints implements Endpoints {
         s.on("/channelDistributionMap/getVisitLineByDay", this::visitLine);
 
         s.on("/user/save_retroaction", req -> {
-            JsonObject u = user(req);
-            if (empty(req.str("context"))) {
+            JsonObject u = req.login(1);
+            if (blank(req.str("context"))) {
                 throw Reply.fail(1, "请输入反馈内容");
             }
             JsonObject f = new JsonObject();
             f.addProperty("type", req.str("type"));
             f.addProperty("context", req.str("context"));
             f.addProperty("createBy", str(u, "userName"));
-            f.addProperty("createTime", now());
+            f.addProperty("createTime", now("yyyy-MM-dd HH:mm:ss"));
             store.save("feedbacks", f);
             return Reply.ok(null, "提交成功");
         });
@@ -90,12 +94,12 @@ public class TasksEndpoints implements Endpoints {
     // ---- tasks ----
 
     private Object saveTask(Req req) {
-        JsonObject u = user(req);
-        if (empty(req.str("taskName")) || empty(req.str("taskContent"))) {
+        JsonObject u = req.login(1);
+        if (blank(req.str("taskName")) || blank(req.str("taskContent"))) {
             throw Reply.fail(1, "请填写任务名称和内容");
         }
         String receiver = req.str("taskReceive");
-        if (empty(receiver)) {
+        if (blank(receiver)) {
             throw Reply.fail(1, "请选择接收人");
         }
         String receiverName = nameOf(receiver);
@@ -104,7 +108,7 @@ public class TasksEndpoints implements Endpoints {
         }
         List<String> copies = new ArrayList<>();
         for (String c : String.valueOf(req.str("taskSend")).split(",")) {
-            if (!empty(c) && !"null".equals(c) && nameOf(c.trim()) != null) {
+            if (!blank(c) && !"null".equals(c) && nameOf(c.trim()) != null) {
                 copies.add(nameOf(c.trim()));
             }
         }
@@ -122,7 +126,7 @@ public class TasksEndpoints implements Endpoints {
         t.addProperty("createByName", str(u, "nickName"));
         t.addProperty("taskState", "0");
         t.addProperty("readState", "0");
-        String now = now();
+        String now = now("yyyy-MM-dd HH:mm:ss");
         for (String k : new String[]{"createTime", "createDate", "activateTime", "updateDate"}) {
             t.addProperty(k, now);
         }
@@ -131,7 +135,7 @@ public class TasksEndpoints implements Endpoints {
     }
 
     private Object reply(Req req) {
-        JsonObject u = user(req);
+        JsonObject u = req.login(1);
         JsonObject t = task(req.str("id"));
         if (!str(u, "userName").equals(str(t, "taskReceive"))) {
             throw Reply.fail(1, "只有任务接收人可以回复");
@@ -139,44 +143,36 @@ public class TasksEndpoints implements Endpoints {
         if (!"0".equals(str(t, "taskState"))) {
             throw Reply.fail(1, "任务已完成");
         }
-        if (empty(req.str("replyContent"))) {
+        if (blank(req.str("replyContent"))) {
             throw Reply.fail(1, "请输入回复内容");
         }
         for (String k : new String[]{"replyContent", "replyPhoto", "replyVoice", "replyVoiceLength"}) {
-            t.addProperty(k, empty(req.str(k)) ? "" : req.str(k));
+            t.addProperty(k, blank(req.str(k)) ? "" : req.str(k));
         }
         t.addProperty("taskState", "1");
-        t.addProperty("replyDate", now());
+        t.addProperty("replyDate", now("yyyy-MM-dd HH:mm:ss"));
         t.addProperty("updateDate", str(t, "replyDate"));
         return Reply.ok(null, "提交成功");
     }
 
     private JsonObject task(String id) {
-        JsonObject t = store.get("tasks", id);
-        if (t == null) {
-            throw Reply.fail(1, "任务不存在");
-        }
-        return t;
+        return store.getOrFail("tasks", id, "任务不存在");
     }
 
     /** The shown name of a user or salesman by user name, or null. */
     private String nameOf(String userName) {
-        for (JsonObject u : store.find("users", r -> userName.equals(str(r, "userName")))) {
+        JsonObject u = store.first("users", "userName", userName);
+        if (u != null) {
             return str(u, "nickName");
         }
-        for (JsonObject m : store.find("salesmen", r -> userName.equals(str(r, "userName")))) {
-            return m.has("nickName") ? str(m, "nickName") : str(m, "name");
-        }
-        return null;
+        JsonObject m = store.first("salesmen", "userName", userName);
+        return m == null ? null : m.has("nickName") ? str(m, "nickName") : str(m, "name");
     }
 
     // ---- team members ----
 
     private Object member(Req req) {
-        JsonObject m = store.get("salesmen", req.str("userId"));
-        if (m == null) {
-            throw Reply.fail(1, "成员不存在");
-        }
+        JsonObject m = store.getOrFail("salesmen", req.str("userId"), "成员不存在");
         String userName = str(m, "userName");
         JsonObject d = new JsonObject();
         d.addProperty("userId", str(m, "id"));
@@ -191,7 +187,7 @@ public class TasksEndpoints implements Endpoints {
     /** The names a person goes by: the key itself, and the salesman's id and user name and the user's id and name. */
     private Set<String> ids(String key) {
         Set<String> ids = new HashSet<>();
-        if (empty(key)) {
+        if (blank(key)) {
             return ids;
         }
         ids.add(key);
@@ -234,15 +230,15 @@ public class TasksEndpoints implements Endpoints {
     /** The visits of one person (businessMasterId, else the user) on one day (lastTime, else today) that carry a
      *  "lon,lat" visitCoordinate, in order, as map items; visitOffset is the km from the visited record's place. */
     private Object visitLine(Req req) {
-        String who = empty(req.str("businessMasterId")) ? str(user(req), "userName") : req.str("businessMasterId");
-        String day = empty(req.str("lastTime")) ? now().substring(0, 10) : req.str("lastTime");
+        String who = blank(req.str("businessMasterId")) ? str(req.login(1), "userName") : req.str("businessMasterId");
+        String day = blank(req.str("lastTime")) ? now("yyyy-MM-dd HH:mm:ss").substring(0, 10) : req.str("lastTime");
         List<JsonObject> items = new ArrayList<>();
         for (Visit v : visits(ids(who))) {
-            double[] at = lonLat(str(v.rec, "visitCoordinate"));
+            double[] at = lonLatParsed(str(v.rec, "visitCoordinate"));
             if (at == null || !String.valueOf(time(v.rec)).startsWith(day)) {
                 continue;
             }
-            double[] place = v.of == null ? null : lonLat(str(v.of, v.kind[4]));
+            double[] place = v.of == null ? null : lonLatParsed(str(v.of, v.kind[4]));
             JsonObject item = new JsonObject();
             item.addProperty("longitude", String.valueOf(at[0]));
             item.addProperty("latitude", String.valueOf(at[1]));
@@ -260,7 +256,7 @@ public class TasksEndpoints implements Endpoints {
 
     private static String time(JsonObject v) {
         for (String k : new String[]{"updateTime", "createTime", "createDate"}) {
-            if (!empty(str(v, k))) {
+            if (!blank(str(v, k))) {
                 return str(v, k);
             }
         }
@@ -271,48 +267,5 @@ public class TasksEndpoints implements Endpoints {
         rows.sort(Comparator.comparing((JsonObject r) -> String.valueOf(str(r, "createTime")))
                 .thenComparing(r -> Long.parseLong(str(r, "id"))).reversed());
         return rows;
-    }
-
-    private static double[] lonLat(String s) {
-        String[] p = s == null ? new String[0] : s.split(",");
-        try {
-            return p.length == 2 ? new double[]{Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())} : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    /** Great-circle distance in km between two {lon, lat} points. */
-    private static double km(double[] a, double[] b) {
-        double dLat = Math.toRadians(b[1] - a[1]);
-        double dLon = Math.toRadians(b[0] - a[0]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(a[1])) * Math.cos(Math.toRadians(b[1])) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(h));
-    }
-
-    private static JsonObject user(Req req) {
-        JsonObject u = req.user();
-        if (u == null) {
-            throw Reply.fail(1, "请重新登录");
-        }
-        return u;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static boolean eq(JsonObject r, String key, String want) {
-        return empty(want) || want.equals(str(r, key));
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r == null ? null : r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

@@ -14,15 +14,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static stubserver.Rows.empty;
+import static stubserver.Rows.eqIfSent;
+import static stubserver.Rows.firstOf;
+import static stubserver.Rows.like;
+import static stubserver.Rows.now;
+import static stubserver.Rows.number;
+import static stubserver.Rows.str;
 
 public class TerminalEndpoints implements Endpoints {
     private static final String[] SAVED = {"remarks", "terminalType", "dealerId", "terminalAttribute", "regionId", "shopCode",
@@ -50,17 +56,17 @@ public class TerminalEndpoints implements Endpoints {
 
         s.on("/terminal/visit/tip/save", req -> record(req, "terminalVisits", firstOf(req.str("kjTerminalNodeId"), req.str("kjTerminalNode.id"))));
         s.on("/dist/terminal/visit/tip/save", req -> record(req, "terminalVisits", req.str("kjTerminalNode")));
-        s.on("/terminal/visit/tip/get_record", req -> records(req, "terminalVisits", req.str("kjTerminalNodeId")));
-        s.on("/dist/terminal/visit/tip/list", req -> records(req, "terminalVisits", req.str("kjTerminalNode")));
+        s.on("/terminal/visit/tip/get_record", req -> Reply.page(store.lastFirst("terminalVisits", "terminalId", req.str("kjTerminalNodeId")), req));
+        s.on("/dist/terminal/visit/tip/list", req -> Reply.page(store.lastFirst("terminalVisits", "terminalId", req.str("kjTerminalNode")), req));
         // checks are saved under kjTerminalNode and listed by terminalId
         s.on("/terminal/check/save", req -> record(req, "terminalChecks", req.str("kjTerminalNode")));
         s.on("/dist/terminal/check/save", req -> record(req, "terminalChecks", req.str("kjTerminalNode")));
-        s.on("/terminal/check/get_record", req -> records(req, "terminalChecks", req.str("terminalId")));
-        s.on("/dist/terminal/check/list", req -> records(req, "terminalChecks", req.str("terminalId")));
+        s.on("/terminal/check/get_record", req -> Reply.page(store.lastFirst("terminalChecks", "terminalId", req.str("terminalId")), req));
+        s.on("/dist/terminal/check/list", req -> Reply.page(store.lastFirst("terminalChecks", "terminalId", req.str("terminalId")), req));
 
         s.on("/terminal/visit/build/save", this::saveBuild);
         s.on("/terminal/visit/build/get_last_record", req -> {
-            List<JsonObject> rows = store.find("terminalBuilds", r -> eq(r, "terminalId", req.str("id")));
+            List<JsonObject> rows = store.find("terminalBuilds", r -> eqIfSent(r, "terminalId", req.str("id")));
             return rows.isEmpty() ? null : rows.get(rows.size() - 1);
         });
         s.on("/terminal/visit/complaint/save", req -> record(req, "terminalComplaints", req.str("kjTerminalNode.id")));
@@ -80,11 +86,11 @@ public class TerminalEndpoints implements Endpoints {
         s.on("/plant/list", req -> Reply.page(store.all("plants"), req));
         s.on("/terminal/cover_plant/list", req -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject r : store.find("terminalPlants", r -> eq(r, "terminalId", req.str("terminalId")))) {
+            for (JsonObject r : store.find("terminalPlants", r -> eqIfSent(r, "terminalId", req.str("terminalId")))) {
                 JsonObject row = r.deepCopy();
                 JsonObject p = store.get("plants", str(r, "productId"));
-                row.addProperty("plantName", p == null ? null : str(p, "plantName"));
-                row.addProperty("plantType", p == null ? null : str(p, "plantType"));
+                row.addProperty("plantName", str(p, "plantName"));
+                row.addProperty("plantType", str(p, "plantType"));
                 rows.add(row);
             }
             return Reply.page(rows, req);
@@ -92,12 +98,12 @@ public class TerminalEndpoints implements Endpoints {
         s.on("/terminal/cover_plant/cover", this::coverPlant);
         s.on("/terminal/cover_village/list", req -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject r : store.find("terminalVillages", r -> eq(r, "terminalId", req.str("terminalId")))) {
+            for (JsonObject r : store.find("terminalVillages", r -> eqIfSent(r, "terminalId", req.str("terminalId")))) {
                 JsonObject row = r.deepCopy();
                 JsonObject village = store.get("areas", str(r, "villageId"));
                 JsonObject town = village == null ? null : store.get("areas", str(village, "parentId"));
-                row.addProperty("villageName", village == null ? null : str(village, "name"));
-                row.addProperty("townName", town == null ? null : str(town, "name"));
+                row.addProperty("villageName", str(village, "name"));
+                row.addProperty("townName", str(town, "name"));
                 rows.add(row);
             }
             return Reply.page(rows, req);
@@ -117,17 +123,17 @@ public class TerminalEndpoints implements Endpoints {
             if (from != null && lonLat(str(r, "coordinate")) != null) {
                 v.addProperty("distance", String.format(Locale.ROOT, "%.2f", km(from, lonLat(str(r, "coordinate")))));
             }
-            if (eq(v, "dealerId", req.str("dealerId")) && like(v, req.str("searchTotal"), "contactPerson", "mobile")
-                    && eq(v, "brand", req.str("brand")) && eq(v, "terminalType", req.str("terminalType"))
+            if (eqIfSent(v, "dealerId", req.str("dealerId")) && like(v, req.str("searchTotal"), "contactPerson", "mobile")
+                    && eqIfSent(v, "brand", req.str("brand")) && eqIfSent(v, "terminalType", req.str("terminalType"))
                     && oneOf(str(v, "terminalStatus"), req.str("terminalStatus")) && oneOf(str(v, "terminalStar"), req.str("terminalStar"))
                     && like(v, req.str("compBrand"), "runCompBrand") && coversPlant(str(r, "id"), req.str("plant"))
                     && inRange(v, "salesVolume", req.str("salesVolume1"), req.str("salesVolume2"))
                     && inRange(v, "salesCompare", req.str("salesCompare1"), req.str("salesCompare2"))
                     && inRange(v, "totalCapacity", req.str("totalCapacity1"), req.str("totalCapacity2"))
                     && inRange(v, "fundPool", req.str("fundPool1"), req.str("fundPool2"))
-                    && eq(v, "regionId", req.str("searchRegion")) && eq(v, "towninfoId", req.str("kjTowninfo"))
+                    && eqIfSent(v, "regionId", req.str("searchRegion")) && eqIfSent(v, "towninfoId", req.str("kjTowninfo"))
                     && under(str(v, "regionId"), req.str("searchCity")) && under(str(v, "regionId"), req.str("searchProvince"))
-                    && eq(v, "bussinessMan", req.str("bussinessMan.id"))) {
+                    && eqIfSent(v, "bussinessMan", req.str("bussinessMan.id"))) {
                 rows.add(v);
             }
         }
@@ -144,18 +150,14 @@ public class TerminalEndpoints implements Endpoints {
     }
 
     private static JsonObject terminal(String id) {
-        JsonObject t = store.get("terminals", id);
-        if (t == null) {
-            throw Reply.fail(1, "没有获取终端网点信息");
-        }
-        return t;
+        return store.getOrFail("terminals", id, "没有获取终端网点信息");
     }
 
     /** A stored terminal with the names and counts the screens read. */
     private static JsonObject view(JsonObject t) {
         JsonObject v = t.deepCopy();
         String id = str(t, "id");
-        for (JsonObject d : store.find("distributors", r -> eq(r, "dealerId", str(t, "dealerId")) && str(r, "dealerName") != null)) {
+        for (JsonObject d : store.find("distributors", r -> eqIfSent(r, "dealerId", str(t, "dealerId")) && str(r, "dealerName") != null)) {
             v.addProperty("dealerName", str(d, "dealerName"));
             v.addProperty("dealerType", firstOf(str(t, "dealerType"), str(d, "dealerType")));
         }
@@ -168,7 +170,7 @@ public class TerminalEndpoints implements Endpoints {
         v.addProperty("village", areaName(str(t, "villageId"), str(t, "village")));
         v.addProperty("runCompBrandName", labels("crm_compete_brand", str(t, "runCompBrand")));
         v.addProperty("workSectionName", labels("经营类型", str(t, "workSection")));
-        List<JsonObject> visits = store.find("terminalVisits", r -> eq(r, "terminalId", id));
+        List<JsonObject> visits = store.find("terminalVisits", r -> eqIfSent(r, "terminalId", id));
         String last = str(t, "lastVisit");
         for (JsonObject r : visits) {
             String day = str(r, "createTime").substring(0, 10);
@@ -176,11 +178,11 @@ public class TerminalEndpoints implements Endpoints {
         }
         v.addProperty("lastVisit", last);
         v.addProperty("visitTimes", String.valueOf((int) number(str(t, "visitTimes"), 0) + visits.size()));
-        v.addProperty("meetingNum", String.valueOf(store.find("meetings", r -> eq(r, "kjTerminalNode", id)).size()));
-        v.addProperty("coverVillageNum", String.valueOf(store.find("terminalVillages", r -> eq(r, "terminalId", id)).size()));
+        v.addProperty("meetingNum", String.valueOf(store.find("meetings", r -> eqIfSent(r, "kjTerminalNode", id)).size()));
+        v.addProperty("coverVillageNum", String.valueOf(store.find("terminalVillages", r -> eqIfSent(r, "terminalId", id)).size()));
         int rank = 1;
         double mine = number(str(t, "salesVolume"), 0);
-        for (JsonObject o : store.find("terminals", r -> eq(r, "dealerId", str(t, "dealerId")))) {
+        for (JsonObject o : store.find("terminals", r -> eqIfSent(r, "dealerId", str(t, "dealerId")))) {
             rank += number(str(o, "salesVolume"), 0) > mine ? 1 : 0;
         }
         v.addProperty("salesRank", String.valueOf(rank));
@@ -230,20 +232,13 @@ public class TerminalEndpoints implements Endpoints {
         r.remove("id");
         r.addProperty("terminalId", terminalId);
         JsonObject user = req.user();
-        r.addProperty("createBy", user == null ? null : str(user, "userId"));
-        r.addProperty("createByName", user == null ? null : str(user, "nickName"));
-        r.addProperty("createName", user == null ? null : str(user, "nickName"));
+        r.addProperty("createBy", str(user, "userId"));
+        r.addProperty("createByName", str(user, "nickName"));
+        r.addProperty("createName", str(user, "nickName"));
         r.addProperty("createTime", now("yyyy-MM-dd HH:mm:ss"));
         r.addProperty("updateTime", now("yyyy-MM-dd HH:mm:ss"));
         store.save(coll, r);
         return Reply.ok(null, "保存成功");
-    }
-
-    /** A terminal's visits or checks, newest first. */
-    private Object records(Req req, String coll, String terminalId) {
-        List<JsonObject> rows = store.find(coll, r -> terminalId != null && terminalId.equals(str(r, "terminalId")));
-        java.util.Collections.reverse(rows);
-        return Reply.page(rows, req);
     }
 
     private Object saveBuild(Req req) {
@@ -264,12 +259,12 @@ public class TerminalEndpoints implements Endpoints {
     /** Complaints of a terminal (saved under kjTerminalNode.id, filtered by kjTerminalNodeId, read as kjTerminalNode). */
     private Object complaints(Req req) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject r : store.find("terminalComplaints", r -> eq(r, "terminalId", req.str("kjTerminalNodeId")))) {
+        for (JsonObject r : store.find("terminalComplaints", r -> eqIfSent(r, "terminalId", req.str("kjTerminalNodeId")))) {
             JsonObject row = r.deepCopy();
             JsonObject t = store.get("terminals", str(r, "terminalId"));
             row.addProperty("kjTerminalNode", str(r, "terminalId"));
-            row.addProperty("terminalNodeContactPerson", t == null ? null : str(t, "contactPerson"));
-            row.addProperty("contactPerson", t == null ? null : str(t, "contactPerson"));
+            row.addProperty("terminalNodeContactPerson", str(t, "contactPerson"));
+            row.addProperty("contactPerson", str(t, "contactPerson"));
             if (like(row, req.str("searchTotal"), "compContext", "compType", "createByName", "contactPerson")) {
                 rows.add(0, row);
             }
@@ -287,7 +282,7 @@ public class TerminalEndpoints implements Endpoints {
         int q = now.get(Calendar.MONTH) / 3;
         Map<String, double[]> sums = new LinkedHashMap<>();
         Map<String, JsonObject> keys = new LinkedHashMap<>();
-        for (JsonObject r : store.find("terminalSales", r -> eq(r, "kjTerminalNodeId", req.str("terminalId")))) {
+        for (JsonObject r : store.find("terminalSales", r -> eqIfSent(r, "kjTerminalNodeId", req.str("terminalId")))) {
             String date = String.valueOf(str(r, "deliveryDate"));
             if (date.length() < 7) {
                 continue;
@@ -322,7 +317,7 @@ public class TerminalEndpoints implements Endpoints {
 
     private static double yearSales(String terminalId, int year) {
         double sum = 0;
-        for (JsonObject r : store.find("terminalSales", r -> eq(r, "kjTerminalNodeId", terminalId)
+        for (JsonObject r : store.find("terminalSales", r -> eqIfSent(r, "kjTerminalNodeId", terminalId)
                 && String.valueOf(str(r, "deliveryDate")).startsWith(String.valueOf(year)))) {
             sum += number(str(r, "salesVolume"), 0);
         }
@@ -333,7 +328,7 @@ public class TerminalEndpoints implements Endpoints {
 
     private List<JsonObject> stock(String terminalId, String stockType) {
         return store.find("terminalStock", r -> terminalId != null && terminalId.equals(str(r, "terminalId"))
-                && eq(r, "stockType", stockType));
+                && eqIfSent(r, "stockType", stockType));
     }
 
     private JsonObject stockRow(JsonObject r) {
@@ -370,8 +365,7 @@ public class TerminalEndpoints implements Endpoints {
 
     /** Own against compete stock per technology and matchEq, over the user's dealer's terminals. */
     private Object stockReport(Req req) {
-        JsonObject user = req.user();
-        String dealer = user == null ? null : str(user, "dealer");
+        String dealer = str(req.user(), "dealer");
         String brand = req.str("brandId");
         String start = req.str("createTime1");
         String end = req.str("createTime2");
@@ -381,7 +375,7 @@ public class TerminalEndpoints implements Endpoints {
             String day = String.valueOf(str(r, "createTime"));
             boolean compete = "2".equals(str(r, "stockType"));
             // the filter sends the compete brand's label; rows store its value
-            if (t == null || !eq(t, "dealerId", dealer) || (!empty(start) && day.compareTo(start) < 0)
+            if (t == null || !eqIfSent(t, "dealerId", dealer) || (!empty(start) && day.compareTo(start) < 0)
                     || (!empty(end) && day.compareTo(end) > 0)
                     || (compete && !empty(brand) && !brand.equals(str(r, "brandId"))
                     && !brand.equals(server.label("crm_compete_brand", str(r, "brandId"))))) {
@@ -409,7 +403,7 @@ public class TerminalEndpoints implements Endpoints {
     private Object coverPlant(Req req) {
         String terminalId = req.str("terminalId");
         terminal(terminalId);
-        for (JsonObject r : store.find("terminalPlants", r -> eq(r, "terminalId", terminalId) && eq(r, "productId", req.str("productId")))) {
+        for (JsonObject r : store.find("terminalPlants", r -> eqIfSent(r, "terminalId", terminalId) && eqIfSent(r, "productId", req.str("productId")))) {
             store.delete("terminalPlants", str(r, "id"));
         }
         if (!"1".equals(req.str("delFlag"))) {
@@ -434,8 +428,8 @@ public class TerminalEndpoints implements Endpoints {
         }
         String villageId = req.str("villageId");
         JsonObject r = store.get("terminalVillages", villageId);
-        if (r == null || !eq(r, "terminalId", terminalId)) {
-            List<JsonObject> same = store.find("terminalVillages", x -> eq(x, "terminalId", terminalId) && villageId != null
+        if (r == null || !eqIfSent(r, "terminalId", terminalId)) {
+            List<JsonObject> same = store.find("terminalVillages", x -> eqIfSent(x, "terminalId", terminalId) && villageId != null
                     && villageId.equals(str(x, "villageId")));
             r = same.isEmpty() ? new JsonObject() : same.get(0);
             if (store.get("areas", villageId) == null) {
@@ -451,18 +445,7 @@ public class TerminalEndpoints implements Endpoints {
 
     /** The towns (level 4) under the counties of the dealer ("id", else the user's dealer). */
     private Object coverTowns(Req req) {
-        String dealer = req.str("id");
-        if (empty(dealer) && req.user() != null) {
-            dealer = str(req.user(), "dealer");
-        }
-        List<String> regions = new ArrayList<>();
-        for (JsonObject d : store.find("dealerRegions", r -> r.has("regionIds"))) {
-            if (dealer != null && dealer.equals(str(d, "dealerId"))) {
-                for (JsonElement e : d.getAsJsonArray("regionIds")) {
-                    regions.add(e.getAsString());
-                }
-            }
-        }
+        List<String> regions = store.regionIds(req.strOrUsersDealer("id"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject a : store.find("areas", r -> regions.contains(str(r, "parentId")))) {
             JsonObject row = new JsonObject();
@@ -482,18 +465,11 @@ public class TerminalEndpoints implements Endpoints {
 
     /** Labels of a comma list of dictionary values (an item that is no value, e.g. already a label, stays). */
     private static String labels(String type, String values) {
-        if (empty(values)) {
-            return null;
-        }
-        StringBuilder out = new StringBuilder();
-        for (String v : values.split(",")) {
-            out.append(out.length() == 0 ? "" : ",").append(firstOf(server.label(type, v.trim()), v.trim()));
-        }
-        return out.toString();
+        return empty(values) ? null : server.labels(type, values);
     }
 
     private static boolean coversPlant(String terminalId, String plant) {
-        return empty(plant) || !store.find("terminalPlants", r -> eq(r, "terminalId", terminalId) && eq(r, "productId", plant)).isEmpty();
+        return empty(plant) || !store.find("terminalPlants", r -> eqIfSent(r, "terminalId", terminalId) && eqIfSent(r, "productId", plant)).isEmpty();
     }
 
     /** True when the area id lies under ancestor (or no ancestor is asked). */
@@ -547,47 +523,5 @@ public class TerminalEndpoints implements Endpoints {
 
     private static String trim(double d) {
         return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(Math.round(d * 100) / 100.0);
-    }
-
-    private static double number(String s, double dflt) {
-        try {
-            return empty(s) ? dflt : Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    private static String now(String format) {
-        return new SimpleDateFormat(format, Locale.ROOT).format(new Date());
-    }
-
-    private static String firstOf(String a, String b) {
-        return !empty(a) ? a : b;
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static boolean eq(JsonObject r, String key, String want) {
-        return empty(want) || want.equals(str(r, key));
-    }
-
-    private static boolean like(JsonObject r, String text, String... keys) {
-        if (text == null || text.trim().isEmpty()) {
-            return true;
-        }
-        for (String k : keys) {
-            String v = str(r, k);
-            if (v != null && v.contains(text.trim())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String str(JsonObject r, String key) {
-        JsonElement e = r.get(key);
-        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 }

@@ -39,10 +39,7 @@ public class UserEndpoints implements Endpoints {
     }
 
     private JsonObject userByName(String loginName) {
-        for (JsonObject u : store.find("users", r -> r.has("userName") && r.get("userName").getAsString().equals(loginName))) {
-            return u;
-        }
-        return null;
+        return store.first("users", "userName", loginName);
     }
 
     private Object login(Req req, boolean withCode) {

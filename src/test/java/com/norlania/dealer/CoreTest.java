@@ -4,19 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.norlania.dealer.models.BelongSalesman;
 import com.norlania.dealer.models.BelongTown;
 import com.norlania.dealer.models.DataDictionary;
 import com.norlania.dealer.models.Distributor;
 import com.norlania.dealer.models.ModelSingle;
-import com.norlania.dealer.models.UserSingle;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,32 +27,12 @@ public class CoreTest extends AppTest {
         ModelSingle.getInstance().setModel(null);
     }
 
-    @After
-    public void logout() {
-        UserSingle.getInstance().clear(RuntimeEnvironment.getApplication());
-    }
-
-    private static Intent extras(String... kv) {
-        Intent i = new Intent();
-        for (int n = 0; n < kv.length; n += 2) {
-            i.putExtra(kv[n], kv[n + 1]);
-        }
-        return i;
-    }
-
     /** Waits for the list to fill, taps the row showing label, and checks the picker closed with RESULT_OK. */
-    private static void pick(Activity a, int rows, String label) {
-        ListView list = a.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter().getCount() >= rows);
-        int at = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (label.equals(((android.widget.TextView) row.findViewById(R.id.name)).getText().toString())) {
-                at = i;
-            }
-        }
+    private static void choose(Activity a, int rows, String label) {
+        waitFor(() -> rows(a) >= rows);
+        int at = rowWith(a, R.id.list, R.id.name, label);
         assertTrue(label + " not listed", at >= 0);
-        shadowOf(list).performItemClick(at);
+        tapRow(a, at);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
@@ -64,7 +40,7 @@ public class CoreTest extends AppTest {
     @Test
     public void dictionaryPickerReturnsTheTappedEntry() {
         SelectDataDictionaryActivity a = start(SelectDataDictionaryActivity.class, extras("type", "crm_brand"));
-        pick(a, 3, "禾丰");
+        choose(a, 3, "禾丰");
         DataDictionary d = (DataDictionary) ModelSingle.getInstance().getModel();
         assertEquals("v_2", d.getValue());
     }
@@ -72,25 +48,25 @@ public class CoreTest extends AppTest {
     @Test
     public void townPickerListsTheTownsOfTheCounty() {
         SelectBelongTownActivity a = start(SelectBelongTownActivity.class, extras("areaId", "370112"));
-        pick(a, 2, "港沟街道");
+        choose(a, 2, "港沟街道");
         assertEquals("370112002", ((BelongTown) ModelSingle.getInstance().getModel()).getId());
     }
 
     @Test
     public void salesmanPickerListsTheDealersSalesmenAlsoForAUserId() {
         SelectBelongSalesmanActivity a = start(SelectBelongSalesmanActivity.class, extras("id", "200158"));
-        pick(a, 2, "赵强");
+        choose(a, 2, "赵强");
         assertEquals("9602", ((BelongSalesman) ModelSingle.getInstance().getModel()).getId());
 
         // the track filter passes the user's id: it stands for that user's dealer
-        pick(start(SelectBelongSalesmanActivity.class, extras("id", "1")), 2, "李明");
+        choose(start(SelectBelongSalesmanActivity.class, extras("id", "1")), 2, "李明");
     }
 
     @Test
     public void distributorPickerKeepsToTheCallersOffice() {
         SelectBelongDistributorActivity a = start(SelectBelongDistributorActivity.class,
                 extras("searchOfficeDepartment", "9503", "businessMaster", "9603"));
-        pick(a, 1, "长清惠农农资站");
+        choose(a, 1, "长清惠农农资站");
         Distributor d = (Distributor) ModelSingle.getInstance().getModel();
         assertEquals("200301", d.getDealerId());
     }

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.norlania.dealer.models.UserSingle;
 import com.norlania.dealer.outline.OutLineHomeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start, log-in, update check, forgotten password and user agreement jobs. */
 public class StartAndLoginTest extends AppTest {
-
-    @After
-    public void logout() {
-        UserSingle.getInstance().clear(RuntimeEnvironment.getApplication());
-    }
 
     private Intent routeFromSplash() {
         SplashActivity splash = start(SplashActivity.class, null);

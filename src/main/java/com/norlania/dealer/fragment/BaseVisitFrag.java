@@ -1,5 +1,6 @@
 package com.norlania.dealer.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -197,7 +198,8 @@ public class BaseVisitFrag extends BaseFragment implements View.OnClickListener
                     if (response.getStatus() == 0)
                     {
                         Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_SHORT).show();
-
+                        // The list screens start the visit for a result and reload on RESULT_OK.
+                        getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }
                 }

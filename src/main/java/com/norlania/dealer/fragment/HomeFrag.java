@@ -40,6 +40,9 @@ import com.norlania.dealer.account_management.FundReportActivity;
 import com.norlania.dealer.ad_goods.ADGoodsListFragActivity;
 import com.norlania.dealer.agro.AgroListActivity;
 import com.norlania.dealer.book.BookInfoActivity;
+import com.norlania.dealer.book.BookListAdminActivity;
+import com.norlania.dealer.customer_remainder.CustomerRemainderActivity;
+import com.norlania.dealer.customer_statement.CustomerStatementActivity;
 import com.norlania.dealer.data_monitor.DataMonitorActivity;
 import com.norlania.dealer.distributor.DealerTargetActivity;
 import com.norlania.dealer.distributor.DistributorListActivity;
@@ -1049,6 +1052,10 @@ public class HomeFrag extends Fragment implements View.OnClickListener
             shortData.add(new ShortItem(R.mipmap.menu4, "经销商", 16));
         if (RoleUtil.haveRight(getActivity(), "promo:conduct:list"))
             shortData.add(new ShortItem(R.mipmap.menu9, "广宣品", 17));
+        shortData.add(new ShortItem(R.mipmap.menu11, "客户余额", 18));
+        shortData.add(new ShortItem(R.mipmap.menu11, "客户对账单", 19));
+        if (RoleUtil.haveRight(getActivity(), "formula"))
+            shortData.add(new ShortItem(R.mipmap.menu7, "文章管理", 20));
         short_grid = (GridView) rootView.findViewById(R.id.short_grid);
         commonAdapter = new CommonAdapter<ShortItem>(getActivity(), shortData, R.layout.item_home_short)
         {
@@ -1116,6 +1123,15 @@ public class HomeFrag extends Fragment implements View.OnClickListener
                         break;
                     case 17:
                         startActivity(new Intent(getActivity(), ADGoodsListFragActivity.class));
+                        break;
+                    case 18:
+                        startActivity(new Intent(getActivity(), CustomerRemainderActivity.class));
+                        break;
+                    case 19:
+                        startActivity(new Intent(getActivity(), CustomerStatementActivity.class));
+                        break;
+                    case 20:
+                        startActivity(new Intent(getActivity(), BookListAdminActivity.class).putExtra("key", "formula").putExtra("name", "测土配方"));
                         break;
                 }
             }

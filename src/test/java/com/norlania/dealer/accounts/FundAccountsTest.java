@@ -18,7 +18,6 @@ import com.norlania.dealer.models.ImagePickerItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -76,7 +75,7 @@ public class FundAccountsTest extends AccountsTestBase {
             waitFor(() -> rows(list, R.id.list) == terminals);
 
             click(list, R.id.btn_sort);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            pickOption(0);
             waitFor(() -> "东坞农资店".equals(rowText(list, R.id.list, 0, R.id.txtAccountName)));
             assertEquals(str(server.store().get("terminals", SHOP), "fundPool"), rowText(list, R.id.list, 0, R.id.txtAccountValue));
 
@@ -116,7 +115,7 @@ public class FundAccountsTest extends AccountsTestBase {
         assertEquals("欠款", rowText(records, R.id.list, at, R.id.type));
         assertEquals(str(seeded, "fundNum"), rowText(records, R.id.list, at, R.id.value));
 
-        shadowOf((android.widget.ListView) records.findViewById(R.id.list)).performItemClick(at);
+        tapRow(records, at);
         AccountRecordInfoActivity info = start(AccountRecordInfoActivity.class, next(records));
         assertShown(info, R.id.person, str(seeded, "createName"));
         assertShown(info, R.id.type, "欠款");
@@ -150,7 +149,7 @@ public class FundAccountsTest extends AccountsTestBase {
         waitFor(add::isLocation);
         GridView grid = add.findViewById(R.id.images);
         shadowOf(grid).performItemClick(0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickOption(0);
         ShadowActivity.IntentForResult camera = started(add);
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));

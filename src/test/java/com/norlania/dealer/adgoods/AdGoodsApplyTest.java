@@ -2,7 +2,6 @@ package com.norlania.dealer.adgoods;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
@@ -23,7 +22,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Applying for publicity goods, packaging bags and store signs, with their materials or sign rows. */
 public class AdGoodsApplyTest extends AdGoodsTestBase {
@@ -35,7 +33,7 @@ public class AdGoodsApplyTest extends AdGoodsTestBase {
         type(picker, R.id.edit_name, DEALER_NAME);
         click(picker, R.id.btn_search);
         waitFor(() -> rows(root(picker)) == 1 && DEALER_NAME.equals(rowText(root(picker), 0, R.id.name)));
-        shadowOf((ListView) picker.findViewById(R.id.list)).performItemClick(0);
+        tapRow(picker, 0);
         back(caller, open, picker);
     }
 
@@ -168,7 +166,7 @@ public class AdGoodsApplyTest extends AdGoodsTestBase {
         row(root(formats), 0).findViewById(R.id.item_image).performClick();
         Intent image = next(formats);
         assertEquals("https://img.example/store/version-a.png", image.getStringArrayListExtra("images").get(0));
-        shadowOf((ListView) formats.findViewById(R.id.list)).performItemClick(0);
+        tapRow(formats, 0);
         back(editor, formatOpen, formats);
         click(editor, R.id.btnSaleBrand);
         pick(editor, R.id.name, "绿禾");

@@ -1,6 +1,5 @@
 package com.norlania.dealer.adgoods;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,7 +20,6 @@ import com.norlania.dealer.models.UserSingle;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -141,7 +139,7 @@ public class AdGoodsListTest extends AdGoodsTestBase {
         waitFor(() -> find(first, rsOld, R.id.txtReservationNUM) >= 0);
         filter(list, first, f -> {
             click(f, R.id.btnStartDate);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            confirm();
             waitFor(() -> !text(f, R.id.btnStartDate).isEmpty());
         });
         waitFor(() -> find(first, rsOld, R.id.txtReservationNUM) < 0 && find(first, rsToday, R.id.txtReservationNUM) >= 0);

@@ -25,31 +25,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** The dealer's target progress, and the yearly target confirmed once from home. */
 public class DealerTargetTest extends DistributorTestBase {
 
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View inner(View outer, int position) {
-        ListView list = outer.findViewById(R.id.list);
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void progressShowsEachPeriodWithTargetsSalesAndRates() {
         DealerTargetActivity a = start(DealerTargetActivity.class, null);
         waitFor(() -> rows(a) == 2);
         View year = row(a, 0);
-        assertEquals("全年目标完成情况", cell(year, R.id.tvQuarter));
+        assertEquals("全年目标完成情况", text(year, R.id.tvQuarter));
         assertEquals(4, ((ListView) year.findViewById(R.id.list)).getAdapter().getCount());
-        View total = inner(year, 0);
+        View total = row(year, 0);
         assertEquals(View.GONE, total.findViewById(R.id.text0).getVisibility());
-        assertEquals("总目标", cell(total, R.id.text1));
-        assertEquals("1200", cell(total, R.id.text2));
-        assertEquals("780", cell(total, R.id.text3));
-        assertEquals("65.0%", cell(total, R.id.text4));
-        View autumn = inner(row(a, 1), 0);
-        assertEquals("秋季", cell(autumn, R.id.text0));
-        assertEquals("80.0%", cell(autumn, R.id.text4));
+        assertEquals("总目标", text(total, R.id.text1));
+        assertEquals("1200", text(total, R.id.text2));
+        assertEquals("780", text(total, R.id.text3));
+        assertEquals("65.0%", text(total, R.id.text4));
+        View autumn = row(row(a, 1), 0);
+        assertEquals("秋季", text(autumn, R.id.text0));
+        assertEquals("80.0%", text(autumn, R.id.text4));
     }
 
     /** eb/target/get as HomeFrag asks it, with the user's token. */

@@ -2,7 +2,6 @@ package com.norlania.dealer.distributors;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Checking a distributor: the checklist, then the assigned task, kept as one check record and shown in its records. */
 public class DistributorCheckTest extends DistributorTestBase {
@@ -69,7 +67,7 @@ public class DistributorCheckTest extends DistributorTestBase {
         waitFor(() -> rows(records) > 0);
         assertEquals("月底前补齐出货单", rowText(records, 0, R.id.tip));
         assertEquals("是", rowText(records, 0, R.id.tv_correct));
-        shadowOf((ListView) records.findViewById(R.id.list)).performItemClick(0);
+        tapRow(records, 0);
         DistributorCheckInfoActivity info = start(DistributorCheckInfoActivity.class, next(records));
         assertEquals("出货单检查：合格", text(info, R.id.text0));
         assertEquals("属地业务员：有", text(info, R.id.text3));

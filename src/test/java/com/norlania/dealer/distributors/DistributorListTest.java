@@ -16,7 +16,6 @@ import com.norlania.dealer.map.MapMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +38,7 @@ public class DistributorListTest extends DistributorTestBase {
 
     private static void sortBy(Activity a, int option) {
         click(a, R.id.btn_sort);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        pickOption(option);
     }
 
     @Test

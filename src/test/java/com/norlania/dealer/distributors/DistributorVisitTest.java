@@ -88,7 +88,7 @@ public class DistributorVisitTest extends DistributorTestBase {
         assertEquals("检查库存，补货两吨", rowText(records, 0, R.id.tip));
         assertEquals("王建国", rowText(records, 0, R.id.username));
         assertEquals(View.VISIBLE, row(records, 0).findViewById(R.id.layout_img).getVisibility());
-        shadowOf((ListView) records.findViewById(R.id.list)).performItemClick(0);
+        tapRow(records, 0);
         Intent detail = next(records);
         assertEquals(VisitInfoSimpleActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(visits.get(0).get("visitPhoto").getAsString(), detail.getStringExtra("photos"));

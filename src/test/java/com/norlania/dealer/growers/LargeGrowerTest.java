@@ -16,7 +16,6 @@ import com.norlania.dealer.map.MapMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,25 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Large growers: the two lists with search, sort, filter and map, adding an own grower, and the detail. */
 public class LargeGrowerTest extends GrowersTestBase {
 
-    private static LargeGrowerListActivity list() {
-        LargeGrowerListActivity a = start(LargeGrowerListActivity.class, null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("共"));
-        return a;
-    }
-
-    private static void search(LargeGrowerListActivity a, String text, int expected) {
-        type(a, R.id.content, text);
-        click(a, R.id.btn_search);
-        waitFor(() -> rows(a) == expected && (expected == 0 || rowText(a, 0, R.id.txtGrowerName).startsWith(text)));
-    }
-
     @Test
     public void listsBothSidesWithSearchSortFilterAndMap() {
         ownGrower("甲户一", "100");
         ownGrower("甲户二", "300");
-        LargeGrowerListActivity a = list();
+        LargeGrowerListActivity a = openList(LargeGrowerListActivity.class);
         assertEquals(View.GONE, a.findViewById(R.id.btn_add).getVisibility());
-        search(a, "刘长顺", 1);
+        search(a, R.id.txtGrowerName, "刘长顺", 1);
         assertEquals("200158", rowText(a, 0, R.id.txtDistributorNumber));
         assertEquals("青禾农资经销部", rowText(a, 0, R.id.txtDistributorName));
         assertEquals("200亩", rowText(a, 0, R.id.tv_plant_num));
@@ -55,12 +42,12 @@ public class LargeGrowerTest extends GrowersTestBase {
         click(a, R.id.tv_seg_right);
         waitFor(() -> rows(a) == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_add).getVisibility());
-        search(a, "甲户", 2);
+        search(a, R.id.txtGrowerName, "甲户", 2);
         click(a, R.id.btn_sort);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickOption(1);
         waitFor(() -> "甲户一".equals(rowText(a, 0, R.id.txtGrowerName)));
         click(a, R.id.btn_sort);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickOption(1);
         waitFor(() -> "甲户二".equals(rowText(a, 0, R.id.txtGrowerName)));
 
         click(a, R.id.btn_filter);
@@ -86,24 +73,24 @@ public class LargeGrowerTest extends GrowersTestBase {
         click(add, R.id.btnSubmit);
         assertEquals("请选择种植大户类型", ShadowToast.getTextOfLatestToast());
         click(add, R.id.btnSelectBigFarmerType);
-        pick(add, R.id.name, "终端商种植大户");
+        pick(add, R.id.name, "终端商种植大户", true);
         assertEquals(View.VISIBLE, add.findViewById(R.id.LayoutTerminal).getVisibility());
         click(add, R.id.btnSubmit);
         assertEquals("请选择终端商", ShadowToast.getTextOfLatestToast());
         click(add, R.id.btnSelectBigFarmerType);
-        pick(add, R.id.name, "粮食种植");
+        pick(add, R.id.name, "粮食种植", true);
         type(add, R.id.editContact, "乙户新");
         type(add, R.id.editPhone, "13712345678");
         add.findViewById(R.id.radioMan).performClick();
         click(add, R.id.btnBelongCounty);
-        pick(add, R.id.name, "历城区");
+        pick(add, R.id.name, "历城区", true);
         click(add, R.id.btnBelongTown);
-        pick(add, R.id.name, "唐冶街道");
+        pick(add, R.id.name, "唐冶街道", true);
         type(add, R.id.editGrowAcreage, "80");
         click(add, R.id.btnSubmit);
         assertEquals("请选择作物覆盖", ShadowToast.getTextOfLatestToast());
         click(add, R.id.btnGrowType);
-        pick(add, R.id.txtPlantName, "小麦");
+        pick(add, R.id.txtPlantName, "小麦", true);
         type(add, R.id.editDistBrand, "绿禾");
         type(add, R.id.editOtherBrand, "史丹利");
         type(add, R.id.editTotalDemand, "10");
@@ -125,9 +112,9 @@ public class LargeGrowerTest extends GrowersTestBase {
         assertEquals("1", str(saved, "sex"));
         assertEquals("117.0,36.65", str(saved, "bigFarmersCoordinate"));
 
-        LargeGrowerListActivity a = list();
+        LargeGrowerListActivity a = openList(LargeGrowerListActivity.class);
         click(a, R.id.tv_seg_right);
-        search(a, "乙户新", 1);
+        search(a, R.id.txtGrowerName, "乙户新", 1);
         assertEquals("50.00%", rowText(a, 0, R.id.tv_order_rate));
     }
 

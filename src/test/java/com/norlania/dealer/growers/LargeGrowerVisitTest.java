@@ -38,18 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Large growers: visiting, editing and deleting an own grower, checks, and the visit and check records. */
 public class LargeGrowerVisitTest extends GrowersTestBase {
 
-    private static LargeGrowerListActivity list() {
-        LargeGrowerListActivity a = start(LargeGrowerListActivity.class, null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("共"));
-        return a;
-    }
-
-    private static void search(LargeGrowerListActivity a, String text, int expected) {
-        type(a, R.id.content, text);
-        click(a, R.id.btn_search);
-        waitFor(() -> rows(a) == expected && (expected == 0 || rowText(a, 0, R.id.txtGrowerName).startsWith(text)));
-    }
-
     private static LargeGrowerVisitActivity visit(JsonObject grower) {
         LargeGrower g = new Gson().fromJson(grower, LargeGrower.class);
         Intent i = extras("type", "2", "json", new Gson().toJson(g), "id", g.getId(), "kjDealerName", "青禾农资经销部",
@@ -100,9 +88,9 @@ public class LargeGrowerVisitTest extends GrowersTestBase {
         Intent detail = next(records);
         assertEquals(LargeGrowerVisitInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(str(row, "visitPhoto"), detail.getStringExtra("photos"));
-        LargeGrowerListActivity l = list();
+        LargeGrowerListActivity l = openList(LargeGrowerListActivity.class);
         click(l, R.id.tv_seg_right);
-        search(l, "甲户四", 1);
+        search(l, R.id.txtGrowerName, "甲户四", 1);
         assertEquals("1", rowText(l, 0, R.id.visitTimes));
     }
 
@@ -125,9 +113,9 @@ public class LargeGrowerVisitTest extends GrowersTestBase {
     @Test
     public void checksFromTheListShowInTheCheckRecords() {
         String id = str(ownGrower("甲户六", "60"), "id");
-        LargeGrowerListActivity l = list();
+        LargeGrowerListActivity l = openList(LargeGrowerListActivity.class);
         click(l, R.id.tv_seg_right);
-        search(l, "甲户六", 1);
+        search(l, R.id.txtGrowerName, "甲户六", 1);
         row(l, 0).findViewById(R.id.btn_large_check).performClick();
         Intent open = next(l);
         assertEquals(LargeGrowerCheckActivity.class.getName(), open.getComponent().getClassName());

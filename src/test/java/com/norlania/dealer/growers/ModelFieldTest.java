@@ -24,24 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Model fields: the two lists with search, filter and map, adding an own field, and the detail. */
 public class ModelFieldTest extends GrowersTestBase {
 
-    private static ModelFieldListActivity list() {
-        ModelFieldListActivity a = start(ModelFieldListActivity.class, null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("共"));
-        return a;
-    }
-
-    private static void search(ModelFieldListActivity a, String text, int expected) {
-        type(a, R.id.content, text);
-        click(a, R.id.btn_search);
-        waitFor(() -> rows(a) == expected && (expected == 0 || rowText(a, 0, R.id.txtModelFieldName).startsWith(text)));
-    }
-
     @Test
     public void listsBothSidesWithSearchFilterAndMap() {
         ownField("丙田一", "10");
         ownField("丙田二", "50");
-        ModelFieldListActivity a = list();
-        search(a, "唐冶玉米", 1);
+        ModelFieldListActivity a = openList(ModelFieldListActivity.class);
+        search(a, R.id.txtModelFieldName, "唐冶玉米", 1);
         assertEquals("200158", rowText(a, 0, R.id.txtDistributorCode));
         assertEquals("青禾农资经销部", rowText(a, 0, R.id.txtDistributorName));
         assertEquals("普通示范田", rowText(a, 0, R.id.txtModelFieldTypeName));
@@ -51,7 +39,7 @@ public class ModelFieldTest extends GrowersTestBase {
         assertTrue(rowText(a, 0, R.id.txtDistance).endsWith("km"));
 
         click(a, R.id.tv_seg_right);
-        search(a, "丙田", 2);
+        search(a, R.id.txtModelFieldName, "丙田", 2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_add).getVisibility());
         click(a, R.id.btn_filter);
         ShadowActivity.IntentForResult open = started(a);
@@ -76,14 +64,14 @@ public class ModelFieldTest extends GrowersTestBase {
         click(add, R.id.btnSubmit);
         assertEquals("请选择示范田类型", ShadowToast.getTextOfLatestToast());
         click(add, R.id.btnSelectModelFieldType);
-        pick(add, R.id.name, "大户示范田");
+        pick(add, R.id.name, "大户示范田", true);
         assertEquals(View.VISIBLE, add.findViewById(R.id.LayoutKjChannel).getVisibility());
         assertEquals("种植大户名称", text(add, R.id.txtKjChannelTitle));
         type(add, R.id.editModelFieldName, "丙田新");
         click(add, R.id.btnSubmit);
         assertEquals("请选择所属终端/种植大户", ShadowToast.getTextOfLatestToast());
         click(add, R.id.btnKjChannel);
-        pick(add, R.id.contact, "丙户");
+        pick(add, R.id.contact, "丙户", true);
         assertEquals("13788889999", text(add, R.id.editMobile));
         assertEquals("唐冶街道", text(add, R.id.txtBelongTown));
         type(add, R.id.editPlantCover, "玉米");
@@ -94,7 +82,7 @@ public class ModelFieldTest extends GrowersTestBase {
         click(add, R.id.btnSubmit);
         assertEquals("请选择属地业务员", ShadowToast.getTextOfLatestToast());
         click(add, R.id.btnBusinessMan);
-        pick(add, R.id.name, "李明");
+        pick(add, R.id.name, "李明", true);
         type(add, R.id.editPerNum, "三十");
         click(add, R.id.btnSubmit);
         assertEquals("只允许输入数字", ShadowToast.getTextOfLatestToast());
@@ -110,9 +98,9 @@ public class ModelFieldTest extends GrowersTestBase {
         assertEquals("2", str(saved, "businessMan"));
         assertEquals("370112001", str(saved, "kjTowninfo"));
 
-        ModelFieldListActivity a = list();
+        ModelFieldListActivity a = openList(ModelFieldListActivity.class);
         click(a, R.id.tv_seg_right);
-        search(a, "丙田新", 1);
+        search(a, R.id.txtModelFieldName, "丙田新", 1);
         assertEquals("大户示范田", rowText(a, 0, R.id.txtModelFieldTypeName));
         assertEquals("示范中", rowText(a, 0, R.id.txtModelFieldStatus));
     }

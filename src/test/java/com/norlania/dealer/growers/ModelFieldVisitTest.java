@@ -33,18 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Model fields: visiting, editing and deleting an own field, checks, and the visit and check records. */
 public class ModelFieldVisitTest extends GrowersTestBase {
 
-    private static ModelFieldListActivity list() {
-        ModelFieldListActivity a = start(ModelFieldListActivity.class, null);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("共"));
-        return a;
-    }
-
-    private static void search(ModelFieldListActivity a, String text, int expected) {
-        type(a, R.id.content, text);
-        click(a, R.id.btn_search);
-        waitFor(() -> rows(a) == expected && (expected == 0 || rowText(a, 0, R.id.txtModelFieldName).startsWith(text)));
-    }
-
     private static ModelFieldVisitActivity visit(JsonObject field) {
         ModelField f = new Gson().fromJson(field, ModelField.class);
         return start(ModelFieldVisitActivity.class, extras("type", "2", "json", new Gson().toJson(f), "id", f.getId()));
@@ -81,9 +69,9 @@ public class ModelFieldVisitTest extends GrowersTestBase {
         waitFor(() -> rows(records) == 1);
         assertEquals("长势良好", rowText(records, 0, R.id.tip));
         assertEquals("王建国", rowText(records, 0, R.id.username));
-        ModelFieldListActivity l = list();
+        ModelFieldListActivity l = openList(ModelFieldListActivity.class);
         click(l, R.id.tv_seg_right);
-        search(l, "丙田四", 1);
+        search(l, R.id.txtModelFieldName, "丙田四", 1);
         assertEquals("1", rowText(l, 0, R.id.txtVisitTimes));
         assertEquals("结束", rowText(l, 0, R.id.txtModelFieldStatus));
     }
@@ -107,9 +95,9 @@ public class ModelFieldVisitTest extends GrowersTestBase {
     @Test
     public void checksFromTheListShowInTheCheckRecords() {
         String id = str(ownField("丙田六", "12"), "id");
-        ModelFieldListActivity l = list();
+        ModelFieldListActivity l = openList(ModelFieldListActivity.class);
         click(l, R.id.tv_seg_right);
-        search(l, "丙田六", 1);
+        search(l, R.id.txtModelFieldName, "丙田六", 1);
         row(l, 0).findViewById(R.id.btn_model_check).performClick();
         Intent open = next(l);
         ModelFieldCheckActivity check = start(ModelFieldCheckActivity.class, open);

@@ -3,7 +3,6 @@ package com.norlania.dealer.hidden;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
@@ -29,7 +28,6 @@ import com.norlania.dealer.models.UserSingle;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -45,7 +43,7 @@ public class EmptyAreaTest extends HiddenTestBase {
     private static EmptyAreaMainActivity villages(int expected) {
         Intent i = new Intent().putExtra("index", 1);
         EmptyAreaMainActivity a = start(EmptyAreaMainActivity.class, i);
-        waitFor(() -> rows(frag(a, EmptyAreaFrag0Village.class)) == expected);
+        waitFor(() -> rows(page(a, EmptyAreaFrag0Village.class)) == expected);
         return a;
     }
 
@@ -59,9 +57,9 @@ public class EmptyAreaTest extends HiddenTestBase {
 
     @Test
     public void villageAndTownTabsSearchSortAndFilter() {
-        add("blankVillageVisits", "{kjVillage:'370112002001', kjDealer:'" + DEALER + "', visitTip:'看过', updateDate:'2026-12-01 10:00:00'}");
+        record("blankVillageVisits", "{kjVillage:'370112002001', kjDealer:'" + DEALER + "', visitTip:'看过', updateDate:'2026-12-01 10:00:00'}");
         EmptyAreaMainActivity a = villages(3);
-        View village = frag(a, EmptyAreaFrag0Village.class);
+        View village = page(a, EmptyAreaFrag0Village.class);
         assertEquals(Arrays.asList("东坞村", "西坞村", "港西村"), names(village, R.id.txtVillageName));
         assertEquals("历城区.唐冶街道", rowText(village, 0, R.id.txtRegionPath));
         assertEquals("青禾农资经销部", rowText(village, 0, R.id.txtDealer));
@@ -73,7 +71,7 @@ public class EmptyAreaTest extends HiddenTestBase {
         click(a, R.id.btn_search);
         waitFor(() -> rows(village) == 2);
         click(a, R.id.btn_sort);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickOption(0);
         waitFor(() -> names(village, R.id.txtVillageName).equals(Arrays.asList("西坞村", "东坞村")));
 
         type(a, R.id.content, "");
@@ -89,7 +87,7 @@ public class EmptyAreaTest extends HiddenTestBase {
         waitFor(() -> names(village, R.id.txtVillageName).equals(Arrays.asList("港西村")));
 
         ((android.view.ViewGroup) a.findViewById(R.id.tl)).getChildAt(1).performClick();
-        View town = frag(a, EmptyAreaFrag1Town.class);
+        View town = page(a, EmptyAreaFrag1Town.class);
         waitFor(() -> rows(town) == 2);
         assertEquals("共2条", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("唐冶街道", "港沟街道"), names(town, R.id.txtTownName));
@@ -110,7 +108,7 @@ public class EmptyAreaTest extends HiddenTestBase {
         u.getAuthorityBunch().remove("blank:village:list");
         UserSingle.getInstance().setUser(RuntimeEnvironment.getApplication(), u);
         EmptyAreaMainActivity a = start(EmptyAreaMainActivity.class, new Intent().putExtra("index", 0));
-        waitFor(() -> rows(frag(a, EmptyAreaFrag1Town.class)) == 2);
+        waitFor(() -> rows(page(a, EmptyAreaFrag1Town.class)) == 2);
         ((android.view.ViewGroup) a.findViewById(R.id.tl)).getChildAt(0).performClick();
         assertEquals(a.getString(R.string.no_right), ShadowToast.getTextOfLatestToast());
         assertEquals(1, a.viewPager.getCurrentItem());
@@ -119,20 +117,20 @@ public class EmptyAreaTest extends HiddenTestBase {
     @Test
     public void visitVillageSavesItsPlaceAndTheVisit() {
         EmptyAreaMainActivity main = villages(3);
-        row(frag(main, EmptyAreaFrag0Village.class), 1).findViewById(R.id.btn_visit).performClick();
+        row(page(main, EmptyAreaFrag0Village.class), 1).findViewById(R.id.btn_visit).performClick();
         EmptyAreaVisitFragActivity a = open(next(main));
         EmptyAreaVisitBasicInfoFrag info = fragment(a, EmptyAreaVisitBasicInfoFrag.class);
-        waitFor(() -> "历城区.唐冶街道".equals(textIn(info.getView(), R.id.txtRegionName)) && info.checkLatLonAddress());
-        assertEquals("李明", textIn(info.getView(), R.id.txtBelongSalesman));
+        waitFor(() -> "历城区.唐冶街道".equals(text(info.getView(), R.id.txtRegionName)) && info.checkLatLonAddress());
+        assertEquals("李明", text(info.getView(), R.id.txtBelongSalesman));
         JsonObject blank = server.store().get("blankVillages", "8802");
         try {
-            clickIn(info.getView(), R.id.btnSubmit);
+            click(info.getView(), R.id.btnSubmit);
             waitFor(() -> "位置已更新".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(LON + "," + LAT, blank.get("blankVillageCoordinate").getAsString());
 
-            View visit = frag(a, EmptyAreaVisitReCardFrag.class);
+            View visit = page(a, EmptyAreaVisitReCardFrag.class);
             ((android.widget.TextView) visit.findViewById(R.id.editVisitRecard)).setText("村委会谈合作");
-            clickIn(visit, R.id.btnSubmit);
+            click(visit, R.id.btnSubmit);
             waitFor(a::isFinishing);
             forget("blankVillageVisits", "kjVillage", "370112001002");
             assertEquals("370112001002", server.store().get("blankVillages", "8802").get("kjVillage").getAsString());
@@ -141,7 +139,7 @@ public class EmptyAreaTest extends HiddenTestBase {
             EmptyVillageVisitListActivity records = start(EmptyVillageVisitListActivity.class, extras("id", "370112001002"));
             waitFor(() -> rows(root(records)) == 1);
             assertEquals("村委会谈合作", rowText(root(records), 0, R.id.tip));
-            shadowOf((ListView) records.findViewById(R.id.list)).performItemClick(0);
+            tapRow(records, 0);
             Intent detail = next(records);
             assertEquals(VisitInfoSimpleActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals("王建国", detail.getStringExtra("name"));
@@ -161,16 +159,16 @@ public class EmptyAreaTest extends HiddenTestBase {
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_check).getVisibility());
         first.findViewById(R.id.btn_check).performClick();
         EmptyAreaCheckFragActivity a = open(next(list));
-        View info = frag(a, EmptyAreaCheckBasicInfoFrag.class);
-        waitFor(() -> "青禾农资经销部".equals(textIn(info, R.id.txtDistributor)));
-        clickIn(info, R.id.btnSubmit);
+        View info = page(a, EmptyAreaCheckBasicInfoFrag.class);
+        waitFor(() -> "青禾农资经销部".equals(text(info, R.id.txtDistributor)));
+        click(info, R.id.btnSubmit);
         assertEquals(1, a.viewPager.getCurrentItem());
 
-        View check = frag(a, EmptyAreaCheckAssignTaskFrag.class);
+        View check = page(a, EmptyAreaCheckAssignTaskFrag.class);
         check.findViewById(R.id.radioNotOK).performClick();
         ((android.widget.TextView) check.findViewById(R.id.editAssignTask)).setText("补录村委电话");
-        waitFor(() -> !textIn(check, R.id.txtLocation).isEmpty());
-        clickIn(check, R.id.btnSubmit);
+        waitFor(() -> !text(check, R.id.txtLocation).isEmpty());
+        click(check, R.id.btnSubmit);
         waitFor(a::isFinishing);
         forget("blankVillageChecks", "kjVillage", "370112001001");
         assertEquals(4, server.store().all("blankVillages").size());
@@ -179,7 +177,7 @@ public class EmptyAreaTest extends HiddenTestBase {
         waitFor(() -> rows(root(records)) == 1);
         assertEquals("补录村委电话", rowText(root(records), 0, R.id.tip));
         assertEquals("否", rowText(root(records), 0, R.id.tv_correct));
-        shadowOf((ListView) records.findViewById(R.id.list)).performItemClick(0);
+        tapRow(records, 0);
         EmptyAreaCheckInfoActivity detail = open(next(records));
         assertNotNull(text(detail, R.id.time));
         assertEquals("补录村委电话", text(detail, R.id.tip));

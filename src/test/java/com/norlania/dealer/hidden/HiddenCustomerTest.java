@@ -2,7 +2,6 @@ package com.norlania.dealer.hidden;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -27,7 +26,6 @@ import com.norlania.dealer.terminal_dealer.AddTerminalPointActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +39,7 @@ public class HiddenCustomerTest extends HiddenTestBase {
 
     /** A customer of the given dealer about km kilometres east of the fix. */
     private JsonObject customer(String name, String dealer, double km, String capacity) {
-        return add("potentials", "{contactPerson:'" + name + "', mobile:'13655550000', dealerId:'" + dealer + "', potentialType:'v_2',"
+        return record("potentials", "{contactPerson:'" + name + "', mobile:'13655550000', dealerId:'" + dealer + "', potentialType:'v_2',"
                 + " regionId:'370112', towninfoId:'370112001', villageId:'370112001001', runCompBrand:'1,3', otherCompBrand:'本地牌',"
                 + " totalCapacity:'" + capacity + "', location:'唐冶', coordinate:'" + (LON + km / 89.4) + "," + LAT + "',"
                 + " bussinessManId:'9602', userId:'2', birthday:'1980-01-02'}");
@@ -68,9 +66,9 @@ public class HiddenCustomerTest extends HiddenTestBase {
         assertEquals("0", rowText(root(a), 0, R.id.txtVisitCount));
 
         click(a, R.id.sort);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickOption(1);
         click(a, R.id.sort);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickOption(1);
         waitFor(() -> "潜客远".equals(rowText(root(a), 0, R.id.txtHiddenCustomerName)));
 
         click(a, R.id.btn_filter);
@@ -112,8 +110,8 @@ public class HiddenCustomerTest extends HiddenTestBase {
         ShadowActivity.IntentForResult brands = started(add);
         Activity picker = open(brands.intent);
         waitFor(() -> rows(root(picker)) > 2);
-        shadowOf((android.widget.ListView) picker.findViewById(R.id.list)).performItemClick(0);
-        shadowOf((android.widget.ListView) picker.findViewById(R.id.list)).performItemClick(2);
+        tapRow(picker, 0);
+        tapRow(picker, 2);
         click(picker, R.id.btnSubmit);
         shadowOf(add).receiveResult(brands.intent, Activity.RESULT_OK, null);
         click(add, R.id.submit);
@@ -173,25 +171,25 @@ public class HiddenCustomerTest extends HiddenTestBase {
     public void visitOwnCustomerEditsItAndRecordsTheVisit() throws Exception {
         String id = customer("拜访客户", DEALER, 2, "70").get("id").getAsString();
         HiddenCustomerVisitActivity a = start(HiddenCustomerVisitActivity.class, extras("type", "2", "id", id, "visitTimes", "0"));
-        View info = frag(a, HiddenCustomerVisitFrag0.class);
-        waitFor(() -> "拜访客户".equals(textIn(info, R.id.editContact)));
-        assertEquals("东坞村", textIn(info, R.id.txtBelongVillage));
+        View info = page(a, HiddenCustomerVisitFrag0.class);
+        waitFor(() -> "拜访客户".equals(text(info, R.id.editContact)));
+        assertEquals("东坞村", text(info, R.id.txtBelongVillage));
         ((android.widget.TextView) info.findViewById(R.id.editOtherBrand)).setText("新品牌");
         ((android.widget.TextView) info.findViewById(R.id.editLastYearSalesVolume)).setText("90");
-        clickIn(info, R.id.submit);
+        click(info, R.id.submit);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject saved = server.store().get("potentials", id);
         assertEquals("新品牌", saved.get("otherCompBrand").getAsString());
         assertEquals("90", saved.get("totalCapacity").getAsString());
         assertEquals("9602", saved.get("bussinessManId").getAsString());
 
-        View visit = frag(a, HiddenCustomerVisitFrag1.class);
-        clickIn(visit, R.id.btnSubmit);
+        View visit = page(a, HiddenCustomerVisitFrag1.class);
+        click(visit, R.id.btnSubmit);
         assertEquals("请输入拜访小结", ShadowToast.getTextOfLatestToast());
         ((android.widget.TextView) visit.findViewById(R.id.editVisitRecard)).setText("谈了春季用肥");
         takePhoto(a, visit);
         recordVoice(a, HiddenCustomerVisitFrag1.class);
-        clickIn(visit, R.id.btnSubmit);
+        click(visit, R.id.btnSubmit);
         waitFor(a::isFinishing);
         forget("potentialVisits", "kjPotentialCustomers", id);
         JsonObject v = server.store().find("potentialVisits", r -> id.equals(r.get("kjPotentialCustomers").getAsString())).get(0);
@@ -205,7 +203,7 @@ public class HiddenCustomerTest extends HiddenTestBase {
         HiddenCustomerVisitListActivity records = start(HiddenCustomerVisitListActivity.class, extras("type", "2", "id", id));
         waitFor(() -> rows(root(records)) == 1);
         assertEquals("谈了春季用肥", rowText(root(records), 0, R.id.tip));
-        shadowOf((android.widget.ListView) records.findViewById(R.id.list)).performItemClick(0);
+        tapRow(records, 0);
         Intent detail = next(records);
         assertEquals(VisitInfoSimpleActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("王建国", detail.getStringExtra("name"));
@@ -215,11 +213,11 @@ public class HiddenCustomerTest extends HiddenTestBase {
     public void ownCustomerCanBeDeleted() {
         String id = customer("删除客户", DEALER, 2, "70").get("id").getAsString();
         HiddenCustomerVisitActivity a = start(HiddenCustomerVisitActivity.class, extras("type", "2", "id", id, "visitTimes", "0"));
-        View info = frag(a, HiddenCustomerVisitFrag0.class);
-        waitFor(() -> "删除客户".equals(textIn(info, R.id.editContact)));
+        View info = page(a, HiddenCustomerVisitFrag0.class);
+        waitFor(() -> "删除客户".equals(text(info, R.id.editContact)));
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_delete).getVisibility());
-        clickIn(info, R.id.btn_delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(info, R.id.btn_delete);
+        confirm();
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNull(server.store().get("potentials", id));
@@ -230,9 +228,9 @@ public class HiddenCustomerTest extends HiddenTestBase {
         String id = customer("转正客户", DEALER, 2, "70").get("id").getAsString();
         list("转正客户", 1);
         HiddenCustomerVisitActivity a = start(HiddenCustomerVisitActivity.class, extras("type", "2", "id", id, "visitTimes", "0"));
-        View info = frag(a, HiddenCustomerVisitFrag0.class);
-        waitFor(() -> "转正客户".equals(textIn(info, R.id.editContact)));
-        clickIn(info, R.id.btn_change_status);
+        View info = page(a, HiddenCustomerVisitFrag0.class);
+        waitFor(() -> "转正客户".equals(text(info, R.id.editContact)));
+        click(info, R.id.btn_change_status);
         ShadowActivity.IntentForResult convert = started(a);
         assertEquals(AddTerminalPointActivity.class.getName(), convert.intent.getComponent().getClassName());
         assertEquals("1", convert.intent.getStringExtra("changeFlag"));
@@ -240,7 +238,7 @@ public class HiddenCustomerTest extends HiddenTestBase {
         assertEquals("370112001001", convert.intent.getStringExtra("villageId"));
         assertEquals("13655550000", convert.intent.getStringExtra("mobile"));
         // The terminal form saves the terminal naming the customer it came from, then reports success.
-        add("terminals", "{contactPerson:'转正客户', mobile:'13655550000', dealerId:'" + DEALER + "', potentialId:'" + id + "'}");
+        record("terminals", "{contactPerson:'转正客户', mobile:'13655550000', dealerId:'" + DEALER + "', potentialId:'" + id + "'}");
         shadowOf(a).receiveResult(convert.intent, Activity.RESULT_OK, null);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -251,16 +249,16 @@ public class HiddenCustomerTest extends HiddenTestBase {
     public void checkCustomerThenItShowsInItsRecords() {
         String id = customer("检核客户", DEALER, 2, "70").get("id").getAsString();
         HiddenCustomerCheckActivity a = start(HiddenCustomerCheckActivity.class, extras("type", "1", "id", id));
-        View info = frag(a, HiddenCustomerCheckFrag0.class);
-        waitFor(() -> "检核客户".equals(textIn(info, R.id.txtContact)));
-        assertEquals("70吨", textIn(info, R.id.txtLastYearSalesVolume));
-        View check = frag(a, HiddenCustomerCheckFrag1.class);
+        View info = page(a, HiddenCustomerCheckFrag0.class);
+        waitFor(() -> "检核客户".equals(text(info, R.id.txtContact)));
+        assertEquals("70吨", text(info, R.id.txtLastYearSalesVolume));
+        View check = page(a, HiddenCustomerCheckFrag1.class);
         ((android.widget.TextView) check.findViewById(R.id.editAssignTask)).setText("补充种植面积");
-        clickIn(check, R.id.btnSubmit);
+        click(check, R.id.btnSubmit);
         assertEquals("请选择数据是否准确", ShadowToast.getTextOfLatestToast());
         check.findViewById(R.id.radioOK).performClick();
-        waitFor(() -> !textIn(check, R.id.txtLocation).isEmpty());
-        clickIn(check, R.id.btnSubmit);
+        waitFor(() -> !text(check, R.id.txtLocation).isEmpty());
+        click(check, R.id.btnSubmit);
         waitFor(a::isFinishing);
         forget("potentialChecks", "kjPotentialCustomers.id", id);
 
@@ -268,7 +266,7 @@ public class HiddenCustomerTest extends HiddenTestBase {
         waitFor(() -> rows(root(records)) == 1);
         assertEquals("补充种植面积", rowText(root(records), 0, R.id.tip));
         assertEquals("是", rowText(root(records), 0, R.id.tv_correct));
-        shadowOf((android.widget.ListView) records.findViewById(R.id.list)).performItemClick(0);
+        tapRow(records, 0);
         HiddenCheckInfoActivity detail = open(next(records));
         assertEquals("交办事项：", text(detail, R.id.checkRecord));
         assertEquals("补充种植面积", text(detail, R.id.tip));

@@ -5,7 +5,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.AppTest;
@@ -55,22 +54,13 @@ public class HomeTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
     }
 
-    static String shown(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static int rows(View root, int id) {
-        AbsListView list = root.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
     private static JsonObject target() {
         return server.store().find("dealerTargets", r -> DEALER.equals(r.get("dealerId").getAsString())).get(0);
     }
 
     private static MainActivity loadedHome() {
         MainActivity main = start(MainActivity.class, null);
-        waitFor(() -> home(main) != null && !shown(home(main), R.id.tvMemberNum).isEmpty() && rows(home(main), R.id.lvAgro) > 0
+        waitFor(() -> home(main) != null && !text(home(main), R.id.tvMemberNum).isEmpty() && rows(home(main), R.id.lvAgro) > 0
                 && ((ViewPager) home(main).findViewById(R.id.vp_my)).getAdapter() != null
                 && home(main).findViewById(R.id.ll_notice).getVisibility() == View.VISIBLE);
         return main;
@@ -86,15 +76,15 @@ public class HomeTest extends AppTest {
         try {
             MainActivity main = loadedHome();
             View home = home(main);
-            assertEquals("青禾农资经销部", shown(home, R.id.title));
-            assertEquals("65.0%", shown(home, R.id.target_complete));
+            assertEquals("青禾农资经销部", text(home, R.id.title));
+            assertEquals("65.0%", text(home, R.id.target_complete));
             int team = server.store().find("salesmen", r -> DEALER.equals(r.get("dealerId").getAsString())).size();
-            assertEquals(String.valueOf(team), shown(home, R.id.tvMemberNum));
+            assertEquals(String.valueOf(team), text(home, R.id.tvMemberNum));
             long unread = server.store().find("messageRecords", r -> DEALER.equals(r.get("messReceive").getAsString())
                     && (!r.has("readState") || "0".equals(r.get("readState").getAsString()))).size();
             assertEquals(unread == 0 ? View.GONE : View.VISIBLE, home.findViewById(R.id.msg_count).getVisibility());
             if (unread > 0 && unread < 100) {
-                assertEquals(String.valueOf(unread), shown(home, R.id.msg_count));
+                assertEquals(String.valueOf(unread), text(home, R.id.msg_count));
             }
             assertTrue(((TabLayout) home.findViewById(R.id.tlAgro)).getTabCount() > 0);
             assertTrue(((TabLayout) home.findViewById(R.id.tl_team)).getTabCount() == 2);
@@ -103,7 +93,7 @@ public class HomeTest extends AppTest {
             assertEquals("我的目标", pager.getAdapter().getPageTitle(0).toString());
             assertEquals("报表统计", pager.getAdapter().getPageTitle(5).toString());
             // the newest notice shows first; a tap on the ticker opens it
-            assertEquals("首页测试公告", shown(home, R.id.btn_notice));
+            assertEquals("首页测试公告", text(home, R.id.btn_notice));
             assertTrue(home.findViewById(R.id.btn_notice).performClick());
             Intent opened = next(main);
             assertEquals(BookInfoActivity.class.getName(), opened.getComponent().getClassName());
@@ -118,7 +108,7 @@ public class HomeTest extends AppTest {
     public void pullToRefreshCountsANewTaskOfTheTeam() {
         MainActivity main = loadedHome();
         View home = home(main);
-        int pushed = Integer.parseInt(shown(home, R.id.tvPushedNum)), total = Integer.parseInt(shown(home, R.id.tvTaskNum));
+        int pushed = Integer.parseInt(text(home, R.id.tvPushedNum)), total = Integer.parseInt(text(home, R.id.tvTaskNum));
         JsonObject task = new JsonObject();
         task.addProperty("createByLogin", DEALER);
         task.addProperty("taskReceive", "s2001");
@@ -126,8 +116,8 @@ public class HomeTest extends AppTest {
         server.store().save("tasks", task);
         try {
             ((RefreshLayout) home.findViewById(R.id.refreshLayout)).autoRefresh();
-            waitFor(() -> shown(home, R.id.tvPushedNum).equals(String.valueOf(pushed + 1)));
-            waitFor(() -> shown(home, R.id.tvTaskNum).equals(String.valueOf(total + 1)));
+            waitFor(() -> text(home, R.id.tvPushedNum).equals(String.valueOf(pushed + 1)));
+            waitFor(() -> text(home, R.id.tvTaskNum).equals(String.valueOf(total + 1)));
         } finally {
             server.store().delete("tasks", task.get("id").getAsString());
         }

@@ -26,8 +26,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static com.norlania.dealer.home.HomeTest.home;
-import static com.norlania.dealer.home.HomeTest.rows;
-import static com.norlania.dealer.home.HomeTest.shown;
 import static org.junit.Assert.assertEquals;
 
 /** The home pager's cards: target rates, order quantities, balances at a date, this year's statement, products. */
@@ -75,19 +73,19 @@ public class SummaryCardsTest extends AppTest {
         waitFor(() -> home(main) != null && ((ViewPager) home(main).findViewById(R.id.vp_my)).getAdapter() != null);
 
         View objective = card(main, 0, HomeObjectiveFragment.class);
-        assertEquals("65.0%", shown(objective, R.id.tvTotal));
-        assertEquals("80.0%", shown(objective, R.id.tvCore));
+        assertEquals("65.0%", text(objective, R.id.tvTotal));
+        assertEquals("80.0%", text(objective, R.id.tvCore));
 
         View order = card(main, 1, HomeOrderFragment.class);
-        waitFor(() -> !shown(order, R.id.tvOrderNum).isEmpty());
-        assertEquals(String.valueOf(sum("applyNumber")), shown(order, R.id.tvOrderNum));
-        assertEquals(String.valueOf(sum("sendNumber")), shown(order, R.id.tvOuted));
-        assertEquals(String.valueOf(sum("applyNumber") - sum("sendNumber")), shown(order, R.id.tvNotOut));
+        waitFor(() -> !text(order, R.id.tvOrderNum).isEmpty());
+        assertEquals(String.valueOf(sum("applyNumber")), text(order, R.id.tvOrderNum));
+        assertEquals(String.valueOf(sum("sendNumber")), text(order, R.id.tvOuted));
+        assertEquals(String.valueOf(sum("applyNumber") - sum("sendNumber")), text(order, R.id.tvNotOut));
 
         View money = card(main, 2, HomeMoneyFragment.class);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), shown(money, R.id.tvDate));
-        waitFor(() -> !shown(money, R.id.tvSecurityDeposit).isEmpty());
-        assertEquals("5000.00", shown(money, R.id.tvSecurityDeposit));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(money, R.id.tvDate));
+        waitFor(() -> !text(money, R.id.tvSecurityDeposit).isEmpty());
+        assertEquals("5000.00", text(money, R.id.tvSecurityDeposit));
 
         View statement = card(main, 3, HomeTransitionDetailsFragment.class);
         String year = new SimpleDateFormat("yyyy").format(new Date());

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.norlania.dealer.home.HomeTest.home;
-import static com.norlania.dealer.home.HomeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,7 @@ public class WholeAppTest extends AppTest {
             R.id.tab10, R.id.my_task, R.id.my_put_task, R.id.btnPushTask, R.id.btnTeam, R.id.btnMap, R.id.btn_message,
             R.id.btnAgroDetail, R.id.layout_dealer_target};
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    private static Activity openAlive(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(type, intent).setup().get();
         waitFor(() -> true);
@@ -48,12 +47,12 @@ public class WholeAppTest extends AppTest {
         try {
             SplashActivity splash = start(SplashActivity.class, null);
             waitFor(splash::isFinishing);
-            LoginActivity login = (LoginActivity) open(next(splash));
+            LoginActivity login = (LoginActivity) openAlive(next(splash));
             type(login, R.id.name, DEALER);
             type(login, R.id.pass, DEALER_PASS);
             click(login, R.id.btn_login);
             waitFor(login::isFinishing);
-            MainActivity main = (MainActivity) open(next(login));
+            MainActivity main = (MainActivity) openAlive(next(login));
             waitFor(() -> home(main) != null && rows(home(main), R.id.lvAgro) > 0 && rows(home(main), R.id.short_grid) > 0);
 
             List<Intent> started = new ArrayList<>();
@@ -67,7 +66,7 @@ public class WholeAppTest extends AppTest {
                 started.add(next(main));
             }
             for (Intent intent : started) {
-                open(intent);
+                openAlive(intent);
             }
             click(main, R.id.tab_order);
             waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof OrderFrag);

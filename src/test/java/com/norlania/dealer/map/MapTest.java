@@ -1,11 +1,7 @@
 package com.norlania.dealer.map;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,13 +10,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 import com.norlania.dealer.AppTest;
 import com.norlania.dealer.R;
-import com.norlania.dealer.models.ModelSingle;
-import com.norlania.dealer.models.UserSingle;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,21 +28,8 @@ public class MapTest extends AppTest {
 
     @Before
     public void loginAndLocate() {
-        loginAs(DEALER, DEALER_PASS);
-        ModelSingle.getInstance().setModel(null);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LON);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    @After
-    public void logout() {
-        UserSingle.getInstance().clear(RuntimeEnvironment.getApplication());
+        loginDealer();
+        locateAt(LAT, LON);
     }
 
     private static Intent extras(String type, Integer tab) {

@@ -1,7 +1,6 @@
 package com.norlania.dealer.meeting;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +20,6 @@ import com.norlania.dealer.widget.SingleVideoActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -86,7 +84,7 @@ public class MeetingTest extends MeetingTestBase {
         type(a, R.id.content, "");
         click(a, R.id.btn_search);
         click(a, R.id.btn_sort);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickOption(0);
         waitFor(() -> rows(a) == 2 && "春耕农技会".equals(rowText(a, 0, R.id.txtFarmTechMeetingName)));
 
         click(a, R.id.tv_seg_right);
@@ -129,21 +127,21 @@ public class MeetingTest extends MeetingTestBase {
         assertEquals("请选择农技会类型", ShadowToast.getTextOfLatestToast());
 
         click(add, R.id.btnFarmTechMeetingType);
-        pick(add, "示范田观摩会");
+        pick(add, R.id.name, "示范田观摩会");
         assertEquals(View.VISIBLE, add.findViewById(R.id.btnModelField).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.btnTerminal).getVisibility());
         click(add, R.id.submit);
         assertEquals("请选择示范田", ShadowToast.getTextOfLatestToast());
         click(add, R.id.btnFarmTechMeetingType);
-        pick(add, "村级农技会");
+        pick(add, R.id.name, "村级农技会");
         type(add, R.id.editFarmTechMeetingName, "冬前培训会");
         click(add, R.id.submit);
         assertEquals("请输入会议召开地点", ShadowToast.getTextOfLatestToast());
         type(add, R.id.editMeetingAddress, "唐冶村委会");
         click(add, R.id.submit);
         assertEquals("请上传现场拍照(包括所有参与人员)", ShadowToast.getTextOfLatestToast());
-        takePhoto(add, R.id.images0);
-        takePhoto(add, R.id.images1);
+        takePhoto(add, root(add), R.id.images0);
+        takePhoto(add, root(add), R.id.images1);
         assertTrue(server.store().all("meetings").isEmpty());
 
         click(add, R.id.submit);
@@ -180,8 +178,7 @@ public class MeetingTest extends MeetingTestBase {
         assertEquals("http://h/clip.mp4", video.getStringExtra("videoPath"));
 
         click(info, R.id.btn_delete);
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(info::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         assertNull(server.store().get("meetings", m.get("id").getAsString()));
@@ -207,7 +204,7 @@ public class MeetingTest extends MeetingTestBase {
         assertEquals("12.34", text(form, R.id.editOrderQuantity));
         click(form, R.id.btnSubmit);
         waitFor(() -> "请上传订货明细".equals(ShadowToast.getTextOfLatestToast()));
-        takePhoto(form, R.id.images1);
+        takePhoto(form, root(form), R.id.images1);
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());

@@ -89,7 +89,7 @@ public class SoilTestTest extends MeetingTestBase {
         ShadowActivity.IntentForResult open = started(a);
         SoilTestOrderListFilterActivity filter = start(SoilTestOrderListFilterActivity.class, open.intent);
         click(filter, R.id.btnOrderType);
-        pick(filter, "已受理");
+        pick(filter, R.id.name, "已受理");
         assertEquals("已受理", text(filter, R.id.txtOrderType));
         type(filter, R.id.editPhone, "1391111");
         click(filter, R.id.btn_ok);
@@ -139,7 +139,7 @@ public class SoilTestTest extends MeetingTestBase {
         assertEquals(no + "01", rowText(add, 0, R.id.txtMaterialNumber));
 
         click(add, R.id.btnPayer);
-        pick(add, "农户承担");
+        pick(add, R.id.name, "农户承担");
         type(add, R.id.editContact, "赵大田");
         type(add, R.id.editPhone, "13700000001");
         click(add, R.id.btnSubmit);

@@ -62,7 +62,7 @@ public class MessageCenterTest extends AppTest {
         return m.get("id").getAsString();
     }
 
-    private static MessageCenterActivity open(Integer tab) {
+    private static MessageCenterActivity openTab(Integer tab) {
         Bundle extras = new Bundle();
         if (tab != null) {
             extras.putInt("tab", tab);
@@ -100,13 +100,13 @@ public class MessageCenterTest extends AppTest {
 
     @Test
     public void tabsFollowTheMessageTypesAndTheNoticeListShowsNoticesNewestFirst() {
-        MessageCenterActivity home = open(null);
+        MessageCenterActivity home = openTab(null);
         assertEquals(0, ((ViewPager) home.findViewById(R.id.vpMessage)).getCurrentItem());
         TabLayout tabs = home.findViewById(R.id.tlMessage);
         assertEquals(5, tabs.getTabCount());
         assertEquals("公告", tabs.getTabAt(2).getText().toString());
 
-        MessageCenterActivity notices = open(2);
+        MessageCenterActivity notices = openTab(2);
         ListView list = listShowing(notices, "系统维护公告");
         assertEquals(0, row(list, "系统维护公告"));
         assertEquals(2, row(list, "关于春季备肥的通知"));
@@ -123,7 +123,7 @@ public class MessageCenterTest extends AppTest {
     @Test
     public void tappingAnUnreadMessageMarksItReadAndOpensItsNotice() {
         String id = message("5", "8", "测试盘点通知", "", "2030-01-02 09:30:00");
-        MessageCenterActivity a = open(4);
+        MessageCenterActivity a = openTab(4);
         ListView list = listShowing(a, "测试盘点通知");
         int at = row(list, "测试盘点通知");
         assertEquals(View.VISIBLE, list.getAdapter().getView(at, null, list).findViewById(R.id.read).getVisibility());
@@ -149,7 +149,7 @@ public class MessageCenterTest extends AppTest {
         c.addProperty("createTime", "2030-01-03 09:50:00");
         String complaintId = server.store().save("terminalComplaints", c).get("id").getAsString();
         message("5", "13", "测试终端投诉", "test-terminal-msg", "2030-01-03 10:00:00");
-        MessageCenterActivity a = open(4);
+        MessageCenterActivity a = openTab(4);
         ListView list = listShowing(a, "测试终端投诉");
         shadowOf(list).performItemClick(row(list, "测试终端投诉"));
         Intent complaint = nextStarted(a);
@@ -163,7 +163,7 @@ public class MessageCenterTest extends AppTest {
     public void orderMessagesSavedByTheAdScreensShowInTheFirstTabAndOpenTheirOrder() {
         String id = message("1", "10", "订单消息（广宣品）", "77", "2030-01-04 11:00:00");
         message("2", "6", "测试别的类型", "6691", "2030-01-04 12:00:00");
-        MessageCenterActivity a = open(0);
+        MessageCenterActivity a = openTab(0);
         ListView list = listShowing(a, "订单消息（广宣品）");
         assertEquals(-1, row(list, "测试别的类型"));
         shadowOf(list).performItemClick(row(list, "订单消息（广宣品）"));
@@ -178,7 +178,7 @@ public class MessageCenterTest extends AppTest {
         for (int i = 0; i < 21; i++) {
             message("4", "99", String.format("测试提醒%02d", i), "", String.format("2031-01-01 08:%02d:00", i));
         }
-        MessageCenterActivity a = open(3);
+        MessageCenterActivity a = openTab(3);
         ListView list = listShowing(a, "测试提醒20");
         assertEquals(-1, row(list, "测试提醒00"));
         list.setSelection(list.getCount() - 1);

@@ -1,7 +1,6 @@
 package com.norlania.dealer.notes;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -43,19 +42,19 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
     @Test
     public void catalogueFiltersByClassAndOpensAProduct() {
         ProductKnowledgeActivity a = start(ProductKnowledgeActivity.class, null);
-        waitFor(() -> count(a, R.id.grid) > 0);
+        waitFor(() -> rows(a, R.id.grid) > 0);
         assertEquals("复合肥", rowText(a, R.id.list, 0, R.id.text));
         assertEquals(Color.WHITE, ((ColorDrawable) row(a, R.id.list, 0).getBackground()).getColor());
-        assertEquals(ofClass("v_1"), count(a, R.id.grid));
+        assertEquals(ofClass("v_1"), rows(a, R.id.grid));
 
         clickRow(a, R.id.list, 1);
-        waitFor(() -> count(a, R.id.grid) == ofClass("v_2"));
+        waitFor(() -> rows(a, R.id.grid) == ofClass("v_2"));
         click(a, R.id.btn_orig);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickOption(1);
         assertEquals("禾丰", text(a, R.id.btn_orig));
         click(a, R.id.btn_search);
-        waitFor(() -> count(a, R.id.grid) == 1);
+        waitFor(() -> rows(a, R.id.grid) == 1);
         assertEquals("禾丰水溶肥 20-9-6", rowText(a, R.id.grid, 0, R.id.name));
 
         clickRow(a, R.id.grid, 0);
@@ -80,10 +79,10 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
         }
         try {
             ProductKnowledgeActivity a = start(ProductKnowledgeActivity.class, null);
-            waitFor(() -> count(a, R.id.grid) == 12);
+            waitFor(() -> rows(a, R.id.grid) == 12);
             GridView grid = a.findViewById(R.id.grid);
             grid.setSelection(11);
-            waitFor(() -> count(a, R.id.grid) == ofClass("v_1"));
+            waitFor(() -> rows(a, R.id.grid) == ofClass("v_1"));
         } finally {
             for (int i = 0; i < 12; i++) {
                 server.store().delete("materials", "paging" + i);
@@ -99,11 +98,11 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
 
         AgroListActivity a = start(AgroListActivity.class, null);
         TabLayout tabs = a.findViewById(R.id.tlAgro);
-        waitFor(() -> tabs.getTabCount() == 2 && count(a, R.id.list) == 2);
+        waitFor(() -> tabs.getTabCount() == 2 && rows(a, R.id.list) == 2);
         assertEquals("粮食作物", tabs.getTabAt(0).getText().toString());
         assertEquals("玉米", rowText(a, R.id.grid, 1, R.id.tvTitle));
         clickRow(a, R.id.grid, 1);
-        waitFor(() -> count(a, R.id.list) == 1);
+        waitFor(() -> rows(a, R.id.list) == 1);
         assertEquals("玉米密植增产技术", rowText(a, R.id.list, 0, R.id.tvTitle));
         clickRow(a, R.id.list, 0);
         Intent read = next(a);
@@ -115,11 +114,11 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
         click(a, R.id.btn_filter);
         Intent f = next(a);
         AgroFilterActivity filter = start(AgroFilterActivity.class, f);
-        waitFor(() -> count(filter, R.id.grid) == 5);
+        waitFor(() -> rows(filter, R.id.grid) == 5);
         clickRow(filter, R.id.grid, 0);
         type(filter, R.id.content, "花");
         click(filter, R.id.btn_search);
-        waitFor(() -> count(filter, R.id.grid) == 1);
+        waitFor(() -> rows(filter, R.id.grid) == 1);
         click(filter, R.id.btnOK);
         assertFalse(filter.isFinishing());
         clickRow(filter, R.id.grid, 0);
@@ -127,7 +126,7 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
         Intent chosen = shadowOf(filter).getResultIntent();
         assertEquals("6671,6673,6676", chosen.getStringExtra("ancestors"));
         result(a, f, Activity.RESULT_OK, chosen);
-        waitFor(() -> count(a, R.id.list) == 1 && rowText(a, R.id.list, 0, R.id.tvTitle).equals("花生地膜覆盖要点"));
+        waitFor(() -> rows(a, R.id.list) == 1 && rowText(a, R.id.list, 0, R.id.tvTitle).equals("花生地膜覆盖要点"));
     }
 
     @Test
@@ -135,29 +134,29 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
         SoilTestOrderListActivity soil = start(SoilTestOrderListActivity.class, null);
         click(soil, R.id.book);
         BookListActivity read = start(BookListActivity.class, next(soil));
-        waitFor(() -> count(read, R.id.list) == 1);
+        waitFor(() -> rows(read, R.id.list) == 1);
         assertEquals("测土配方施肥简介", rowText(read, R.id.list, 0, R.id.text));
         assertEquals(View.GONE, row(read, R.id.list, 0).findViewById(R.id.btn_remove).getVisibility());
 
         BookListAdminActivity admin = start(BookListAdminActivity.class, extras("key", "formula", "name", "测土配方"));
-        waitFor(() -> count(admin, R.id.list) == 1);
+        waitFor(() -> rows(admin, R.id.list) == 1);
         click(admin, R.id.btn_add);
         Intent add = next(admin);
         BookAddArticleActivity pick = start(BookAddArticleActivity.class, add);
         click(pick, R.id.item_category);
         next(pick);
         BookCategoryListActivity channels = start(BookCategoryListActivity.class, null);
-        waitFor(() -> count(channels, R.id.list) == 2);
+        waitFor(() -> rows(channels, R.id.list) == 2);
         row(channels, R.id.list, 0).findViewById(R.id.btn_into).performClick();
         Intent sub = next(channels);
         BookCategoryListActivity wheat = start(BookCategoryListActivity.class, sub);
-        waitFor(() -> count(wheat, R.id.list) == 1);
+        waitFor(() -> rows(wheat, R.id.list) == 1);
         row(wheat, R.id.list, 0).findViewById(R.id.btn_select).performClick();
         result(channels, sub, Activity.RESULT_OK, null);
         assertTrue(channels.isFinishing());
         // Both channel screens' intents compare equal (only extras differ), so this result goes by its request code.
         shadowOf(pick).callOnActivityResult(BookAddArticleActivity.REQUEST_CODE_CATEGORY, Activity.RESULT_OK, null);
-        waitFor(() -> count(pick, R.id.list) == 1);
+        waitFor(() -> rows(pick, R.id.list) == 1);
         assertEquals("小麦", text(pick, R.id.category));
         clickRow(pick, R.id.list, 0);
         click(pick, R.id.btn_add);
@@ -165,10 +164,10 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
         assertTrue(server.store().get("menuArticles", "formula:6661") != null);
 
         result(admin, add, Activity.RESULT_OK, null);
-        waitFor(() -> count(admin, R.id.list) == 2);
+        waitFor(() -> rows(admin, R.id.list) == 2);
         row(admin, R.id.list, 1).findViewById(R.id.btn_remove).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> count(admin, R.id.list) == 1);
+        confirm();
+        waitFor(() -> rows(admin, R.id.list) == 1);
         assertNull(server.store().get("menuArticles", "formula:6661"));
     }
 }

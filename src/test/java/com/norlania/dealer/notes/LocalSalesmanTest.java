@@ -15,14 +15,12 @@ import com.norlania.dealer.BelongSalesman.BelongSalesmanModifyActivity;
 import com.norlania.dealer.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Local salesmen: the list with search and filter, adding, approving or rejecting, modifying. */
 public class LocalSalesmanTest extends NotesTestBase {
@@ -41,7 +39,7 @@ public class LocalSalesmanTest extends NotesTestBase {
     }
 
     private static int find(Activity a, String name) {
-        for (int i = 0; i < count(a, R.id.mlist); i++) {
+        for (int i = 0; i < rows(a, R.id.mlist); i++) {
             if (rowText(a, R.id.mlist, i, R.id.txtName).equals(name)) {
                 return i;
             }
@@ -49,37 +47,33 @@ public class LocalSalesmanTest extends NotesTestBase {
         return -1;
     }
 
-    private static void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-    }
-
     @Test
     public void listSearchAndFilter() {
         BelongSalesmanListActivity list = start(BelongSalesmanListActivity.class, null);
-        waitFor(() -> count(list, R.id.mlist) > 0);
+        waitFor(() -> rows(list, R.id.mlist) > 0);
         type(list, R.id.et_name, "周启");
         click(list, R.id.iv_search);
-        waitFor(() -> count(list, R.id.mlist) == 1 && find(list, "周启明") == 0);
+        waitFor(() -> rows(list, R.id.mlist) == 1 && find(list, "周启明") == 0);
         assertEquals("(启用)", rowText(list, R.id.mlist, 0, R.id.txtState));
         type(list, R.id.et_name, "吴秀");
         click(list, R.id.iv_search);
-        waitFor(() -> count(list, R.id.mlist) == 1 && find(list, "吴秀兰") == 0);
+        waitFor(() -> rows(list, R.id.mlist) == 1 && find(list, "吴秀兰") == 0);
         assertEquals("(审批中)", rowText(list, R.id.mlist, 0, R.id.txtState));
 
         click(list, R.id.btn_filter);
         Intent f = next(list);
         BelongSalesmanListFilterActivity filter = start(BelongSalesmanListFilterActivity.class, f);
         click(filter, R.id.btnState);
-        pick(0);
+        pickOption(0);
         click(filter, R.id.btnCheckState);
-        pick(2);
+        pickOption(2);
         assertEquals("批准通过", text(filter, R.id.txtCheckState));
         click(filter, R.id.btn_ok);
         result(list, f, Activity.RESULT_OK, null);
-        waitFor(() -> count(list, R.id.mlist) == 0);
+        waitFor(() -> rows(list, R.id.mlist) == 0);
         type(list, R.id.et_name, "周启");
         click(list, R.id.iv_search);
-        waitFor(() -> count(list, R.id.mlist) == 1);
+        waitFor(() -> rows(list, R.id.mlist) == 1);
         assertEquals("青禾农资经销部", rowText(list, R.id.mlist, 0, R.id.txtBelongDistributor));
     }
 

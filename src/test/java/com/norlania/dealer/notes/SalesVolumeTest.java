@@ -15,7 +15,6 @@ import com.norlania.dealer.sales_volume.SalesVolumeListActivity;
 import com.norlania.dealer.sales_volume.SalesVolumePointListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class SalesVolumeTest extends NotesTestBase {
 
     private static int find(Activity a, int listId, int viewId, String text) {
-        for (int i = 0; i < count(a, listId); i++) {
+        for (int i = 0; i < rows(a, listId); i++) {
             if (rowText(a, listId, i, viewId).equals(text)) {
                 return i;
             }
@@ -42,7 +41,7 @@ public class SalesVolumeTest extends NotesTestBase {
         click(form, R.id.btnMaterial);
         Intent m = next(form);
         SelectMaterialActivity sel = start(SelectMaterialActivity.class, m);
-        waitFor(() -> count(sel, R.id.list) > 0);
+        waitFor(() -> rows(sel, R.id.list) > 0);
         clickRow(sel, R.id.list, find(sel, R.id.list, R.id.txtMaterialName, name));
         assertTrue(sel.isFinishing());
         result(form, m, Activity.RESULT_OK, null);
@@ -55,14 +54,14 @@ public class SalesVolumeTest extends NotesTestBase {
     @Test
     public void dealersLeadToTheirTerminalsAndTheirRecords() {
         MyDistributorActivity d = start(MyDistributorActivity.class, null);
-        waitFor(() -> count(d, R.id.mlist) > 0);
+        waitFor(() -> rows(d, R.id.mlist) > 0);
         row(d, R.id.mlist, find(d, R.id.mlist, R.id.txtDistributorName, "章丘丰收农资")).findViewById(R.id.llyt_click).performClick();
         Intent points = next(d);
         assertEquals("200302", points.getStringExtra("dealerId"));
         assertEquals("v_1", points.getStringExtra("brandId"));
 
         SalesVolumePointListActivity p = start(SalesVolumePointListActivity.class, points);
-        waitFor(() -> count(p, R.id.mlist) == 2);
+        waitFor(() -> rows(p, R.id.mlist) == 2);
         int at = find(p, R.id.mlist, R.id.txtName, "丰收二店");
         assertEquals("章丘区双山街道", rowText(p, R.id.mlist, at, R.id.txtAddress));
         row(p, R.id.mlist, at).findViewById(R.id.btn_check).performClick();
@@ -89,7 +88,7 @@ public class SalesVolumeTest extends NotesTestBase {
         click(a, R.id.submit);
         assertEquals("请先选择日期", ShadowToast.getTextOfLatestToast());
         click(a, R.id.btnCalendar);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         waitFor(() -> today.equals(text(a, R.id.tv_data)));
         int before = sales().size();
@@ -102,7 +101,7 @@ public class SalesVolumeTest extends NotesTestBase {
         assertEquals(today, server.store().get("terminals", "6631").get("deliveryDate").getAsString());
 
         result(list, add, Activity.RESULT_OK, null);
-        waitFor(() -> count(list, R.id.mlist) == before + 1);
+        waitFor(() -> rows(list, R.id.mlist) == before + 1);
         assertEquals("绿禾", rowText(list, R.id.mlist, 0, R.id.txtBrand));
         assertEquals("复合肥", rowText(list, R.id.mlist, 0, R.id.txtTechnology));
         assertEquals(today, rowText(list, R.id.mlist, 0, R.id.txtDeliveryDate));
@@ -121,12 +120,12 @@ public class SalesVolumeTest extends NotesTestBase {
         assertEquals("100300103", saved.get("materialCode").getAsString());
 
         SalesVolumeListActivity again = start(SalesVolumeListActivity.class, base);
-        waitFor(() -> count(again, R.id.mlist) == before + 1);
+        waitFor(() -> rows(again, R.id.mlist) == before + 1);
         assertEquals("水溶肥", rowText(again, R.id.mlist, 0, R.id.txtTechnology));
         row(again, R.id.mlist, 0).findViewById(R.id.btn_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> sales().size() == before);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, count(again, R.id.mlist));
+        assertEquals(before, rows(again, R.id.mlist));
     }
 }

@@ -73,9 +73,9 @@ public class SmsNotesTest extends NotesTestBase {
     @Test
     public void ownBatchesByStatusAndMonthOpenTheirDetail() {
         NoteCommonListActivity all = start(NoteCommonListActivity.class, extras("approveStatus", "0", "title", "累计发送"));
-        waitFor(() -> count(all, R.id.list) > 0);
+        waitFor(() -> rows(all, R.id.list) > 0);
         int at = -1;
-        for (int i = 0; i < count(all, R.id.list); i++) {
+        for (int i = 0; i < rows(all, R.id.list); i++) {
             at = rowText(all, R.id.list, i, R.id.sms_content).startsWith("春耕备肥") ? i : at;
         }
         assertEquals("审核状态:已发送", rowText(all, R.id.list, at, R.id.sms_status));
@@ -85,7 +85,7 @@ public class SmsNotesTest extends NotesTestBase {
         assertTrue(detail.getBooleanExtra("isInfo", false));
 
         NoteCheckActivity info = start(NoteCheckActivity.class, detail);
-        waitFor(() -> count(info, R.id.list) == 2);
+        waitFor(() -> rows(info, R.id.list) == 2);
         assertEquals("申请人:王建国", text(info, R.id.txtDirector));
         assertEquals("种植大户", rowText(info, R.id.list, 1, R.id.type));
         assertEquals(View.GONE, info.findViewById(R.id.ll_check).getVisibility());
@@ -94,7 +94,7 @@ public class SmsNotesTest extends NotesTestBase {
         NoteCommonListActivity thisMonth = start(NoteCommonListActivity.class, extras("approveStatus", "0", "title", "本月发送",
                 "firstDay", month + "-01", "lastDay", month + "-31"));
         waitFor(() -> true);
-        for (int i = 0; i < count(thisMonth, R.id.list); i++) {
+        for (int i = 0; i < rows(thisMonth, R.id.list); i++) {
             assertTrue(!rowText(thisMonth, R.id.list, i, R.id.sms_content).startsWith("春耕备肥"));
         }
     }
@@ -109,7 +109,7 @@ public class SmsNotesTest extends NotesTestBase {
         Intent t = next(e);
         assertEquals("1", t.getStringExtra("smsType"));
         NoteTemplateActivity tpl = start(NoteTemplateActivity.class, t);
-        waitFor(() -> count(tpl, R.id.list) == 2);
+        waitFor(() -> rows(tpl, R.id.list) == 2);
         assertEquals("小麦", rowText(tpl, R.id.list, 0, R.id.sms_title));
         clickRow(tpl, R.id.list, 0);
         assertTrue(tpl.isFinishing());
@@ -123,9 +123,9 @@ public class SmsNotesTest extends NotesTestBase {
         click(e, R.id.btn_terminal);
         Intent p = next(e);
         SelectNoteTerminalActivity pick = start(SelectNoteTerminalActivity.class, p);
-        waitFor(() -> count(pick, R.id.list) > 0);
+        waitFor(() -> rows(pick, R.id.list) > 0);
         int terminals = server.store().find("terminals", r -> DEALER.equals(r.get("dealerId").getAsString())).size();
-        assertEquals(terminals, count(pick, R.id.list));
+        assertEquals(terminals, rows(pick, R.id.list));
         click(pick, R.id.all_check);
         click(pick, R.id.btn_right);
         result(e, p, Activity.RESULT_OK, null);
@@ -148,12 +148,12 @@ public class SmsNotesTest extends NotesTestBase {
         JsonObject second = pending("限时优惠");
         NoteCheckActivity mine = start(NoteCheckActivity.class, extras("sendBatch", first.get("id").getAsString(), "title", "短信审核")
                 .putExtra("isInfo", false));
-        waitFor(() -> count(mine, R.id.list) == 1);
+        waitFor(() -> rows(mine, R.id.list) == 1);
         assertEquals(View.GONE, mine.findViewById(R.id.ll_check).getVisibility());
 
         loginAsSalesman();
         NoteCheckListActivity list = start(NoteCheckListActivity.class, null);
-        waitFor(() -> count(list, R.id.list) >= 2);
+        waitFor(() -> rows(list, R.id.list) >= 2);
         clickRow(list, R.id.list, 0);
         Intent check = next(list);
         assertEquals(first.get("id").getAsString(), check.getStringExtra("sendBatch"));

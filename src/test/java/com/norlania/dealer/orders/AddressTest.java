@@ -23,10 +23,6 @@ public class AddressTest extends OrdersTestBase {
         return new Intent().putExtra("transType", transType).putExtra("dealerId", DEALER).putExtra("factoryID", "v_1");
     }
 
-    private static String str(JsonObject o, String key) {
-        return PlaceOrderTest.str(o, key);
-    }
-
     private void waitForPicker() {
         waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
                 && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());

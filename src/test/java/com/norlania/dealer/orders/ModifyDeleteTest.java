@@ -29,10 +29,6 @@ public class ModifyDeleteTest extends OrdersTestBase {
         return main;
     }
 
-    private static String str(JsonObject o, String key) {
-        return PlaceOrderTest.str(o, key);
-    }
-
     @Test
     public void modifyAnOrderFromTheTabAndSeeTheChangeInItsDetail() {
         JsonObject saved = saveByApi("改单测试", "100200301", "8.0");

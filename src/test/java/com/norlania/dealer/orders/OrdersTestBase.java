@@ -3,38 +3,26 @@ package com.norlania.dealer.orders;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norlania.dealer.AppTest;
 import com.norlania.dealer.models.ModelSingle;
-import com.norlania.dealer.models.UserSingle;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the order tests: log-in as the dealer, list rows, dialogs and handing results back. */
+/** Shared steps of the order tests: log-in as the dealer, dialogs and handing results back. */
 public abstract class OrdersTestBase extends AppTest {
 
     @Before
     public void login() {
-        loginAs(DEALER, DEALER_PASS);
-        ModelSingle.getInstance().setModel(null);
+        loginDealer();
         ModelSingle.getInstance().setMode2(null);
         ModelSingle.getInstance().setMode3(null);
         ModelSingle.getInstance().setMode4(null);
-    }
-
-    @After
-    public void logout() {
-        UserSingle.getInstance().clear(RuntimeEnvironment.getApplication());
     }
 
     /** Saves a truck order of qty of material code for the seeded dealer through the API; returns its stored record. */
@@ -50,38 +38,6 @@ public abstract class OrdersTestBase extends AppTest {
         String reply = post("/prod-api/appdealer/api/eb/order/saveorder", body);
         org.junit.Assert.assertTrue(reply, reply.contains("\"status\":0"));
         return server.store().find("orders", o -> o.has("remark") && remark.equals(o.get("remark").getAsString())).get(0);
-    }
-
-    protected static ListView list(Activity a, int listId) {
-        return (ListView) a.findViewById(listId);
-    }
-
-    protected static int rows(Activity a, int listId) {
-        return list(a, listId).getAdapter() == null ? 0 : list(a, listId).getAdapter().getCount();
-    }
-
-    protected static View row(Activity a, int listId, int position) {
-        ListView list = list(a, listId);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    protected static String rowText(Activity a, int listId, int position, int viewId) {
-        return ((TextView) row(a, listId, position).findViewById(viewId)).getText().toString();
-    }
-
-    /** The row whose text view viewId shows text, or -1. */
-    protected static int rowWith(Activity a, int listId, int viewId, String text) {
-        for (int i = 0; i < rows(a, listId); i++) {
-            if (text.equals(rowText(a, listId, i, viewId))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    protected static void clickRow(Activity a, int listId, int position) {
-        ListView list = list(a, listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     protected static AlertDialog dialog() {
@@ -128,18 +84,5 @@ public abstract class OrdersTestBase extends AppTest {
             return false;
         });
         return start(type, found[0]);
-    }
-
-    protected static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t == null) {
-            return null;
-        }
-        String s = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        if (s != null) {
-            return s;
-        }
-        TextView v = t.getView() == null ? null : (TextView) t.getView().findViewById(android.R.id.message);
-        return v == null ? null : v.getText().toString();
     }
 }

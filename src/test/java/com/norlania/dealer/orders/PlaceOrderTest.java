@@ -201,9 +201,4 @@ public class PlaceOrderTest extends OrdersTestBase {
         JsonObject stock = server.store().get("publicityStock", "o7401");
         assertEquals("28", str(stock, "availableQty"));
         stock.addProperty("availableQty", "30");
-    }
-
-    static String str(JsonObject o, String key) {
-        return o.get(key) == null || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
-    }
-}
+    }}

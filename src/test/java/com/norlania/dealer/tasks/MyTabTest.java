@@ -1,7 +1,6 @@
 package com.norlania.dealer.tasks;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +65,7 @@ public class MyTabTest extends TasksTestBase {
         assertEquals(UserFeedbackActivity.class.getName(), next(main).getComponent().getClassName());
 
         click(main, R.id.btn_logout);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitFor(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
         Intent login = next(main);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -95,7 +93,7 @@ public class MyTabTest extends TasksTestBase {
         click(feedback, R.id.submit);
         waitFor(feedback::isFinishing);
         JsonObject f = server.store().find("feedbacks", r -> "拍照上传有时很慢".equals(r.get("context").getAsString())).get(0);
-        made.add(new String[]{"feedbacks", f.get("id").getAsString()});
+        made("feedbacks", f.get("id").getAsString());
         assertEquals("技术问题", f.get("type").getAsString());
         assertEquals(DEALER, f.get("createBy").getAsString());
     }

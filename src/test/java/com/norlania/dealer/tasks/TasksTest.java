@@ -30,7 +30,7 @@ public class TasksTest extends TasksTestBase {
         AddTaskActivity add = open(next(mine));
         type(add, R.id.editTaskName, "清点库存");
         type(add, R.id.editTaskDetails, "周五前清点仓库");
-        takePhoto(add);
+        takePhoto(add, root(add));
         recordVoice(add);
         shadowOf((GridView) add.findViewById(R.id.grid_person0)).performItemClick(0);
         pickPerson(add, R.id.list, "李明");
@@ -48,12 +48,12 @@ public class TasksTest extends TasksTestBase {
         assertTrue(t.get("photo").getAsString().contains("/prod-api/file/"));
 
         View published = page(start(MyPutTaskListActivity.class, null), MyPutTaskUnfinishedFrag.class);
-        waitFor(() -> find(published, R.id.list, R.id.txtTaskName, "清点库存") >= 0);
+        waitFor(() -> rowWith(published, R.id.list, R.id.txtTaskName, "清点库存") >= 0);
         assertEquals("李明", rowText(published, R.id.list, 0, R.id.txtExecutePerson));
 
         loginAsSalesman();
         View received = page(start(MyTaskListActivity.class, null), MyTaskUnfinishedFrag.class);
-        waitFor(() -> find(received, R.id.list, R.id.txtTaskName, "清点库存") >= 0);
+        waitFor(() -> rowWith(received, R.id.list, R.id.txtTaskName, "清点库存") >= 0);
         assertEquals("王建国", rowText(received, R.id.list, 0, R.id.txtIssuePerson));
     }
 
@@ -75,8 +75,8 @@ public class TasksTest extends TasksTestBase {
         loginAsSalesman();
         MyTaskListActivity mine = start(MyTaskListActivity.class, null);
         View pending = page(mine, MyTaskUnfinishedFrag.class);
-        waitFor(() -> find(pending, R.id.list, R.id.txtTaskName, "送样品") >= 0);
-        clickRow(pending, R.id.list, find(pending, R.id.list, R.id.txtTaskName, "送样品"));
+        waitFor(() -> rowWith(pending, R.id.list, R.id.txtTaskName, "送样品") >= 0);
+        clickRow(pending, R.id.list, rowWith(pending, R.id.list, R.id.txtTaskName, "送样品"));
         ShadowActivity.IntentForResult opened = started(mine);
         TaskInfoActivity info = open(opened.intent);
         waitFor(() -> text(info, R.id.txtTaskName).equals("送样品"));
@@ -90,24 +90,24 @@ public class TasksTest extends TasksTestBase {
         click(reply, R.id.submit);
         assertEquals("任务内容不能为空", ShadowToast.getTextOfLatestToast());
         type(reply, R.id.editTaskReply, "已送到");
-        takePhoto(reply);
+        takePhoto(reply, root(reply));
         click(reply, R.id.submit);
         waitFor(reply::isFinishing);
         shadowOf(info).receiveResult(replying.intent, Activity.RESULT_OK, null);
         assertTrue(info.isFinishing());
         shadowOf(mine).receiveResult(opened.intent, Activity.RESULT_OK, null);
-        waitFor(() -> find(pending, R.id.list, R.id.txtTaskName, "送样品") < 0);
+        waitFor(() -> rowWith(pending, R.id.list, R.id.txtTaskName, "送样品") < 0);
 
         JsonObject t = task("送样品");
         assertEquals("1", t.get("taskState").getAsString());
         assertEquals("已送到", t.get("replyContent").getAsString());
         assertTrue(t.get("replyPhoto").getAsString().contains("/prod-api/file/"));
         View done = page(start(MyTaskListActivity.class, null), MyTaskFinishedFrag.class);
-        waitFor(() -> find(done, R.id.list, R.id.txtTaskName, "送样品") >= 0);
+        waitFor(() -> rowWith(done, R.id.list, R.id.txtTaskName, "送样品") >= 0);
 
         loginAs(DEALER, DEALER_PASS);
         View published = page(start(MyPutTaskListActivity.class, null), MyPutTaskFinishedFrag.class);
-        waitFor(() -> find(published, R.id.list, R.id.txtTaskName, "送样品") >= 0);
+        waitFor(() -> rowWith(published, R.id.list, R.id.txtTaskName, "送样品") >= 0);
         assertEquals("已读", rowText(published, R.id.list, 0, R.id.txtTaskState));
     }
 

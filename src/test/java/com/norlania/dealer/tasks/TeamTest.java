@@ -35,18 +35,17 @@ public class TeamTest extends TasksTestBase {
         MyTeamActivity team = start(MyTeamActivity.class, null);
         View idle = page(team, FreeMemberFragment.class);
         View busy = page(team, DoingMemberFragment.class);
-        waitFor(() -> find(busy, R.id.list, R.id.tvName, "李明") >= 0 && find(idle, R.id.list, R.id.tvName, "周启明") >= 0);
-        assertEquals(-1, find(idle, R.id.list, R.id.tvName, "李明"));
+        waitFor(() -> rowWith(busy, R.id.list, R.id.tvName, "李明") >= 0 && rowWith(idle, R.id.list, R.id.tvName, "周启明") >= 0);
+        assertEquals(-1, rowWith(idle, R.id.list, R.id.tvName, "李明"));
 
         ((android.widget.TextView) idle.findViewById(R.id.edit_name)).setText("周");
         assertTrue(idle.findViewById(R.id.iv_search).performClick());
-        waitFor(() -> find(idle, R.id.list, R.id.tvName, "吴秀兰") < 0);
-        for (int i = 0; i < count(idle, R.id.list); i++) {
+        waitFor(() -> rowWith(idle, R.id.list, R.id.tvName, "吴秀兰") < 0);
+        for (int i = 0; i < rows(idle, R.id.list); i++) {
             assertTrue(rowText(idle, R.id.list, i, R.id.tvName).contains("周"));
         }
 
-        AbsListView list = idle.findViewById(R.id.list);
-        View row = list.getAdapter().getView(find(idle, R.id.list, R.id.tvName, "周启明"), null, list);
+        View row = row(idle, R.id.list, rowWith(idle, R.id.list, R.id.tvName, "周启明"));
         assertTrue(row.findViewById(R.id.btnPushTask).performClick());
         AddTaskActivity add = open(next(team));
         assertEquals("周启明", ((User.UserBean) add.getIntent().getSerializableExtra("user")).getNickName());
@@ -61,11 +60,11 @@ public class TeamTest extends TasksTestBase {
         click(form, R.id.btnSubmit);
         waitFor(form::isFinishing);
         for (JsonObject s : server.store().find("salesmen", r -> r.has("mobile") && "13800007781".equals(r.get("mobile").getAsString()))) {
-            made.add(new String[]{"salesmen", s.get("id").getAsString()});
+            made("salesmen", s.get("id").getAsString());
         }
         ((android.widget.TextView) idle.findViewById(R.id.edit_name)).setText("");
         shadowOf(team).receiveResult(adding.intent, Activity.RESULT_OK, null);
-        waitFor(() -> find(idle, R.id.list, R.id.tvName, "郑团员") >= 0);
+        waitFor(() -> rowWith(idle, R.id.list, R.id.tvName, "郑团员") >= 0);
     }
 
     @Test
@@ -79,14 +78,14 @@ public class TeamTest extends TasksTestBase {
         assertEquals("1", text(info, R.id.tvVisitNum));
         assertEquals("1", text(info, R.id.tvTaskNum));
         View pending = page(info, MyTaskUnfinishedFrag.class);
-        waitFor(() -> find(pending, R.id.list, R.id.txtTaskName, "盘点") >= 0);
+        waitFor(() -> rowWith(pending, R.id.list, R.id.txtTaskName, "盘点") >= 0);
 
         click(info, R.id.btnVisitRecord);
         TeamVisitListActivity visits = open(next(info));
-        View root = visits.getWindow().getDecorView();
-        waitFor(() -> find(root, R.id.list, R.id.tip, "检查陈列") >= 0);
+        View root = root(visits);
+        waitFor(() -> rowWith(root, R.id.list, R.id.tip, "检查陈列") >= 0);
         assertEquals("李明", rowText(root, R.id.list, 0, R.id.username));
-        clickRow(root, R.id.list, find(root, R.id.list, R.id.tip, "检查陈列"));
+        clickRow(root, R.id.list, rowWith(root, R.id.list, R.id.tip, "检查陈列"));
         Intent detail = next(visits);
         VisitInfoSimpleActivity shown = open(detail);
         assertEquals("检查陈列", text(shown, R.id.tip));

@@ -3,7 +3,6 @@ package com.norlania.dealer.terminals;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -45,19 +44,19 @@ public class TerminalCheckTest extends TerminalTestBase {
             Intent open = next(list);
             assertEquals(TerminalCheckFragActivity.class.getName(), open.getComponent().getClassName());
             TerminalCheckFragActivity a = start(TerminalCheckFragActivity.class, open);
-            assertEquals("南坡自营门店", textIn(frag(a, TerCheckFragBasicInfomationCopy.class), R.id.txtContact));
+            assertEquals("南坡自营门店", text(page(a, TerCheckFragBasicInfomationCopy.class), R.id.txtContact));
 
-            View form = frag(a, TerFrag6CopyRecard.class);
+            View form = page(a, TerFrag6CopyRecard.class);
             ((TextView) form.findViewById(R.id.editAssignTask)).setText("陈列整齐，价签齐全");
             waitFor(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
-            clickIn(form, R.id.btnSubmit);
+            click(form, R.id.btnSubmit);
             waitFor(a::isFinishing);
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-            TerminalCheckListActivity records = start(TerminalCheckListActivity.class, extra("id", "8212", "type", "2"));
+            TerminalCheckListActivity records = start(TerminalCheckListActivity.class, extras("id", "8212", "type", "2"));
             waitFor(() -> rows(root(records)) == 1);
             assertEquals("陈列整齐，价签齐全", rowText(root(records), 0, R.id.tip));
-            shadowOf((ListView) records.findViewById(R.id.list)).performItemClick(0);
+            tapRow(records, 0);
             TerminalCheckInfoActivity info = start(TerminalCheckInfoActivity.class, next(records));
             assertEquals("陈列整齐，价签齐全", text(info, R.id.tip));
             assertEquals("王建国", text(info, R.id.username));
@@ -77,19 +76,19 @@ public class TerminalCheckTest extends TerminalTestBase {
         String build = server.store().save("terminalBuilds", b).get("id").getAsString();
         try {
             TerminalCheckFragActivity a = start(TerminalCheckFragActivity.class,
-                    extra("json", terminalJson("8211", false), "increaseSpace", "", "salesVolume", "", "type", "1"));
+                    extras("json", terminalJson("8211", false), "increaseSpace", "", "salesVolume", "", "type", "1"));
             ((ViewPager) a.findViewById(R.id.myviewPager)).setCurrentItem(2);
-            View form = frag(a, TerCheckFragTerminalBuild.class);
-            waitFor(() -> "需更新".equals(textIn(form, R.id.txtDecorateState)));
-            assertEquals("MT-0211", textIn(form, R.id.txtDecorateNumber));
+            View form = page(a, TerCheckFragTerminalBuild.class);
+            waitFor(() -> "需更新".equals(text(form, R.id.txtDecorateState)));
+            assertEquals("MT-0211", text(form, R.id.txtDecorateNumber));
             ((RadioButton) form.findViewById(R.id.radio_fail)).setChecked(true);
-            clickIn(form, R.id.btnSubmit);
+            click(form, R.id.btnSubmit);
             waitFor(() -> !server.store().find("terminalChecks", r -> "8211".equals(r.get("terminalId").getAsString())).isEmpty());
             JsonObject saved = server.store().find("terminalChecks", r -> "8211".equals(r.get("terminalId").getAsString())).get(0);
             assertEquals("1", saved.get("checkResult").getAsString());
             assertEquals(build, saved.get("kjTerminalVisitTip.id").getAsString());
 
-            TerminalCheckListActivity records = start(TerminalCheckListActivity.class, extra("id", "8211", "type", "1"));
+            TerminalCheckListActivity records = start(TerminalCheckListActivity.class, extras("id", "8211", "type", "1"));
             waitFor(() -> rows(root(records)) == 1);
         } finally {
             server.store().delete("terminalBuilds", build);

@@ -84,7 +84,7 @@ public class TerminalCoverTest extends TerminalTestBase {
     @Test
     public void cropCoverAddFromThePickerAndDelete() {
         try {
-            PlantCoverCopyActivity a = start(PlantCoverCopyActivity.class, extra("terminalID", "8211"));
+            PlantCoverCopyActivity a = start(PlantCoverCopyActivity.class, extras("terminalID", "8211"));
             click(a, R.id.btn_add);
             ShadowActivity.IntentForResult open = started(a);
             AddCropCoverActivity pick = start(AddCropCoverActivity.class, open.intent);
@@ -111,7 +111,7 @@ public class TerminalCoverTest extends TerminalTestBase {
     @Test
     public void cropCoverStepNeedsARowBeforeItFinishes() {
         try {
-            CropCoverActivity a = start(CropCoverActivity.class, extra("terminalID", "8212", "dearId", DEALER));
+            CropCoverActivity a = start(CropCoverActivity.class, extras("terminalID", "8212", "dearId", DEALER));
             click(a, R.id.btnSubmit);
             assertEquals("至少选择一种作物", ShadowToast.getTextOfLatestToast());
             a.onBackPressed();
@@ -120,7 +120,7 @@ public class TerminalCoverTest extends TerminalTestBase {
             ShadowActivity.IntentForResult open = started(a);
             AddCropCoverActivity pick = start(AddCropCoverActivity.class, open.intent);
             waitFor(() -> rows(root(pick)) == 3);
-            shadowOf((ListView) pick.findViewById(R.id.list)).performItemClick(1);
+            tapRow(pick, 1);
             click(pick, R.id.btnSubmit);
             shadowOf(a).receiveResult(open.intent, Activity.RESULT_OK, null);
             waitFor(() -> rows(root(a)) == 1);
@@ -141,11 +141,11 @@ public class TerminalCoverTest extends TerminalTestBase {
         SelectTownActivity towns = start(SelectTownActivity.class, toTowns);
         waitFor(() -> rows(root(towns)) == 2);
         int at = town.equals(rowText(root(towns), 0, R.id.txtTown)) ? 0 : 1;
-        shadowOf((ListView) towns.findViewById(R.id.list)).performItemClick(at);
+        tapRow(towns, at);
         TerminalCoverVillageActivity pick = start(TerminalCoverVillageActivity.class, next(towns));
         waitFor(() -> rows(root(pick)) > 0);
         for (int v : villages) {
-            shadowOf((ListView) pick.findViewById(R.id.list)).performItemClick(v);
+            tapRow(pick, v);
         }
         click(pick, R.id.btnSubmit);
         assertTrue(towns.isFinishing());
@@ -153,7 +153,7 @@ public class TerminalCoverTest extends TerminalTestBase {
 
     @Test
     public void villageCoverAddMarkWeakAndDelete() {
-        VillageCoverActivity a = start(VillageCoverActivity.class, extra("dearId", DEALER, "terminalID", "8211"));
+        VillageCoverActivity a = start(VillageCoverActivity.class, extras("dearId", DEALER, "terminalID", "8211"));
         try {
             waitFor(() -> rows(root(a)) == 0);
             addVillages(a, "唐冶街道", 0, 1);
@@ -186,7 +186,7 @@ public class TerminalCoverTest extends TerminalTestBase {
 
     @Test
     public void checkVillageCoverReceivesThePickedVillages() {
-        FinalVillageCoverActivity a = start(FinalVillageCoverActivity.class, extra("dearId", DEALER, "terminalID", "8212"));
+        FinalVillageCoverActivity a = start(FinalVillageCoverActivity.class, extras("dearId", DEALER, "terminalID", "8212"));
         try {
             assertEquals("终端村级覆盖", text(a, R.id.tv_title));
             assertEquals(View.GONE, a.findViewById(R.id.btn_next).getVisibility());
@@ -211,7 +211,7 @@ public class TerminalCoverTest extends TerminalTestBase {
         m.addProperty("createBy", "1");
         String id = server.store().save("meetings", m).get("id").getAsString();
         try {
-            MeetingListActivity a = start(MeetingListActivity.class, extra("type", "1", "terminalID", "8211"));
+            MeetingListActivity a = start(MeetingListActivity.class, extras("type", "1", "terminalID", "8211"));
             waitFor(() -> rows(root(a)) == 1);
             assertEquals("北山终端秋季农技会", rowText(root(a), 0, R.id.txtFarmTechMeetingName));
             assertEquals("终端农技会", rowText(root(a), 0, R.id.txtFarmTechMeetingType));

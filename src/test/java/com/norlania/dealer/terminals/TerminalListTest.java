@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
 import com.norlania.dealer.map.MapMainActivity;
 import com.norlania.dealer.models.Area;
-import com.norlania.dealer.models.DataDictionary;
 import com.norlania.dealer.models.Terminal;
 import com.norlania.dealer.terminal_dealer.AddTerminalPointActivity;
 import com.norlania.dealer.terminal_dealer.TerminalPointInfoActivity;
@@ -36,13 +35,6 @@ public class TerminalListTest extends TerminalTestBase {
     private static void search(TerminalPointListActivity a, String text, int expected) {
         search(a, text, "共" + expected + "条");
         assertEquals(expected, rows(root(a)));
-    }
-
-    private static DataDictionary dict(String key, String value) {
-        DataDictionary d = new DataDictionary();
-        d.setKey(key);
-        d.setValue(value);
-        return d;
     }
 
     @Test
@@ -88,10 +80,10 @@ public class TerminalListTest extends TerminalTestBase {
         TerminalPointListActivity a = openList(false);
         search(a, "农资", server.store().find("terminals", r -> r.has("contactPerson") && r.get("contactPerson").getAsString().contains("农资")).size());
         click(a, R.id.btn_sort);
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickOption(0);
         waitFor(() -> rowText(root(a), 0, R.id.contact).equals("北山农资超市"));
         click(a, R.id.btn_sort);
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickOption(0);
         waitFor(() -> !rowText(root(a), 0, R.id.contact).equals("北山农资超市"));
     }
 
@@ -194,7 +186,7 @@ public class TerminalListTest extends TerminalTestBase {
 
     @Test
     public void potentialCustomerBecomesATerminal() {
-        Intent extras = extra("type", "2", "changeFlag", "1", "mHiddenCustomerID", "7701", "contactPerson", "潜在客户老刘",
+        Intent extras = extras("type", "2", "changeFlag", "1", "mHiddenCustomerID", "7701", "contactPerson", "潜在客户老刘",
                 "mobile", "13900000777", "dealerId", DEALER, "dealerName", "青禾农资经销部", "regionId", "370112",
                 "regionName", "历城区", "towninfoId", "370112001", "towninfoName", "唐冶街道", "villageId", "370112001001",
                 "villageName", "东坞村", "otherCompBrand", "绿禾", "totalCapacity", "40", "location", "唐冶", "coordinate", "117.3,36.9");

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
-import com.norlania.dealer.models.DataDictionary;
 import com.norlania.dealer.terminal_dealer.StockRecordActivity;
 import com.norlania.dealer.terminal_dealer.StockReportActivity;
 import com.norlania.dealer.terminal_dealer.StockReportFilterActivity;
@@ -49,8 +48,7 @@ public class TerminalStockTest extends TerminalTestBase {
 
     private static void choose(View row, int id, int item) {
         row.findViewById(id).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        pickOption(item);
     }
 
     @Test
@@ -58,10 +56,10 @@ public class TerminalStockTest extends TerminalTestBase {
         stock("8211", "1", "v_1", "v_2", "202020", "5", "2026-12-01");
         stock("8211", "2", "1", "v_1", "151515", "4", "2026-12-01");
         try {
-            StockRecordActivity a = start(StockRecordActivity.class, extra("id", "8211"));
-            waitFor(() -> "绿禾".equals(textIn(child(a, 0), R.id.brand)));
+            StockRecordActivity a = start(StockRecordActivity.class, extras("id", "8211"));
+            waitFor(() -> "绿禾".equals(text(child(a, 0), R.id.brand)));
             assertEquals("2026-12-01", text(a, R.id.date));
-            assertEquals("水溶肥", textIn(child(a, 0), R.id.txtTechnologyName));
+            assertEquals("水溶肥", text(child(a, 0), R.id.txtTechnologyName));
             click(a, R.id.btn_add);
             View row = child(a, 1);
             click(a, R.id.submit);
@@ -80,17 +78,14 @@ public class TerminalStockTest extends TerminalTestBase {
             assertEquals(2, own.size());
             assertEquals("v_2", own.get(1).get("brandId").getAsString());
             assertEquals("12", own.get(1).get("stockVolume").getAsString());
-            waitFor(() -> "禾丰".equals(textIn(child(a, 1), R.id.brand)));
-            assertEquals("复合肥", textIn(child(a, 1), R.id.txtTechnologyName));
+            waitFor(() -> "禾丰".equals(text(child(a, 1), R.id.brand)));
+            assertEquals("复合肥", text(child(a, 1), R.id.txtTechnologyName));
 
             click(a, R.id.tv_seg_right);
-            waitFor(() -> "中化".equals(textIn(child(a, 0), R.id.brand)));
+            waitFor(() -> "中化".equals(text(child(a, 0), R.id.brand)));
             View compete = child(a, 0);
             compete.findViewById(R.id.brand).performClick();
-            DataDictionary brand = new DataDictionary();
-            brand.setKey("鲁西");
-            brand.setValue("4");
-            pick(a, brand);
+            pick(a, dict("鲁西", "4"));
             ((EditText) compete.findViewById(R.id.txtStockVolume)).setText("7");
             click(a, R.id.submit);
             waitFor(() -> server.store().find("terminalStock", r -> "8211".equals(r.get("terminalId").getAsString())
@@ -133,10 +128,7 @@ public class TerminalStockTest extends TerminalTestBase {
             ShadowActivity.IntentForResult open = started(a);
             StockReportFilterActivity filter = start(StockReportFilterActivity.class, open.intent);
             click(filter, R.id.ll_compBrand);
-            DataDictionary brand = new DataDictionary();
-            brand.setKey("鲁西");
-            brand.setValue("4");
-            pick(filter, brand);
+            pick(filter, dict("鲁西", "4"));
             assertEquals("鲁西", text(filter, R.id.tv_compBrand));
             click(filter, R.id.btn_ok);
             shadowOf(a).receiveResult(open.intent, Activity.RESULT_OK, null);

@@ -8,7 +8,6 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
 import com.norlania.dealer.VisitInfoSimpleActivity;
-import com.norlania.dealer.models.DataDictionary;
 import com.norlania.dealer.terminal_dealer.CheckComplaintsActivity;
 import com.norlania.dealer.terminal_dealer.ComplaintInfoActivity;
 import com.norlania.dealer.terminal_dealer.TerminalPointListActivity;
@@ -21,7 +20,6 @@ import com.norlania.dealer.terminal_dealer.fragment.TerFrag6Recard;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -35,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TerminalVisitTest extends TerminalTestBase {
 
     private static TerminalVisitFragActivity visit(String id, String type) {
-        Intent i = extra("json", terminalJson(id, "2".equals(type)), "increaseSpace", "", "salesVolume", "", "type", type);
+        Intent i = extras("json", terminalJson(id, "2".equals(type)), "increaseSpace", "", "salesVolume", "", "type", type);
         return start(TerminalVisitFragActivity.class, i);
     }
 
@@ -46,28 +44,27 @@ public class TerminalVisitTest extends TerminalTestBase {
             TerminalPointListActivity list = openList(true);
             search(list, "南坡", "共1条");
             assertTrue(row(root(list), 0).findViewById(R.id.btnVisit).performClick());
-            waitFor(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
             TerminalVisitFragActivity a = start(TerminalVisitFragActivity.class, started(list).intent);
             assertEquals("自有终端拜访", text(a, R.id.txtHeaderTitle));
 
-            View info = frag(a, TerFrag1BasicInfomation.class);
-            assertEquals("南坡自营门店", textIn(info, R.id.editContact));
-            assertEquals("港沟街道", textIn(info, R.id.txtBelongtown));
+            View info = page(a, TerFrag1BasicInfomation.class);
+            assertEquals("南坡自营门店", text(info, R.id.editContact));
+            assertEquals("港沟街道", text(info, R.id.txtBelongtown));
             ((android.widget.TextView) info.findViewById(R.id.editRemarks)).setText("新增货架");
             ((android.widget.TextView) info.findViewById(R.id.editOtherBrand)).setText("绿禾,丰沃");
-            clickIn(info, R.id.btn_submit);
+            click(info, R.id.btn_submit);
             waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("新增货架", terminal("8212").get("remarks").getAsString());
             assertEquals("绿禾,丰沃", terminal("8212").get("otherCompBrand").getAsString());
             assertEquals("2", terminal("8212").get("bussinessMan").getAsString());
 
-            View summary = frag(a, TerFrag6Recard.class);
-            clickIn(summary, R.id.btnSubmit);
+            View summary = page(a, TerFrag6Recard.class);
+            click(summary, R.id.btnSubmit);
             assertEquals("请输入拜访小结", ShadowToast.getTextOfLatestToast());
             ((android.widget.TextView) summary.findViewById(R.id.editVisitRecard)).setText("补货两吨，店主反馈良好");
             takePhoto(a, summary, R.id.images);
             recordVoice(a, TerFrag6Recard.class);
-            clickIn(summary, R.id.btnSubmit);
+            click(summary, R.id.btnSubmit);
             waitFor(a::isFinishing);
             assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
             JsonObject v = server.store().find("terminalVisits", r -> "8212".equals(r.get("terminalId").getAsString())).get(0);
@@ -75,13 +72,13 @@ public class TerminalVisitTest extends TerminalTestBase {
             assertTrue(v.get("visitPhoto").getAsString().endsWith(".jpg"));
             assertTrue(v.get("visitVoice").getAsString().length() > 0);
 
-            TerminalVisitListActivity records = start(TerminalVisitListActivity.class, extra("id", "8212", "type", "2"));
+            TerminalVisitListActivity records = start(TerminalVisitListActivity.class, extras("id", "8212", "type", "2"));
             waitFor(() -> rows(root(records)) == 1);
             assertEquals("补货两吨，店主反馈良好", rowText(root(records), 0, R.id.tip));
             assertEquals("王建国", rowText(root(records), 0, R.id.username));
             assertEquals(View.VISIBLE, row(root(records), 0).findViewById(R.id.layout_voice).getVisibility());
             assertEquals(View.VISIBLE, row(root(records), 0).findViewById(R.id.layout_img).getVisibility());
-            shadowOf((android.widget.ListView) records.findViewById(R.id.list)).performItemClick(0);
+            tapRow(records, 0);
             Intent open = next(records);
             assertEquals(VisitInfoSimpleActivity.class.getName(), open.getComponent().getClassName());
             assertEquals("补货两吨，店主反馈良好", open.getStringExtra("tip"));
@@ -102,8 +99,8 @@ public class TerminalVisitTest extends TerminalTestBase {
         t.addProperty("dealerId", DEALER);
         String id = server.store().save("terminals", t).get("id").getAsString();
         TerminalVisitFragActivity a = visit(id, "2");
-        clickIn(frag(a, TerFrag1BasicInfomation.class), R.id.btn_delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        click(page(a, TerFrag1BasicInfomation.class), R.id.btn_delete);
+        confirm();
         waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertNull(terminal(id));
@@ -116,21 +113,21 @@ public class TerminalVisitTest extends TerminalTestBase {
         View hub = root(a);
         int above = server.store().find("terminals", r -> r.has("dealerId") && DEALER.equals(r.get("dealerId").getAsString())
                 && r.has("salesVolume") && Double.parseDouble(r.get("salesVolume").getAsString()) > 120).size();
-        assertEquals(String.valueOf(above + 1), textIn(hub, R.id.txtRanking));
-        assertEquals("180", textIn(hub, R.id.txtAddSpace));
+        assertEquals(String.valueOf(above + 1), text(hub, R.id.txtRanking));
+        assertEquals("180", text(hub, R.id.txtAddSpace));
 
-        clickIn(hub, R.id.btn_customer);
+        click(hub, R.id.btn_customer);
         assertEquals("8211", next(a).getStringExtra("id"));
-        clickIn(hub, R.id.btn_year);
+        click(hub, R.id.btn_year);
         Intent year = next(a);
         assertEquals(1, year.getIntExtra("type", -1));
-        clickIn(hub, R.id.btn_village);
+        click(hub, R.id.btn_village);
         Intent village = next(a);
         assertEquals(DEALER, village.getStringExtra("dearId"));
         assertEquals("8211", village.getStringExtra("terminalID"));
-        clickIn(hub, R.id.btn_meeting);
+        click(hub, R.id.btn_meeting);
         assertEquals("8211", next(a).getStringExtra("terminalID"));
-        clickIn(hub, R.id.btn_stock_recard);
+        click(hub, R.id.btn_stock_recard);
         assertEquals("8211", next(a).getStringExtra("id"));
     }
 
@@ -147,9 +144,9 @@ public class TerminalVisitTest extends TerminalTestBase {
     }
 
     private static View build(TerminalVisitFragActivity a) {
-        View build = frag(a, TerFrag4TerminalBuild.class);
-        waitFor(() -> textIn(build, R.id.txtVisitDate).length() > 0);
-        assertEquals("达标", textIn(build, R.id.txt_terminal_status));
+        View build = page(a, TerFrag4TerminalBuild.class);
+        waitFor(() -> text(build, R.id.txtVisitDate).length() > 0);
+        assertEquals("达标", text(build, R.id.txt_terminal_status));
         ((RadioButton) build.findViewById(R.id.radio_need_refresh)).setChecked(true);
         ((RadioButton) build.findViewById(R.id.radio_OK)).setChecked(true);
         return build;
@@ -159,7 +156,7 @@ public class TerminalVisitTest extends TerminalTestBase {
     public void buildRecordNeedsFiveTonsForAReachedStatus() {
         TerminalVisitFragActivity a = visit("8211", "1");
         View build = build(a);
-        clickIn(build, R.id.btnSubmit);
+        click(build, R.id.btnSubmit);
         assertEquals("今年销量小于5吨，终端状态不能选择普通店、标准店、核心店", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().find("terminalBuilds", r -> true).isEmpty());
     }
@@ -170,12 +167,12 @@ public class TerminalVisitTest extends TerminalTestBase {
         try {
             TerminalVisitFragActivity a = visit("8211", "1");
             View build = build(a);
-            assertEquals("6", textIn(build, R.id.txtThisYearSalesVolume));
-            clickIn(build, R.id.btnSubmit);
+            assertEquals("6", text(build, R.id.txtThisYearSalesVolume));
+            click(build, R.id.btnSubmit);
             assertEquals("请上传店招图片", ShadowToast.getTextOfLatestToast());
             takePhoto(a, build, R.id.images0);
             takePhoto(a, build, R.id.images1);
-            clickIn(build, R.id.btnSubmit);
+            click(build, R.id.btnSubmit);
             waitFor(() -> a.terminalBuildId != null);
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
             JsonObject saved = server.store().get("terminalBuilds", a.terminalBuildId);
@@ -189,44 +186,37 @@ public class TerminalVisitTest extends TerminalTestBase {
         }
     }
 
-    private static DataDictionary dict(String key, String value) {
-        DataDictionary d = new DataDictionary();
-        d.setKey(key);
-        d.setValue(value);
-        return d;
-    }
-
     @Test
     public void productComplaintIsRecordedAndListed() {
         TerminalVisitFragActivity a = visit("8211", "1");
         ((android.support.v4.view.ViewPager) a.findViewById(R.id.myviewPager)).setCurrentItem(2);
         waitFor(() -> true);
-        View form = frag(a, TerFrag5CustomerComplain.class);
+        View form = page(a, TerFrag5CustomerComplain.class);
         ((android.widget.TextView) form.findViewById(R.id.editContent)).setText("包装破损结块");
-        clickIn(form, R.id.txtType);
+        click(form, R.id.txtType);
         pick(a, dict("产品质量问题", "v_3"));
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_product).getVisibility());
         ((android.widget.TextView) form.findViewById(R.id.pro_match)).setText("1515");
-        clickIn(form, R.id.btn_save);
+        click(form, R.id.btn_save);
         assertEquals("请输入正确的产品配比", ShadowToast.getTextOfLatestToast());
         ((android.widget.TextView) form.findViewById(R.id.pro_match)).setText("151515");
         ((android.widget.TextView) form.findViewById(R.id.pro_no)).setText("HG2026-01");
-        clickIn(form, R.id.btn_save);
+        click(form, R.id.btn_save);
         assertEquals("请上传现场图片", ShadowToast.getTextOfLatestToast());
         takePhoto(a, form, R.id.images);
-        clickIn(form, R.id.btn_save);
+        click(form, R.id.btn_save);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject c = server.store().find("terminalComplaints", r -> "包装破损结块".equals(r.get("compContext").getAsString())).get(0);
         try {
             assertEquals("151515", c.get("matchEq").getAsString());
 
-            CheckComplaintsActivity list = start(CheckComplaintsActivity.class, extra("id", "8211"));
+            CheckComplaintsActivity list = start(CheckComplaintsActivity.class, extras("id", "8211"));
             waitFor(() -> rows(root(list)) > 0);
             type(list, R.id.edit_name, "包装");
             click(list, R.id.btn_search);
             waitFor(() -> rows(root(list)) == 1);
             assertEquals("包装破损结块", rowText(root(list), 0, R.id.content));
-            shadowOf((android.widget.ListView) list.findViewById(R.id.list)).performItemClick(0);
+            tapRow(list, 0);
             ComplaintInfoActivity info = start(ComplaintInfoActivity.class, next(list));
             assertEquals("151515", text(info, R.id.tv_match_eq));
             assertEquals("HG2026-01", text(info, R.id.tv_certificate_no));
