@@ -1,53 +1,34 @@
 package com.norlania.dealer;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.location.BDAbstractLocationListener;
-import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
-import com.bigtotoro.ImageDisplayActivity;
 import com.bigtotoro.image_picker.ImagePickerAdapter;
-import com.bigtotoro.util.ProgressUtil;
 import com.norlania.dealer.models.ImagePickerItem;
 import com.norlania.dealer.models.UserSingle;
-import com.norlania.dealer.net.HttpSubscriber;
-import com.norlania.dealer.net.Uploader;
+import com.norlania.dealer.util.BaseHelper;
 import com.norlania.dealer.util.MapUtil;
-import com.norlania.dealer.util.PhotoUtil;
 import com.norlania.dealer.util.RoleUtil;
-import com.norlania.dealer.util.voice.VoiceRecorder;
-
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * The base of the app's screens: initBase wires the back button and listens for the
  * not-logged-in broadcast, which clears the user and opens the login screen. It also holds the
  * shared location (each fix is kept in UserSingle as "lon,lat" and handed to onLocationUpdate
  * while need_location holds), the right check (right_key/right_name), photos (camera or gallery,
- * compressAndMark, upload, upload_success) and the voice note.
+ * compressAndMark, upload, upload_success) and the voice note; the location, photo and voice steps are
+ * BaseHelper's, shared with BaseFragment.
  */
-public class BaseAppActivity extends BaseFilterActivity {
+public class BaseAppActivity extends BaseFilterActivity implements BaseHelper.Host {
     public static final String ACTION_NOLOGIN = "ifms.norlania.cn.intent.NOLOGIN";
     public static final int REQUEST_CAMERA = 7201, REQUEST_GALLERY = 7202, REQUEST_PERMISSION_CAMERA = 7203,
             REQUEST_PERMISSION_AUDIO = 7204;
@@ -75,10 +56,57 @@ public class BaseAppActivity extends BaseFilterActivity {
 
     public String voicePath, voiceUrl;
     public int voiceLength;
-    private final VoiceRecorder recorder = new VoiceRecorder();
-    private TextView btnRecord;
 
-    private Dialog uploadDialog;
+    private final BaseHelper helper = new BaseHelper(this, REQUEST_CAMERA, REQUEST_GALLERY, REQUEST_PERMISSION_CAMERA,
+            REQUEST_PERMISSION_AUDIO) {
+        @Override
+        protected Activity activity() {
+            return BaseAppActivity.this;
+        }
+
+        @Override
+        protected boolean showing() {
+            return !isFinishing();
+        }
+
+        @Override
+        protected void requestPermission(String permission, int requestCode) {
+            ActivityCompat.requestPermissions(BaseAppActivity.this, new String[]{permission}, requestCode);
+        }
+
+        @Override
+        protected void startForResult(Intent intent, int requestCode) {
+            startActivityForResult(intent, requestCode);
+        }
+
+        @Override
+        protected boolean needLocation() {
+            return need_location;
+        }
+
+        @Override
+        protected void setNeedLocation(boolean need) {
+            need_location = need;
+        }
+
+        @Override
+        protected void setPlace(String lat, String lon, String address) {
+            BaseAppActivity.this.lat = lat;
+            BaseAppActivity.this.lon = lon;
+            BaseAppActivity.this.address = address;
+        }
+
+        @Override
+        protected void setVoice(String path, int length) {
+            voicePath = path;
+            voiceLength = length;
+        }
+
+        @Override
+        protected void setVoiceUrl(String url) {
+            voiceUrl = url;
+        }
+    };
 
     public void initBase() {
         View back = findViewById(R.id.back);
@@ -110,12 +138,7 @@ public class BaseAppActivity extends BaseFilterActivity {
         } catch (IllegalArgumentException notRegistered) {
             // a screen that never called initBase
         }
-        if (mLocationClient != null) {
-            mLocationClient.stop();
-        }
-        if (recorder.isRecording()) {
-            recorder.stop();
-        }
+        helper.onDestroy(mLocationClient);
         super.onDestroy();
     }
 
@@ -124,32 +147,9 @@ public class BaseAppActivity extends BaseFilterActivity {
     /** Starts locating; each fix sets lat/lon/address and, while need_location, reaches onLocationUpdate once. */
     public void _initLocation() {
         if (mLocationClient == null) {
-            mLocationClient = new LocationClient(getApplicationContext());
-            LocationClientOption option = new LocationClientOption();
-            option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-            option.setCoorType("bd09ll");
-            option.setOpenGps(true);
-            option.setIsNeedAddress(true);
-            mLocationClient.setLocOption(option);
-            mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
-                @Override
-                public void onReceiveLocation(BDLocation location) {
-                    onFix(location);
-                }
-            });
+            mLocationClient = helper.newLocationClient();
         }
         mLocationClient.start();
-    }
-
-    private void onFix(BDLocation location) {
-        lat = String.valueOf(location.getLatitude());
-        lon = String.valueOf(location.getLongitude());
-        address = location.getAddrStr() != null ? location.getAddrStr() : lon + "," + lat;
-        UserSingle.getInstance().setLonLat(lon + "," + lat);
-        if (need_location && !isFinishing()) {
-            need_location = false;
-            onLocationUpdate(lat, lon, address);
-        }
     }
 
     /** Told the fix a screen waits for (need_location); list screens load their first page here. */
@@ -157,7 +157,7 @@ public class BaseAppActivity extends BaseFilterActivity {
     }
 
     public boolean isLocation() {
-        return lat != null && lon != null && lat.length() > 0 && lon.length() > 0;
+        return BaseHelper.hasPlace(lat, lon);
     }
 
     public String getLonLat() {
@@ -181,171 +181,52 @@ public class BaseAppActivity extends BaseFilterActivity {
     // ---- dialogs ----
 
     public void showSelectDialog(String title, final String[] items, final CallBack callBack) {
-        new AlertDialog.Builder(this).setTitle(title).setItems(items, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                callBack.onCall(which, items[which]);
-            }
-        }).create().show();
+        BaseHelper.showSelectDialog(this, title, items, callBack);
     }
 
     // ---- photos ----
 
     /** Finds the photo grid (R.id.images) and sets up _adapter: the add cell offers the camera or the gallery. */
     public void _initImagePicker() {
-        GridView grid = (GridView) findViewById(R.id.images);
-        _adapter = new ImagePickerAdapter<>(this);
-        _adapter.setAddAble(true);
-        _adapter.setDeleteAble(true);
-        grid.setAdapter(_adapter);
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == _adapter.getPaths().size()) {
-                    if (need_location && !isLocation()) {
-                        Toast.makeText(BaseAppActivity.this, "请先定位", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    showSelectDialog("选择图片", new String[]{"拍照", "离线照片"}, new CallBack() {
-                        @Override
-                        public void onCall(int which, String str) {
-                            if (which == 0) {
-                                checkCameraAndPhotosPermission();
-                            } else {
-                                openLocalOutlinePick();
-                            }
-                        }
-                    });
-                } else {
-                    ArrayList<String> images = new ArrayList<>();
-                    for (ImagePickerItem item : _adapter.getPaths()) {
-                        images.add(item.getPath());
-                    }
-                    startActivity(new Intent(BaseAppActivity.this, ImageDisplayActivity.class)
-                            .putStringArrayListExtra("images", images).putExtra("index", position));
-                }
-            }
-        });
+        _adapter = helper.initImagePicker((GridView) findViewById(R.id.images));
     }
 
     /** Takes a photo, asking for the camera permission first when it is missing. */
     public void checkCameraAndPhotosPermission() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
-            return;
-        }
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+        helper.takePhoto();
     }
 
     /** Picks a photo already on the device (taken while offline). */
     public void openLocalOutlinePick() {
-        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY);
+        helper.pickPhoto();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        if (!granted) {
-            Toast.makeText(this, "没有权限", Toast.LENGTH_SHORT).show();
-        } else if (requestCode == REQUEST_PERMISSION_CAMERA) {
-            checkCameraAndPhotosPermission();
-        } else if (requestCode == REQUEST_PERMISSION_AUDIO) {
-            toggleRecord();
-        }
+        helper.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
-            return;
-        }
-        try {
-            if (requestCode == REQUEST_CAMERA && data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
-                compressAndMark(PhotoUtil.save(this, (Bitmap) data.getExtras().get("data")).getPath());
-            } else if (requestCode == REQUEST_GALLERY && data.getData() != null) {
-                compressAndMark(PhotoUtil.copy(this, data.getData()).getPath());
-            }
-        } catch (IOException e) {
-            Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
-        }
+        helper.onActivityResult(requestCode, resultCode, data);
     }
 
     /** Scales the photo down, stamps the time and place on it and uploads it; then upload_success. */
     public void compressAndMark(String path) {
-        try {
-            upload(PhotoUtil.compressAndMark(this, path, address), false);
-        } catch (IOException e) {
-            Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
-        }
+        helper.compressAndMark(path, address);
     }
 
     /** Told each uploaded photo's address; by default it joins the _adapter grid. */
     public void upload_success(String path) {
-        if (_adapter != null) {
-            ImagePickerItem item = new ImagePickerItem();
-            item.setPath(path);
-            _adapter.addPath(item);
-        }
-    }
-
-    private void upload(File file, final boolean voice) {
-        uploadDialog = ProgressUtil.createDialog(this, "正在上传");
-        uploadDialog.show();
-        Uploader.upload(file).subscribe(new HttpSubscriber<String>() {
-            @Override
-            public void onNext(String url) {
-                uploadDialog.dismiss();
-                if (voice) {
-                    voiceUrl = url;
-                    btnRecord.setText("语音 " + voiceLength + "''");
-                } else {
-                    upload_success(url);
-                }
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                super.onError(e);
-                uploadDialog.dismiss();
-                Toast.makeText(BaseAppActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
-            }
-        });
+        helper.addPhoto(path);
     }
 
     // ---- voice ----
 
     /** The record button (R.id.btnRecord): a tap starts recording, the next stops it and uploads the note. */
     public void _initVoice() {
-        btnRecord = (TextView) findViewById(R.id.btnRecord);
-        btnRecord.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (ContextCompat.checkSelfPermission(BaseAppActivity.this, Manifest.permission.RECORD_AUDIO)
-                        != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(BaseAppActivity.this,
-                            new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_AUDIO);
-                    return;
-                }
-                toggleRecord();
-            }
-        });
-    }
-
-    private void toggleRecord() {
-        if (!recorder.isRecording()) {
-            try {
-                recorder.start(this);
-                btnRecord.setText("录音中，点击结束");
-            } catch (IOException | RuntimeException e) {
-                Toast.makeText(this, "无法录音", Toast.LENGTH_SHORT).show();
-            }
-        } else {
-            voiceLength = recorder.stop();
-            voicePath = recorder.getPath();
-            upload(new File(voicePath), true);
-        }
+        helper.initVoice((TextView) findViewById(R.id.btnRecord));
     }
 }

@@ -27,6 +27,7 @@ import com.norlania.dealer.fragment.BaseFragment;
 import com.norlania.dealer.models.LoginResponse;
 import com.norlania.dealer.models.ModelSingle;
 import com.norlania.dealer.models.UserSingle;
+import com.norlania.dealer.util.BaseHelper;
 import com.norlania.dealer.util.voice.VoiceRecorder;
 
 import org.junit.After;
@@ -467,12 +468,14 @@ public abstract class AppTest {
         recordVoice(root(a), BaseAppActivity.class, a);
     }
 
-    /** Taps root's record button twice; the host's recorder writes no sound, so the test puts a few bytes where it records. */
+    /** Taps root's record button twice; the host's recorder (in its BaseHelper) writes no sound, so the test puts a few bytes where it records. */
     private static void recordVoice(View root, Class<?> holder, Object owner) throws Exception {
         click(root, R.id.btnRecord);
-        Field field = holder.getDeclaredField("recorder");
+        Field field = holder.getDeclaredField("helper");
         field.setAccessible(true);
-        try (FileOutputStream out = new FileOutputStream(((VoiceRecorder) field.get(owner)).getPath())) {
+        Field recorder = BaseHelper.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream(((VoiceRecorder) recorder.get(field.get(owner))).getPath())) {
             out.write(new byte[]{1, 2, 3});
         }
         click(root, R.id.btnRecord);

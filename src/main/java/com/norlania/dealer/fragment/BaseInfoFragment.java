@@ -9,10 +9,9 @@ import android.widget.TextView;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.baidu.location.LocationClientOption;
 import com.norlania.dealer.MapMarkerActivity;
 import com.norlania.dealer.R;
-import com.norlania.dealer.models.UserSingle;
+import com.norlania.dealer.util.BaseHelper;
 import com.norlania.dealer.util.MapUtil;
 
 /**
@@ -49,23 +48,15 @@ public class BaseInfoFragment extends Fragment {
                 }
             });
         }
-        mLocationClient = new LocationClient(getActivity().getApplicationContext());
-        LocationClientOption option = new LocationClientOption();
-        option.setCoorType("bd09ll");
-        option.setOpenGps(true);
-        option.setIsNeedAddress(true);
-        mLocationClient.setLocOption(option);
-        mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
+        mLocationClient = BaseHelper.newLocationClient(getActivity(), new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
-                String fixLat = String.valueOf(location.getLatitude());
-                String fixLon = String.valueOf(location.getLongitude());
-                UserSingle.getInstance().setLonLat(fixLon + "," + fixLat);
+                String[] place = BaseHelper.place(location);
                 if (need_location || !checkLatLonAddress()) {
                     need_location = false;
-                    lat = fixLat;
-                    lon = fixLon;
-                    address = location.getAddrStr() != null ? location.getAddrStr() : fixLon + "," + fixLat;
+                    lat = place[0];
+                    lon = place[1];
+                    address = place[2];
                     if (txtLocation != null) {
                         txtLocation.setText(address);
                     }
@@ -77,7 +68,7 @@ public class BaseInfoFragment extends Fragment {
 
     /** True when the record has a place. */
     public boolean checkLatLonAddress() {
-        return lat != null && lon != null && lat.length() > 0 && lon.length() > 0;
+        return BaseHelper.hasPlace(lat, lon);
     }
 
     /** Sets the place from a stored "lon,lat" coordinate and its address. */
