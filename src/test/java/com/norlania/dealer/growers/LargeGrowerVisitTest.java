@@ -74,6 +74,7 @@ public class LargeGrowerVisitTest extends GrowersTestBase {
         click(visit, R.id.btnSubmit);
         waitFor(a::isFinishing);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("the list reloads on RESULT_OK", Activity.RESULT_OK, shadowOf(a).getResultCode());
         JsonObject row = server.store().find("growerVisits", r -> id.equals(str(r, "parentId"))).get(0);
         forget("growerVisits", r -> id.equals(str(r, "parentId")));
         assertEquals("追肥两吨", str(row, "visitTip"));
