@@ -4,7 +4,8 @@
  * every one, the own segment (/dist/potential/...) those of the user's dealer; one that was turned into
  * a terminal (a terminal names it as potentialId) is no longer listed. A customer as the app reads it
  * carries the names derived from its ids (areas, dealer, salesman, business director, type label,
- * competitor brand labels), its distance from the sent coordinate, its visit count and last visit.
+ * competitor brand labels as runCompBrandName beside the values in runCompBrand), its distance from
+ * the sent coordinate, its visit count and last visit.
  * Visits ("potentialVisits", keyed by kjPotentialCustomers) and checks ("potentialChecks", keyed by
  * kjPotentialCustomers.id) are stored as sent, with author and time.
  * Blank villages ("blankVillages": a village (kjVillage, an area id) that is blank for a dealer
@@ -162,7 +163,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
             String label = server.label("crm_compete_brand", b);
             brands.add(label == null ? b : label);
         }
-        v.addProperty("runCompBrand", String.join(",", brands));
+        v.addProperty("runCompBrandName", String.join(",", brands));
         List<JsonObject> visits = store.find("potentialVisits", r -> eq(r, "kjPotentialCustomers", str(p, "id")));
         v.addProperty("visitTimes", String.valueOf(visits.size()));
         for (JsonObject r : visits) {

@@ -96,7 +96,7 @@ public class SelectBrandActivity extends BaseAppActivity implements View.OnClick
 
             @Override
             public void convert(ViewHolder holder, DataDictionary belongArea) {
-                holder.setText(R.id.name, belongArea.getValue() + "");
+                holder.setText(R.id.name, belongArea.getKey() + "");
 
 
                 if (select.contains(belongArea)) {
@@ -257,7 +257,7 @@ public class SelectBrandActivity extends BaseAppActivity implements View.OnClick
         if (data != null) {
             for (DataDictionary item : data) {
 
-                // Matches a substring of the key, while rows display the value.
+                // Matches a substring of the key, which the rows display.
                 if (item.getKey().contains(key)) {
                     filter.add(item);
                 }

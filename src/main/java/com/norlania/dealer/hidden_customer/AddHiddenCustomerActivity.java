@@ -493,8 +493,8 @@ public class AddHiddenCustomerActivity extends BaseAppActivity implements View.O
         JSONObject jsonObject = new JSONObject();
 
         try {
-            // Type and status are fixed for every record created here.
-            jsonObject.put("potentialType", "1");
+            // Status is fixed for every record created here; the type is the picked one.
+            jsonObject.put("potentialType", hiddenCustomerType);
             jsonObject.put("contactPerson", contact);
             jsonObject.put("mobile", phone);
             jsonObject.put("status", "启用");

@@ -331,11 +331,11 @@ public class SoilTestOrderInfoActivity extends BaseAppActivity implements View.O
                 listView1.setAdapter(new CommonAdapter<KjSampleJczblist>(SoilTestOrderInfoActivity.this, ll.getKjSampleJczblist(), R.layout.item_listinlist) {
                     @Override
                     public void convert(ViewHolder holder, KjSampleJczblist ll) {
-                        // An item is either a single test, with name, context and fee, or a
-                        // package, with suite name, context and fee. If both names are null, the
-                        // row keeps whatever text it had. The fee is turned into a string with +
-                        // "".
-                        if (ll.getName() != null) {
+                        // An item is either a single test (check type "0"), with name, context
+                        // and fee, or a package, with suite name, context and fee. A package row
+                        // with a null suite name keeps whatever text it had. The fee is turned
+                        // into a string with + "".
+                        if ("0".equals(ll.getCheckType())) {
                             holder.setText(R.id.txtPackageName, ll.getName());
                             holder.setText(R.id.txtDetectionName, ll.getContext());
                             holder.setText(R.id.txtPackagePrice, ll.getFee() + "");

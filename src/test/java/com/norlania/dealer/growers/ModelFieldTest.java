@@ -17,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +57,19 @@ public class ModelFieldTest extends GrowersTestBase {
         Intent map = next(a);
         assertEquals(MapMainActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(3, map.getIntExtra("tab", 0));
+    }
+
+    @Test
+    public void typePickerListsTheTypesTheFormSaves() {
+        AddModelFieldActivity add = start(AddModelFieldActivity.class, extras("type", "2"));
+        click(add, R.id.btnSelectModelFieldType);
+        Activity picker = open(started(add).intent);
+        waitFor(() -> rows(picker) > 0);
+        List<String> types = new ArrayList<>();
+        for (int i = 0; i < rows(picker); i++) {
+            types.add(rowText(picker, i, R.id.name));
+        }
+        assertEquals(Arrays.asList("普通示范田", "终端示范田", "大户示范田"), types);
     }
 
     @Test

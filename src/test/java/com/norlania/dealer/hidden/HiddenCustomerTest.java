@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
@@ -129,6 +131,8 @@ public class HiddenCustomerTest extends HiddenTestBase {
         shadowOf(add).receiveResult(villages.intent, Activity.RESULT_OK, shadowOf(village).getResultIntent());
         click(add, R.id.btnBelongSalesman);
         pick(add, R.id.name, "赵强");
+        click(add, R.id.btnSelectHiddenCustomerType);
+        pick(add, R.id.name, "零售商");
         assertTrue(server.store().find("potentials", r -> r.has("contactPerson")
                 && "新客户王".equals(r.get("contactPerson").getAsString())).isEmpty());
 
@@ -143,10 +147,32 @@ public class HiddenCustomerTest extends HiddenTestBase {
         assertEquals("9602", saved.get("bussinessManId").getAsString());
         assertEquals(DEALER, saved.get("dealerId").getAsString());
         assertEquals(LON + "," + LAT, saved.get("coordinate").getAsString());
+        assertEquals("v_2", saved.get("potentialType").getAsString());
 
         shadowOf(a).receiveResult(open.intent, Activity.RESULT_OK, null);
         waitFor(() -> rows(root(a)) == 1);
         assertEquals("历城区唐冶街道西坞村", rowText(root(a), 0, R.id.txtAddress));
+        HiddenCustomerBasicInfoActivity info = start(HiddenCustomerBasicInfoActivity.class, extras("type", "2", "id", str(saved, "id")));
+        waitFor(() -> "新客户王".equals(text(info, R.id.txtContact)));
+        assertEquals("零售商", text(info, R.id.txtHiddenCustomerTypeName));
+    }
+
+    @Test
+    public void brandPickerListsBrandNames() {
+        AddHiddenCustomerActivity add = start(AddHiddenCustomerActivity.class, null);
+        click(add, R.id.btnVyingBrand);
+        ShadowActivity.IntentForResult brands = started(add);
+        Activity picker = open(brands.intent);
+        waitFor(() -> rows(root(picker)) > 2);
+        assertEquals("中化", rowText(root(picker), 0, R.id.name));
+        type(picker, R.id.edit_name, "云");
+        click(picker, R.id.btn_search);
+        assertEquals(1, rows(root(picker)));
+        assertEquals("云天化", rowText(root(picker), 0, R.id.name));
+        tapRow(picker, 0);
+        click(picker, R.id.btnSubmit);
+        shadowOf(add).receiveResult(brands.intent, Activity.RESULT_OK, null);
+        assertEquals("云天化", text(add, R.id.txtVyingBrand));
     }
 
     @Test
@@ -158,7 +184,8 @@ public class HiddenCustomerTest extends HiddenTestBase {
         assertEquals("青禾农资经销部", text(a, R.id.txtBelongDistributor));
         assertEquals("唐冶街道", text(a, R.id.txtBelongTown));
         assertEquals("是", text(a, R.id.txtVillageCoverState));
-        assertEquals("中化,云天化", text(a, R.id.txtVyingBrand));
+        // The screen shows runCompBrand, the values as stored; their labels come as runCompBrandName.
+        assertEquals("1,3", text(a, R.id.txtVyingBrand));
         assertEquals("赵强", text(a, R.id.txtBelongSalesman));
         assertEquals("李明", text(a, R.id.txtSalesman));
         click(a, R.id.btn_recent_check);
@@ -237,9 +264,21 @@ public class HiddenCustomerTest extends HiddenTestBase {
         assertEquals(id, convert.intent.getStringExtra("mHiddenCustomerID"));
         assertEquals("370112001001", convert.intent.getStringExtra("villageId"));
         assertEquals("13655550000", convert.intent.getStringExtra("mobile"));
-        // The terminal form saves the terminal naming the customer it came from, then reports success.
-        record("terminals", "{contactPerson:'转正客户', mobile:'13655550000', dealerId:'" + DEALER + "', potentialId:'" + id + "'}");
-        shadowOf(a).receiveResult(convert.intent, Activity.RESULT_OK, null);
+        AddTerminalPointActivity form = open(convert.intent);
+        waitFor(form::isLocation);
+        click(form, R.id.btnCustomerType);
+        pick(form, R.id.name, "农资店");
+        click(form, R.id.btnTerminalType);
+        pick(form, R.id.name, "一级终端");
+        LinearLayout types = form.findViewById(R.id.ll_sell_type);
+        waitFor(() -> types.getChildCount() == 2);
+        ((CheckBox) types.getChildAt(0).findViewById(R.id.rb_type)).setChecked(true);
+        click(form, R.id.btn_next);
+        waitFor(form::isFinishing);
+        forget("terminals", "potentialId", id);
+        JsonObject terminal = server.store().find("terminals", r -> id.equals(str(r, "potentialId"))).get(0);
+        assertEquals("1,3", str(terminal, "runCompBrand"));
+        shadowOf(a).receiveResult(convert.intent, shadowOf(form).getResultCode(), null);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         list("转正客户", 0);

@@ -157,6 +157,14 @@ public class SoilTestTest extends MeetingTestBase {
         assertEquals("农户承担", rowText(a, 0, R.id.txtPayer));
         assertEquals("待受理", rowText(a, 0, R.id.txtOrderStatus));
         assertEquals("青禾农资经销部", rowText(a, 0, R.id.txtDistributor));
+
+        SoilTestOrderInfoActivity info = start(SoilTestOrderInfoActivity.class, extras("orderNo", no));
+        waitFor(() -> rows(info) == 1);
+        View sampleRow = row(info, R.id.list, 0);
+        int suite = rowWith(sampleRow, R.id.list, R.id.txtPackageName, "基础五项");
+        assertTrue(suite >= 0);
+        assertEquals("120", rowText(sampleRow, R.id.list, suite, R.id.txtPackagePrice));
+        assertEquals("30", rowText(sampleRow, R.id.list, rowWith(sampleRow, R.id.list, R.id.txtPackageName, "碱解氮"), R.id.txtPackagePrice));
     }
 
     @Test

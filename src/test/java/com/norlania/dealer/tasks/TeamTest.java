@@ -95,4 +95,18 @@ public class TeamTest extends TasksTestBase {
         assertEquals(TrackActivity.class.getName(), next(info).getComponent().getClassName());
         assertEquals("2", ((BaseQueryModel) ModelSingle.getInstance().getModel()).businessMasterId);
     }
+
+    @Test
+    public void memberWithoutALoginShowsHisOwnTasksAndVisits() {
+        publish("自查库存", DEALER);
+        publish("走访东坞", "s2002");
+        MemberInfoActivity info = start(MemberInfoActivity.class, new Intent().putExtra("userId", "9602"));
+        waitFor(() -> text(info, R.id.tvName).equals("赵强"));
+        assertEquals("1", text(info, R.id.tvTaskNum));
+        View pending = page(info, MyTaskUnfinishedFrag.class);
+        waitFor(() -> rowWith(pending, R.id.list, R.id.txtTaskName, "走访东坞") >= 0);
+        assertEquals(-1, rowWith(pending, R.id.list, R.id.txtTaskName, "自查库存"));
+        click(info, R.id.btnVisitRecord);
+        assertEquals("s2002", next(info).getStringExtra("id"));
+    }
 }

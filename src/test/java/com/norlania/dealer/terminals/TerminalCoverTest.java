@@ -2,8 +2,11 @@ package com.norlania.dealer.terminals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +155,12 @@ public class TerminalCoverTest extends TerminalTestBase {
         assertTrue(towns.isFinishing());
     }
 
+    /** The colour a row's mark shows in its present state (the middle of its box), or 0 with no box. */
+    private static int mark(View row, int id) {
+        Drawable box = ((TextView) row.findViewById(id)).getCompoundDrawables()[0];
+        return box == null ? 0 : ((BitmapDrawable) box.getCurrent()).getBitmap().getPixel(12, 12);
+    }
+
     @Test
     public void villageCoverAddMarkWeakAndDelete() {
         VillageCoverActivity a = start(VillageCoverActivity.class, extras("dearId", DEALER, "terminalID", "8211"));
@@ -163,6 +173,9 @@ public class TerminalCoverTest extends TerminalTestBase {
             assertEquals("东坞村", rowText(root(a), east, R.id.txtVillageName));
             assertEquals("唐冶街道", rowText(root(a), east, R.id.txtTownName));
             assertFalse(row(root(a), east).findViewById(R.id.check_isweakVillage).isSelected());
+            assertEquals("覆盖", rowText(root(a), east, R.id.check_villagecover));
+            assertEquals("薄弱村", rowText(root(a), east, R.id.check_isweakVillage));
+            assertNotEquals(mark(row(root(a), east), R.id.check_villagecover), mark(row(root(a), east), R.id.check_isweakVillage));
 
             assertTrue(row(root(a), east).findViewById(R.id.isWeakVillage).performClick());
             waitFor(() -> row(root(a), east).findViewById(R.id.check_isweakVillage).isSelected());

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +116,13 @@ public class TerminalVisitTest extends TerminalTestBase {
                 && r.has("salesVolume") && Double.parseDouble(r.get("salesVolume").getAsString()) > 120).size();
         assertEquals(String.valueOf(above + 1), text(hub, R.id.txtRanking));
         assertEquals("180", text(hub, R.id.txtAddSpace));
+        Object[][] labels = {{R.id.btn_customer, "客户投诉"}, {R.id.btn_quarter, "季度会家销量配比"}, {R.id.btn_year, "年度会家销量配比"},
+                {R.id.btn_guidance, "导航"}, {R.id.btn_visit_recard, "拜访记录"}, {R.id.btn_check_recard, "巡检记录"}};
+        for (Object[] b : labels) {
+            ArrayList<View> shown = new ArrayList<>();
+            hub.findViewById((int) b[0]).findViewsWithText(shown, (String) b[1], View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(b[1] + " not shown", 1, shown.size());
+        }
 
         click(hub, R.id.btn_customer);
         assertEquals("8211", next(a).getStringExtra("id"));
