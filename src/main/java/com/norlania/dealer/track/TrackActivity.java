@@ -59,7 +59,6 @@ public class TrackActivity extends BaseAppActivity implements View.OnClickListen
     private BaseQueryModel query = new BaseQueryModel();
 
     private TextView txtTitle, txtOffsetTitle, username, txtVisitOffset, lastTime;
-    private BDLocation currentLoc;
     private LatLng currentLocation;
     private static final int REQUEST_CODE_FILTER = 1001;
 
@@ -79,9 +78,7 @@ public class TrackActivity extends BaseAppActivity implements View.OnClickListen
         mMapView = (MapView) findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         initLocation();
-        // Both loads run asynchronously. Terminals are drawn only when addMarkers runs after a
-        // route response, so a terminal list that arrives later shows up on the next route load.
-        loadAllTerminal();
+        // The terminals near by load on the first location fix (MyLocationListener).
         load(false);
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
@@ -449,11 +446,12 @@ public class TrackActivity extends BaseAppActivity implements View.OnClickListen
             bdLocation.getRadius();
 
             if (bdLocation != null) {
-                currentLoc = bdLocation;
+                currentLocation = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
             }
-            // 仅在首次定位时移动地图到当前位置
+            // 仅在首次定位时移动地图到当前位置，并取附近的终端
             if (isFirst) {
                 startLoc(bdLocation);
+                loadAllTerminal();
                 isFirst = false;
             }
             bdLocation.getCoorType();
@@ -463,7 +461,7 @@ public class TrackActivity extends BaseAppActivity implements View.OnClickListen
     }
 
     /**
-     * Stays true until the first fix, so later fixes update currentLoc without moving the camera.
+     * Stays true until the first fix, so later fixes update currentLocation without moving the camera.
      */
     private boolean isFirst = true;
 

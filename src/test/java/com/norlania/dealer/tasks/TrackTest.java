@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Track playback: a member's visits of the day as numbered markers on a line, terminals near by, the filter. */
+/** Track playback: a member's visits of the day as numbered markers on a line, terminals near the screen's own fix, the filter. */
 public class TrackTest extends TasksTestBase {
 
     /** The titles of the markers on the map ("null" for the terminal icons). */
@@ -40,7 +40,8 @@ public class TrackTest extends TasksTestBase {
         visit("8201", "第一站", "117.004,36.652");
         visit("8202", "第二站", "117.030,36.660");
         loginAs(DEALER, DEALER_PASS);
-        UserSingle.getInstance().setLonLat("117.000,36.650");
+        UserSingle.getInstance().setLonLat(null);
+        locateAt(36.650, 117.000);
         BaseQueryModel query = new BaseQueryModel();
         query.businessMasterId = "2";
         ModelSingle.getInstance().setModel(query);
