@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's HTTP API: the message centre. Message records ("messageRecords", saved by the
- * AD goods audit and seeded) go to one receiver (messReceive, a user name) with a type (messType) and a
+ * AD goods audit and the tasks, and seeded) go to one receiver (messReceive, a user name) with a type (messType) and a
  * source (messSource) naming what they are about (modelId); they are unread ("0") until read. Notices
  * ("notices") are for everyone. The app spells the path both messageRecord and messagerecord: both are
  * served.

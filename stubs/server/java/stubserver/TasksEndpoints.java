@@ -2,7 +2,9 @@
  * Stand-in for the app's HTTP API: tasks, team members' details and visits, the day's visit line of a
  * person, and feedback. A task ("tasks") goes from its publisher to one receiver (by user name) with
  * copies to others; it is pending ("0") until the receiver replies, then done ("1"), and unread ("0")
- * until the receiver opens it. A person is named by a salesman id or a user name; the visits of a person
+ * until the receiver opens it. Publishing leaves the receiver a task message (messType "2", the 任务消息 tab) and
+ * a reply leaves the publisher one (messType "5", the 反馈 tab), both with messSource "1" and the task as
+ * modelId, in "messageRecords". A person is named by a salesman id or a user name; the visits of a person
  * are the visit records of every kind (terminals, large growers, model fields, potential customers,
  * dealers, blank villages) that name the person as createBy, by user name or user id. Feedback is kept
  * in "feedbacks".
@@ -131,6 +133,7 @@ public class TasksEndpoints implements Endpoints {
             t.addProperty(k, now);
         }
         store.save("tasks", t);
+        message(t, u, receiver, "2", "新任务：" + req.str("taskName"), str(u, "nickName") + "发布了任务，请查看并回复");
         return Reply.ok(null, "发布成功");
     }
 
@@ -152,7 +155,23 @@ public class TasksEndpoints implements Endpoints {
         t.addProperty("taskState", "1");
         t.addProperty("replyDate", now("yyyy-MM-dd HH:mm:ss"));
         t.addProperty("updateDate", str(t, "replyDate"));
+        message(t, u, str(t, "createByLogin"), "5", "任务回复：" + str(t, "taskName"), str(u, "nickName") + "回复：" + str(t, "replyContent"));
         return Reply.ok(null, "提交成功");
+    }
+
+    /** Stores an unread message about task t from the user to receiver (a user name), of the message centre's type. */
+    private void message(JsonObject t, JsonObject from, String receiver, String type, String name, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("messType", type);
+        m.addProperty("messSource", "1");
+        m.addProperty("messName", name);
+        m.addProperty("messContent", content);
+        m.addProperty("messSend", str(from, "userName"));
+        m.addProperty("messReceive", receiver);
+        m.addProperty("modelId", str(t, "id"));
+        m.addProperty("createDate", now("yyyy-MM-dd HH:mm:ss"));
+        m.addProperty("readState", "0");
+        store.save("messageRecords", m);
     }
 
     private JsonObject task(String id) {

@@ -1,11 +1,15 @@
 package com.norlania.dealer.tasks;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
+import com.norlania.dealer.message.MessageCenterActivity;
+import com.norlania.dealer.message.fragment.Message1Frag;
+import com.norlania.dealer.message.fragment.Message4Frag;
 import com.norlania.dealer.tasks.fragment.MyPutTaskFinishedFrag;
 import com.norlania.dealer.tasks.fragment.MyPutTaskUnfinishedFrag;
 import com.norlania.dealer.tasks.fragment.MyTaskFinishedFrag;
@@ -20,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Publishing tasks, the received and published lists, viewing and replying. */
+/** Publishing tasks, the received and published lists, viewing and replying, the task messages. */
 public class TasksTest extends TasksTestBase {
 
     @Test
@@ -109,6 +113,35 @@ public class TasksTest extends TasksTestBase {
         View published = page(start(MyPutTaskListActivity.class, null), MyPutTaskFinishedFrag.class);
         waitFor(() -> rowWith(published, R.id.list, R.id.txtTaskName, "送样品") >= 0);
         assertEquals("已读", rowText(published, R.id.list, 0, R.id.txtTaskState));
+    }
+
+    @Test
+    public void publishingAndReplyingLeaveMessagesThatOpenTheTask() {
+        publish("盘点化肥", "s2001");
+        loginAsSalesman();
+        MessageCenterActivity inbox = start(MessageCenterActivity.class, new Intent().putExtra("tab", 1));
+        View received = page(inbox, Message1Frag.class);
+        waitFor(() -> rowWith(received, R.id.list, R.id.txtTitle, "新任务：盘点化肥") >= 0);
+        assertEquals("王建国发布了任务，请查看并回复", rowText(received, 0, R.id.txtContent));
+        tapRow(received, 0);
+        TaskInfoActivity info = open(next(inbox));
+        waitFor(() -> text(info, R.id.txtTaskName).equals("盘点化肥"));
+        click(info, R.id.btn_reply);
+        WorkResponseActivity reply = open(started(info).intent);
+        type(reply, R.id.editTaskReply, "已盘点");
+        click(reply, R.id.submit);
+        waitFor(reply::isFinishing);
+
+        loginAs(DEALER, DEALER_PASS);
+        MessageCenterActivity feedback = start(MessageCenterActivity.class, new Intent().putExtra("tab", 4));
+        View answers = page(feedback, Message4Frag.class);
+        waitFor(() -> rowWith(answers, R.id.list, R.id.txtTitle, "任务回复：盘点化肥") >= 0);
+        int at = rowWith(answers, R.id.list, R.id.txtTitle, "任务回复：盘点化肥");
+        assertEquals("李明回复：已盘点", rowText(answers, at, R.id.txtContent));
+        tapRow(answers, at);
+        MyPutTaskWaitResponseActivity wait = open(next(feedback));
+        waitFor(() -> text(wait, R.id.txtTaskName).equals("盘点化肥"));
+        assertEquals("李明", text(wait, R.id.txtExecutePerson));
     }
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the task, team, track and My tab tests: log-in, rows, people pickers, cleanup. */
+/** Shared steps of the task, team, track and My tab tests: log-in, rows, people pickers, cleanup (tasks and their messages). */
 public abstract class TasksTestBase extends AppTest {
     @Before
     public void login() {
@@ -27,7 +27,11 @@ public abstract class TasksTestBase extends AppTest {
     @After
     public void cleanUp() {
         for (JsonObject t : server.store().all("tasks")) {
-            server.store().delete("tasks", t.get("id").getAsString());
+            String id = t.get("id").getAsString();
+            server.store().delete("tasks", id);
+            for (JsonObject m : server.store().find("messageRecords", r -> "1".equals(str(r, "messSource")) && id.equals(str(r, "modelId")))) {
+                server.store().delete("messageRecords", m.get("id").getAsString());
+            }
         }
     }
 
