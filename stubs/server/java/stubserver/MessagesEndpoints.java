@@ -2,13 +2,18 @@
  * Stand-in for the app's HTTP API: the message centre. Message records ("messageRecords", saved by the
  * AD goods audit and the tasks, and seeded) go to one receiver (messReceive, a user name) with a type (messType) and a
  * source (messSource) naming what they are about (modelId); they are unread ("0") until read. Notices
- * ("notices") are for everyone. The app spells the path both messageRecord and messagerecord: both are
+ * ("notices") are for everyone; GET /outNoticeDetail?id= is the page of one, which the app's notice viewer
+ * shows. The app spells the path both messageRecord and messagerecord: both are
  * served.
  */
 package stubserver;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +34,7 @@ public class MessagesEndpoints implements Endpoints {
             s.on(dir + "get_messageRecordById", this::message);
         }
         s.on("/notice/getNotice", this::notices);
+        s.onRaw("/outNoticeDetail", this::noticePage);
     }
 
     /** The user's messages of the asked type, newest first; each with the times and read state the list reads. */
@@ -63,6 +69,24 @@ public class MessagesEndpoints implements Endpoints {
         }
         rows.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
         return Reply.page(rows, req);
+    }
+
+    /** The page of the notice named by the query's id: its title, time and text. */
+    private void noticePage(HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getQuery();
+        JsonObject n = query != null && query.startsWith("id=") ? store.get("notices", query.substring(3)) : null;
+        String body = n == null ? "公告不存在" : "<h3>" + html(str(n, "noticeTitle")) + "</h3><p>" + html(str(n, "createTime"))
+                + "</p><p>" + html(str(n, "noticeContent")) + "</p>";
+        byte[] out = ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        ex.sendResponseHeaders(n == null ? 404 : 200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static String html(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** A saved message keeps createDate; the lists read createTime and activateTime, and readState "0" until read. */

@@ -54,7 +54,7 @@ public class BookInfoActivity extends BaseAppActivity {
             }
         });
         String title=getIntent().getStringExtra("title");
-        String url=getIntent().getStringExtra("url");
+        String url=DataManager.target(getIntent().getStringExtra("url"));
         String messageId=getIntent().getStringExtra("id");
 
         txtTitle=findViewById(R.id.title);

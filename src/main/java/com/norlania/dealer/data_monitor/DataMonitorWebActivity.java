@@ -17,6 +17,7 @@ import com.norlania.dealer.BaseAppActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.User;
 import com.norlania.dealer.models.UserSingle;
+import com.norlania.dealer.net.DataManager;
 
 /**
  * Shows the page given in the "loadUrl" extra under the "title" extra. Back steps through the page
@@ -87,7 +88,7 @@ public class DataMonitorWebActivity extends BaseAppActivity {
 
 
 
-        webView.loadUrl(loadUrl);
+        webView.loadUrl(DataManager.target(loadUrl));
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

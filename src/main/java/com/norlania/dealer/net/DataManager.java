@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -17,7 +18,7 @@ import rx.schedulers.Schedulers;
 /**
  * Sends each request to the app's API: POSTs the JSON body and emits the reply body once, on the
  * main thread. When the system property "dealer.server" is set (e.g. http://127.0.0.1:8080), the
- * request goes to that base with the URL's path kept.
+ * request goes to that base with the URL's path kept (target, which the web viewers' pages take too).
  */
 public class DataManager<T> {
     private final Context context;
@@ -32,13 +33,16 @@ public class DataManager<T> {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    static String target(String url) throws IOException {
+    public static String target(String url) {
         String base = System.getProperty("dealer.server");
         if (base == null || base.isEmpty()) {
             return url;
         }
-        URL u = new URL(url);
-        return base.replaceAll("/+$", "") + u.getFile();
+        try {
+            return base.replaceAll("/+$", "") + new URL(url).getFile();
+        } catch (MalformedURLException e) {
+            return url;
+        }
     }
 
     private static String post(String url, String body) throws IOException {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,13 +23,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The message centre: its tabs, the lists, marking a message read and what a message opens. */
+/** The message centre: its tabs, the lists, marking a message read and what a message or notice opens. */
 public class MessageCenterTest extends AppTest {
     private final List<String> made = new ArrayList<>();
 
@@ -111,11 +115,23 @@ public class MessageCenterTest extends AppTest {
         assertEquals(0, row(list, "系统维护公告"));
         assertEquals(2, row(list, "关于春季备肥的通知"));
         assertEquals("2026-12-12 18:00:00", rowText(list, 0, R.id.txtDate));
+    }
 
-        shadowOf(list).performItemClick(0);
+    @Test
+    public void aNoticeOpensThePageOfItsStoredTextThroughDealerServer() throws Exception {
+        MessageCenterActivity notices = openTab(2);
+        ListView list = listShowing(notices, "系统维护公告");
+        shadowOf(list).performItemClick(row(list, "系统维护公告"));
         Intent page = nextStarted(notices);
         assertEquals(BookInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://dealer-portal.example/outNoticeDetail?id=notice-3", page.getStringExtra("url"));
+        BookInfoActivity shown = start(BookInfoActivity.class, page);
+        String loaded = shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.base() + "/outNoticeDetail?id=notice-3", loaded);
+        try (Scanner s = new Scanner(new URL(loaded).openStream(), "UTF-8").useDelimiter("\\A")) {
+            String html = s.next();
+            assertTrue(html.contains("系统维护公告") && html.contains("本周六晚系统维护两小时。"));
+        }
         waitFor(() -> server.store().get("messageReads", DEALER + ":notice-3") != null);
         server.store().delete("messageReads", DEALER + ":notice-3");
     }

@@ -94,7 +94,7 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
     public void agroNewsByTabSubCategoryAndFilter() {
         BookInfoActivity page = start(BookInfoActivity.class, extras("title", "通知", "url", "https://h.example/outNoticeDetail?id=5", "id", "5"));
         assertEquals("通知", text(page, R.id.title));
-        assertEquals("https://h.example/outNoticeDetail?id=5", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(server.base() + "/outNoticeDetail?id=5", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         AgroListActivity a = start(AgroListActivity.class, null);
         TabLayout tabs = a.findViewById(R.id.tlAgro);
