@@ -131,7 +131,7 @@ public class DistributorEndpoints implements Endpoints {
     }
 
     /** A copy of the stored distributor with the derived fields. */
-    private static JsonObject view(JsonObject d) {
+    static JsonObject view(JsonObject d) {
         JsonObject v = d.deepCopy();
         String id = str(d, "id"), code = str(d, "dealerId");
         JsonObject region = store.get("areas", str(d, "regionId"));

@@ -102,7 +102,7 @@ public class GrowerFieldEndpoints implements Endpoints {
     }
 
     /** A grower as the app reads it: the stored keys plus the derived ones. */
-    private static JsonObject grower(StubServer s, Req req, JsonObject r) {
+    static JsonObject grower(StubServer s, Req req, JsonObject r) {
         JsonObject v = r.deepCopy();
         String dealer = str(r, "kjDealer");
         v.addProperty("kjDealerId", dealer);

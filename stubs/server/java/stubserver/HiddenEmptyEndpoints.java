@@ -36,8 +36,8 @@ import static stubserver.Rows.number;
 import static stubserver.Rows.str;
 
 public class HiddenEmptyEndpoints implements Endpoints {
-    private StubServer server;
-    private Store store;
+    private static StubServer server;
+    private static Store store;
 
     @Override
     public void register(StubServer s) {
@@ -144,7 +144,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
     }
 
     /** A customer as the app reads it: the record with its derived names, visits and distance from here (when given). */
-    private JsonObject view(JsonObject p, double[] here) {
+    static JsonObject view(JsonObject p, double[] here) {
         JsonObject v = p.deepCopy();
         v.addProperty("region", name(str(p, "regionId")));
         v.addProperty("town", name(str(p, "towninfoId")));
@@ -174,7 +174,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
         return v;
     }
 
-    private String dealerName(String id) {
+    private static String dealerName(String id) {
         for (JsonObject d : store.find("distributors", r -> id != null && (id.equals(str(r, "dealerId")) || id.equals(str(r, "id"))))) {
             return str(d, "dealerName");
         }
@@ -182,7 +182,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
     }
 
     /** The name of a salesman (or business director) by id. */
-    private String person(String id) {
+    private static String person(String id) {
         return str(store.get("salesmen", id), "name");
     }
 
@@ -300,12 +300,12 @@ public class HiddenEmptyEndpoints implements Endpoints {
 
     // ---- helpers ----
 
-    private JsonObject area(String id) {
+    private static JsonObject area(String id) {
         JsonObject a = id == null ? null : store.get("areas", id);
         return a == null ? new JsonObject() : a;
     }
 
-    private String name(String areaId) {
+    private static String name(String areaId) {
         return blank(areaId) ? null : str(area(areaId), "name");
     }
 

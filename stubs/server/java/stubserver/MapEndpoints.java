@@ -3,7 +3,8 @@
  * lists the stored records of one kind ("type": terminal_node, bigfarmers, potential or dealer; a
  * "dl_" prefix keeps only those of the user's own dealer) that carry a "lon,lat" coordinate within
  * distance2 metres of "coordinate", nearest first, paged, as map items {latitude, longitude, type,
- * name, distance (km), businessMaster, lastTime}; searchTotal keeps names that contain it.
+ * name, distance (km), businessMaster, lastTime}; searchTotal keeps names that contain it. The salesman
+ * and the last visit are read from the record as its part's own list works it out (its view).
  */
 package stubserver;
 
@@ -22,7 +23,8 @@ import static stubserver.Rows.number;
 import static stubserver.Rows.str;
 
 public class MapEndpoints implements Endpoints {
-    /** Per kind: type, collection, coordinate key, name key, dealer key, salesman name key, last visit key, label. */
+    /** Per kind: type, collection, coordinate key, name key, dealer key, and the salesman name key, last visit key
+     *  of its part's view, label. */
     private static final String[][] KINDS = {
             {"terminal_node", "terminals", "coordinate", "contactPerson", "dealerId", "bussinessManName", "lastVisit", "终端网点"},
             {"bigfarmers", "largeGrowers", "bigFarmersCoordinate", "bigfarmersPerson", "kjDealer", "bussinessManName", "lastTime", "种植大户"},
@@ -30,10 +32,12 @@ public class MapEndpoints implements Endpoints {
             {"dealer", "distributors", "dealerCoordinate", "dealerName", "dealerId", "businessMaster", "lastTime", "经销商"},
     };
 
+    private StubServer server;
     private Store store;
 
     @Override
     public void register(StubServer s) {
+        server = s;
         store = s.store();
         s.store().seed("/seed-map.json");
         s.on("/channelDistributionMap/getChannelDistributionMap", this::nearby);
@@ -77,6 +81,7 @@ public class MapEndpoints implements Endpoints {
             if (metres > max) {
                 continue;
             }
+            JsonObject v = view(kind[1], r, req);
             JsonObject item = new JsonObject();
             item.addProperty("id", str(r, "id"));
             item.addProperty("longitude", String.valueOf(at[0]));
@@ -84,12 +89,26 @@ public class MapEndpoints implements Endpoints {
             item.addProperty("type", kind[7]);
             item.addProperty("name", name);
             item.addProperty("distance", String.format(Locale.US, "%.2f", metres / 1000));
-            item.addProperty("businessMaster", str(r, kind[5]));
-            item.addProperty("lastTime", str(r, kind[6]));
+            item.addProperty("businessMaster", str(v, kind[5]));
+            item.addProperty("lastTime", str(v, kind[6]));
             items.add(item);
             away.put(item, metres);
         }
         items.sort(Comparator.comparingDouble(away::get));
         return Reply.page(items, req);
+    }
+
+    /** The record of coll as its part's list answers it. */
+    private JsonObject view(String coll, JsonObject r, Req req) {
+        switch (coll) {
+            case "terminals":
+                return TerminalEndpoints.view(r);
+            case "largeGrowers":
+                return GrowerFieldEndpoints.grower(server, req, r);
+            case "potentials":
+                return HiddenEmptyEndpoints.view(r, null);
+            default:
+                return DistributorEndpoints.view(r);
+        }
     }
 }

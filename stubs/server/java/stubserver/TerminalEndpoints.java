@@ -154,7 +154,7 @@ public class TerminalEndpoints implements Endpoints {
     }
 
     /** A stored terminal with the names and counts the screens read. */
-    private static JsonObject view(JsonObject t) {
+    static JsonObject view(JsonObject t) {
         JsonObject v = t.deepCopy();
         String id = str(t, "id");
         for (JsonObject d : store.find("distributors", r -> eqIfSent(r, "dealerId", str(t, "dealerId")) && str(r, "dealerName") != null)) {

@@ -119,6 +119,19 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void anItemSavedInTheAppShowsItsSalesmanAndLastVisit() {
+        String id = record("terminals", "{'contactPerson': '新增网点甲', 'dealerId': '200158', 'coordinate': '117.000,36.650', 'bussinessMan': '2'}")
+                .get("id").getAsString();
+        record("terminalVisits", "{'terminalId': '" + id + "', 'createTime': '2026-12-16 10:00:00'}");
+        MapMainActivity map = start(MapMainActivity.class, extras("2", 0));
+        markers(map);
+        assertTrue(((ViewGroup) map.findViewById(R.id.bmapView)).getChildAt(0).performClick());
+        assertEquals("新增网点甲", text(map, R.id.txtTitle));
+        assertEquals("李明", text(map, R.id.txtBusinessMan));
+        assertEquals("2026-12-16", text(map, R.id.txtLastTime));
+    }
+
+    @Test
     public void itemListShowsEachKindNearestFirstAndPages() {
         List<String> added = new ArrayList<>();
         for (int i = 0; i < 25; i++) {
