@@ -6,16 +6,21 @@
  * dealer's account ("dealerAccounts") gives prepay, credit and rebate, and its outstanding amount is the
  * seeded one plus the totals of the dealer's stored orders. Addresses ("orderAddresses"), combos
  * ("setmeals"), promotions, reserved publicity items ("publicityStock"), logistics, invoices and bids
- * are seed data by order; delete requests are kept in "orderDeleteRequests".
+ * are seed data by order (each invoice is listed with the address on this server of a one-page PDF made
+ * from it); delete requests are kept in "orderDeleteRequests".
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,6 +48,9 @@ public class OrderEndpoints implements Endpoints {
         STATES.put("C", "已发货");
     }
 
+    /** Where the invoices' PDFs are served, on this server's own base. */
+    private static final String INVOICES = "/prod-api/invoice/";
+
     private StubServer server;
     private Store store;
 
@@ -61,9 +69,10 @@ public class OrderEndpoints implements Endpoints {
         s.on("/eb/order/getOrderLogistics", req -> array(store.find("orderLogistics", r -> eq(r, "orderId", req.str("id")))));
         s.on("/eb/order/getOrderInvoiceList", req -> {
             JsonObject data = new JsonObject();
-            data.add("listLogistic", array(store.find("orderInvoices", r -> is(r, "sapOrderCode", req.str("sapOrderCode")))));
+            data.add("listLogistic", invoices(req.str("sapOrderCode")));
             return data;
         });
+        s.onRaw(INVOICES, this::invoicePdf);
         s.on("/eb/order/getOrderBid", req -> array(store.find("orderBids", r -> eq(r, "orderId", req.str("id")))));
         s.on("eb:/order/deleteorder", this::deleteRequest);
 
@@ -101,9 +110,9 @@ public class OrderEndpoints implements Endpoints {
     private List<JsonObject> orders(Req req) {
         String state = blank(req.str("orderStatus")) ? null : server.label("order_status", req.str("orderStatus"));
         String from = req.str("addDateStart"), to = req.str("addDateEnd");
-        // a dealer sees only its own orders
+        // a dealer sees only its own orders, unless it asks for one dealer's (a distributor's orders)
         JsonObject user = req.user();
-        String own = user != null && "0".equals(str(user, "userType")) ? str(user, "dealer") : null;
+        String own = user != null && "0".equals(str(user, "userType")) && blank(req.str("dealerId")) ? str(user, "dealer") : null;
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : store.find("orders", r -> eq(r, "sellerId", req.str("dealerId")) && eq(r, "sellerId", own)
                 && eq(r, "loginName", req.str("salesmanId")) && eq(r, "factory", req.str("factory"))
@@ -159,8 +168,55 @@ public class OrderEndpoints implements Endpoints {
         }
         d.add("listPublicity", pubs);
         d.add("listLogistics", array(store.find("orderLogistics", r -> is(r, "orderId", str(o, "rowId")))));
-        d.add("listInvoice", array(store.find("orderInvoices", r -> is(r, "sapOrderCode", str(o, "sapOrderCode")))));
+        d.add("listInvoice", invoices(str(o, "sapOrderCode")));
         return d;
+    }
+
+    /** The order's invoices, each with the address on this server of its PDF (for the preview and the download). */
+    private JsonArray invoices(String sapOrderCode) {
+        JsonArray out = new JsonArray();
+        for (JsonObject r : store.find("orderInvoices", r -> is(r, "sapOrderCode", sapOrderCode))) {
+            JsonObject inv = r.deepCopy();
+            String url = server.base() + INVOICES + str(r, "vbelv") + ".pdf";
+            inv.addProperty("invoiceurl", url);
+            inv.addProperty("pdfurl", url);
+            out.add(inv);
+        }
+        return out;
+    }
+
+    /** Serves <vbelv>.pdf: a one-page PDF made from the stored invoice, 404 when there is none. */
+    private void invoicePdf(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        JsonObject inv = store.first("orderInvoices", "vbelv", path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.pdf$", ""));
+        byte[] out = inv == null ? new byte[0] : pdf("Invoice " + str(inv, "vbeln") + "  No. " + str(inv, "vbelv")
+                + "  Order " + str(inv, "sapOrderCode") + "  Date " + str(inv, "erdat") + "  Code " + str(inv, "oricode"));
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(inv == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** A valid one-page PDF showing one line of ASCII text (its cross-reference table counts the bytes). */
+    private static byte[] pdf(String line) {
+        String text = "BT /F1 12 Tf 50 780 Td (" + line + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     /** Prices the lines, fills the account figures and the delivery days, and echoes the order. */

@@ -18,7 +18,8 @@ import rx.schedulers.Schedulers;
 /**
  * Sends each request to the app's API: POSTs the JSON body and emits the reply body once, on the
  * main thread. When the system property "dealer.server" is set (e.g. http://127.0.0.1:8080), the
- * request goes to that base with the URL's path kept (target, which the web viewers' pages take too).
+ * request goes to that base with the URL's path kept (target, which the web viewers' pages and the
+ * invoice download take too).
  */
 public class DataManager<T> {
     private final Context context;

@@ -151,7 +151,7 @@ public class EleInvoiceActivity extends BaseAppActivity implements View.OnClickL
      */
     private boolean download(String mUrl,String mFileName){
         try{
-            URL url = new URL(mUrl);
+            URL url = new URL(DataManager.target(mUrl));
             URLConnection conn = url.openConnection();
             InputStream is = conn.getInputStream();
             conn.getContentLength();

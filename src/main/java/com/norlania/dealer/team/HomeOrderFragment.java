@@ -69,7 +69,7 @@ public class HomeOrderFragment extends Fragment {
         view.findViewById(R.id.btnOrder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), AddOrderActivity.class));
+                startActivity(new Intent(getActivity(), AddOrderActivity.class).putExtra("fromHome", true));
             }
         });
 

@@ -1,11 +1,16 @@
 package com.norlania.dealer.orders;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norlania.dealer.MainActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.SelectBelongDistributorActivity;
 import com.norlania.dealer.SelectDataDictionaryActivity;
+import com.norlania.dealer.distributor.DistributorBasicInfoActivity;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.ModelSingle;
 import com.norlania.dealer.order.OrderFilterActivity;
@@ -17,6 +22,13 @@ import com.norlania.dealer.order.OrderDealerListActivity;
 import com.norlania.dealer.order.OrderInfoActivity;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,14 +70,55 @@ public class OrderListTest extends OrdersTestBase {
     }
 
     @Test
-    public void oneDealersOrdersThroughTheRelay() {
-        OrderDealerListActivity a = start(OrderDealerListActivity.class, new Intent().putExtra("dealerId", DEALER));
-        waitFor(() -> rowWith(a, R.id.list, R.id.txtOrderNumber, "4500077001") >= 0);
-        int row = rowWith(a, R.id.list, R.id.txtOrderNumber, "4500077001");
-        assertEquals("待发货", rowText(a, R.id.list, row, R.id.txtSPAState));
-        assertEquals(-1, rowWith(a, R.id.list, R.id.txtOrderNumber, "4500077002"));
+    public void aDistributorsOrdersThroughTheRelayFromItsDetail() {
+        DistributorBasicInfoActivity distributor = start(DistributorBasicInfoActivity.class, extras("id1", "8102", "code", "200201"));
+        waitFor(() -> "丰收农资商行".equals(text(distributor, R.id.txtDistributorName)));
+        click(distributor, R.id.item_order);
+        OrderDealerListActivity a = open(distributor, OrderDealerListActivity.class);
+        waitFor(() -> rowWith(a, R.id.list, R.id.txtOrderNumber, "4500077002") >= 0);
+        int row = rowWith(a, R.id.list, R.id.txtOrderNumber, "4500077002");
+        assertEquals("已发货", rowText(a, R.id.list, row, R.id.txtSPAState));
+        assertEquals("李明", rowText(a, R.id.list, row, R.id.txtSalesman));
+        assertEquals(-1, rowWith(a, R.id.list, R.id.txtOrderNumber, "4500077001"));
         clickRow(a, R.id.list, row);
-        assertEquals("77001", next(a).getStringExtra("id"));
+        assertEquals("77002", next(a).getStringExtra("id"));
+    }
+
+    @Test
+    public void theDetailShowsEveryUnloadAddressAndProductLine() {
+        JsonObject o = saveByApi("两行详情测试", "100200301", "2.0");
+        forget("orders", "remark", "两行详情测试");
+        o.getAsJsonArray("deliverys").add(JsonParser.parseString("{'provinceCode':'37','cityCode':'3701','areaCode':'370112',"
+                + "'tranAddress':'王舍人仓库','tranConsignee':'周平','tranTel':'13900006666'}"));
+        o.getAsJsonArray("details").add(JsonParser.parseString("{'materialId':'100300412','materialName':'禾丰复合肥 16-16-16',"
+                + "'applyNumber':'3.0','allPrice':'406.50'}"));
+        OrderInfoActivity info = start(OrderInfoActivity.class, new Intent().putExtra("id", str(o, "rowId")));
+        waitFor(() -> rows(info, R.id.chanpinlist) == 2);
+        waitFor(() -> shown(info, R.id.load_address_list, R.id.txtPerson).equals(Arrays.asList("孙伟", "周平")));
+        assertEquals(Arrays.asList("测试物料", "禾丰复合肥 16-16-16"), shown(info, R.id.chanpinlist, R.id.txtMaterialName));
+    }
+
+    /** The texts of textId in the rows the list lays out on the screen. */
+    private static List<String> shown(OrderInfoActivity info, int listId, int textId) {
+        ListView list = info.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(text(list.getChildAt(i), textId));
+        }
+        return out;
+    }
+
+    @Test
+    public void anInvoiceDownloadsAsAPdfFromTheServer() throws Exception {
+        EleInvoiceActivity invoices = start(EleInvoiceActivity.class, new Intent().putExtra("sapOrderCode", "4500077001"));
+        waitFor(() -> rows(invoices, R.id.list_ele_invoice) == 1);
+        File pdf = new File(Environment.getExternalStorageDirectory(), "MyDownLoad/8000077001.pdf");
+        pdf.delete();
+        row(invoices, R.id.list_ele_invoice, 0).findViewById(R.id.btnPDF).performClick();
+        waitFor(() -> String.valueOf(toast()).startsWith("该文件已存到"));
+        byte[] saved = Files.readAllBytes(pdf.toPath());
+        assertEquals("%PDF-", new String(saved, 0, 5, StandardCharsets.US_ASCII));
+        assertTrue(new String(saved, StandardCharsets.US_ASCII).contains("8000077001"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.norlania.dealer.models.Order;
 import com.norlania.dealer.models.OrderSingle;
 import com.norlania.dealer.fragment.OrderFrag;
 import com.norlania.dealer.SelectDataDictionaryActivity;
+import com.norlania.dealer.team.HomeOrderFragment;
 import com.norlania.dealer.order.AddHuafeiMaterialActivity;
 import com.norlania.dealer.order.AddHuafeiOrderCenterActivity;
 import com.norlania.dealer.order.AddOrderActivity;
@@ -20,6 +21,7 @@ import com.norlania.dealer.order.AddPublicityActivity;
 import com.norlania.dealer.order.SelectComboActivity;
 import com.norlania.dealer.order.OrderConfirmActivity;
 import com.norlania.dealer.order.ReceiveAddressActivity;
+import com.norlania.dealer.order.ReceiveAddressRailwayActivity;
 import com.norlania.dealer.order.UnloadAddressActivity;
 
 import org.junit.Test;
@@ -32,9 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PlaceOrderTest extends OrdersTestBase {
 
-    /** The order header by truck from factory 一厂, with the first receive and the second unload address. */
-    private AddOrderActivity header(String remark, boolean fromHome) {
-        AddOrderActivity add = start(AddOrderActivity.class, new Intent().putExtra("type", "0").putExtra("fromHome", fromHome));
+    /** The order header with factory 一厂 chosen: opened from home's order card (我要下单) when home is given, else from the orders tab. */
+    private AddOrderActivity factory(MainActivity home) {
+        AddOrderActivity add;
+        if (home != null) {
+            click(page(home, HomeOrderFragment.class), R.id.btnOrder);
+            add = open(home, AddOrderActivity.class);
+        } else {
+            add = start(AddOrderActivity.class, new Intent().putExtra("type", "0"));
+        }
         waitFor(() -> text(add, R.id.txtReceiptType).equals("普通发票"));
         assertEquals("青禾农资经销部", text(add, R.id.txtBelongDistributor));
         click(add, R.id.btnDeliveryCompany);
@@ -43,6 +51,12 @@ public class PlaceOrderTest extends OrdersTestBase {
         clickRow(factories, R.id.list, rowWith(factories, R.id.list, R.id.name, "一厂"));
         handBack(add, factories);
         assertEquals("一厂", text(add, R.id.txtDeliveryCompany));
+        return add;
+    }
+
+    /** The order header by truck from factory 一厂, with the first receive and the second unload address. */
+    private AddOrderActivity header(String remark, MainActivity home) {
+        AddOrderActivity add = factory(home);
         click(add, R.id.btnSelectType);
         pick("汽运");
         assertEquals("汽运", text(add, R.id.txtTranstype));
@@ -96,7 +110,8 @@ public class PlaceOrderTest extends OrdersTestBase {
 
     @Test
     public void placeAnOrderFromHomeToConfirmThenTheOrdersTabShowsIt() {
-        AddOrderActivity add = header("下单测试甲", true);
+        MainActivity main = start(MainActivity.class, null);
+        AddOrderActivity add = header("下单测试甲", main);
         AddHuafeiOrderCenterActivity center = lines(add, "100300412", "10");
         assertEquals("10.000", rowText(center, R.id.list, 0, R.id.TotalSum));
         click(center, R.id.btnSubmit);
@@ -113,7 +128,6 @@ public class PlaceOrderTest extends OrdersTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         handBack(center, confirm);
         assertTrue(center.isFinishing());
-        MainActivity main = start(MainActivity.class, null);
         handBack(add, center);
         assertTrue(add.isFinishing());
 
@@ -131,8 +145,26 @@ public class PlaceOrderTest extends OrdersTestBase {
     }
 
     @Test
+    public void aRailOrderIsFreightedAtTheAccountsUnitPrice() {
+        AddOrderActivity add = factory(null);
+        click(add, R.id.btnSelectType);
+        pick("铁运");
+        waitFor(() -> !text(add, R.id.txtTransUintPrice).isEmpty());
+        click(add, R.id.btnReceiveAddress);
+        ReceiveAddressRailwayActivity receive = open(add, ReceiveAddressRailwayActivity.class);
+        waitFor(() -> rowWith(receive, R.id.list, R.id.txtReceivePerson, "赵强") >= 0);
+        row(receive, R.id.list, rowWith(receive, R.id.list, R.id.txtReceivePerson, "赵强")).findViewById(R.id.item).performClick();
+        click(receive, R.id.btnSubmit);
+        handBack(add, receive);
+        type(add, R.id.editKeepPrice, "20");
+        add.findViewById(R.id.radioDelayNo).performClick();
+        AddHuafeiOrderCenterActivity center = lines(add, "100300412", "20");
+        assertEquals("700.00", rowText(center, R.id.list, 0, R.id.txtTransPrice));
+    }
+
+    @Test
     public void anOrderAboveTheFreePrepayIsRefused() {
-        AddHuafeiOrderCenterActivity center = lines(header("超额测试", false), "100300523", "1000");
+        AddHuafeiOrderCenterActivity center = lines(header("超额测试", null), "100300523", "1000");
         click(center, R.id.btnSubmit);
         OrderConfirmActivity confirm = open(center, OrderConfirmActivity.class);
         assertEquals("210000.00", text(confirm, R.id.txtTotalMoney));
@@ -147,7 +179,7 @@ public class PlaceOrderTest extends OrdersTestBase {
 
     @Test
     public void aComboAddsItsLinesAndAPromotionIsChosenBeforePricing() {
-        AddOrderActivity add = header("套餐测试", false);
+        AddOrderActivity add = header("套餐测试", null);
         AddHuafeiOrderCenterActivity center = lines(add, "100300523", "2");
         waitFor(() -> center.findViewById(R.id.btn_add_combo).getVisibility() == android.view.View.VISIBLE);
         click(center, R.id.btn_add_combo);
@@ -173,7 +205,7 @@ public class PlaceOrderTest extends OrdersTestBase {
 
     @Test
     public void publicityItemsGoWithATruckOrder() {
-        AddOrderActivity add = header("宣传品测试", false);
+        AddOrderActivity add = header("宣传品测试", null);
         AddHuafeiOrderCenterActivity center = lines(add, "100200301", "5");
         click(center, R.id.btnXuanchuanpin);
         click(center, R.id.btnNext);
