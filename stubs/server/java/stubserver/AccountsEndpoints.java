@@ -23,6 +23,7 @@ import java.util.TreeMap;
 
 import static stubserver.Rows.blank;
 import static stubserver.Rows.eq;
+import static stubserver.Rows.firstOf;
 import static stubserver.Rows.like;
 import static stubserver.Rows.number;
 import static stubserver.Rows.str;
@@ -64,16 +65,17 @@ public class AccountsEndpoints implements Endpoints {
     }
 
     /**
-     * The dealer's accounts of one kind (its terminals or large growers that hold a fundPool), searched
-     * by person, phone or address, ordered by fundPool when asked.
+     * The dealer's accounts of one kind (its terminals or large growers; one with no fund record yet
+     * has a fundPool of 0), searched by person, phone or address, ordered by fundPool when asked.
      */
     private Object accounts(Req req, String[] k) {
         String search = req.str("searchTotal");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : store.find(k[0], r -> eq(r, k[6], req.str("dealerId")) && r.has("fundPool")
+        for (JsonObject r : store.find(k[0], r -> eq(r, k[6], req.str("dealerId"))
                 && like(r, search, k[3], k[4], k[5]))) {
             JsonObject row = r.deepCopy();
             row.addProperty(k[1], str(r, "id"));
+            row.addProperty("fundPool", firstOf(str(r, "fundPool"), "0"));
             row.addProperty("contactPerson", str(r, k[3]));
             row.addProperty("contactTel", str(r, k[4]));
             row.addProperty("address", str(r, k[5]));
@@ -276,15 +278,44 @@ public class AccountsEndpoints implements Endpoints {
         return true;
     }
 
-    /** Terminals per dealer: [{dealerId, dealerName, terminalNum}]. */
+    /**
+     * Terminal coverage of the filtered dealers' areas, as MonitorTerminalCoverage reads it: at each
+     * level (their counties, the towns and the villages under those) the total, and how many of them
+     * hold one of their terminals or (villages) a village those terminals cover.
+     */
     private Object terminalCoverage(Req req) {
-        JsonArray out = new JsonArray();
-        for (JsonObject d : store.all("distributors")) {
-            JsonObject row = new JsonObject();
-            row.addProperty("dealerId", str(d, "dealerId"));
-            row.addProperty("dealerName", str(d, "dealerName"));
-            row.addProperty("terminalNum", store.find("terminals", r -> eq(r, "dealerId", str(d, "dealerId"))).size());
-            out.add(row);
+        Set<String> dealerIds = new HashSet<>(), counties = new HashSet<>();
+        for (JsonObject d : monitoredDealers(req)) {
+            dealerIds.add(str(d, "dealerId"));
+            counties.addAll(store.regionIds(str(d, "dealerId")));
+        }
+        Set<String> towns = children(counties), villages = children(towns);
+        Set<String> covered = new HashSet<>(), terminals = new HashSet<>();
+        for (JsonObject t : store.find("terminals", r -> dealerIds.contains(str(r, "dealerId")))) {
+            terminals.add(str(t, "id"));
+            for (String key : new String[]{"regionId", "towninfoId", "villageId"}) {
+                covered.add(str(t, key));
+            }
+        }
+        for (JsonObject v : store.find("terminalVillages", r -> terminals.contains(str(r, "terminalId")))) {
+            covered.add(str(v, "villageId"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("delFlag", "0");
+        data.addProperty("kjRegionNum", String.valueOf(counties.size()));
+        data.addProperty("townNum", String.valueOf(towns.size()));
+        data.addProperty("villageNum", String.valueOf(villages.size()));
+        data.addProperty("coverKjRegionNum", String.valueOf(counties.stream().filter(covered::contains).count()));
+        data.addProperty("coverTownNum", String.valueOf(towns.stream().filter(covered::contains).count()));
+        data.addProperty("coverVillageNum", String.valueOf(villages.stream().filter(covered::contains).count()));
+        return data;
+    }
+
+    /** The ids of the areas directly under the given ones. */
+    private Set<String> children(Set<String> parents) {
+        Set<String> out = new HashSet<>();
+        for (JsonObject a : store.find("areas", r -> parents.contains(str(r, "parentId")))) {
+            out.add(str(a, "id"));
         }
         return out;
     }

@@ -70,7 +70,7 @@ public class CoreEndpoints implements Endpoints {
                 req.str("dealer"), firstOf(req.str("searchOfficeDepartment"), req.str("id"))), req));
 
         s.on("/dealer/get_dealerList", req -> Reply.page(DistributorEndpoints.listed(req, store.find("distributors", r ->
-                like(r, req.str("searchTotal"), "dealerName", "dealerId")
+                like(r, req.str("searchTotal"), "dealerName", "dealerId") && eqIfSent(r, "dealerId", ownDealer(req))
                         && eqIfSent(r, "officeHead", req.str("searchOfficeHead")) && eqIfSent(r, "officeBranch", req.str("searchOfficeBranch"))
                         && eqIfSent(r, "officeDepartment", req.str("searchOfficeDepartment"))
                         && eqIfSent(r, "businessMasterId", firstOf(req.str("businessMaster"), req.str("bussinessID")))
@@ -148,6 +148,12 @@ public class CoreEndpoints implements Endpoints {
 
     private JsonArray children(String parentId) {
         return areas(r -> parentId != null && parentId.equals(str(r, "parentId")));
+    }
+
+    /** A dealer's own code (a dealer sees only itself, as in the order lists); null for other users. */
+    private static String ownDealer(Req req) {
+        JsonObject user = req.user();
+        return user != null && "0".equals(str(user, "userType")) ? str(user, "dealer") : null;
     }
 
     /** Counties: under the "id" city when given, else the counties of the "dealer" (or the user's dealer). */

@@ -444,16 +444,6 @@ public class NotesEndpoints implements Endpoints {
             d.addProperty("mobile", r.has("mobile") ? str(r, "mobile") : str(r, "phone"));
             d.addProperty("phonenumber", r.has("phonenumber") ? str(r, "phonenumber") : str(d, "mobile"));
             d.addProperty("dealerName", dealerName(str(r, "dealerId")));
-            if (req.param().has("audit") || req.param().has("status") || req.param().has("dealerId")) {
-                // The local salesmen list with a filter and the salesman picker read the dealer as an object;
-                // the task, team and contacts pickers parse rows as User.UserBean, whose dealer is a string
-                // that no list reads. The unfiltered local list sends what the task picker sends, so it gets
-                // no dealer either.
-                JsonObject dealer = new JsonObject();
-                dealer.addProperty("id", str(r, "dealerId"));
-                dealer.addProperty("dealerName", str(d, "dealerName"));
-                d.add("dealer", dealer);
-            }
             rows.add(d);
         }
         return Reply.page(rows, req);

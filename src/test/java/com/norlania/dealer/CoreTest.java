@@ -64,6 +64,7 @@ public class CoreTest extends AppTest {
 
     @Test
     public void distributorPickerKeepsToTheCallersOffice() {
+        loginAsSalesman();
         SelectBelongDistributorActivity a = start(SelectBelongDistributorActivity.class,
                 extras("searchOfficeDepartment", "9503", "businessMaster", "9603"));
         choose(a, 1, "长清惠农农资站");

@@ -37,6 +37,7 @@ import com.norlania.dealer.models.DataMonitorFilterData;
 import com.norlania.dealer.models.ModelSingle;
 import com.norlania.dealer.models.MonitorMarketCoverage;
 import com.norlania.dealer.models.MonitorPerson;
+import com.norlania.dealer.models.MonitorTerminalCoverage;
 import com.norlania.dealer.net.DataManager;
 import com.norlania.dealer.net.HttpSubscriber;
 import com.norlania.dealer.util.MyHttpUtil;
@@ -64,7 +65,8 @@ public class DataMonitorActivity extends BaseAppActivity implements View.OnClick
     private BarChart mChart;
     private Dialog dialog;
     /**
-     * Fixed sample data: xs are bar labels and ys bar heights, index for index.
+     * The terminal coverage reply, one entry per level (county, town, village): xs are bar labels,
+     * ys bar heights (the covered counts) and values the levels' totals, index for index.
      */
     private List<String> xs = new ArrayList<>();
     private List<Float> ys = new ArrayList<>();
@@ -100,8 +102,8 @@ public class DataMonitorActivity extends BaseAppActivity implements View.OnClick
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.btn_filter).setOnClickListener(this);
 
-        // initChart0 also sends the terminal coverage request; both charts are drawn from the
-        // fixed lists, not from responses.
+        // initChart0 also sends the terminal coverage request, whose reply the bar chart is drawn
+        // from; the pie chart is drawn from fixed values.
         initChart0();
         initChart1((PieChart) findViewById(R.id.char1));
         postMonitorMarketCoverage();
@@ -118,18 +120,10 @@ public class DataMonitorActivity extends BaseAppActivity implements View.OnClick
     }
 
     /**
-     * Builds the bar chart from ys, one bar per index, with touch, legend and right axis off.
+     * Sets up the bar chart, with touch, legend and right axis off, and asks for the terminal
+     * coverage; drawChart0 draws the bars when it comes.
      */
     private void initChart0() {
-        xs.add("2016");
-        xs.add("2017");
-        xs.add("2018");
-        ys.add(50f);
-        ys.add(100f);
-        ys.add(150f);
-        values.add(200f);
-        values.add(300f);
-        values.add(450f);
         mChart = findViewById(R.id.char0);
         mChart.setDrawBarShadow(false);
         mChart.setDrawValueAboveBar(false);
@@ -177,6 +171,12 @@ public class DataMonitorActivity extends BaseAppActivity implements View.OnClick
         });
 
         postMonitorTerminalCoverage();
+    }
+
+    /**
+     * Draws the bar chart from ys, one bar per index.
+     */
+    private void drawChart0() {
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
         for (int i = 0; i < ys.size(); i++) {
             yVals1.add(new BarEntry(i, ys.get(i)));
@@ -270,8 +270,19 @@ public class DataMonitorActivity extends BaseAppActivity implements View.OnClick
                 public void onNext(String s) {
                     Log.e("22222222",s.toString());
                     BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
-                    // Only a non-zero status is acted on, by showing the server message.
-                    if (baseResponse.getStatus() != 0) {
+                    if (baseResponse.getStatus() == 0) {
+                        MonitorTerminalCoverage.DataBean coverage = new Gson().fromJson(s, MonitorTerminalCoverage.class).getData();
+                        xs.add("区县");
+                        ys.add(Float.parseFloat(coverage.getCoverKjRegionNum()));
+                        values.add(Float.parseFloat(coverage.getKjRegionNum()));
+                        xs.add("乡镇");
+                        ys.add(Float.parseFloat(coverage.getCoverTownNum()));
+                        values.add(Float.parseFloat(coverage.getTownNum()));
+                        xs.add("村");
+                        ys.add(Float.parseFloat(coverage.getCoverVillageNum()));
+                        values.add(Float.parseFloat(coverage.getVillageNum()));
+                        drawChart0();
+                    } else {
                         Toast.makeText(DataMonitorActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 

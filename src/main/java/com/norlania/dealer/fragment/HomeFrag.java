@@ -41,6 +41,7 @@ import com.norlania.dealer.ad_goods.ADGoodsListFragActivity;
 import com.norlania.dealer.agro.AgroListActivity;
 import com.norlania.dealer.book.BookInfoActivity;
 import com.norlania.dealer.book.BookListAdminActivity;
+import com.norlania.dealer.contacts.ContactsActivity;
 import com.norlania.dealer.customer_remainder.CustomerRemainderActivity;
 import com.norlania.dealer.customer_statement.CustomerStatementActivity;
 import com.norlania.dealer.data_monitor.DataMonitorActivity;
@@ -1056,6 +1057,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener
         shortData.add(new ShortItem(R.mipmap.menu11, "客户对账单", 19));
         if (RoleUtil.haveRight(getActivity(), "formula"))
             shortData.add(new ShortItem(R.mipmap.menu7, "文章管理", 20));
+        shortData.add(new ShortItem(R.mipmap.menu4, "通讯录", 21));
         short_grid = (GridView) rootView.findViewById(R.id.short_grid);
         commonAdapter = new CommonAdapter<ShortItem>(getActivity(), shortData, R.layout.item_home_short)
         {
@@ -1132,6 +1134,9 @@ public class HomeFrag extends Fragment implements View.OnClickListener
                         break;
                     case 20:
                         startActivity(new Intent(getActivity(), BookListAdminActivity.class).putExtra("key", "formula").putExtra("name", "测土配方"));
+                        break;
+                    case 21:
+                        startActivity(new Intent(getActivity(), ContactsActivity.class));
                         break;
                 }
             }

@@ -18,7 +18,9 @@ public class BelongSalesInfo extends BaseResponse {
     }
 
     /**
-     * One local salesman: name, state (status "1" enabled, else by audit), sex ("0" female), mobile and dealer.
+     * One local salesman: name, state (status "1" enabled, else by audit), sex ("0" female), mobile and
+     * dealer. saleman/list rows carry the dealer flat (dealerId, dealerName), as the task and team
+     * pickers, which read the same rows as User.UserBean, take them.
      */
     public static class DataBean {
         private String id;
@@ -27,7 +29,8 @@ public class BelongSalesInfo extends BaseResponse {
         private String audit;
         private String sex;
         private String mobile;
-        private Dealer dealer;
+        private String dealerId;
+        private String dealerName;
 
         public String getId() {
             return id;
@@ -54,7 +57,7 @@ public class BelongSalesInfo extends BaseResponse {
         }
 
         public Dealer getDealer() {
-            return dealer;
+            return new Dealer(dealerId, dealerName);
         }
     }
 }

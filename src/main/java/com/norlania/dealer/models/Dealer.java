@@ -7,6 +7,14 @@ public class Dealer {
     private String dealerId;
     private String dealerName;
 
+    public Dealer() {
+    }
+
+    public Dealer(String dealerId, String dealerName) {
+        this.dealerId = dealerId;
+        this.dealerName = dealerName;
+    }
+
     public String getDealerId() {
         return dealerId;
     }

@@ -67,6 +67,7 @@ public class CustomersTest extends AccountsTestBase {
 
     @Test
     public void dealerListFiltersByCompanyAndANewCompanyDropsTheRegion() {
+        loginAsSalesman();
         JsonObject other = new JsonObject();
         other.addProperty("id", "7691");
         other.addProperty("name", "华北大区");

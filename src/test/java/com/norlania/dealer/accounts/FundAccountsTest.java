@@ -67,7 +67,7 @@ public class FundAccountsTest extends AccountsTestBase {
             added.add(server.store().save("terminals", t).get("id").getAsString());
         }
         try {
-            int terminals = server.store().find("terminals", r -> DEALER.equals(str(r, "dealerId")) && r.has("fundPool")).size();
+            int terminals = server.store().find("terminals", r -> DEALER.equals(str(r, "dealerId"))).size();
             AccountListActivity list = start(AccountListActivity.class, null);
             waitFor(() -> rows(list, R.id.list) == 20);
             assertEquals("共" + terminals + "条", ShadowToast.getTextOfLatestToast());
@@ -86,7 +86,7 @@ public class FundAccountsTest extends AccountsTestBase {
             type(list, R.id.content, "");
             click(list, R.id.btn_search);
             click(list, R.id.tv_seg_right);
-            int growers = server.store().find("largeGrowers", r -> DEALER.equals(str(r, "kjDealer")) && r.has("fundPool")).size();
+            int growers = server.store().find("largeGrowers", r -> DEALER.equals(str(r, "kjDealer"))).size();
             waitFor(() -> rows(list, R.id.list) == growers
                     && !rowText(list, R.id.list, 0, R.id.txtAccountTel).isEmpty());
             Intent records = rowStart(list, 0, R.id.btnRecord);
@@ -97,6 +97,18 @@ public class FundAccountsTest extends AccountsTestBase {
                 server.store().delete("terminals", id);
             }
         }
+    }
+
+    @Test
+    public void aTerminalAndAGrowerWithNoFundRecordAreListedWithAPoolOfNothing() {
+        record("terminals", "{contactPerson:'新开户农资店', mobile:'13900002001', dealerId:'200158'}");
+        record("largeGrowers", "{bigfarmersPerson:'新开户种植户', bigfarmersTel:'13900002002', kjDealer:'200158'}");
+        AccountListActivity list = listSearched("新开户");
+        assertEquals("新开户农资店", rowText(list, R.id.list, 0, R.id.txtAccountName));
+        assertEquals("0", rowText(list, R.id.list, 0, R.id.txtAccountValue));
+        click(list, R.id.tv_seg_right);
+        waitFor(() -> rows(list, R.id.list) == 1 && "新开户种植户".equals(rowText(list, R.id.list, 0, R.id.txtAccountName)));
+        assertEquals("0", rowText(list, R.id.list, 0, R.id.txtAccountValue));
     }
 
     @Test

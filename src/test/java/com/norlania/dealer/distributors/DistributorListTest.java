@@ -43,6 +43,7 @@ public class DistributorListTest extends DistributorTestBase {
 
     @Test
     public void searchSortAndFilterNarrowTheList() {
+        loginAsSalesman();
         DistributorListActivity a = start(DistributorListActivity.class, null);
         waitFor(() -> rows(a) > 0);
         type(a, R.id.content, "齐鲁");
@@ -92,6 +93,7 @@ public class DistributorListTest extends DistributorTestBase {
 
     @Test
     public void rowOpensVisitCheckAndDetailOfItsDistributor() {
+        loginAsSalesman();
         DistributorListActivity a = start(DistributorListActivity.class, null);
         waitFor(() -> rows(a) > 0);
         type(a, R.id.content, "齐鲁丰禾");

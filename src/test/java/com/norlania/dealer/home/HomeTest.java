@@ -12,6 +12,7 @@ import com.norlania.dealer.DealerTargetConfirmActivity;
 import com.norlania.dealer.MainActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.book.BookInfoActivity;
+import com.norlania.dealer.contacts.ContactsActivity;
 import com.norlania.dealer.data_monitor.DataMonitorActivity;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.ModelSingle;
@@ -150,22 +151,27 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void shortGridOpensTheDataMonitorAndTheTrack() {
+    public void shortGridOpensTheDataMonitorTheTrackAndTheContacts() {
         MainActivity main = loadedHome();
         AbsListView grid = home(main).findViewById(R.id.short_grid);
+        boolean contacts = false;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             String name = ((com.norlania.dealer.fragment.HomeFrag.ShortItem) grid.getAdapter().getItem(i)).name;
-            if ("数据监控".equals(name) || "轨迹回放".equals(name)) {
+            if ("数据监控".equals(name) || "轨迹回放".equals(name) || "通讯录".equals(name)) {
                 ModelSingle.getInstance().setModel(null);
                 grid.performItemClick(null, i, i);
                 String started = next(main).getComponent().getClassName();
                 if ("数据监控".equals(name)) {
                     assertEquals(DataMonitorActivity.class.getName(), started);
+                } else if ("通讯录".equals(name)) {
+                    assertEquals(ContactsActivity.class.getName(), started);
+                    contacts = true;
                 } else {
                     assertEquals(TrackActivity.class.getName(), started);
                     assertTrue(ModelSingle.getInstance().getModel() instanceof BaseQueryModel);
                 }
             }
         }
+        assertTrue("no 通讯录 on the grid", contacts);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.google.gson.JsonObject;
+import com.norlania.dealer.BelongSalesman.BelongSalesmanListActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.SelectMaterialActivity;
 import com.norlania.dealer.sales_volume.AddSalesVolumePointActivity;
@@ -52,7 +53,20 @@ public class SalesVolumeTest extends NotesTestBase {
     }
 
     @Test
+    public void aDealerListsItselfOnlyAndItsLocalSalesmenShowTheirDealer() {
+        MyDistributorActivity d = start(MyDistributorActivity.class, null);
+        waitFor(() -> rows(d, R.id.mlist) > 0);
+        assertEquals(1, rows(d, R.id.mlist));
+        assertEquals(DEALER, rowText(d, R.id.mlist, 0, R.id.txtDistributorNumber));
+
+        BelongSalesmanListActivity local = start(BelongSalesmanListActivity.class, null);
+        waitFor(() -> rows(local, R.id.mlist) > 0);
+        assertEquals("青禾农资经销部", rowText(local, R.id.mlist, find(local, R.id.mlist, R.id.txtName, "周启明"), R.id.txtBelongDistributor));
+    }
+
+    @Test
     public void dealersLeadToTheirTerminalsAndTheirRecords() {
+        loginAsSalesman();
         MyDistributorActivity d = start(MyDistributorActivity.class, null);
         waitFor(() -> rows(d, R.id.mlist) > 0);
         row(d, R.id.mlist, find(d, R.id.mlist, R.id.txtDistributorName, "章丘丰收农资")).findViewById(R.id.llyt_click).performClick();
