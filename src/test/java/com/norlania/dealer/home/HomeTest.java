@@ -154,6 +154,7 @@ public class HomeTest extends AppTest {
     public void shortGridOpensTheDataMonitorTheTrackAndTheContacts() {
         MainActivity main = loadedHome();
         AbsListView grid = home(main).findViewById(R.id.short_grid);
+        assertEquals("every entry shows", grid.getAdapter().getCount(), grid.getChildCount());
         boolean contacts = false;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             String name = ((com.norlania.dealer.fragment.HomeFrag.ShortItem) grid.getAdapter().getItem(i)).name;
