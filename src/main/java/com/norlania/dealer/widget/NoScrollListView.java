@@ -9,10 +9,6 @@ import android.widget.ListView;
  * measured with no height limit and shows only its first row).
  */
 public class NoScrollListView extends ListView {
-    public NoScrollListView(Context context) {
-        super(context);
-    }
-
     public NoScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
