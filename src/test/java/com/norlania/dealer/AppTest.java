@@ -437,18 +437,27 @@ public abstract class AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** The row (or grid cell) at position of the list listId in root as laid out; fails where the list leaves it no room. */
+    protected static View shown(View root, int listId, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView list = root.findViewById(listId);
+        View cell = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " not shown", cell != null && cell.getHeight() > 0 && cell.getBottom() <= list.getHeight());
+        return cell;
+    }
+
     /** Taps the add cell of the photo grid gridId in root, chooses the camera and returns a picture; waits for its upload. */
     protected static void takePhoto(Activity host, View root, int gridId) {
         GridView grid = root.findViewById(gridId);
-        int before = grid.getAdapter().getCount();
-        shadowOf(grid).performItemClick(before - 1);
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(shown(root, gridId, add), add, add);
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choose).clickOnItem(0);
         ShadowActivity.IntentForResult camera = started(host);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         shadowOf(host).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        waitFor(() -> grid.getAdapter().getCount() == before + 1);
+        waitFor(() -> grid.getAdapter().getItem(add) != null);
     }
 
     protected static void takePhoto(Activity host, View root) {

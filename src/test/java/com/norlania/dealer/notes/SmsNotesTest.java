@@ -130,6 +130,10 @@ public class SmsNotesTest extends NotesTestBase {
         click(pick, R.id.btn_right);
         result(e, p, Activity.RESULT_OK, null);
         assertEquals("已选择" + terminals + "人", text(e, R.id.txt_terminal));
+        View second = shown(root(e), R.id.list1, 1);
+        String removed = text(second, R.id.name);
+        click(second, R.id.decrease);
+        assertEquals("已选择" + (terminals - 1) + "人", text(e, R.id.txt_terminal));
 
         int before = own().size();
         click(e, R.id.note_send);
@@ -139,7 +143,8 @@ public class SmsNotesTest extends NotesTestBase {
         JsonObject b = own.get(own.size() - 1);
         assertEquals(content, b.get("smsContent").getAsString());
         assertEquals("1", b.get("approveStatus").getAsString());
-        assertEquals(terminals, b.get("sendNumber").getAsInt());
+        assertEquals(terminals - 1, b.get("sendNumber").getAsInt());
+        assertTrue(!b.get("sendDetails").toString().contains("\"" + removed + "\""));
     }
 
     @Test

@@ -179,7 +179,9 @@ public class TerminalVisitTest extends TerminalTestBase {
             click(build, R.id.btnSubmit);
             assertEquals("请上传店招图片", ShadowToast.getTextOfLatestToast());
             takePhoto(a, build, R.id.images0);
-            takePhoto(a, build, R.id.images1);
+            for (int i = 0; i < 5; i++) {
+                takePhoto(a, build, R.id.images1);
+            }
             click(build, R.id.btnSubmit);
             waitFor(() -> a.terminalBuildId != null);
             assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -187,6 +189,7 @@ public class TerminalVisitTest extends TerminalTestBase {
             assertEquals("8211", saved.get("terminalId").getAsString());
             assertEquals("需更新", saved.get("invitStatus").getAsString());
             assertEquals("合格", saved.get("posterStatus").getAsString());
+            assertEquals(5, saved.get("posterPhoto").getAsString().split(",").length);
             assertTrue(saved.get("posterPhoto").getAsString().endsWith(".jpg"));
             server.store().delete("terminalBuilds", a.terminalBuildId);
         } finally {
