@@ -48,6 +48,8 @@ public class MainActivity extends BaseAppActivity {
                 .subscribe(new Action1<HomeTabEvent>() {
                     @Override
                     public void call(HomeTabEvent event) {
+                        // The tab asked for (the orders after one was placed) is built afresh, so its list loads anew.
+                        fragments[event.getTab()] = null;
                         selectTab(event.getTab());
                     }
                 });

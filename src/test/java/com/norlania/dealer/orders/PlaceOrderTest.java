@@ -111,6 +111,10 @@ public class PlaceOrderTest extends OrdersTestBase {
     @Test
     public void placeAnOrderFromHomeToConfirmThenTheOrdersTabShowsIt() {
         MainActivity main = start(MainActivity.class, null);
+        // The orders tab shown earlier keeps its list; the switch after the order shows it reloaded.
+        click(main, R.id.tab_order);
+        waitFor(() -> rowWith(main, R.id.list, R.id.txtOrderNumber, "4500077001") >= 0);
+        click(main, R.id.tab_home);
         AddOrderActivity add = header("下单测试甲", main);
         AddHuafeiOrderCenterActivity center = lines(add, "100300412", "10");
         assertEquals("10.000", rowText(center, R.id.list, 0, R.id.TotalSum));
