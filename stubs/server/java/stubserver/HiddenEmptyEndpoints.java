@@ -3,9 +3,10 @@
  * Potential customers ("potentials", shared with the map): the company segment (/potential/...) lists
  * every one, the own segment (/dist/potential/...) those of the user's dealer; one that was turned into
  * a terminal (a terminal names it as potentialId) is no longer listed. A customer as the app reads it
- * carries the names derived from its ids (areas, dealer, salesman, business director, type label,
- * competitor brand labels as runCompBrandName beside the values in runCompBrand), its distance from
- * the sent coordinate, its visit count and last visit.
+ * carries the names derived from its ids (areas, dealer, salesman, business director, type label),
+ * its competitor brands as labels in runCompBrand (its screens show that field and preselect by label;
+ * stored are the values, whether labels or values were sent), its distance from the sent coordinate,
+ * its visit count and last visit.
  * Visits ("potentialVisits", keyed by kjPotentialCustomers) and checks ("potentialChecks", keyed by
  * kjPotentialCustomers.id) are stored as sent, with author and time.
  * Blank villages ("blankVillages": a village (kjVillage, an area id) that is blank for a dealer
@@ -106,6 +107,9 @@ public class HiddenEmptyEndpoints implements Endpoints {
         if (!blank(req.str("bussinessMan"))) {
             p.addProperty("bussinessManId", req.str("bussinessMan"));
         }
+        if (req.str("runCompBrand") != null) {
+            p.addProperty("runCompBrand", server.values("crm_compete_brand", req.str("runCompBrand")));
+        }
         store.save("potentials", p);
         return Reply.ok(str(p, "id"), "保存成功");
     }
@@ -163,7 +167,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
             String label = server.label("crm_compete_brand", b);
             brands.add(label == null ? b : label);
         }
-        v.addProperty("runCompBrandName", String.join(",", brands));
+        v.addProperty("runCompBrand", String.join(",", brands));
         List<JsonObject> visits = store.find("potentialVisits", r -> eq(r, "kjPotentialCustomers", str(p, "id")));
         v.addProperty("visitTimes", String.valueOf(visits.size()));
         for (JsonObject r : visits) {

@@ -124,6 +124,16 @@ public class StubServer {
         return String.join(",", out);
     }
 
+    /** The values (codes) of a comma list of dictionary labels or values, joined by commas; an item that is neither stays. */
+    public String values(String type, String items) {
+        List<String> out = new ArrayList<>();
+        for (String item : items.split(",")) {
+            List<JsonObject> named = store.find("dict", r -> type.equals(str(r, "type")) && item.trim().equals(str(r, "key")));
+            out.add(named.isEmpty() ? item.trim() : str(named.get(0), "value"));
+        }
+        return String.join(",", out);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> raw : rawRoutes.entrySet()) {
             if (ex.getRequestURI().getPath().contains(raw.getKey())) {

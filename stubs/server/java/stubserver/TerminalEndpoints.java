@@ -2,7 +2,8 @@
  * Stand-in for the app's HTTP API: terminals (retail points). The company segment (/terminal/...) lists
  * every stored terminal, the own segment (/dist/terminal/...) those saved as own ("segment" "2"); a
  * terminal as the app reads it carries the names and counts derived from what is stored (dealer,
- * salesman, areas, dictionary labels, distance, visits, meetings, covered villages, sales rank).
+ * salesman, areas, dictionary labels, distance, visits, meetings, covered villages, sales rank); its
+ * competitor brands (runCompBrand) are stored as values, whether labels or values were sent.
  * Also a terminal's visits, checks, build records, complaints, matched sales, stock rows and the stock
  * report, crop cover (plants) and village cover, and the towns a dealer covers.
  * Collections: "terminals" (shared), "terminalVisits", "terminalChecks", "terminalBuilds",
@@ -212,6 +213,9 @@ public class TerminalEndpoints implements Endpoints {
             if (req.param().has(k)) {
                 t.addProperty(k, req.str(k));
             }
+        }
+        if (req.str("runCompBrand") != null) {
+            t.addProperty("runCompBrand", server.values("crm_compete_brand", req.str("runCompBrand")));
         }
         if (req.param().has("bussinessMan.id")) {
             t.addProperty("bussinessMan", req.str("bussinessMan.id"));

@@ -184,8 +184,7 @@ public class HiddenCustomerTest extends HiddenTestBase {
         assertEquals("青禾农资经销部", text(a, R.id.txtBelongDistributor));
         assertEquals("唐冶街道", text(a, R.id.txtBelongTown));
         assertEquals("是", text(a, R.id.txtVillageCoverState));
-        // The screen shows runCompBrand, the values as stored; their labels come as runCompBrandName.
-        assertEquals("1,3", text(a, R.id.txtVyingBrand));
+        assertEquals("中化,云天化", text(a, R.id.txtVyingBrand));
         assertEquals("赵强", text(a, R.id.txtBelongSalesman));
         assertEquals("李明", text(a, R.id.txtSalesman));
         click(a, R.id.btn_recent_check);
@@ -237,6 +236,25 @@ public class HiddenCustomerTest extends HiddenTestBase {
     }
 
     @Test
+    public void visitShowsAndPreselectsBrandNamesAndStoresCodes() {
+        String id = customer("品牌客户", DEALER, 2, "70").get("id").getAsString();
+        HiddenCustomerVisitActivity a = start(HiddenCustomerVisitActivity.class, extras("type", "2", "id", id, "visitTimes", "0"));
+        View info = page(a, HiddenCustomerVisitFrag0.class);
+        waitFor(() -> "品牌客户".equals(text(info, R.id.editContact)));
+        assertEquals("中化,云天化", text(info, R.id.txtVyingBrand));
+        click(info, R.id.item_brand);
+        ShadowActivity.IntentForResult brands = started(a);
+        Activity picker = open(brands.intent);
+        waitFor(() -> rows(root(picker)) > 2);
+        click(picker, R.id.btnSubmit);
+        shadowOf(a).receiveResult(brands.intent, Activity.RESULT_OK, null);
+        assertEquals("中化,云天化", text(info, R.id.txtVyingBrand));
+        click(info, R.id.submit);
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1,3", str(server.store().get("potentials", id), "runCompBrand"));
+    }
+
+    @Test
     public void ownCustomerCanBeDeleted() {
         String id = customer("删除客户", DEALER, 2, "70").get("id").getAsString();
         HiddenCustomerVisitActivity a = start(HiddenCustomerVisitActivity.class, extras("type", "2", "id", id, "visitTimes", "0"));
@@ -273,11 +291,18 @@ public class HiddenCustomerTest extends HiddenTestBase {
         LinearLayout types = form.findViewById(R.id.ll_sell_type);
         waitFor(() -> types.getChildCount() == 2);
         ((CheckBox) types.getChildAt(0).findViewById(R.id.rb_type)).setChecked(true);
+        click(form, R.id.btnCompeteBrand);
+        ShadowActivity.IntentForResult brands = started(form);
+        Activity picker = open(brands.intent);
+        waitFor(() -> rows(root(picker)) > 2);
+        tapRow(picker, rowWith(picker, R.id.list, R.id.name, "宣化"));
+        click(picker, R.id.btn_right);
+        back(form, brands, picker);
         click(form, R.id.btn_next);
         waitFor(form::isFinishing);
         forget("terminals", "potentialId", id);
         JsonObject terminal = server.store().find("terminals", r -> id.equals(str(r, "potentialId"))).get(0);
-        assertEquals("1,3", str(terminal, "runCompBrand"));
+        assertEquals("1,3,2", str(terminal, "runCompBrand"));
         shadowOf(a).receiveResult(convert.intent, shadowOf(form).getResultCode(), null);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -291,6 +316,7 @@ public class HiddenCustomerTest extends HiddenTestBase {
         View info = page(a, HiddenCustomerCheckFrag0.class);
         waitFor(() -> "检核客户".equals(text(info, R.id.txtContact)));
         assertEquals("70吨", text(info, R.id.txtLastYearSalesVolume));
+        assertEquals("中化,云天化", text(info, R.id.txtVyingBrand));
         View check = page(a, HiddenCustomerCheckFrag1.class);
         ((android.widget.TextView) check.findViewById(R.id.editAssignTask)).setText("补充种植面积");
         click(check, R.id.btnSubmit);
