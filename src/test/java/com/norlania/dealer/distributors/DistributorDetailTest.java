@@ -44,10 +44,15 @@ public class DistributorDetailTest extends DistributorTestBase {
     }
 
     @Test
-    public void creditOwedIsShownAndMissingMoneyIsReported() {
+    public void eachDistributorShowsItsOwnMoneyAndMissingMoneyIsReported() {
         DistributorBasicInfoActivity owing = start(DistributorBasicInfoActivity.class, extras("id1", "8702", "code", "200402"));
         waitFor(() -> "授信欠款: 20000.00元".equals(text(owing, R.id.text1)));
-        DistributorBasicInfoActivity none = start(DistributorBasicInfoActivity.class, extras("id1", "8703", "code", "200403"));
-        waitFor(() -> "获取货款信息失败".equals(toast()) && "齐鲁沃土农资".equals(text(none, R.id.txtDistributorName)));
+        DistributorBasicInfoActivity own = start(DistributorBasicInfoActivity.class, extras("id1", "8101", "code", "200158"));
+        waitFor(() -> "可用预收款总额: 200000.00元".equals(text(own, R.id.text0)));
+        DistributorBasicInfoActivity other = start(DistributorBasicInfoActivity.class, extras("id1", "8102", "code", "200201"));
+        waitFor(() -> "可用预收款总额: 80000.00元".equals(text(other, R.id.text0)));
+        String id = record("distributors", "{dealerId:'200499', dealerName:'无货款农资'}").get("id").getAsString();
+        DistributorBasicInfoActivity none = start(DistributorBasicInfoActivity.class, extras("id1", id, "code", "200499"));
+        waitFor(() -> "获取货款信息失败".equals(toast()) && "无货款农资".equals(text(none, R.id.txtDistributorName)));
     }
 }
