@@ -151,7 +151,7 @@ public class CoreEndpoints implements Endpoints {
     }
 
     /** A dealer's own code (a dealer sees only itself, as in the order lists); null for other users. */
-    private static String ownDealer(Req req) {
+    static String ownDealer(Req req) {
         JsonObject user = req.user();
         return user != null && "0".equals(str(user, "userType")) ? str(user, "dealer") : null;
     }

@@ -430,11 +430,13 @@ public class NotesEndpoints implements Endpoints {
     // ---- local salesmen ----
 
     /** Salesmen for the pickers and the local salesman list: by name or phone, dealer (or a user's dealer), state
-     *  and approval state; each row in both shapes read (userId/userName/nickName and id/name/mobile/sex/status/audit/dealer). */
+     *  and approval state, a dealer user's own dealer's only (as dealer/get_dealerList); each row in both shapes read
+     *  (userId/userName/nickName and id/name/mobile/sex/status/audit/dealer). */
     private Object salesmen(Req req) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : store.find("salesmen", r -> like(r, req.str("searchTotal"), "name", "mobile", "phone")
-                && eq(r, "dealerId", store.dealerOf(req.str("dealerId"))) && eq(r, "status", req.str("status")) && eq(r, "audit", req.str("audit"))
+                && eq(r, "dealerId", store.dealerOf(req.str("dealerId"))) && eq(r, "dealerId", CoreEndpoints.ownDealer(req))
+                && eq(r, "status", req.str("status")) && eq(r, "audit", req.str("audit"))
                 && inTeam(req, r))) {
             JsonObject d = r.deepCopy();
             JsonObject o = store.get("offices", str(r, "officeId"));

@@ -81,7 +81,7 @@ public class ContactsTest extends AccountsTestBase {
     @Test
     @SuppressWarnings("unchecked")
     public void selectContactsReturnsTheTickedPeople() {
-        List<JsonObject> salesmen = server.store().all("salesmen");
+        List<JsonObject> salesmen = server.store().find("salesmen", r -> DEALER.equals(str(r, "dealerId")));
         SelectContactsActivity pick = start(SelectContactsActivity.class, null);
         waitFor(() -> rows(pick, R.id.mlist) == salesmen.size());
         int li = -1;

@@ -53,7 +53,7 @@ public class SalesVolumeTest extends NotesTestBase {
     }
 
     @Test
-    public void aDealerListsItselfOnlyAndItsLocalSalesmenShowTheirDealer() {
+    public void aDealerListsItselfOnlyAndItsOwnLocalSalesmenShowTheirDealer() {
         MyDistributorActivity d = start(MyDistributorActivity.class, null);
         waitFor(() -> rows(d, R.id.mlist) > 0);
         assertEquals(1, rows(d, R.id.mlist));
@@ -61,6 +61,7 @@ public class SalesVolumeTest extends NotesTestBase {
 
         BelongSalesmanListActivity local = start(BelongSalesmanListActivity.class, null);
         waitFor(() -> rows(local, R.id.mlist) > 0);
+        assertEquals(-1, rowWith(local, R.id.mlist, R.id.txtName, "陈刚"));
         assertEquals("青禾农资经销部", rowText(local, R.id.mlist, find(local, R.id.mlist, R.id.txtName, "周启明"), R.id.txtBelongDistributor));
     }
 
