@@ -73,13 +73,22 @@ public class MessagesEndpoints implements Endpoints {
 
     /** The page of the notice named by the query's id: its title, time and text. */
     private void noticePage(HttpExchange ex) throws IOException {
+        page(ex, store.get("notices", id(ex)), "noticeTitle", "noticeContent", "公告不存在");
+    }
+
+    /** The id of a page's query ("id=..."), or null. */
+    static String id(HttpExchange ex) {
         String query = ex.getRequestURI().getQuery();
-        JsonObject n = query != null && query.startsWith("id=") ? store.get("notices", query.substring(3)) : null;
-        String body = n == null ? "公告不存在" : "<h3>" + html(str(n, "noticeTitle")) + "</h3><p>" + html(str(n, "createTime"))
-                + "</p><p>" + html(str(n, "noticeContent")) + "</p>";
+        return query != null && query.startsWith("id=") ? query.substring(3) : null;
+    }
+
+    /** Answers the page of record r: its title, time (createTime) and text; the missing text (404) without one. */
+    static void page(HttpExchange ex, JsonObject r, String titleKey, String textKey, String missing) throws IOException {
+        String body = r == null ? missing : "<h3>" + html(str(r, titleKey)) + "</h3><p>" + html(str(r, "createTime"))
+                + "</p><p>" + html(str(r, textKey)) + "</p>";
         byte[] out = ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-        ex.sendResponseHeaders(n == null ? 404 : 200, out.length);
+        ex.sendResponseHeaders(r == null ? 404 : 200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -3,6 +3,8 @@
  * the product catalogue, articles linked to menus, agro news and local salesmen. Records live in the
  * store ("smsBatches", "smsTemplates", "terminalSales", "materials", "articleChannels", "articles",
  * "menuArticles", "agroCategories", "agroArticles", "salesmen", "messageReads"), seeded from seed-notes.json.
+ * GET /getArticleDetail?id= and /getArticleAgroDetail?id= are the pages of an article and an agro article
+ * (title, time, content), which the app's article viewer shows.
  * An SMS batch is pending ("1") until a user of the same dealer with the sms:approve right, other than
  * its sender, approves it ("0", sent) or rejects it ("-1"); it costs 0.1 yuan per 70 characters per
  * receiver. A new local salesman waits for two approvals (audit "1", then "2") by a user with
@@ -137,6 +139,7 @@ public class NotesEndpoints implements Endpoints {
             return Reply.page(rows, req);
         });
         s.on("/article/save_associate", this::associate);
+        s.onRaw("/getArticleDetail", ex -> MessagesEndpoints.page(ex, store.get("articles", MessagesEndpoints.id(ex)), "titlle", "content", "文章不存在"));
         s.on("/category/treeselect", req -> {
             JsonArray roots = new JsonArray();
             for (JsonObject c : store.find("agroCategories", r -> str(r, "parentId") == null)) {
@@ -151,6 +154,7 @@ public class NotesEndpoints implements Endpoints {
             }
             return rows;
         });
+        s.onRaw("/getArticleAgroDetail", ex -> MessagesEndpoints.page(ex, store.get("agroArticles", MessagesEndpoints.id(ex)), "title", "content", "文章不存在"));
         s.on("/article/agro/list", req -> {
             List<JsonObject> rows = new ArrayList<>();
             String path = req.str("ancestors");

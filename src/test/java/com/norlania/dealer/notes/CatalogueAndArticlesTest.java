@@ -26,6 +26,10 @@ import com.norlania.dealer.soil_test.SoilTestOrderListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,6 +41,14 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
 
     private static int ofClass(String cls) {
         return server.store().find("materials", r -> r.has("materialClass") && cls.equals(r.get("materialClass").getAsString())).size();
+    }
+
+    /** The page the viewer loaded, as the server gives it. */
+    private static String shown(BookInfoActivity page) throws IOException {
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
     }
 
     @Test
@@ -91,7 +103,7 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
     }
 
     @Test
-    public void agroNewsByTabSubCategoryAndFilter() {
+    public void agroNewsByTabSubCategoryAndFilter() throws IOException {
         BookInfoActivity page = start(BookInfoActivity.class, extras("title", "通知", "url", "https://h.example/outNoticeDetail?id=5", "id", "5"));
         assertEquals("通知", text(page, R.id.title));
         assertEquals(server.base() + "/outNoticeDetail?id=5", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -108,7 +120,8 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
         Intent read = next(a);
         assertTrue(read.getStringExtra("url").endsWith("getArticleAgroDetail?id=6682"));
         int seen = server.store().get("agroArticles", "6682").get("scanNum").getAsInt();
-        start(BookInfoActivity.class, read);
+        String agro = shown(start(BookInfoActivity.class, read));
+        assertTrue(agro, agro.contains("玉米密植增产技术") && agro.contains("选耐密品种，每亩种植5000株左右"));
         waitFor(() -> server.store().get("agroArticles", "6682").get("scanNum").getAsInt() == seen + 1);
 
         click(a, R.id.btn_filter);
@@ -130,13 +143,16 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
     }
 
     @Test
-    public void aMenusArticlesAreLinkedAndRemoved() {
+    public void aMenusArticlesAreLinkedAndRemoved() throws IOException {
         SoilTestOrderListActivity soil = start(SoilTestOrderListActivity.class, null);
         click(soil, R.id.book);
         BookListActivity read = start(BookListActivity.class, next(soil));
         waitFor(() -> rows(read, R.id.list) == 1);
         assertEquals("测土配方施肥简介", rowText(read, R.id.list, 0, R.id.text));
         assertEquals(View.GONE, row(read, R.id.list, 0).findViewById(R.id.btn_remove).getVisibility());
+        clickRow(read, R.id.list, 0);
+        String article = shown(start(BookInfoActivity.class, next(read)));
+        assertTrue(article, article.contains("测土配方施肥简介") && article.contains("先取土化验"));
 
         BookListAdminActivity admin = start(BookListAdminActivity.class, extras("key", "formula", "name", "测土配方"));
         waitFor(() -> rows(admin, R.id.list) == 1);
