@@ -6,8 +6,8 @@
  * dealer's account ("dealerAccounts") gives prepay, credit and rebate, and its outstanding amount is the
  * seeded one plus the totals of the dealer's stored orders. Addresses ("orderAddresses"), combos
  * ("setmeals"), promotions, reserved publicity items ("publicityStock"), logistics, invoices and bids
- * are seed data by order (each invoice is listed with the address on this server of a one-page PDF made
- * from it); delete requests are kept in "orderDeleteRequests".
+ * are seed data by order (each invoice is listed with the addresses on this server of a page and a one-page
+ * PDF made from it); delete requests are kept in "orderDeleteRequests".
  */
 package stubserver;
 
@@ -48,7 +48,7 @@ public class OrderEndpoints implements Endpoints {
         STATES.put("C", "已发货");
     }
 
-    /** Where the invoices' PDFs are served, on this server's own base. */
+    /** Where the invoices' pages and PDFs are served, on this server's own base. */
     private static final String INVOICES = "/prod-api/invoice/";
 
     private StubServer server;
@@ -72,7 +72,7 @@ public class OrderEndpoints implements Endpoints {
             data.add("listLogistic", invoices(req.str("sapOrderCode")));
             return data;
         });
-        s.onRaw(INVOICES, this::invoicePdf);
+        s.onRaw(INVOICES, this::invoice);
         s.on("/eb/order/getOrderBid", req -> array(store.find("orderBids", r -> eq(r, "orderId", req.str("id")))));
         s.on("eb:/order/deleteorder", this::deleteRequest);
 
@@ -172,30 +172,38 @@ public class OrderEndpoints implements Endpoints {
         return d;
     }
 
-    /** The order's invoices, each with the address on this server of its PDF (for the preview and the download). */
+    /** The order's invoices, each with the addresses on this server of its page (the preview) and its PDF (the download). */
     private JsonArray invoices(String sapOrderCode) {
         JsonArray out = new JsonArray();
         for (JsonObject r : store.find("orderInvoices", r -> is(r, "sapOrderCode", sapOrderCode))) {
             JsonObject inv = r.deepCopy();
-            String url = server.base() + INVOICES + str(r, "vbelv") + ".pdf";
-            inv.addProperty("invoiceurl", url);
-            inv.addProperty("pdfurl", url);
+            String url = server.base() + INVOICES + str(r, "vbelv");
+            inv.addProperty("invoiceurl", url + ".html");
+            inv.addProperty("pdfurl", url + ".pdf");
             out.add(inv);
         }
         return out;
     }
 
-    /** Serves <vbelv>.pdf: a one-page PDF made from the stored invoice, 404 when there is none. */
-    private void invoicePdf(HttpExchange ex) throws IOException {
+    /** Serves <vbelv>.html, the page of the stored invoice, and <vbelv>.pdf, a one-page PDF made from it; 404 when there is none. */
+    private void invoice(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        JsonObject inv = store.first("orderInvoices", "vbelv", path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.pdf$", ""));
-        byte[] out = inv == null ? new byte[0] : pdf("Invoice " + str(inv, "vbeln") + "  No. " + str(inv, "vbelv")
+        boolean page = path.endsWith(".html");
+        JsonObject inv = store.first("orderInvoices", "vbelv", path.substring(path.lastIndexOf('/') + 1).replaceAll("\\.(pdf|html)$", ""));
+        byte[] out = inv == null ? new byte[0] : page ? page(inv) : pdf("Invoice " + str(inv, "vbeln") + "  No. " + str(inv, "vbelv")
                 + "  Order " + str(inv, "sapOrderCode") + "  Date " + str(inv, "erdat") + "  Code " + str(inv, "oricode"));
-        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.getResponseHeaders().set("Content-Type", page ? "text/html;charset=UTF-8" : "application/pdf");
         ex.sendResponseHeaders(inv == null ? 404 : 200, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The invoice's page: its kind, numbers and date. */
+    private static byte[] page(JsonObject inv) {
+        return ("<html><head><meta charset=\"utf-8\"></head><body><h3>" + str(inv, "ztypen") + "</h3><p>发票单号: " + str(inv, "vbelv")
+                + "</p><p>出库单号: " + str(inv, "vbeln") + "</p><p>订单号: " + str(inv, "sapOrderCode") + "</p><p>监管码: " + str(inv, "oricode")
+                + "</p><p>日期: " + str(inv, "erdat") + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** A valid one-page PDF showing one line of ASCII text (its cross-reference table counts the bytes). */

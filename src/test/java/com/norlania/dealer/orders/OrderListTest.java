@@ -2,6 +2,7 @@ package com.norlania.dealer.orders;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -10,6 +11,7 @@ import com.norlania.dealer.MainActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.SelectBelongDistributorActivity;
 import com.norlania.dealer.SelectDataDictionaryActivity;
+import com.norlania.dealer.data_monitor.DataMonitorWebActivity;
 import com.norlania.dealer.distributor.DistributorBasicInfoActivity;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.ModelSingle;
@@ -24,11 +26,14 @@ import com.norlania.dealer.order.OrderInfoActivity;
 import org.junit.Test;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,9 +114,17 @@ public class OrderListTest extends OrdersTestBase {
     }
 
     @Test
-    public void anInvoiceDownloadsAsAPdfFromTheServer() throws Exception {
+    public void anInvoicePreviewsAsAPageAndDownloadsAsAPdfFromTheServer() throws Exception {
         EleInvoiceActivity invoices = start(EleInvoiceActivity.class, new Intent().putExtra("sapOrderCode", "4500077001"));
         waitFor(() -> rows(invoices, R.id.list_ele_invoice) == 1);
+        row(invoices, R.id.list_ele_invoice, 0).findViewById(R.id.btnYulan).performClick();
+        DataMonitorWebActivity preview = open(invoices, DataMonitorWebActivity.class);
+        URLConnection page = new URL(shadowOf((WebView) preview.findViewById(R.id.webview)).getLastLoadedUrl()).openConnection();
+        assertTrue(page.getContentType().startsWith("text/html"));
+        try (Scanner s = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            String html = s.next();
+            assertTrue(html, html.contains("8000077001") && html.contains("增值税普通发票") && html.contains("2024-03-17"));
+        }
         File pdf = new File(Environment.getExternalStorageDirectory(), "MyDownLoad/8000077001.pdf");
         pdf.delete();
         row(invoices, R.id.list_ele_invoice, 0).findViewById(R.id.btnPDF).performClick();
