@@ -151,12 +151,7 @@ public class DistributorEndpoints implements Endpoints {
             v.addProperty("lastTime", str(visits.get(0), "createDate"));
         }
         if (d.has("brandValue")) {
-            List<String> labels = new ArrayList<>();
-            for (String value : str(d, "brandValue").split(",")) {
-                String label = server.label("crm_compete_brand", value.trim());
-                labels.add(label == null ? value.trim() : label);
-            }
-            v.addProperty("brand", String.join(",", labels));
+            v.addProperty("brand", server.labels("crm_compete_brand", str(d, "brandValue")));
         }
         List<JsonObject> growers = store.find("largeGrowers", r -> eqIfSent(r, "kjDealer", id) || (code != null && eqIfSent(r, "kjDealer", code)));
         if (!growers.isEmpty()) {

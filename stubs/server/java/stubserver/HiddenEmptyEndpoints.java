@@ -162,12 +162,7 @@ public class HiddenEmptyEndpoints implements Endpoints {
         }
         v.addProperty("userName", person(str(p, "userId")));
         v.addProperty("potentialTypeName", server.label("potential_type", str(p, "potentialType")));
-        List<String> brands = new ArrayList<>();
-        for (String b : split(str(p, "runCompBrand"))) {
-            String label = server.label("crm_compete_brand", b);
-            brands.add(label == null ? b : label);
-        }
-        v.addProperty("runCompBrand", String.join(",", brands));
+        v.addProperty("runCompBrand", server.labels("crm_compete_brand", String.join(",", split(str(p, "runCompBrand")))));
         List<JsonObject> visits = store.find("potentialVisits", r -> eq(r, "kjPotentialCustomers", str(p, "id")));
         v.addProperty("visitTimes", String.valueOf(visits.size()));
         for (JsonObject r : visits) {
