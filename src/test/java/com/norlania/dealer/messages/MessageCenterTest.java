@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,10 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,12 +124,10 @@ public class MessageCenterTest extends AppTest {
         assertEquals(BookInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://dealer-portal.example/outNoticeDetail?id=notice-3", page.getStringExtra("url"));
         BookInfoActivity shown = start(BookInfoActivity.class, page);
-        String loaded = shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals(server.base() + "/outNoticeDetail?id=notice-3", loaded);
-        try (Scanner s = new Scanner(new URL(loaded).openStream(), "UTF-8").useDelimiter("\\A")) {
-            String html = s.next();
-            assertTrue(html.contains("系统维护公告") && html.contains("本周六晚系统维护两小时。"));
-        }
+        URLConnection loaded = loaded(shown);
+        assertEquals(server.base() + "/outNoticeDetail?id=notice-3", loaded.getURL().toString());
+        String html = body(loaded);
+        assertTrue(html.contains("系统维护公告") && html.contains("本周六晚系统维护两小时。"));
         waitFor(() -> server.store().get("messageReads", DEALER + ":notice-3") != null);
         server.store().delete("messageReads", DEALER + ":notice-3");
     }

@@ -26,10 +26,6 @@ import com.norlania.dealer.soil_test.SoilTestOrderListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
-import java.net.URL;
-import java.util.Scanner;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,14 +37,6 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
 
     private static int ofClass(String cls) {
         return server.store().find("materials", r -> r.has("materialClass") && cls.equals(r.get("materialClass").getAsString())).size();
-    }
-
-    /** The page the viewer loaded, as the server gives it. */
-    private static String shown(BookInfoActivity page) throws IOException {
-        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
     }
 
     @Test
@@ -103,7 +91,7 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
     }
 
     @Test
-    public void agroNewsByTabSubCategoryAndFilter() throws IOException {
+    public void agroNewsByTabSubCategoryAndFilter() {
         BookInfoActivity page = start(BookInfoActivity.class, extras("title", "通知", "url", "https://h.example/outNoticeDetail?id=5", "id", "5"));
         assertEquals("通知", text(page, R.id.title));
         assertEquals(server.base() + "/outNoticeDetail?id=5", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -120,7 +108,7 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
         Intent read = next(a);
         assertTrue(read.getStringExtra("url").endsWith("getArticleAgroDetail?id=6682"));
         int seen = server.store().get("agroArticles", "6682").get("scanNum").getAsInt();
-        String agro = shown(start(BookInfoActivity.class, read));
+        String agro = body(loaded(start(BookInfoActivity.class, read)));
         assertTrue(agro, agro.contains("玉米密植增产技术") && agro.contains("选耐密品种，每亩种植5000株左右"));
         waitFor(() -> server.store().get("agroArticles", "6682").get("scanNum").getAsInt() == seen + 1);
 
@@ -143,7 +131,7 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
     }
 
     @Test
-    public void aMenusArticlesAreLinkedAndRemoved() throws IOException {
+    public void aMenusArticlesAreLinkedAndRemoved() {
         SoilTestOrderListActivity soil = start(SoilTestOrderListActivity.class, null);
         click(soil, R.id.book);
         BookListActivity read = start(BookListActivity.class, next(soil));
@@ -151,7 +139,7 @@ public class CatalogueAndArticlesTest extends NotesTestBase {
         assertEquals("测土配方施肥简介", rowText(read, R.id.list, 0, R.id.text));
         assertEquals(View.GONE, row(read, R.id.list, 0).findViewById(R.id.btn_remove).getVisibility());
         clickRow(read, R.id.list, 0);
-        String article = shown(start(BookInfoActivity.class, next(read)));
+        String article = body(loaded(start(BookInfoActivity.class, next(read))));
         assertTrue(article, article.contains("测土配方施肥简介") && article.contains("先取土化验"));
 
         BookListAdminActivity admin = start(BookListAdminActivity.class, extras("key", "formula", "name", "测土配方"));

@@ -2,7 +2,6 @@ package com.norlania.dealer.orders;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -26,14 +25,12 @@ import com.norlania.dealer.order.OrderInfoActivity;
 import org.junit.Test;
 
 import java.io.File;
-import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -119,12 +116,10 @@ public class OrderListTest extends OrdersTestBase {
         waitFor(() -> rows(invoices, R.id.list_ele_invoice) == 1);
         row(invoices, R.id.list_ele_invoice, 0).findViewById(R.id.btnYulan).performClick();
         DataMonitorWebActivity preview = open(invoices, DataMonitorWebActivity.class);
-        URLConnection page = new URL(shadowOf((WebView) preview.findViewById(R.id.webview)).getLastLoadedUrl()).openConnection();
+        URLConnection page = loaded(preview);
         assertTrue(page.getContentType().startsWith("text/html"));
-        try (Scanner s = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            String html = s.next();
-            assertTrue(html, html.contains("8000077001") && html.contains("增值税普通发票") && html.contains("2024-03-17"));
-        }
+        String html = body(page);
+        assertTrue(html, html.contains("8000077001") && html.contains("增值税普通发票") && html.contains("2024-03-17"));
         File pdf = new File(Environment.getExternalStorageDirectory(), "MyDownLoad/8000077001.pdf");
         pdf.delete();
         row(invoices, R.id.list_ele_invoice, 0).findViewById(R.id.btnPDF).performClick();
