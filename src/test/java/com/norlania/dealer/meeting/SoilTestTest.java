@@ -168,6 +168,30 @@ public class SoilTestTest extends MeetingTestBase {
     }
 
     @Test
+    public void sampleWithEveryIndicatorHasItsLastOneRemovedThroughItsRow() {
+        AddSoilTestOrderActivity add = start(AddSoilTestOrderActivity.class, extras("addOrder", "addOrder"));
+        waitFor(() -> text(add, R.id.txtSampleNumber).startsWith("CT"));
+        click(add, R.id.btnAdd);
+        AddSampleActivity sample = start(AddSampleActivity.class, started(add).intent);
+        click(sample, R.id.btn_add);
+        ShadowActivity.IntentForResult openIndex = started(sample);
+        AddTestingIndexActivity index = start(AddTestingIndexActivity.class, openIndex.intent);
+        waitFor(() -> ((ListView) index.findViewById(R.id.list1)).getAdapter().getCount() == 8);
+        for (int i = 0; i < 8; i++) {
+            row(index, R.id.list1, i).findViewById(R.id.checkbox).performClick();
+        }
+        String last = rowText(index, R.id.list1, 7, R.id.txtDetectionName);
+        click(index, R.id.btnSubmit);
+        shadowOf(sample).receiveResult(openIndex.intent, Activity.RESULT_OK, shadowOf(index).getResultIntent());
+        assertEquals(last, rowText(sample, R.id.list, 7, R.id.txtDetectionName));
+        shown(root(sample), R.id.list, 7).findViewById(R.id.btn_delete).performClick();
+        confirm();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(7, rows(sample));
+        assertEquals(-1, rowWith(sample, R.id.list, R.id.txtDetectionName, last));
+    }
+
+    @Test
     public void ownOrderAndItsSampleAreEdited() {
         order("CT20261201001", DEALER, "已驳回", "2026-12-01 10:00:00");
         order("CT20261201002", "s2001", "待受理", "2026-12-01 09:00:00");
