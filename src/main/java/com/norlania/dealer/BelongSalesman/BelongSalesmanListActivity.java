@@ -88,10 +88,10 @@ public class BelongSalesmanListActivity extends BaseAppActivity implements View.
                     if ("1".equals(bean.getStatus())) {
                         holder.setText(R.id.txtState, "(启用)");
                     } else {
-                        if (bean.getAudit().equals("-1")) {
+                        if ("-1".equals(bean.getAudit())) {
                             holder.setText(R.id.txtState, "(驳回)");
                         } else {
-                            if (!bean.getAudit().equals("0")) {
+                            if (!"0".equals(bean.getAudit())) {
                                 holder.setText(R.id.txtState, "(审批中)");
                             } else {
                                 holder.setText(R.id.txtState, "(停用)");
@@ -191,6 +191,9 @@ public class BelongSalesmanListActivity extends BaseAppActivity implements View.
                         }
 
                     } else {
+                        if (b) {
+                            page--;
+                        }
                         if (null != baseResponse) {
                             dialog.dismiss();
                             Toast.makeText(BelongSalesmanListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
@@ -201,6 +204,11 @@ public class BelongSalesmanListActivity extends BaseAppActivity implements View.
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
+                    if (b) {
+                        page--;
+                    }
+                    mrefreshLayout.finishRefresh();
+                    mrefreshLayout.finishLoadMore();
                     dialog.dismiss();
                     Toast.makeText(BelongSalesmanListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
