@@ -92,6 +92,9 @@ public class DeleteMyOrderActivity extends BaseAppActivity implements View.OnCli
                             BaseResponse res=new Gson().fromJson(orderState, BaseResponse.class);
                             int status = res.getStatus();
                             if(status==0){
+                                finish();
+                            }else{
+                                Toast.makeText(DeleteMyOrderActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -120,10 +123,9 @@ public class DeleteMyOrderActivity extends BaseAppActivity implements View.OnCli
         }
 
         if(v.getId()==R.id.btnDelete){
-            // The screen closes on every delete tap. deleteOrder only starts the request and does
-            // not wait for its reply.
+            // The screen stays open on a delete tap. deleteOrder only starts the request and the
+            // screen closes once the reply reports success.
             deleteOrder();
-            finish();
         }
 
     }
