@@ -77,6 +77,7 @@ public class DeleteOrderActivity extends BaseAppActivity implements View.OnClick
                 finish();
                 break;
             case R.id.btnCancel:
+                finish();
                 break;
             case R.id.btnDelete:
                 Toast.makeText(this, "1111", Toast.LENGTH_SHORT).show();
