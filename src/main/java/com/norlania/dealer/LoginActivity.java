@@ -168,6 +168,7 @@ public class LoginActivity extends BaseAppActivity implements View.OnClickListen
                                 UserSingle.getInstance().setUser(LoginActivity.this,data);
                                 SharedPreferencesUtil.set(LoginActivity.this, "name", loginResponse.getData().getSysUser().getUserName());
                                 SharedPreferencesUtil.set(LoginActivity.this, "token", loginResponse.getData().getSysUser().getToken());
+                                dialog.dismiss();
                                 startActivity(new Intent(LoginActivity.this, MainActivity.class));
                                 LoginActivity.this.finish();
                             } else if(response.getStatus()==2){
