@@ -50,6 +50,9 @@ public class MainActivity extends BaseAppActivity {
                     public void call(HomeTabEvent event) {
                         // The tab asked for (the orders after one was placed) is built afresh, so its list loads anew.
                         fragments[event.getTab()] = null;
+                        if (event.getTab() == currentTab) {
+                            currentTab = -1;
+                        }
                         selectTab(event.getTab());
                     }
                 });
