@@ -125,7 +125,8 @@ public class ModifyPassActivity extends BaseAppActivity implements View.OnClickL
         // Validation order is account, then a non-empty new password, then a match between both
         // entries, then a difference from the stored password. The first failure shows a toast and
         // returns before any request is sent.
-        String accountPassword = UserSingle.getInstance().getUser(ModifyPassActivity.this).getSysUser().getPassword();
+        User user = UserSingle.getInstance().getUser(ModifyPassActivity.this);
+        String accountPassword = user != null ? user.getSysUser().getPassword() : null;
         String name = editName.getText().toString();
         String oldPass = editOldPswd.getText().toString();
         String pass0 = editPass0.getText().toString();
