@@ -104,6 +104,7 @@ public class SelectBelongDistributorActivity extends BaseAppActivity {
 
     private void load(final boolean more) {
         page = more ? page + 1 : 1;
+        final int requestedPage = page;
         try {
             JSONObject param = new JSONObject();
             for (java.util.Iterator<String> keys = filter.keys(); keys.hasNext(); ) {
@@ -138,6 +139,9 @@ public class SelectBelongDistributorActivity extends BaseAppActivity {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (more && page == requestedPage) {
+                        page = requestedPage - 1;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(SelectBelongDistributorActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
