@@ -118,6 +118,9 @@ public class SelectBelongSalesmanActivity extends BaseAppActivity {
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (more) {
+                            page--;
+                        }
                         Toast.makeText(SelectBelongSalesmanActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -127,6 +130,9 @@ public class SelectBelongSalesmanActivity extends BaseAppActivity {
                     super.onError(e);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (more) {
+                        page--;
+                    }
                     Toast.makeText(SelectBelongSalesmanActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
