@@ -179,6 +179,7 @@ public class SelectBrandActivity extends BaseAppActivity implements View.OnClick
                             // ignored. For "无,A", only "无" is picked and the loop stops. For
                             // "A,无", "A" is added first and then replaced by "无".
                             if (selected != null) {
+                                select.clear();
                                 String[] arr = selected.split(",");
                                 for (String itemStr : arr) {
 
