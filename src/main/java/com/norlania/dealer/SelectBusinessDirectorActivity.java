@@ -112,6 +112,7 @@ public class SelectBusinessDirectorActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestPage = page;
 
         try {
             JSONObject jsonParam = new JSONObject();
@@ -155,6 +156,8 @@ public class SelectBusinessDirectorActivity extends BaseAppActivity {
                         if (b) {
                             if (response.getPage().getPageNo() == page) {
                                 data.addAll(response.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             // A refresh always replaces the list with page 1.
@@ -163,6 +166,9 @@ public class SelectBusinessDirectorActivity extends BaseAppActivity {
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (b && page == requestPage) {
+                            page--;
+                        }
                         Toast.makeText(SelectBusinessDirectorActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -170,6 +176,9 @@ public class SelectBusinessDirectorActivity extends BaseAppActivity {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (b && page == requestPage) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(SelectBusinessDirectorActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
