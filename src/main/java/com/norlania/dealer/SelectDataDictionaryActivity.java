@@ -190,7 +190,7 @@ public class SelectDataDictionaryActivity extends BaseAppActivity implements Vie
                             // In multi mode, entries whose value contains "全部" are taken out of
                             // the list after preselection has run.
                             if (muti) {
-                                for (int i = 0; i < data.size(); i++) {
+                                for (int i = data.size() - 1; i >= 0; i--) {
                                     if (data.get(i).getValue().contains("全部")) {
                                         data.remove(i);
                                     }
