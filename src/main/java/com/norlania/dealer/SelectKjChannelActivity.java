@@ -72,12 +72,16 @@ public class SelectKjChannelActivity extends BaseAppActivity implements View.OnC
                     str_type = "示例厂商";
                 }
 
-                // Only non-null fields are written to the row.
+                // Null fields are written to the row as empty text.
                 if (width.getContactPerson() != null){
                     holder.setText(R.id.contact, width.getContactPerson()+"("+str_type+")");
+                } else {
+                    holder.setText(R.id.contact, "");
                 }
                 if (width.getFundPool() != null){
                     holder.setText(R.id.txtAmount, width.getFundPool()+"");
+                } else {
+                    holder.setText(R.id.txtAmount, "");
                 }
             }
 
