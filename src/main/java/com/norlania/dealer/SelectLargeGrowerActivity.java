@@ -62,13 +62,17 @@ public class SelectLargeGrowerActivity extends BaseAppActivity implements View.O
         commonAdapter  = new CommonAdapter<LargeGrower>(this,data, R.layout.item_select_large_grower_list) {
             @Override
             public void convert(ViewHolder holder, LargeGrower width) {
-                // Only non-null fields are written to the row.
+                // Null fields are written as empty text, so a recycled row shows nothing for them.
                 if (width.getBigfarmersPerson() != null){
                     holder.setText(R.id.contact, width.getBigfarmersPerson()+"");
+                } else {
+                    holder.setText(R.id.contact, "");
                 }
 
                 if (width.getKjDealerName() != null){
                     holder.setText(R.id.txtDealerName, width.getKjDealerName()+"");
+                } else {
+                    holder.setText(R.id.txtDealerName, "");
                 }
             }
         };
