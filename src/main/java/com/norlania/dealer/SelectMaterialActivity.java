@@ -345,6 +345,8 @@ public class SelectMaterialActivity extends BaseAppActivity implements View.OnCl
         } else if (id == R.id.btnBagWeight) {
             startActivityForResult(new Intent(this, SelectDataDictionaryActivity.class)
                     .putExtra("type", "eb_package_weight"), REQUEST_CODE_SELECT_BAG_WEIGHT);
+        } else if (id == R.id.btn_cancel || id == R.id.btn_ok) {
+            finish();
         }
     }
 }
