@@ -135,6 +135,9 @@ public class SelectModelFieldActivity extends BaseAppActivity implements  View.O
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (isPullUp) {
+                            page--;
+                        }
                         Toast.makeText(SelectModelFieldActivity.this, response.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -145,6 +148,9 @@ public class SelectModelFieldActivity extends BaseAppActivity implements  View.O
 
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isPullUp) {
+                        page--;
+                    }
                     Toast.makeText(SelectModelFieldActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
