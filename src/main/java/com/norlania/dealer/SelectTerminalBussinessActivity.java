@@ -107,6 +107,7 @@ public class SelectTerminalBussinessActivity extends BaseAppActivity implements 
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject object = new JSONObject();
         try {
             object.put("page.pageNo", page);
@@ -146,12 +147,18 @@ public class SelectTerminalBussinessActivity extends BaseAppActivity implements 
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else  {
+                        if (isLoadMore && page == requestedPage) {
+                            page--;
+                        }
                         Toast.makeText(SelectTerminalBussinessActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (isLoadMore && page == requestedPage) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(SelectTerminalBussinessActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
