@@ -50,9 +50,15 @@ public class TestActivity extends BaseAppActivity {
             // first row is read.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            if (cursor == null) return;
+            String picturePath = null;
+            try {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex >= 0)
+                    picturePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
             // A null or empty path stops here, before compressAndMark runs.
             if (picturePath == null || picturePath.equals(""))
                 return;
