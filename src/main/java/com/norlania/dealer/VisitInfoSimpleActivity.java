@@ -42,6 +42,9 @@ public class VisitInfoSimpleActivity extends BaseAppActivity {
      * or resume.
      */
     private boolean isPlaying=false;
+
+    /** True when onPause paused a clip that was playing, so onResume should continue it. */
+    private boolean pausedByScreen=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -167,10 +170,13 @@ public class VisitInfoSimpleActivity extends BaseAppActivity {
 
     @Override
     protected void onResume() {
-        // Playback follows the screen, resuming when it is visible again.
+        // Playback follows the screen, resuming when it is visible again if leaving paused it.
         super.onResume();
         // 继续播放
-        MediaManager.resume();
+        if (pausedByScreen) {
+            pausedByScreen=false;
+            MediaManager.resume();
+        }
     }
 
     @Override
@@ -178,6 +184,7 @@ public class VisitInfoSimpleActivity extends BaseAppActivity {
         // Pauses playback when the screen is hidden.
         super.onPause();
         // 暂停播放
+        pausedByScreen = isPlaying && !MediaManager.isPause;
         MediaManager.pause();
     }
 
