@@ -46,8 +46,8 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
     private TextView leftTv;
     private TextView rightTv;
     /**
-     * "1" selects the terminal list and "2" the big-farmer list. Both the request endpoint and the
-     * extras each row passes on depend on this value.
+     * "1" selects the terminal list and "2" the big-farmer list. The request endpoint depends on
+     * this value; the extras each row passes on follow dataType, the kind of the rows listed.
      */
     private String type = "1";
     private ListView listView;
@@ -55,6 +55,8 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
     private String dealerId;
     private User user;
     private int page = 1;
+    private String dataType = "1";
+    private int loadSeq;
     private CommonAdapter<AccountList> commonAdapter;
     private List<AccountList> data = new ArrayList<>();
     private String search;
@@ -108,9 +110,10 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
                 holder.setOnClickListener(R.id.btn_add, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // type is read when the button is tapped, not when the row is bound. For
+                        // type is the kind of the rows currently listed, not the selected tab. For
                         // "1" the terminalId and terminalType go out; for "2" the bigfarmersId and
                         // bigfarmersType go out.
+                        String type = dataType;
                         if (type.equals("1")) {
                             startActivity(new Intent(AccountListActivity.this, AddAccountInfoActivity.class)
                                     .putExtra("type", type)
@@ -136,6 +139,7 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
                 holder.setOnClickListener(R.id.btnRecord, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        String type = dataType;
                         if (type.equals("1")) {
                             startActivity(new Intent(AccountListActivity.this, AccountRecordActivity.class)
                                     .putExtra("type", type)
@@ -197,7 +201,10 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
             page++;
         } else {
             page = 1;
+            loadSeq++;
         }
+        final int seq = loadSeq;
+        final String requestType = type;
 
         JSONObject json = new JSONObject();
         try {
@@ -231,6 +238,7 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
             observable.subscribe(new HttpSubscriber<String>() {
                 @Override
                 public void onNext(String s) {
+                    if (seq != loadSeq) return;
                     // Both finish calls run whatever started the load, so either indicator stops.
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -243,10 +251,13 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
                             // number just requested. Otherwise the reply is dropped.
                             if (articleDetails.getPage().getPageNo() == page) {
                                 data.addAll(articleDetails.getData());
+                            } else {
+                                page--;
                             }
                         } else {
                             // Refresh replaces the rows and scrolls back to the top.
                             data.clear();
+                            dataType = requestType;
                             data.addAll(articleDetails.getData());
                             listView.setSelection(0);
                         }
@@ -259,6 +270,7 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
                             }
                         }
                     } else {
+                        if (loadmore) page--;
                         if (AccountListActivity.this != null) {
                             // Concatenating with "" turns a null message into the text "null".
                             Toast.makeText(AccountListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
@@ -270,6 +282,7 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
                 public void onError(Throwable e) {
                     super.onError(e);
                     e.printStackTrace();
+                    if (loadmore && seq == loadSeq) page--;
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(AccountListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
