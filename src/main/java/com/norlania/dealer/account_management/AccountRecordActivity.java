@@ -185,6 +185,9 @@ public class AccountRecordActivity extends BaseAppActivity implements View.OnCli
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (loadmore) {
+                            page--;
+                        }
                         Toast.makeText(AccountRecordActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -192,6 +195,9 @@ public class AccountRecordActivity extends BaseAppActivity implements View.OnCli
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (loadmore) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(AccountRecordActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
