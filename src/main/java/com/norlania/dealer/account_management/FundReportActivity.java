@@ -28,6 +28,7 @@ import com.norlania.dealer.util.MyHttpUtil;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,6 +102,7 @@ public class FundReportActivity extends BaseAppActivity implements View.OnClickL
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject param = new JSONObject();
         try {
             // Only the filter fields that are set are sent. A type of 0, which is what the filter
@@ -134,6 +136,8 @@ public class FundReportActivity extends BaseAppActivity implements View.OnClickL
                             // local counter, so a mismatched page is dropped.
                             if (res.getPage().getPageNo() == page) {
                                 data.addAll(res.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             data.clear();
@@ -144,13 +148,15 @@ public class FundReportActivity extends BaseAppActivity implements View.OnClickL
                         //合计金额
                         counts = 0;
                         for (FundReport item:data) {
-                            counts = counts + Double.parseDouble(item.getAmount());
+                            if (item.getAmount() != null) {
+                                counts = counts + Double.parseDouble(item.getAmount());
+                            }
                         }
                         commonAdapter.notifyDataSetChanged();
                         // Formatting to two decimals before building the BigDecimal keeps the
                         // label exact. For example, 0.1 + 0.2 shows as 0.30 and 12.5 shows as
                         // 12.50.
-                        BigDecimal bigDecimal = new BigDecimal(String.format("%.2f", counts));
+                        BigDecimal bigDecimal = new BigDecimal(String.format(Locale.US, "%.2f", counts));
                         tv_conunt.setText("合计："+ bigDecimal.toString());
                     } else {
                         Toast.makeText(FundReportActivity.this, "" + response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -160,6 +166,9 @@ public class FundReportActivity extends BaseAppActivity implements View.OnClickL
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (loadMore) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(FundReportActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
