@@ -109,10 +109,14 @@ public class FundReportFilterActivity extends BaseAppActivity implements View.On
      * After a reset, query.type 0 means the report request carries no type filter.
      */
     private void reset() {
-        query.type = 0;
         query.id = null;
+        query.search = null;
+        query.bussinessMan = null;
+        query.bussinessManName = null;
         radio_farmer.setChecked(false);
         radio_terminal.setChecked(false);
+        query.type = 0;
+        type = null;
         txtKjChannel.setText("请选择");
         txtBussinesssMan.setText("请选择");
     }
