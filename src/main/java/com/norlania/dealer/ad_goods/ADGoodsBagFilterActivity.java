@@ -170,9 +170,9 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
     private void initQuery() {
         // Shows the filter left in the shared model. Levels that are null keep the layout's
         // default text.
-        if (query.org0 != null) txtSalesCompany.setText(query.org0.getName());
-        if (query.org1 != null) txtSalesBranchCompany.setText(query.org1.getName());
-        if (query.org2 != null) txtDepartment.setText(query.org2.getName());
+        if (query.org0 != null) { txtSalesCompany.setText(query.org0.getName()); departmentID = query.org0.getId(); }
+        if (query.org1 != null) { txtSalesBranchCompany.setText(query.org1.getName()); businessMasterID = query.org1.getId(); }
+        if (query.org2 != null) { txtDepartment.setText(query.org2.getName()); businessMasterID1 = query.org2.getId(); }
         if (query.org3 != null) txtSalesman.setText(query.org3.getName());
         if (query.org4 != null) txtDistributorName.setText(query.org4.getDealerName());
         if (query.bearer != null) txtPayer.setText(query.bearer.getKey());
@@ -483,8 +483,8 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
                     // distributor in org4 is left as it is.
                     if (query.org0 != null && query.org0.getId().equals(model.getId())) return;
                     query.org0 = model;
-                    // departmentID is only set by a company picked here. A company restored by
-                    // initQuery leaves it unset for the branch request.
+                    // departmentID is set by a company picked here, or by initQuery for a company
+                    // restored from the shared model, and is used by the branch request.
                     departmentID = query.org0.getId();
                     txtSalesCompany.setText("" + model.getName());
                     query.org1 = null;
