@@ -150,7 +150,7 @@ public class ADGoodsBagInfoActivity extends BaseAppActivity implements View.OnCl
                                     rowID = info.getRowId();
                                     status = info.getStatus();
                                     // Only the assigned auditor sees the approve/reject controls
-                                    if (!TextUtils.isEmpty(info.getAuditPerson()) && salesmanId.equals(info.getAuditPerson())) {
+                                    if (!TextUtils.isEmpty(info.getAuditPerson()) && info.getAuditPerson().equals(salesmanId)) {
                                         findViewById(R.id_2.layout_audit).setVisibility(View.VISIBLE);
 
                                         findViewById(R.id_2.btnOK).setOnClickListener(ADGoodsBagInfoActivity.this);
