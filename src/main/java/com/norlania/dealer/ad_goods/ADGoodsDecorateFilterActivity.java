@@ -258,6 +258,8 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                     txtCity.setText("不限");
                     ADGoodsDecorateFilterActivity.this.town = null;
                     txtTown.setText("不限");
+                    query.city0 = null;
+                    query.town0 = null;
                     ADGoodsDecorateFilterActivity.this.province = province;
                     query.province0 = ADGoodsDecorateFilterActivity.this.province;
                     txtProvince.setText(province.getName() + "");
@@ -280,6 +282,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                 if (ADGoodsDecorateFilterActivity.this.city == null || !ADGoodsDecorateFilterActivity.this.city.getId().equals(city.getId())) {
                     ADGoodsDecorateFilterActivity.this.town = null;
                     txtTown.setText("不限");
+                    query.town0 = null;
                     ADGoodsDecorateFilterActivity.this.city = city;
                     query.city0 = ADGoodsDecorateFilterActivity.this.city;
                     txtCity.setText(city.getName() + "");
@@ -367,6 +370,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                     Toast.makeText(ADGoodsDecorateFilterActivity.this, "请选择公司", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                departmentID = query.org0.getId();
                 // departmentID holds the id of the chosen company (org0), so the branch list is
                 // loaded for that company.
                 AreaUtil.getOrgWithRight(ADGoodsDecorateFilterActivity.this, "/area/get_officeBranchByLoginName", departmentID, new AreaUtil.LoadCallback<OrgModel>() {
@@ -560,6 +564,11 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
         txtCity.setText("不限");
         query.town0 = null;
         txtTown.setText("不限");
+        province = null;
+        city = null;
+        town = null;
+        businessMasterID = null;
+        businessMasterID1 = null;
 
         // queryKey is 1 after OK and 0 after reset.
         query.queryKey = 0;
@@ -601,6 +610,8 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                         query.org0 = model;
                         // The id is kept here because the branch request sends it.
                         departmentID = query.org0.getId();
+                        businessMasterID = null;
+                        businessMasterID1 = null;
                         txtSalesCompany.setText(model.getName() + "");
                         query.org1 = null;
                         txtSalesBranchCompany.setText("不限");
@@ -614,6 +625,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                         query.org1 = model;
                         // The id is kept here because the department request sends it.
                         businessMasterID = query.org1.getId();
+                        businessMasterID1 = null;
                         txtSalesBranchCompany.setText(model.getName() + "");
                         query.org2 = null;
                         txtDepartment.setText("不限");
