@@ -234,10 +234,11 @@ public class ADGoodsDecorateInfoActivity extends BaseAppActivity implements View
                 // The length column is filled from getHeight, and the area below uses the same
                 // value.
                 helper.setText(R.id.txtLength, MyStringUtils.isNull(item.getHeight(), "--"));//长
-                // A null dimension counts as "0" in the area, while the label still shows "--".
-                String alength = item.getHeight() != null ? item.getHeight() : "0";
+                // A null or empty dimension counts as "0" in the area, while a null label still
+                // shows "--".
+                String alength = !TextUtils.isEmpty(item.getHeight()) ? item.getHeight() : "0";
                 helper.setText(R.id.txtWidth, MyStringUtils.isNull(item.getWidth(), "--"));//宽
-                String width = item.getWidth() != null ? item.getWidth() : "0";
+                String width = !TextUtils.isEmpty(item.getWidth()) ? item.getWidth() : "0";
                 // Both dimensions are parsed with Double.valueOf, so they are expected to hold
                 // plain numbers. For example, width "1.5" and height "2" give 3.0, which is passed
                 // to reserve2decimal.
