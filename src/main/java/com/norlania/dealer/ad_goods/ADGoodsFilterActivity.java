@@ -309,15 +309,15 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
                 openDatePicker();
                 break;
             case R.id_2.btnDepartment: //营业部:办事处
-                // A department list needs a branch first. The request uses businessMasterID, which
-                // is set only when a branch is picked on this screen.
+                // A department list needs a branch first. The request uses the id of the branch
+                // held in the query.
                 if (query.org1 == null) {
                     Toast.makeText(this, "请选择分公司", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The lookup answers through the callback, so type_org and the picker are set only
                 // once the list arrives.
-                AreaUtil.getOrgWithRight(this, "/area/get_officeDepartmentByLoginName", businessMasterID, new AreaUtil.LoadCallback<OrgModel>() {
+                AreaUtil.getOrgWithRight(this, "/area/get_officeDepartmentByLoginName", query.org1.getId(), new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
                     public void callback(List<OrgModel> model) {
                         if (model == null || model.size() == 0) {
@@ -334,12 +334,12 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
 
                 break;
             case R.id_2.btnSalesBranchCompany:    //营业本部:分公司
-                // A branch list needs a company first. Its parent id comes from departmentID.
+                // A branch list needs a company first. Its parent id is the company held in the query.
                 if (query.org0 == null) {
                     Toast.makeText(this, "请选择公司", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                AreaUtil.getOrgWithRight(this, "/area/get_officeBranchByLoginName", departmentID, new AreaUtil.LoadCallback<OrgModel>() {
+                AreaUtil.getOrgWithRight(this, "/area/get_officeBranchByLoginName", query.org0.getId(), new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
                     public void callback(List<OrgModel> model) {
                         if (model == null || model.size() == 0) {
@@ -370,8 +370,8 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
             case R.id_2.btnSalesman: //业务员:业务组
 
                 // Unlike the other levels, this one does no check of the level above. It passes
-                // businessMasterID1 to getOrgWithRight1.
-                AreaUtil.getOrgWithRight1(this, "/area/get_businessMasterByLoginName", businessMasterID1, new AreaUtil.LoadCallback<OrgModel>() {
+                // the id of the department held in the query, or null, to getOrgWithRight1.
+                AreaUtil.getOrgWithRight1(this, "/area/get_businessMasterByLoginName", query.org2 == null ? null : query.org2.getId(), new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
                     public void callback(List<OrgModel> model) {
                         if (model == null || model.size() == 0) {
@@ -551,8 +551,7 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
                     // distributor in org4 is never cleared here.
                     if (query.org0 == null || !query.org0.getId().equals(model.getId())) {
                         query.org0 = model;
-                        // departmentID holds the company id. It is the parent passed when loading
-                        // branches.
+                        // departmentID holds the company id.
                         departmentID = query.org0.getId();
                         txtSalesCompany.setText("" + model.getName());
 
@@ -568,8 +567,7 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
                 } else if (type_org == 1) {
                     if (query.org1 == null || !query.org1.getId().equals(model.getId())) {
                         query.org1 = model;
-                        // businessMasterID holds the branch id. It is the parent passed when
-                        // loading departments.
+                        // businessMasterID holds the branch id.
                         businessMasterID = query.org1.getId();
                         txtSalesBranchCompany.setText("" + model.getName());
 
@@ -583,8 +581,7 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
                 } else if (type_org == 2) {
                     if (query.org2 == null || !query.org2.getId().equals(model.getId())) {
                         query.org2 = model;
-                        // businessMasterID1 holds the department id. It is the parent passed when
-                        // loading salesmen.
+                        // businessMasterID1 holds the department id.
                         businessMasterID1 = query.org2.getId();
                         txtDepartment.setText("" + model.getName());
                         query.org3 = null;
