@@ -157,8 +157,8 @@ public class ADGoodsInfoActivity extends BaseAppActivity implements View.OnClick
                 }
                 // The not-yet-collected count is qty minus useQty, printed as a double. For
                 // example, qty "10" and useQty "3" give "7.0". Both strings must be numeric: a
-                // null or non-numeric qty throws here.
-                if (listItem.getUseQty() != null) {
+                // non-numeric qty throws here, and a null qty leaves the count unset.
+                if (listItem.getUseQty() != null && listItem.getQty() != null) {
                     double useQty = Double.valueOf(listItem.getUseQty());
                     double qty = Double.valueOf(listItem.getQty());
                     String msg = qty - useQty + "";
