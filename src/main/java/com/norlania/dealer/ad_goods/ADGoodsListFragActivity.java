@@ -53,6 +53,11 @@ public  class ADGoodsListFragActivity extends BaseAppActivity implements View.On
         initViewPager();
     }
 
+    private boolean hasListRight(int position) {
+        String right = position == 0 ? "promo:conduct:list" : position == 1 ? "promo:package:list" : "promo:store:list";
+        return RoleUtil.haveRight(this, right);
+    }
+
     //判断被传进来的item位置是不是这个item
     public boolean isCurrentTab(int currentPosition) {
         return currentPosition == mType;
@@ -145,6 +150,11 @@ public  class ADGoodsListFragActivity extends BaseAppActivity implements View.On
             @Override
             public void onPageSelected(int position) {
                 // Keeps the tab bar in step when the user swipes between pages.
+                if (!hasListRight(position)) {
+                    Toast.makeText(ADGoodsListFragActivity.this, R.string.no_right, Toast.LENGTH_SHORT).show();
+                    viewPager.setCurrentItem(mType, true);
+                    return;
+                }
                 tabLayout.setCurrentTab(position);
                 mType = position;
                 refreshChildView();
