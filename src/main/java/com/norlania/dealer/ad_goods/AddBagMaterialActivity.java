@@ -113,12 +113,18 @@ public class AddBagMaterialActivity extends BaseAppActivity implements View.OnCl
             public void convert(ViewHolder holder, Material dataBeans) {
                 if (dataBeans.getMaterialCode() != null) {
                     holder.setText(R.id.txtMaterialNumber, "" + dataBeans.getMaterialCode());
+                } else {
+                    holder.setText(R.id.txtMaterialNumber, "");
                 }
                 if (dataBeans.getMaterialUnit() != null) {
                     holder.setText(R.id.txtUnit, "" + dataBeans.getMaterialUnit());
+                } else {
+                    holder.setText(R.id.txtUnit, "");
                 }
                 if (dataBeans.getMaterialName() != null) {
                     holder.setText(R.id.txtMaterialName, "" + dataBeans.getMaterialName());
+                } else {
+                    holder.setText(R.id.txtMaterialName, "");
                 }
 
                 View view = holder.getConvertView().findViewById(R.id.item);
