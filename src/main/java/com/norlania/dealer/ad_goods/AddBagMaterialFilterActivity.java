@@ -21,6 +21,8 @@ public class AddBagMaterialFilterActivity extends BaseAppActivity implements Vie
 
     private TextView btn_ok;
     private BaseQueryModel query;
+    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
+    private static BaseQueryModel lastQuery;
     private TextView btn_reset;
     private String brandName;
     private String brandID;
@@ -51,9 +53,13 @@ public class AddBagMaterialFilterActivity extends BaseAppActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bag_material_filter);
-        // Must run before initView, since initQuery reads it. ModelSingle must hold a
-        // BaseQueryModel here, or the cast fails.
-        query = (BaseQueryModel) ModelSingle.getInstance().getModel();
+        // Must run before initView, since initQuery reads it. After a pick, ModelSingle holds a
+        // DataDictionary, so a recreated activity reuses the query it was first given.
+        Object model = ModelSingle.getInstance().getModel();
+        if (model instanceof BaseQueryModel) {
+            lastQuery = (BaseQueryModel) model;
+        }
+        query = lastQuery;
         initView();
         initBase();
     }
