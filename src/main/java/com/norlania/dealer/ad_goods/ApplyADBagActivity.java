@@ -239,9 +239,21 @@ public class ApplyADBagActivity extends BaseAppActivity implements View.OnClickL
                             Toast.makeText(ApplyADBagActivity.this, "请输入数量", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        // Any text the field accepts is parsed as an int. The row count becomes
-                        // that value and the list redraws.
-                        bean.setCount(Integer.valueOf(content));
+                        // The text is parsed as an int. A value that cannot be parsed or is below 1
+                        // keeps the dialog open with a toast; otherwise the row count becomes that
+                        // value and the list redraws.
+                        int count;
+                        try {
+                            count = Integer.parseInt(content);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(ApplyADBagActivity.this, "请输入数量", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        if (count < 1) {
+                            Toast.makeText(ApplyADBagActivity.this, "最小数量为1", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        bean.setCount(count);
                         commonAdapter.notifyDataSetChanged();
                         mDialog.dismiss();
                     }
