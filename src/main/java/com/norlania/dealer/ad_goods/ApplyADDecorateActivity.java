@@ -432,7 +432,7 @@ public class ApplyADDecorateActivity extends BaseAppActivity implements View.OnC
                                 Toast.makeText(ApplyADDecorateActivity.this, "" + addPublicityOrder.getMsg(), Toast.LENGTH_SHORT).show();
 
                                 // 给审核人发推送
-                                String msgContent = UserSingle.getInstance().getUser(ApplyADDecorateActivity.this).getSysUser().getNickName() + "提交了店招领用申请，请审核";
+                                String msgContent = (salesmanName != null ? salesmanName : "") + "提交了店招领用申请，请审核";
                                 // The push carries the new order's rowId from the save response
                                 // and is sent to the same auditId used in the save.
                                 ApiUtils.sendAdMsg(ApplyADDecorateActivity.this, msgContent, auditId, addPublicityOrder.getData().getRowId(), "12");
