@@ -283,7 +283,14 @@ public class ApplyADGoodsActivity extends BaseAppActivity implements OnClickList
 						} else {
 							// Integer.valueOf throws on text that is not an integer. A value of 0
 							// is raised to 1 by calItemPrice on the next calPrice.
-							material.setCount(Integer.valueOf( num ));
+							int count;
+							try {
+								count = Integer.valueOf( num );
+							} catch (NumberFormatException e) {
+								Toast.makeText( ApplyADGoodsActivity.this, "请输入数量", Toast.LENGTH_SHORT ).show();
+								return;
+							}
+							material.setCount(count);
 							calPrice();
 							commonAdapter.notifyDataSetChanged();
 							mDialog.dismiss();
