@@ -274,6 +274,9 @@ public class ADGoodsBagFrag extends Fragment implements View.OnClickListener {
                                     commonAdapter.notifyDataSetChanged();
                                 }
                             } else {
+                                if (more) {
+                                    page = page - 1;
+                                }
                                 if(getActivity()!=null) {
                                     Toast.makeText(getActivity(), "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
@@ -283,6 +286,9 @@ public class ADGoodsBagFrag extends Fragment implements View.OnClickListener {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (more) {
+                                page = page - 1;
+                            }
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             if(getActivity()!=null) {
