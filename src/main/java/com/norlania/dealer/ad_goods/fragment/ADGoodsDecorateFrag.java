@@ -286,6 +286,9 @@ public class ADGoodsDecorateFrag extends Fragment implements View.OnClickListene
                     refreshLayout.finishLoadMore();
 
                     BaseResponse response = new Gson().fromJson(info, BaseResponse.class);
+                    if (response.getStatus() != 0 && isLoad) {
+                        page--;
+                    }
                     // Status 0 is success; any other status shows the server message. The ""
                     // concatenation prints "null" when there is no message.
                     if (response.getStatus() == 0) {
@@ -332,6 +335,9 @@ public class ADGoodsDecorateFrag extends Fragment implements View.OnClickListene
                     super.onError(t);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isLoad) {
+                        page--;
+                    }
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                     }
