@@ -320,7 +320,9 @@ public class ADGoodsFrag extends Fragment implements View.OnClickListener{
                                     commonAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                Toast.makeText(getActivity(), "" + base.getMsg(), Toast.LENGTH_SHORT).show();
+                                if (pull) page--;
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "" + base.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -331,7 +333,9 @@ public class ADGoodsFrag extends Fragment implements View.OnClickListener{
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
 
-                            Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                            if (pull) page--;
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
         } catch (JSONException e) {
