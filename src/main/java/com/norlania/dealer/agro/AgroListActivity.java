@@ -263,6 +263,7 @@ public class AgroListActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject jsonObjParam = new JSONObject();
         try {
             jsonObjParam.put("page.pageNo", page);
@@ -298,6 +299,9 @@ public class AgroListActivity extends BaseAppActivity {
                                 }
                                 commonAdapterAgro.notifyDataSetChanged();
                             } else {
+                                if (isLoadMore && page == requestedPage) {
+                                    page--;
+                                }
                                 ToastUtils.showShort("" + agroList.getMsg());
                             }
                         }
@@ -307,6 +311,9 @@ public class AgroListActivity extends BaseAppActivity {
                             super.onError(t);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (isLoadMore && page == requestedPage) {
+                                page--;
+                            }
                             ToastUtils.showShort(R.string.error_500);
                         }
                     });
