@@ -218,6 +218,7 @@ public class BookAddArticleActivity extends AppCompatActivity implements View.On
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject json = new JSONObject();
         try {
             // Without a category, no channelId is sent.
@@ -253,6 +254,9 @@ public class BookAddArticleActivity extends AppCompatActivity implements View.On
 
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (isLoadMore && page == requestedPage) {
+                            page--;
+                        }
                         Toast.makeText(BookAddArticleActivity.this, "" + response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -262,6 +266,9 @@ public class BookAddArticleActivity extends AppCompatActivity implements View.On
                     super.onError(t);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isLoadMore && page == requestedPage) {
+                        page--;
+                    }
                     Toast.makeText(BookAddArticleActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
