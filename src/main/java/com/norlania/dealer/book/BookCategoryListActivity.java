@@ -125,6 +125,7 @@ public class BookCategoryListActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject json = new JSONObject();
         try {
             // A missing or empty id means the top level, so no id is sent.
@@ -164,6 +165,9 @@ public class BookCategoryListActivity extends BaseAppActivity {
 
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (isLoadMore && page == requestPage) {
+                            page--;
+                        }
                         Toast.makeText(BookCategoryListActivity.this, "" + response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -173,6 +177,9 @@ public class BookCategoryListActivity extends BaseAppActivity {
                     super.onError(t);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isLoadMore && page == requestPage) {
+                        page--;
+                    }
                     Toast.makeText(BookCategoryListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
