@@ -96,6 +96,7 @@ public class BookListActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             if (app_right_key != null) {
@@ -136,6 +137,9 @@ public class BookListActivity extends BaseAppActivity {
                                 // Concatenating with "" shows a null message as the text "null"
                                 // instead of throwing.
                                 Toast.makeText(BookListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                                if (more && page == requestedPage) {
+                                    page--;
+                                }
                             }
                         }
 
@@ -145,6 +149,9 @@ public class BookListActivity extends BaseAppActivity {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             Toast.makeText(BookListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
+                            if (more && page == requestedPage) {
+                                page--;
+                            }
                         }
                     });
         } catch (JSONException e) {
