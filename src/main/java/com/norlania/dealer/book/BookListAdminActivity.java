@@ -121,6 +121,7 @@ public class BookListAdminActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             // This list always puts "id", even when the extra was missing, unlike the read-only
@@ -155,6 +156,9 @@ public class BookListAdminActivity extends BaseAppActivity {
                                 }
                                 commonAdapter.notifyDataSetChanged();
                             } else {
+                                if (more && page == requestedPage) {
+                                    page--;
+                                }
                                 Toast.makeText(BookListAdminActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -164,6 +168,9 @@ public class BookListAdminActivity extends BaseAppActivity {
                             super.onError(throwable);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (more && page == requestedPage) {
+                                page--;
+                            }
                             Toast.makeText(BookListAdminActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
