@@ -102,8 +102,8 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SectionUser.DataBean dataBean = m_Userlist.get(position);
-                // Concatenation always gives a String to pass to the dialog and the dialler.
-                final String phone=""+dataBean.getMobile();
+                // A missing number is passed to the dialog and the dialler as an empty String.
+                final String phone=TextUtils.isEmpty(dataBean.getMobile())?"":dataBean.getMobile();
                 showDialog(phone);
             }
         });
@@ -182,8 +182,8 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
     }
 
     private void showFilterDialog() {
-        // The popup and its office tree are built and loaded once, on first open. Later opens
-        // reuse the same lists and keep the last selection.
+        // The popup is built on first open, and its office tree is loaded then and again on later
+        // opens until the tree has arrived. Later opens reuse the same lists and keep the last selection.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(this);
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -200,6 +200,8 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
 
             initFilterData(popupView);
             postFeedback();
+        } else if (dataBeans.isEmpty()) {
+            load(false);
         }
 
         popupWindow.showAsDropDown(btnFilter);
@@ -243,11 +245,17 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
                 // m_sectionId on a third-level id.
                 dataBean1.clear();
                 dataBean1.addAll(dataBeans.get(position).getChildrens());
+                for (int i=0;i<dataBean1.size();i++){
+                    dataBean1.get(i).setCheck(false);
+                }
                 dataBean1.get(0).setCheck(true);
                 adapter1.notifyDataSetChanged();
 
                 dataBean2.clear();
                 dataBean2.addAll(dataBean1.get(0).getChildrens());
+                for (int i=0;i<dataBean2.size();i++){
+                    dataBean2.get(i).setCheck(false);
+                }
                 dataBean2.get(0).setCheck(true);
                 m_sectionId=dataBean2.get(0).getId();
                 adapter2.notifyDataSetChanged();
@@ -280,6 +288,9 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
 
                 dataBean2.clear();
                 dataBean2.addAll(dataBean1.get(position).getChildrens());
+                for (int i=0;i<dataBean2.size();i++){
+                    dataBean2.get(i).setCheck(false);
+                }
                 dataBean2.get(0).setCheck(true);
                 m_sectionId=dataBean2.get(0).getId();
                 adapter2.notifyDataSetChanged();
@@ -341,8 +352,8 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
                     if (baseResponse.getStatus() == 0) {
                         SectionNewBean sectionNewBean =new Gson().fromJson(s, SectionNewBean.class);
 
-                        // These lists are appended to, not cleared, and this runs once because
-                        // load is reached only from the first popup open. The first entry at each
+                        // These lists are appended to, not cleared, and load is repeated only
+                        // while the top-level list is still empty. The first entry at each
                         // level becomes the default, so pressing OK without clicking filters by
                         // the first third-level office.
                         dataBeans.addAll(sectionNewBean.getData().getChildrens());
@@ -436,6 +447,11 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    mrefreshLayout.finishRefresh();
+                    mrefreshLayout.finishLoadMore();
+                    if (isLoadmore){
+                        pagem--;
+                    }
                     dialog.dismiss();
                     Toast.makeText(ContactsActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
