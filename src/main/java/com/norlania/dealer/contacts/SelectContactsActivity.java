@@ -224,18 +224,24 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
                     dataBeans.get(i).setCheck(false);
                 }
                 // Choosing a top-level section cascades: its first child and that child's first
-                // child become checked, and m_sectionId follows the deepest level. Every chosen
-                // node must have at least one child at each level, or get(0) throws.
+                // child become checked, and m_sectionId follows the deepest level. A level with
+                // no children stays empty.
                 dataBeans.get(position).setCheck(true);
                 adapter0.notifyDataSetChanged();
                 dataBean1.clear();
                 dataBean1.addAll(dataBeans.get(position).getChildrens());
-                dataBean1.get(0).setCheck(true);
+                if (!dataBean1.isEmpty()) {
+                    dataBean1.get(0).setCheck(true);
+                }
                 adapter1.notifyDataSetChanged();
                 dataBean2.clear();
-                dataBean2.addAll(dataBean1.get(0).getChildrens());
-                dataBean2.get(0).setCheck(true);
-                m_sectionId = dataBean2.get(0).getId();
+                if (!dataBean1.isEmpty()) {
+                    dataBean2.addAll(dataBean1.get(0).getChildrens());
+                }
+                if (!dataBean2.isEmpty()) {
+                    dataBean2.get(0).setCheck(true);
+                    m_sectionId = dataBean2.get(0).getId();
+                }
                 adapter2.notifyDataSetChanged();
 
             }
@@ -264,8 +270,10 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
                 adapter1.notifyDataSetChanged();
                 dataBean2.clear();
                 dataBean2.addAll(dataBean1.get(position).getChildrens());
-                dataBean2.get(0).setCheck(true);
-                m_sectionId = dataBean2.get(0).getId();
+                if (!dataBean2.isEmpty()) {
+                    dataBean2.get(0).setCheck(true);
+                    m_sectionId = dataBean2.get(0).getId();
+                }
                 adapter2.notifyDataSetChanged();
 
             }
@@ -353,7 +361,7 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
 
     private void loadm(boolean isMore) {
         if (isMore) {
-            // The page number changes before the request and is not restored if the request fails.
+            // The page number changes before the request and is restored if a load-more request fails.
             pagem++;
         } else {
             pagem = 1;
@@ -404,6 +412,9 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
                     super.onError(e);
                     mrefreshLayout.finishRefresh();
                     mrefreshLayout.finishLoadMore();
+                    if (isMore) {
+                        pagem--;
+                    }
                     Toast.makeText(SelectContactsActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
