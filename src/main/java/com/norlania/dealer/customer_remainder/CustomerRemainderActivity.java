@@ -124,6 +124,7 @@ public class CustomerRemainderActivity extends BaseAppActivity implements View.O
         }else {
             page=1;
         }
+        final int requestPage=page;
 
         JSONObject object = new JSONObject();
         try {
@@ -163,6 +164,7 @@ public class CustomerRemainderActivity extends BaseAppActivity implements View.O
                             // page to 1 is dropped, so it can't append onto the new first page.
                             if (customerList.getPage().getPageNo()==page)
                             dataBeans.addAll(customerList.getData());
+                            else rollBackPage(requestPage);
                         }else {
                             // A refresh replaces the whole list rather than merging.
                             dataBeans.clear();
@@ -171,6 +173,7 @@ public class CustomerRemainderActivity extends BaseAppActivity implements View.O
 
                         commonAdapter.notifyDataSetChanged();
                     }else{
+                        if (isMore) rollBackPage(requestPage);
                         Toast.makeText(CustomerRemainderActivity.this, ""+baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -182,6 +185,7 @@ public class CustomerRemainderActivity extends BaseAppActivity implements View.O
                     mrefreshLayout.finishRefresh();
                     mrefreshLayout.finishLoadMore();
                     dialog.dismiss();
+                    if (isMore) rollBackPage(requestPage);
                     Toast.makeText(CustomerRemainderActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
 
                 }
@@ -190,6 +194,12 @@ public class CustomerRemainderActivity extends BaseAppActivity implements View.O
             e.printStackTrace();
         }
 
+    }
+
+    private void rollBackPage(int requested) {
+        if (page==requested && page>1) {
+            page--;
+        }
     }
 
     private void initMRefreshLayout() {
