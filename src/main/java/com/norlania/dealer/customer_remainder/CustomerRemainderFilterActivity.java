@@ -251,8 +251,8 @@ public class CustomerRemainderFilterActivity extends BaseAppActivity implements 
 
                 if (type_org==0){
                     // Nothing happens when the same company is re-picked. Picking a different
-                    // company clears the region and department choices and sets their labels back
-                    // to 不限, so lower levels must be chosen again under the new company.
+                    // company clears the region, department and salesman choices and sets their
+                    // labels back to 不限, so lower levels must be chosen again under the new company.
                     if (org0==null||!org0.getId().equals(sm.getId())){
                         org0=sm;
                         departmentID=org0.getId();
@@ -265,11 +265,15 @@ public class CustomerRemainderFilterActivity extends BaseAppActivity implements 
                         org2=null;
                         businessMasterID1=null;
                         txtSalesDepartment.setText("不限");
+
+                        org3=null;
+                        businessMasterID2=null;
+                        txtSalesman.setText("不限");
                     }
 
 
                 }else if (type_org==1){
-                    // A new region clears only the department level below it.
+                    // A new region clears the department and salesman levels below it.
                     if (org1==null||!org1.getId().equals(sm.getId())){
                         org1=sm;
                         businessMasterID=org1.getId();
@@ -278,6 +282,10 @@ public class CustomerRemainderFilterActivity extends BaseAppActivity implements 
                         org2=null;
                         businessMasterID1=null;
                         txtSalesDepartment.setText("不限");
+
+                        org3=null;
+                        businessMasterID2=null;
+                        txtSalesman.setText("不限");
                     }
 
 
@@ -286,6 +294,10 @@ public class CustomerRemainderFilterActivity extends BaseAppActivity implements 
                         org2=sm;
                         businessMasterID1=org2.getId();
                         txtSalesDepartment.setText(""+sm.getName());
+
+                        org3=null;
+                        businessMasterID2=null;
+                        txtSalesman.setText("不限");
                     }
 
                 }else if(type_org==3){
