@@ -216,6 +216,9 @@ public class CustomerStatementActivity extends BaseAppActivity implements View.O
                         @Override
                         public void onError(Throwable t) {
                             super.onError(t);
+                            if (isSearch) {
+                                page -= 1;
+                            }
                             mrefreshLayout.finishRefresh();
                             mrefreshLayout.finishLoadMore();
                             dialog.dismiss();
