@@ -217,8 +217,8 @@ public class CustomerStatementFilterActivity extends BaseAppActivity implements 
                 OrgModel org_out = data.get(options1);
 
                 if (type_org == 0) {
-                    // A new company invalidates the region and department picks below it, so those
-                    // two are cleared and their labels reset.
+                    // A new company invalidates the region, department and salesman picks below it,
+                    // so those are cleared and their labels reset.
                     if (org0 == null || !org0.getId().equals(org_out.getId())) {
                         org0 = org_out;
 
@@ -233,10 +233,14 @@ public class CustomerStatementFilterActivity extends BaseAppActivity implements 
                         org2 = null;
                         businessMasterID1 = null;
                         txtSalesDepartment.setText("\u4e0d\u9650");
+
+                        org3 = null;
+                        businessMasterID2 = null;
+                        txtSalesman.setText("\u4e0d\u9650");
                     }
 
                 } else if (type_org == 1) {
-                    // A new region clears only the department level.
+                    // A new region clears the department and salesman levels.
                     if (org1 == null || !org1.getId().equals(org_out.getId())) {
                         org1 = org_out;
 
@@ -247,6 +251,10 @@ public class CustomerStatementFilterActivity extends BaseAppActivity implements 
                         org2 = null;
                         businessMasterID1 = null;
                         txtSalesDepartment.setText("\u4e0d\u9650");
+
+                        org3 = null;
+                        businessMasterID2 = null;
+                        txtSalesman.setText("\u4e0d\u9650");
                     }
 
                 } else if (type_org == 2) {
@@ -254,6 +262,10 @@ public class CustomerStatementFilterActivity extends BaseAppActivity implements 
                         org2 = org_out;
                         businessMasterID1 = org2.getId() ;//部
                         txtSalesDepartment.setText("" + org_out.getName());
+
+                        org3 = null;
+                        businessMasterID2 = null;
+                        txtSalesman.setText("\u4e0d\u9650");
 
                     }
 
