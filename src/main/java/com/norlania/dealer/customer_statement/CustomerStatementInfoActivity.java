@@ -197,6 +197,9 @@ public class CustomerStatementInfoActivity extends BaseAppActivity implements Vi
                     dialog.dismiss();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isAdd) {
+                        page -= 1;
+                    }
                     Toast.makeText(CustomerStatementInfoActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
