@@ -90,6 +90,9 @@ public class DistributorCheckListActivity extends BaseAppActivity {
                         data.addAll(checkListResponse.getData());
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (loadMore) {
+                            page--;
+                        }
                         Toast.makeText(DistributorCheckListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -97,6 +100,9 @@ public class DistributorCheckListActivity extends BaseAppActivity {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (loadMore) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(DistributorCheckListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
