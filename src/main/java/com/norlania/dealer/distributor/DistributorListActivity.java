@@ -328,6 +328,7 @@ public class DistributorListActivity extends BaseAppActivity implements View.OnC
         }else{
             page=1;
         }
+        final int requestPage=page;
 
         JSONObject json1=new JSONObject();
         try {
@@ -451,6 +452,9 @@ public class DistributorListActivity extends BaseAppActivity implements View.OnC
                             }else{
                                 // On a non-zero status the list stays as it was and only the
                                 // server message is shown.
+                                if(more&&page==requestPage){
+                                    page--;
+                                }
                                 Toast.makeText(DistributorListActivity.this, "" + response.getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -464,6 +468,10 @@ public class DistributorListActivity extends BaseAppActivity implements View.OnC
 
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+
+                            if(more&&page==requestPage){
+                                page--;
+                            }
 
                             Toast.makeText(DistributorListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
