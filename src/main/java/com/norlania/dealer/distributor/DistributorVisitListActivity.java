@@ -91,14 +91,19 @@ public class DistributorVisitListActivity extends BaseAppActivity {
                                 data.addAll(response.getData());
                                 commonAdapter.notifyDataSetChanged();
 
-                            } else
+                            } else {
+                                if (isLoadMore)
+                                    page--;
                                 Toast.makeText(DistributorVisitListActivity.this, "" + o.getMsg(), Toast.LENGTH_SHORT).show();
+                            }
 
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (isLoadMore)
+                                page--;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             Toast.makeText(DistributorVisitListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
@@ -157,8 +162,8 @@ public class DistributorVisitListActivity extends BaseAppActivity {
                 DistributorVisitInfo item = data.get(position);
                 startActivity(new Intent(DistributorVisitListActivity.this, VisitInfoSimpleActivity.class)
                         .putExtra("time", "" + StringUtil.getStr(item.getUpdateDate(), item.getCreateDate()))
-                        .putExtra("name", "" + item.getCreateByName())
-                        .putExtra("tip", "" + item.getVisitTip())
+                        .putExtra("name", StringUtil.isNull(item.getCreateByName(), ""))
+                        .putExtra("tip", StringUtil.isNull(item.getVisitTip(), ""))
                         .putExtra("voice", item.getVisitVoice())
                         .putExtra("voiceLength", item.getVisitVoiceLength())
                         .putExtra("photos", item.getVisitPhoto())
