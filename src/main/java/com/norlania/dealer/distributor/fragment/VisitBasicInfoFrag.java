@@ -442,11 +442,13 @@ public class VisitBasicInfoFrag extends BaseInfoFragment implements View.OnClick
                     dialog.dismiss();
                     Gson gson = new Gson();
                     BaseResponse base = gson.fromJson(s, BaseResponse.class);
-                    // Only status 0 gives feedback. Any other status just closes the dialog.
+                    // Status 0 reports success. Any other status reports a failed save.
                     if (base.getStatus() == 0) {
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
                         }
+                    } else if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
