@@ -297,6 +297,10 @@ public class EmptyAreaFilterActivity extends BaseAppActivity implements View.OnC
                 AreaUtil.getOrgWithRight(this, "/area/get_officeBranchByLoginName", query.org0.getId(), new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
                     public void callback(List<OrgModel> dataOrg) {
+                        if (dataOrg == null || dataOrg.size() == 0) {
+                            Toast.makeText(EmptyAreaFilterActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         type_org = 1;
                         openOrgSelect(dataOrg);
                     }
@@ -313,6 +317,10 @@ public class EmptyAreaFilterActivity extends BaseAppActivity implements View.OnC
                 AreaUtil.getOrgWithRight(this, "/area/get_officeDepartmentByLoginName", query.org1.getId(), new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
                     public void callback(List<OrgModel> dataOrg) {
+                        if (dataOrg == null || dataOrg.size() == 0) {
+                            Toast.makeText(EmptyAreaFilterActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         type_org = 2;
                         openOrgSelect(dataOrg);
                     }
