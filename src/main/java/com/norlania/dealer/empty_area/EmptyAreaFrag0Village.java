@@ -151,6 +151,7 @@ public class EmptyAreaFrag0Village extends Fragment implements View.OnClickListe
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject json = new JSONObject();
         try {
             // An empty sort or search string is left out of the request entirely.
@@ -257,6 +258,9 @@ public class EmptyAreaFrag0Village extends Fragment implements View.OnClickListe
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (addData && page == requestedPage) {
+                            page--;
+                        }
                         // The fragment may already be detached when the reply arrives. In that
                         // case the toast is skipped.
                         if (getActivity() != null) {
@@ -268,6 +272,9 @@ public class EmptyAreaFrag0Village extends Fragment implements View.OnClickListe
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (addData && page == requestedPage) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     if (getActivity() != null) {
