@@ -174,6 +174,9 @@ public class EmptyAreaFrag1Town extends Fragment {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (addData) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     if (getActivity() != null) {
