@@ -168,22 +168,27 @@ public class EmptyAreaFrag2County extends Fragment {
                             data.clear();
                             data.addAll(response.getData());
                             listView.setSelection(0);
-                            Toast.makeText(getActivity(), "共" + response.getPage().getTotalSize() + "条", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "共" + response.getPage().getTotalSize() + "条", Toast.LENGTH_LONG).show();
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
                         // Concatenation gives makeText a non-null string even when the message is
                         // null.
-                        Toast.makeText(getActivity(), "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (append)
+                        page--;
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
-                    Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
