@@ -70,6 +70,8 @@ public class EmptyVillageCheckListActivity extends BaseAppActivity {
             page = 1;
         }
 
+        final int requestedPage = page;
+
         // If the "id" extra is absent, JSONObject drops the key instead of storing null, so the
         // request goes out without it.
         JSONObject jsonObject = new JSONObject();
@@ -113,7 +115,9 @@ public class EmptyVillageCheckListActivity extends BaseAppActivity {
                                 // the adapter on the old one.
                                 commonAdapter.notifyDataSetChanged();
                             } else {
-
+                                if (isMore && page == requestedPage) {
+                                    page--;
+                                }
                                 Toast.makeText(EmptyVillageCheckListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -123,6 +127,9 @@ public class EmptyVillageCheckListActivity extends BaseAppActivity {
                             super.onError(t);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (isMore && page == requestedPage) {
+                                page--;
+                            }
                             Toast.makeText(EmptyVillageCheckListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
