@@ -173,6 +173,7 @@ public class EmptyVillageListActivity extends BaseAppActivity implements View.On
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("kjDealer", kjDealer);
@@ -215,6 +216,9 @@ public class EmptyVillageListActivity extends BaseAppActivity implements View.On
                                 // after changing data is enough.
                                 commonAdapter.notifyDataSetChanged();
                             } else {
+                                if (isMore && page == requestedPage) {
+                                    page--;
+                                }
 
                                 Toast.makeText(EmptyVillageListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }
@@ -225,6 +229,9 @@ public class EmptyVillageListActivity extends BaseAppActivity implements View.On
                             super.onError(t);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (isMore && page == requestedPage) {
+                                page--;
+                            }
                             Toast.makeText(EmptyVillageListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
