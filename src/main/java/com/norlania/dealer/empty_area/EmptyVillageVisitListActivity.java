@@ -66,6 +66,7 @@ public class EmptyVillageVisitListActivity extends BaseAppActivity {
             page = 1;
         }
 
+        final int requestedPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             // A missing "id" extra is null, and JSONObject then omits the key.
@@ -107,6 +108,9 @@ public class EmptyVillageVisitListActivity extends BaseAppActivity {
                                 commonAdapter.notifyDataSetChanged();
                             } else {
 
+                                if (isMore && page == requestedPage) {
+                                    page--;
+                                }
                                 Toast.makeText(EmptyVillageVisitListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -116,6 +120,9 @@ public class EmptyVillageVisitListActivity extends BaseAppActivity {
                             super.onError(t);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (isMore && page == requestedPage) {
+                                page--;
+                            }
                             Toast.makeText(EmptyVillageVisitListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
