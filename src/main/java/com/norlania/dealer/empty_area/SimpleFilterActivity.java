@@ -47,6 +47,7 @@ public class SimpleFilterActivity extends BaseAppActivity implements View.OnClic
         findViewById(R.id.item_brand).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.btn_ok).setOnClickListener(this);
+        findViewById(R.id.btn_reset).setOnClickListener(this);
 
         initQuery();
     }
