@@ -119,7 +119,7 @@ public class EmptyAreaVisitBasicInfoFrag extends BaseInfoFragment implements Vie
                                 txtDistributor.setText(ei.getKjDealerName());
                             // Region and town are joined with a dot, for example "RegionA.TownB".
                             if (ei.getKjRegionName() != null)
-                                txtRegionName.setText(ei.getKjRegionName() + "." + ei.getKjTowninfoName());
+                                txtRegionName.setText(ei.getKjTowninfoName() != null ? ei.getKjRegionName() + "." + ei.getKjTowninfoName() : ei.getKjRegionName());
                             if (ei.getBusinessMaster() != null)
                                 txtBelongSalesman.setText(ei.getBusinessMaster());
                             txtLocation.setText(MyStringUtils.isNull(ei.getBlankVillagePosition(), ""));
