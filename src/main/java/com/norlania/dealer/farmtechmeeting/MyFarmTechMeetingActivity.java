@@ -142,7 +142,9 @@ public class MyFarmTechMeetingActivity extends BaseAppActivity implements View.O
                             public void onClick(View v) {
                                 int tag = (int) v.getTag();
                                 FarmTechMeeting item = data.get(tag);
-                                Log.e("mftma", UserSingle.getInstance().getUser(mContext).getSysUser().getUserId());
+                                if (UserSingle.getInstance().getUser(mContext) != null) {
+                                    Log.e("mftma", UserSingle.getInstance().getUser(mContext).getSysUser().getUserId());
+                                }
                                 Log.e("mftma", String.valueOf(item.getCreateBy()));
 
                                 // The creator check runs only when a user is stored and the
@@ -301,6 +303,9 @@ public class MyFarmTechMeetingActivity extends BaseAppActivity implements View.O
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (isLoadMore) {
+                            page--;
+                        }
                         if (MyFarmTechMeetingActivity.this != null) {
                             Toast.makeText(MyFarmTechMeetingActivity.this, "" + bs.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -313,6 +318,9 @@ public class MyFarmTechMeetingActivity extends BaseAppActivity implements View.O
                     e.printStackTrace();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isLoadMore) {
+                        page--;
+                    }
                     Toast.makeText(MyFarmTechMeetingActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             };
