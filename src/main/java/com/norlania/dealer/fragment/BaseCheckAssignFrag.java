@@ -260,6 +260,9 @@ public class BaseCheckAssignFrag extends BaseFragment implements View.OnClickLis
                             @Override
                             public void onNext(String responseBody) {
                                 dialog.dismiss();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Gson gson = new Gson();
                                 BaseResponse response = gson.fromJson(responseBody, BaseResponse.class);
                                 // Status 0 means saved and closes the host activity. Any other
@@ -278,6 +281,9 @@ public class BaseCheckAssignFrag extends BaseFragment implements View.OnClickLis
                                 super.onError(t);
                                 dialog.dismiss();
                                 t.printStackTrace();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                             }
                         });
