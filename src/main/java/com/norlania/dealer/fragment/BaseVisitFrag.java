@@ -177,7 +177,8 @@ public class BaseVisitFrag extends BaseFragment implements View.OnClickListener
             json.put("visitPhoto", photo);
             json.put("visitPosition", position);
             json.put("visitCoordinate", coordinate);
-            json.put("visitTimes", visitTimes + "1");
+            json.put("visitTimes", String.valueOf(visitTimes == null || visitTimes.trim().length() == 0
+                    ? 1 : Integer.parseInt(visitTimes.trim()) + 1));
 
 
             JSONObject jsonObj = MyHttpUtil.getJsonObjWithLogin(getActivity(), json);
