@@ -667,6 +667,7 @@ public class HomeFrag extends Fragment implements View.OnClickListener
             public void onError(Throwable t)
             {
                 super.onError(t);
+                refreshLayout.finishRefresh();
                 dialog.dismiss();
                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
             }
