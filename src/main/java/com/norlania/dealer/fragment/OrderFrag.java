@@ -246,6 +246,7 @@ public class OrderFrag extends BaseFragment implements View.OnClickListener
         {
             page = 1;
         }
+        final int requestedPage = page;
 
         JSONObject json = new JSONObject();
         try
@@ -364,6 +365,10 @@ public class OrderFrag extends BaseFragment implements View.OnClickListener
                         commonAdapter.notifyDataSetChanged();
                     } else
                     {
+                        if (more && page == requestedPage)
+                        {
+                            page--;
+                        }
                         if (getActivity() != null)
                         {
                             Toast.makeText(getActivity(), response.getMsg() + "", Toast.LENGTH_SHORT).show();
@@ -375,6 +380,10 @@ public class OrderFrag extends BaseFragment implements View.OnClickListener
                 public void onError(Throwable e)
                 {
                     super.onError(e);
+                    if (more && page == requestedPage)
+                    {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     if (getActivity() != null)
