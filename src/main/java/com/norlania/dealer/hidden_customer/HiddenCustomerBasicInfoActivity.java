@@ -183,10 +183,10 @@ public class HiddenCustomerBasicInfoActivity extends BaseAppActivity implements 
             JSONObject jsonObjWithLogin = MyHttpUtil.getJsonObjWithLogin(this, object);
             DataManager dataManager = new DataManager(this);
             Observable<String> stringObservable = null;
-            if (type.equals("1")) {
+            if ("1".equals(type)) {
                 stringObservable = dataManager.loadPostJsonInfoWithJson("https://api.example/prod-api/appdealer/api/potential/get", jsonObjWithLogin.toString());
 
-            } else if (type.equals("2")) {
+            } else {
                 stringObservable = dataManager.loadPostJsonInfoWithJson("https://api.example/prod-api/appdealer/api/dist/potential/get", jsonObjWithLogin.toString());
 
             }
