@@ -114,6 +114,9 @@ public class HiddenCustomerCheckListActivity extends BaseAppActivity {
 
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (flag) {
+                            page--;
+                        }
                         Toast.makeText(HiddenCustomerCheckListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -124,6 +127,9 @@ public class HiddenCustomerCheckListActivity extends BaseAppActivity {
                     e.printStackTrace();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (flag) {
+                        page--;
+                    }
                     Toast.makeText(HiddenCustomerCheckListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -182,7 +188,7 @@ public class HiddenCustomerCheckListActivity extends BaseAppActivity {
                 holder.setText(R.id.username, MyStringUtils.isNull(hiddenCustomerCheckItem.getCreateByName(), ""));
                 // The voice row appears only when both the voice value and its length are
                 // non-empty. The photo row needs a non-empty photo value.
-                if (hiddenCustomerCheckItem.getCheckVoice() != null && hiddenCustomerCheckItem.getCheckVoice().length() > 0 && hiddenCustomerCheckItem.getCheckVoiceLength().length() > 0) {
+                if (hiddenCustomerCheckItem.getCheckVoice() != null && hiddenCustomerCheckItem.getCheckVoice().length() > 0 && !TextUtils.isEmpty(hiddenCustomerCheckItem.getCheckVoiceLength())) {
                     holder.setVisible(R.id.layout_voice, true);
                 } else {
                     holder.setVisible(R.id.layout_voice, false);
