@@ -95,6 +95,8 @@ public class HiddenCustomerListActivity extends BaseAppActivity implements View.
                 holder.setText(R.id.txtDistance, item.getDistance() + "KM");
                 if (item.getContactPerson() != null) {
                     holder.setText(R.id.txtHiddenCustomerName, "" + item.getContactPerson());
+                } else {
+                    holder.setText(R.id.txtHiddenCustomerName, "");
                 }
 
                 // Region, town and village are joined with no separator, and null or empty parts
@@ -118,6 +120,8 @@ public class HiddenCustomerListActivity extends BaseAppActivity implements View.
                 //手机号
                 if (item.getMobile() != null) {
                     holder.setText(R.id.txtPhone, "" + item.getMobile());
+                } else {
+                    holder.setText(R.id.txtPhone, "");
                 }
 
                 holder.setText(R.id.txtLatestVisitDate, item.getLastVisit());
@@ -144,6 +148,8 @@ public class HiddenCustomerListActivity extends BaseAppActivity implements View.
 
                     if (!RoleUtil.haveRight(HiddenCustomerListActivity.this, "potential:visit") && !RoleUtil.haveRight(HiddenCustomerListActivity.this, "potential:check")) {
                         holder.setVisible(R.id.layout_do, false);
+                    } else {
+                        holder.setVisible(R.id.layout_do, true);
                     }
                 } else if (dealerFlag.equals("2")) {
                     // In mode 2 there is no check action, and the action bar shows only with the
@@ -308,6 +314,9 @@ public class HiddenCustomerListActivity extends BaseAppActivity implements View.
                 public void onError(Throwable e) {
                     super.onError(e);
                     e.printStackTrace();
+                    if (isFooter) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(HiddenCustomerListActivity.this,R.string.error_500,Toast.LENGTH_SHORT).show();
