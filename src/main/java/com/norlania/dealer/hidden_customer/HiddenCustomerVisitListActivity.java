@@ -76,6 +76,7 @@ public class HiddenCustomerVisitListActivity extends BaseAppActivity {
         }else {
             page=1;
         }
+        final int requestPage=page;
         JSONObject obj=new JSONObject();
         try {
             obj.put("kjPotentialCustomers",id);
@@ -106,6 +107,8 @@ public class HiddenCustomerVisitListActivity extends BaseAppActivity {
                             // requested page number.
                             if (response.getPage().getPageNo()==page){
                                 data.addAll(response.getData());
+                            }else if (page==requestPage){
+                                page--;
                             }
                         }else {
                             // The list is cleared and refilled in place because the adapter holds
@@ -122,6 +125,9 @@ public class HiddenCustomerVisitListActivity extends BaseAppActivity {
                 public void onError(Throwable e) {
                     super.onError(e);
                     e.printStackTrace();
+                    if (isLoadMore){
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(HiddenCustomerVisitListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
