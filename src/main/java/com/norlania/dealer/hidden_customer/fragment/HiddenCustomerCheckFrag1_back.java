@@ -299,6 +299,9 @@ public class HiddenCustomerCheckFrag1_back extends BaseFragment implements View.
             case R.id.btnSelect:
                 openFilterType();
                 break;
+            case R.id.btnUpdateLocation:
+                _initLocation();
+                break;
 
             default:
                 break;
