@@ -345,9 +345,9 @@ public class HiddenCustomerVisitFrag0 extends BaseInfoFragment implements View.O
 
 
         belongCity = txtBelongCounty.getText().toString();
-        // Passes if a county was picked in this session or the label no longer shows the
-        // placeholder, for example after a record with a region was loaded.
-        if (city == null && belongCity.equals("请选择")) {
+        // Passes if a county id is set (picked, or loaded with the record) or the label no longer
+        // shows the placeholder, for example after a record with a region was loaded.
+        if (cityID == null && belongCity.equals("请选择")) {
             Toast.makeText(parentActivity, "请选择所属市县", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -356,7 +356,7 @@ public class HiddenCustomerVisitFrag0 extends BaseInfoFragment implements View.O
         mHiddenCustomer.setRegionId(cityID);
 
         belongTown = txtBelongTown.getText().toString();
-        if (town == null && belongTown.equals("请选择")) {
+        if (townID == null && belongTown.equals("请选择")) {
             Toast.makeText(parentActivity, "请选择所属乡镇", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -674,7 +674,9 @@ public class HiddenCustomerVisitFrag0 extends BaseInfoFragment implements View.O
 
 
                     } else {
-                        Toast.makeText(getActivity(), baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 }
@@ -684,7 +686,9 @@ public class HiddenCustomerVisitFrag0 extends BaseInfoFragment implements View.O
                 public void onError(Throwable e) {
                     super.onError(e);
                     dialog.dismiss();
-                    Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             });
@@ -854,7 +858,7 @@ public class HiddenCustomerVisitFrag0 extends BaseInfoFragment implements View.O
                     Toast.makeText(parentActivity, "请选择业务主任", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (distributorID == null) {
+                if (distributorID == null || distributorID.isEmpty()) {
                     startActivityForResult(new Intent(getActivity(), SelectCountyByLoginNameActivity.class), REQUEST_CODE_SELECT_CITY);
                 } else {
                     startActivityForResult(new Intent(getActivity(), SelectDealerCityActivity.class)
@@ -962,7 +966,7 @@ public class HiddenCustomerVisitFrag0 extends BaseInfoFragment implements View.O
 
                 // Belong salesmen are listed per distributor, so a distributor must be chosen
                 // first.
-                if (distributorID == null) {
+                if (distributorID == null || distributorID.isEmpty()) {
                     Toast.makeText(parentActivity, "请选择经销商", Toast.LENGTH_SHORT).show();
                     return;
                 }
