@@ -306,8 +306,13 @@ public class AddLargeGrowerActivity extends BaseAppActivity implements View.OnCl
 
         // Equal amounts pass; only demand below the order is rejected. Example: 10 and 10 is
         // accepted, 8 and 10 is refused.
-        if (Float.parseFloat(totalDemand)<Float.parseFloat(orderQuantity)){
-            Toast.makeText(this, "总需求量应该大于订货量", Toast.LENGTH_SHORT).show();
+        try {
+            if (Float.parseFloat(totalDemand)<Float.parseFloat(orderQuantity)){
+                Toast.makeText(this, "总需求量应该大于订货量", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "请输入正确的数量", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -500,6 +505,7 @@ public class AddLargeGrowerActivity extends BaseAppActivity implements View.OnCl
         btnBelongTown.setOnClickListener(this);
         btnBelongCounty.setOnClickListener(this);
         btnBelongVillage.setOnClickListener(this);
+        btnBelongDistributor.setOnClickListener(this);
         btnUpdateLocation.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
         btnTerminal.setOnClickListener(this);
@@ -758,7 +764,7 @@ public class AddLargeGrowerActivity extends BaseAppActivity implements View.OnCl
                 break;
             case R.id.btnBelongTown:
                 // Towns are listed per county.
-                if (countyId == null) {
+                if (StringUtil.isEmpty(countyId)) {
                     Toast.makeText(this, "请先选择市县", Toast.LENGTH_SHORT).show();
                     return;
                 }
