@@ -27,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Shows one large grower's details. The "type" extra picks the variant: "1" shows the
@@ -52,6 +53,7 @@ public class LargeGrowerBasicInfoActivity extends BaseAppActivity implements Vie
     private LinearLayout btnLatestVisitRecard, btnLatestChekcRecard;
     private TextView otherGrowTv, otherBrandTv, cityTv, townTv, villageTv;
     private Dialog dialog;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,13 +80,13 @@ public class LargeGrowerBasicInfoActivity extends BaseAppActivity implements Vie
 
             JSONObject obj2 = MyHttpUtil.getJsonObjWithLogin(this, obj);
             Observable<String> submit = null;
-            // Only "1" and "2" are mapped to an endpoint, so callers pass one of these two values.
-            if (type.equals("1")) {
+            // Only "1" uses the competitor endpoint. Any other value, null included, uses the distributor endpoint.
+            if ("1".equals(type)) {
                 submit = mCompanyDatamanager.loadPostJsonInfoWithJson("https://portal.example/prod-api/appdealer/api/bigfarmers/get_bigFarmersById", obj2.toString());
-            } else if (type.equals("2")) {
+            } else {
                 submit = mCompanyDatamanager.loadPostJsonInfoWithJson("https://portal.example/prod-api/appdealer/api/dist/bigfarmers/get", obj2.toString());
             }
-            submit.subscribe(new HttpSubscriber<String>() {
+            subscription = submit.subscribe(new HttpSubscriber<String>() {
 
                 @Override
                 public void onNext(String s) {
@@ -202,6 +204,17 @@ public class LargeGrowerBasicInfoActivity extends BaseAppActivity implements Vie
             // A JSON error here is only printed. No toast appears and no request is sent.
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
