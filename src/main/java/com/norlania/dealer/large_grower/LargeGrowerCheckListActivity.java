@@ -125,6 +125,8 @@ public class LargeGrowerCheckListActivity extends BaseAppActivity {
                         commonAdapter.notifyDataSetChanged();
                     } else {
                         // String concatenation shows a null message as "null" instead of throwing.
+                        if (loadmore)
+                            page--;
                         Toast.makeText(LargeGrowerCheckListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -138,6 +140,8 @@ public class LargeGrowerCheckListActivity extends BaseAppActivity {
                     dialog.dismiss();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (loadmore)
+                        page--;
                     Toast.makeText(LargeGrowerCheckListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
