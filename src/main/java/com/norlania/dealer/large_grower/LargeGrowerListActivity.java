@@ -205,6 +205,8 @@ public class LargeGrowerListActivity extends BaseAppActivity implements View.OnC
                     // right.
                     if(!RoleUtil.haveRight(LargeGrowerListActivity.this,"dl:bigfarmers:visit") && !RoleUtil.haveRight(LargeGrowerListActivity.this,"dl:bigfarmers:check")){
                         holder.setVisible(R.id.layout_do,false);
+                    }else{
+                        holder.setVisible(R.id.layout_do,true);
                     }
                 }else  if(type .equals("1")){
                     if(!RoleUtil.haveRight(LargeGrowerListActivity.this,"bigfarmers:visit")){
@@ -214,6 +216,8 @@ public class LargeGrowerListActivity extends BaseAppActivity implements View.OnC
                     }
                     if(!RoleUtil.haveRight(LargeGrowerListActivity.this,"bigfarmers:visit") && !RoleUtil.haveRight(LargeGrowerListActivity.this,"bigfarmers:check")){
                         holder.setVisible(R.id.layout_do,false);
+                    }else{
+                        holder.setVisible(R.id.layout_do,true);
                     }
 
                 }
@@ -392,6 +396,9 @@ public class LargeGrowerListActivity extends BaseAppActivity implements View.OnC
                             }
                         }
                     } else {
+                        if (more) {
+                            page--;
+                        }
                         if (LargeGrowerListActivity.this != null) {
                             Toast.makeText(LargeGrowerListActivity.this, "" + response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -406,6 +413,9 @@ public class LargeGrowerListActivity extends BaseAppActivity implements View.OnC
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     // On a network error the rows already shown stay as they are.
+                    if (more) {
+                        page--;
+                    }
                     Toast.makeText(LargeGrowerListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -497,7 +507,7 @@ public class LargeGrowerListActivity extends BaseAppActivity implements View.OnC
                 type = "1";
                 leftTv.setSelected(true);
                 rightTv.setSelected(false);
-                if(RoleUtil.haveRight(this,"bigfarmers:add")){
+                if(RoleUtil.haveRight(this,"dl:bigfarmers:add")){
                     findViewById(R.id.btn_add).setVisibility(View.GONE);
                 }
                 refreshLayout.autoRefresh();
