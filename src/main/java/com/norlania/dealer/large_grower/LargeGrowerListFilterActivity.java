@@ -611,9 +611,11 @@ public class LargeGrowerListFilterActivity extends BaseAppActivity implements Vi
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 Area val = data.get(options1);
-                // Changing the region does not clear town, even though the town list was loaded
-                // under the old region.
+                // Changing the region clears town, since the town list was loaded under the old
+                // region.
                 if (query.Region == null || !query.Region.getId().equals(val.getId())) {
+                    query.town = null;
+                    txtTown.setText("请选择");
                     query.Region = val;
                     txtRegion.setText(val.getName() + "");
                 }
