@@ -119,6 +119,8 @@ public class LargeGrowerVisitListActivity extends BaseAppActivity {
 
                             commonAdapter.notifyDataSetChanged();
                         }
+                    } else if (cover) {
+                        page--;
                     }
                     // Shown for every response, success or not. Appending "" shows the text "null"
                     // when msg is absent.
@@ -128,6 +130,9 @@ public class LargeGrowerVisitListActivity extends BaseAppActivity {
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
+                    if (cover) {
+                        page--;
+                    }
                     dialog.dismiss();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
