@@ -86,13 +86,14 @@ public class SelectCropCoverActivity extends AppCompatActivity {
 
 
     private void load(final boolean cover) {
-        // page is advanced before the request is sent, so it always names the most recently
-        // requested page.
+        // page is advanced before the request is sent, so it names the most recently requested
+        // page, and is stepped back if that load-more fails.
         if (cover) {
             page++;
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             // Sorted by dealerName, 20 rows per page, starting at page 1.
@@ -125,6 +126,9 @@ public class SelectCropCoverActivity extends AppCompatActivity {
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (cover && page == requestedPage) {
+                            page--;
+                        }
                         // Unlike the visit list, a message is shown only when status is not 0.
                         Toast.makeText(SelectCropCoverActivity.this, baseResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
@@ -134,6 +138,9 @@ public class SelectCropCoverActivity extends AppCompatActivity {
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
                     throwable.printStackTrace();
+                    if (cover && page == requestedPage) {
+                        page--;
+                    }
                     // Both indicators are stopped because this handler serves refresh and
                     // load-more alike.
                     refreshLayout.finishRefresh();
