@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscription;
 
 //大户基本信息(核单新)
 public class CheckBasicInfo extends Fragment implements View.OnClickListener {
@@ -79,6 +80,7 @@ public class CheckBasicInfo extends Fragment implements View.OnClickListener {
     private Dialog dialog;
     private String loaction;
     private String coordinate;
+    private Subscription subscription;
 
 
     /**
@@ -130,6 +132,17 @@ public class CheckBasicInfo extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads this farmer's details and fills the labels; the views from initView must already
      * exist.
@@ -156,7 +169,7 @@ public class CheckBasicInfo extends Fragment implements View.OnClickListener {
                 //商品端接口
                 observable = dataManager.loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/api/dist/bigfarmers/get",jsostr.toString());
             }
-            observable.subscribe(new HttpSubscriber<String>() {
+            subscription = observable.subscribe(new HttpSubscriber<String>() {
                 @Override
                 public void onNext(String json) {
                     // The dialog closes before parsing, so it also closes when the status is not
