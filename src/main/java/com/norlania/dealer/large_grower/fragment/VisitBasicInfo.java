@@ -301,7 +301,7 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                             txtLargeGrowerType.setText(MyStringUtils.isNull(parentActivity.LargeGrowerType, "请选择"));
 
                         }
-                        editName.setText(MyStringUtils.isNull(largeGrower.getBigfarmersPerson(), "-"));
+                        editName.setText(MyStringUtils.isNull(largeGrower.getBigfarmersPerson(), ""));
                         if(StringUtil.isEmpty(largeGrower.getBigfarmersPerson())){
                             editName.setHint("请输入");
                         }
@@ -519,7 +519,8 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
             Toast.makeText(getActivity(), "请输入种植亩数", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (txtGrowType.getText().toString().trim().equals("--")) {
+        String growTypeText = txtGrowType.getText().toString().trim();
+        if (growTypeText.length() == 0 || growTypeText.equals("请选择") || growTypeText.equals("--")) {
             Toast.makeText(getActivity(), "请选择作物覆盖", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -538,12 +539,12 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
             }
         }
         totalDemand = editTatolDemand.getText().toString().trim();
-        if (totalDemand == null || totalDemand.equals("请输入") || totalDemand.equals("")) {
+        if (totalDemand == null || totalDemand.equals("请输入") || totalDemand.equals("") || Float.isNaN(parseAmount(totalDemand, Float.NaN))) {
             Toast.makeText(getActivity(), "请输入总需求量", Toast.LENGTH_SHORT).show();
             return;
         }
         orderQuantity = editTatolOrderVolume.getText().toString().trim();
-        if (orderQuantity == null || orderQuantity.equals("请输入") || orderQuantity.equals("")) {
+        if (orderQuantity == null || orderQuantity.equals("请输入") || orderQuantity.equals("") || Float.isNaN(parseAmount(orderQuantity, Float.NaN))) {
             Toast.makeText(getActivity(), "请输入订货量", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -773,10 +774,10 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (!TextUtils.isEmpty(editTatolDemand.getText().toString().trim())) {
-                        total = Float.parseFloat(editTatolDemand.getText().toString().trim());
+                        total = parseAmount(editTatolDemand.getText().toString().trim(), total);
                     }
                     if (!TextUtils.isEmpty(editTatolOrderVolume.getText().toString().trim())) {
-                        child = Float.parseFloat(editTatolOrderVolume.getText().toString().trim());
+                        child = parseAmount(editTatolOrderVolume.getText().toString().trim(), child);
                     }
                     if (total != 0) {
                         orderRate = getPercent(child, total);
@@ -790,10 +791,10 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {
                     if (!TextUtils.isEmpty(editTatolDemand.getText().toString().trim())) {
-                        total = Float.parseFloat(editTatolDemand.getText().toString().trim());
+                        total = parseAmount(editTatolDemand.getText().toString().trim(), total);
                     }
                     if (!TextUtils.isEmpty(editTatolOrderVolume.getText().toString().trim())) {
-                        child = Float.parseFloat(editTatolOrderVolume.getText().toString().trim());
+                        child = parseAmount(editTatolOrderVolume.getText().toString().trim(), child);
                     }
                     if (total != 0) {
                         orderRate = getPercent(child, total);
@@ -812,6 +813,14 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
         DecimalFormat df = new DecimalFormat("0.00%");
         String str = df.format(a * 1.0 / b);
         return str;
+    }
+
+    private float parseAmount(String text, float fallback) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
 
