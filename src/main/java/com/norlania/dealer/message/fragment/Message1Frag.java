@@ -232,6 +232,9 @@ public class Message1Frag extends Fragment {
                         }
                         commonAdapter.notifyDataSetChanged();
                     }else {
+                        if (isMore){
+                            page--;
+                        }
                         // The fragment may be detached by the time the response arrives. Toasting
                         // is skipped when there is no activity.
                         if (getActivity() != null) {
@@ -245,6 +248,9 @@ public class Message1Frag extends Fragment {
                     super.onError(t);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isMore){
+                        page--;
+                    }
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                     }
