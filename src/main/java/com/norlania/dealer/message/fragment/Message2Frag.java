@@ -152,6 +152,7 @@ public class Message2Frag extends Fragment {
         }else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo",page);
@@ -170,9 +171,12 @@ public class Message2Frag extends Fragment {
                         HeadNoticeResponse noticeResponse = new Gson().fromJson(s, HeadNoticeResponse.class);
                         if (isMore){
                             // Append only when a page object is returned and its number matches
-                            // the requested page. Otherwise the result is ignored.
+                            // the requested page. Otherwise the result is ignored and the page is
+                            // stepped back, unless a refresh has reset it meanwhile.
                             if (noticeResponse.getPage()!=null&&noticeResponse.getPage().getPageNo()==page){
                                 data.addAll(noticeResponse.getData());
+                            }else if (page==requestPage){
+                                page--;
                             }
                         }else {
                             // Refresh discards the old rows and shows only the new first page.
@@ -191,6 +195,9 @@ public class Message2Frag extends Fragment {
                     super.onError(t);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isMore){
+                        page--;
+                    }
                     Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
