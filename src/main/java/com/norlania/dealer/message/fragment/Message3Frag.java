@@ -186,6 +186,7 @@ public class Message3Frag extends Fragment {
     } else {
       page = 1;
     }
+    final int requested = page;
 
     try {
       JSONObject data = new JSONObject();
@@ -222,12 +223,18 @@ public class Message3Frag extends Fragment {
             }
             commonAdapter.notifyDataSetChanged();
           } else {
+            if (isMore && page == requested) {
+              page--;
+            }
             Toast.makeText(getActivity(), "" + response.getMsg(), Toast.LENGTH_SHORT).show();
           }
         }
 
         @Override public void onError(Throwable ex) {
           super.onError(ex);
+          if (isMore && page == requested) {
+            page--;
+          }
           refreshLayout.finishRefresh();
           refreshLayout.finishLoadMore();
           Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
