@@ -195,6 +195,7 @@ public class Message4Frag extends Fragment {
         } else {
             this.page = 1;
         }
+        int requestedPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo", page);
@@ -231,7 +232,12 @@ public class Message4Frag extends Fragment {
                             } else {
                                 // Any status other than 0 shows the server message. The "" +
                                 // prefix turns a null message into a printable string.
-                                Toast.makeText(getActivity(), "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                                if (needLoading && page == requestedPage) {
+                                    page -= 1;
+                                }
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
 
@@ -242,7 +248,12 @@ public class Message4Frag extends Fragment {
                             // stay visible.
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
-                            Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                            if (needLoading && page == requestedPage) {
+                                page -= 1;
+                            }
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
         } catch (Exception e) {
@@ -287,7 +298,7 @@ public class Message4Frag extends Fragment {
                             BaseResponse baseResponse = new Gson().fromJson(response, BaseResponse.class);
                             if (baseResponse.getStatus() == 0) {
                                 NormalMessageResponse noticeResponse = new Gson().fromJson(response, NormalMessageResponse.class);
-                                if (noticeResponse.getData() != null) {
+                                if (noticeResponse.getData() != null && getActivity() != null) {
                                     startActivity(new Intent(getActivity(), NoticeInfoActivity.class)
                                             .putExtra("title", noticeResponse.getData().getMessName())
                                             .putExtra("content", noticeResponse.getData().getMessContent())
