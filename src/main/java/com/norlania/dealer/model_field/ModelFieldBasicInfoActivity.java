@@ -156,7 +156,7 @@ public class ModelFieldBasicInfoActivity extends BaseAppActivity implements View
                             if (modelField.getModelFieldName() != null) {
                                 txtModelFieldName.setText(modelField.getModelFieldName());
                             }
-                            if (modelField.getKjDealer().getDealerName() != null) {
+                            if (modelField.getKjDealer() != null && modelField.getKjDealer().getDealerName() != null) {
                                 txtDistributor.setText(modelField.getKjDealer().getDealerName());
                             }
                             if (modelField.getModelFieldTypeName() != null) {
@@ -164,7 +164,7 @@ public class ModelFieldBasicInfoActivity extends BaseAppActivity implements View
                             }
                             // Field type "1" hides the channel row, "2" and "3" relabel its title,
                             // and any other value keeps the layout's title.
-                            if (modelField.getModelFieldType().equals("1")){
+                            if ("1".equals(modelField.getModelFieldType())){
                                 LayoutKjChannel.setVisibility(View.GONE);
                             }else {
                                 LayoutKjChannel.setVisibility(View.VISIBLE);
