@@ -113,6 +113,9 @@ public class ModelFieldCheckListActivity extends BaseAppActivity {
                         }
                         commonAdapter.notifyDataSetChanged();
                     }else{
+                        if (more) {
+                            page--;
+                        }
                         Toast.makeText(ModelFieldCheckListActivity.this, "" + response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -120,6 +123,9 @@ public class ModelFieldCheckListActivity extends BaseAppActivity {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (more) {
+                        page--;
+                    }
                     dialog.dismiss();
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
