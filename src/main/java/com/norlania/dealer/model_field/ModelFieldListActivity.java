@@ -106,19 +106,25 @@ public class ModelFieldListActivity extends BaseAppActivity implements View.OnCl
         initRefreshLayout();
         listView = (ListView) findViewById(R.id.list);
 
-        // Name and dealer fields are set only when present. The other text fields fall back to
-        // "--", and the visit and meeting counts fall back to "0".
+        // Missing text fields fall back to "--", and the visit and meeting counts fall back to
+        // "0".
         commonAdapter = new CommonAdapter<ModelField>(this, data, R.layout.item_model_field_list) {
             @Override
             public void convert(ViewHolder holder, ModelField modelField) {
                 if (!TextUtils.isEmpty(modelField.getModelFieldName())) {
                     holder.setText(R.id.txtModelFieldName, modelField.getModelFieldName());
+                } else {
+                    holder.setText(R.id.txtModelFieldName, "--");
                 }
                 if (modelField.getKjDealer().getDealerId() != null) {
                     holder.setText(R.id.txtDistributorCode, modelField.getKjDealer().getDealerId());
+                } else {
+                    holder.setText(R.id.txtDistributorCode, "--");
                 }
                 if (!TextUtils.isEmpty(modelField.getKjDealer().getDealerName())) {
                     holder.setText(R.id.txtDistributorName,  modelField.getKjDealer().getDealerName());
+                } else {
+                    holder.setText(R.id.txtDistributorName, "--");
                 }
                 if (!TextUtils.isEmpty(modelField.getModelFieldTypeName())) {
                     holder.setText(R.id.txtModelFieldTypeName,  modelField.getModelFieldTypeName());
@@ -240,6 +246,7 @@ public class ModelFieldListActivity extends BaseAppActivity implements View.OnCl
         } else {
             page = 1;
         }
+        final int requested = page;
         JSONObject jsonObject = new JSONObject();
         try {
             // An empty sort falls back to ascending distance, which matches the initial "距离 升序"
@@ -341,6 +348,7 @@ public class ModelFieldListActivity extends BaseAppActivity implements View.OnCl
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     BaseResponse response = new Gson().fromJson(o, BaseResponse.class);
+                    if (response.getStatus() != 0 && more && page == requested) page--;
                     if (response.getStatus() == 0) {
                         ModelFieldListResponse res = new Gson().fromJson(o, ModelFieldListResponse.class);
                         if (more) {
@@ -377,6 +385,7 @@ public class ModelFieldListActivity extends BaseAppActivity implements View.OnCl
                 public void onError(Throwable e) {
                     super.onError(e);
                     e.printStackTrace();
+                    if (more && page == requested) page--;
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(ModelFieldListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
