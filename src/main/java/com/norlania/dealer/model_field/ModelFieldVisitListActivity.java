@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.Subscription;
 
 /**
  * Paged list of visit records for one model field. Tapping a row opens its detail screen.
@@ -50,6 +51,7 @@ public class ModelFieldVisitListActivity extends BaseAppActivity {
     private int page = 1;
     private String type;
     private List<ModelFieldVisitList> data = new ArrayList<>();
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +100,7 @@ public class ModelFieldVisitListActivity extends BaseAppActivity {
             } else if (type.equals("2")) {
                 observable = dataManager.loadPostJsonInfoWithJson("https://dealer-api.example/prod-api/appdealer/api/dist/modelfield/visit/get_record", mobj.toString());
             }
-            observable
+            subscription = observable
                     .subscribe(new HttpSubscriber<String>() {
                         @Override
                         public void onNext(String s) {
@@ -119,6 +121,8 @@ public class ModelFieldVisitListActivity extends BaseAppActivity {
                                     data.addAll(modelFieldVisitListResponse.getData());
                                     commonAdapter.notifyDataSetChanged();
                                 }
+                            } else if (more) {
+                                page--;
                             }
                             // The server message is shown for both success and failure statuses.
                             Toast.makeText(ModelFieldVisitListActivity.this, "" + resp.getMsg(), Toast.LENGTH_SHORT).show();
@@ -127,6 +131,9 @@ public class ModelFieldVisitListActivity extends BaseAppActivity {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (more) {
+                                page--;
+                            }
                             dialog.dismiss();
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
@@ -170,7 +177,7 @@ public class ModelFieldVisitListActivity extends BaseAppActivity {
 
                 // The voice row appears only when both the voice and its length are non-empty.
                 if (item.getVisitVoice() != null && item.getVisitVoice().length() > 0
-                        && item.getVisitVoiceLength().length() > 0) {
+                        && item.getVisitVoiceLength() != null && item.getVisitVoiceLength().length() > 0) {
 
                     holder.setVisible(R.id.layout_voice, true);
                 } else {
@@ -205,5 +212,16 @@ public class ModelFieldVisitListActivity extends BaseAppActivity {
         // Fires onRefresh, which calls load(false), so page 1 loads as the screen opens. It needs
         // the adapter and listeners set up first.
         refreshLayout.autoRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
