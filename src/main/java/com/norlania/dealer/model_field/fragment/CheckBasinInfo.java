@@ -148,7 +148,7 @@ public class CheckBasinInfo extends Fragment implements View.OnClickListener {
                             if (modelField.getKjChannelName() != null){
                                 txtKjChannelName.setText(modelField.getKjChannelName());
                             }
-                            if (modelField.getModelFieldName() != null){
+                            if (modelField.getMobile() != null){
                                 txtMobile.setText(modelField.getMobile());
                             }
                             // From here on each value goes through MyStringUtils.isNull with "--"
