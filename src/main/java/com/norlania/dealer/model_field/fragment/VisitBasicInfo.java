@@ -785,7 +785,6 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                         if (i < list.size() - 1) {
                             buffer_name.append(",");
                         }
-                        Toast.makeText(getActivity(), buffer_name.toString(), Toast.LENGTH_SHORT).show();
 
                     }
                 }
