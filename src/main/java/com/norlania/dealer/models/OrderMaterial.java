@@ -488,9 +488,17 @@ public class OrderMaterial {
     public boolean equals(Object object) {
         // Only materialCode decides equality; price, quantity and check state are ignored. So
         // contains, indexOf or remove on a list find an item by code even when other values
-        // differ. The argument must be an OrderMaterial or the cast throws ClassCastException. A
-        // null argument, or a null materialCode on this object, throws NullPointerException.
+        // differ. A null argument or one of another type gives false; two items whose
+        // materialCode is null are equal.
+        if (!(object instanceof OrderMaterial)) {
+            return false;
+        }
         OrderMaterial m=(OrderMaterial)object;
-        return materialCode.equals(m.getMaterialCode());
+        return materialCode == null ? m.getMaterialCode() == null : materialCode.equals(m.getMaterialCode());
+    }
+
+    @Override
+    public int hashCode() {
+        return materialCode == null ? 0 : materialCode.hashCode();
     }
 }
