@@ -48,8 +48,10 @@ public class Uploader {
                 out.write(b, 0, n);
             }
         }
-        if (conn.getResponseCode() >= 400) {
-            throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
+        int code = conn.getResponseCode();
+        if (code >= 400) {
+            conn.disconnect();
+            throw new IOException("HTTP " + code + " from " + url);
         }
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = conn.getInputStream()) {
