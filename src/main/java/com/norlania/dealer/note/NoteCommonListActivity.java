@@ -100,6 +100,7 @@ public class NoteCommonListActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("approveStatus", approveStatus);
@@ -141,6 +142,9 @@ public class NoteCommonListActivity extends BaseAppActivity {
                                 }
                                 commonAdapter.notifyDataSetChanged();
                             } else {
+                                if (isMore && page == requestedPage) {
+                                    page--;
+                                }
                                 Toast.makeText(NoteCommonListActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
@@ -151,6 +155,9 @@ public class NoteCommonListActivity extends BaseAppActivity {
                             super.onError(t);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (isMore && page == requestedPage) {
+                                page--;
+                            }
                             Toast.makeText(NoteCommonListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
