@@ -209,6 +209,10 @@ public class NoteSendActivity extends BaseAppActivity implements View.OnClickLis
             case R.id.ll_month_sent:
                 // The month list reuses status "0", narrowed to the first day at index 0 and the
                 // last day at index 1.
+                if (stamp == null) {
+                    loadDate();
+                    break;
+                }
                 List<String> list = getFirstOrLastDayOfMonth();
                 startActivity(new Intent(this, NoteCommonListActivity.class).putExtra("approveStatus", "0")
                         .putExtra("title", "本月发送").putExtra("firstDay", list.get(0)).putExtra("lastDay", list.get(1)));
