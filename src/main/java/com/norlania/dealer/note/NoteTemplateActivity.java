@@ -106,6 +106,7 @@ public class NoteTemplateActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject jsonObject = new JSONObject();
         JSONObject pageObject = new JSONObject();
         try {
@@ -147,6 +148,9 @@ public class NoteTemplateActivity extends BaseAppActivity {
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (load && page == requestedPage) {
+                            page--;
+                        }
                         Toast.makeText(NoteTemplateActivity.this, response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -156,6 +160,9 @@ public class NoteTemplateActivity extends BaseAppActivity {
                     super.onError(e);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (load && page == requestedPage) {
+                        page--;
+                    }
                     Toast.makeText(NoteTemplateActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
