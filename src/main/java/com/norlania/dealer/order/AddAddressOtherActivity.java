@@ -520,13 +520,15 @@ public class AddAddressOtherActivity extends BaseAppActivity implements View.OnC
                 // Only the first picker column is used. options1 is the index into data.
                 Province p = data.get(options1);
 
-                // A new province clears the city and town objects and shows 不限 for both. Picking
-                // the province that is already selected changes nothing.
+                // A new province clears the city and town selections and shows 请选择 for both.
+                // Picking the province that is already selected changes nothing.
                 if (query.province == null || (!query.province.getId().equals(p.getId()))) {
                     city = null;
-                    txtCity.setText("不限");
+                    cityId = null;
+                    txtCity.setText("请选择");
                     town = null;
-                    txtTown.setText("不限");
+                    townId = null;
+                    txtTown.setText("请选择");
                     province = p;
                     provinceId = p.getId();
                     provinceName = p.getName();
