@@ -511,12 +511,16 @@ public class AddAddressRailwayActivity extends BaseAppActivity implements View.O
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 Province province = data.get(options1);
-                // The reset runs when query.province is null or its id differs from the picked
-                // one. Otherwise the pick changes nothing.
-                if (query.province == null || !query.province.getId().equals(province.getId())) {
+                // The reset runs when no province is chosen yet or its id differs from the
+                // picked one. Otherwise the pick changes nothing.
+                if (provinceId == null || !provinceId.equals(province.getId())) {
                     AddAddressRailwayActivity.this.city = null;
+                    AddAddressRailwayActivity.this.cityId = null;
+                    AddAddressRailwayActivity.this.cityName = null;
                     txtCity.setText("不限");
                     AddAddressRailwayActivity.this.town = null;
+                    AddAddressRailwayActivity.this.townId = null;
+                    AddAddressRailwayActivity.this.townName = null;
                     txtTown.setText("不限");
 
                     AddAddressRailwayActivity.this.province = province;
@@ -525,6 +529,10 @@ public class AddAddressRailwayActivity extends BaseAppActivity implements View.O
                     if (state.equals("1")) {
                         addrList.setProvinceName(provinceName);
                         addrList.setProvinceCode(provinceId);
+                        addrList.setCityName(null);
+                        addrList.setCityCode(null);
+                        addrList.setAreaName(null);
+                        addrList.setAreaCode(null);
                     }
 
                     txtProvince.setText("" + provinceName);
