@@ -205,6 +205,9 @@ public class AddHuafeiMaterialActivity extends BaseAppActivity implements View.O
                 // Images are loaded only for a non-empty small URL.
                 if (item.getSmallUrl() != null && item.getSmallUrl().length() > 0) {
                     Glide.with(AddHuafeiMaterialActivity.this).setDefaultRequestOptions(requestOptions).load(item.getSmallUrl()).into(imageView);
+                } else {
+                    Glide.with(AddHuafeiMaterialActivity.this).clear(imageView);
+                    imageView.setImageResource(R.drawable.default_img_grey);
                 }
                 helper.setText(R.id.bagWeight, "" + item.getBagWeight());
                 // A coreFlag of "0" shows the core marker; any other value, including null, hides
@@ -344,6 +347,9 @@ public class AddHuafeiMaterialActivity extends BaseAppActivity implements View.O
                 @Override
                 public void onError(Throwable t) {
                     super.onError(t);
+                    if (more) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(AddHuafeiMaterialActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
@@ -440,7 +446,7 @@ public class AddHuafeiMaterialActivity extends BaseAppActivity implements View.O
                             String loggr = resp.getData().getLoggr();
                             String boundFlag = resp.getData().getBoundFlag();
                             // Finds the row by material code in the current list; if a refresh has
-                            // replaced that row since the tap, nothing is selected. Only the first
+                            // removed that code since the tap, nothing is selected. Only the first
                             // match is handled.
                             for (OrderMaterial material : data) {
                                 if (material.getMaterialCode().equals(item.getMaterialCode())) {
@@ -453,10 +459,10 @@ public class AddHuafeiMaterialActivity extends BaseAppActivity implements View.O
                                         material.setLoggrName(loggrName);
                                         material.setLoggr(loggr);
                                         material.setBoundFlag(boundFlag);
-                                        // The tapped item goes into select, while the price and
-                                        // logistics fields are written onto the matching row in
-                                        // data.
-                                        select.add(item);
+                                        // The matching row in data goes into select, with the
+                                        // price and logistics fields written onto it.
+                                        // 
+                                        select.add(material);
                                         commonAdapter.notifyDataSetChanged();
                                     } else {
                                         Toast.makeText(AddHuafeiMaterialActivity.this, resp.getData().getSapNote() + "", Toast.LENGTH_SHORT).show();
