@@ -48,13 +48,22 @@ public class AddHuafeiMaterialFilterActivity extends BaseAppActivity implements 
 
     private BaseQueryModel query;
 
+    private static BaseQueryModel lastQuery;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_huafei_material_filter);
         // This must run before initData, because initQuery reads these fields to prefill the
-        // labels. ModelSingle must already hold a BaseQueryModel here, or the cast throws.
-        query = (BaseQueryModel) ModelSingle.getInstance().getModel();
+        // labels. On first creation ModelSingle must already hold a BaseQueryModel, or the cast
+        // throws. On recreation, when a picker entry may be held there, the earlier query is reused.
+        Object model = ModelSingle.getInstance().getModel();
+        if (savedInstanceState == null || model instanceof BaseQueryModel) {
+            query = (BaseQueryModel) model;
+            lastQuery = query;
+        } else {
+            query = lastQuery;
+        }
         initBase();
         findViewById(R.id.btn_reset).setOnClickListener(this);
         findViewById(R.id.btn_ok).setOnClickListener(this);
