@@ -600,13 +600,13 @@ public class AddHuafeiOrderActivity extends BaseAppActivity implements View.OnCl
 
 
                         // In a modified order, when more than 1 has been sent, the minus button
-                        // stops once the quantity equals the sent amount. Otherwise it stops at 1.
-                        // With no sendNumber, nothing changes.
+                        // stops before the quantity would go below the sent amount. Otherwise it
+                        // stops before going below 1. With no sendNumber, nothing changes.
                         if (state.equals("1")) {
                             if (material.getSendNumber() != null && !material.getSendNumber().equals("")) {
                                 if (Double.valueOf(material.getSendNumber()) > 1) {
 
-                                    if (material.getApplyNumber() == Double.valueOf(material.getSendNumber())) {
+                                    if (material.getApplyNumber() - 1 < Double.valueOf(material.getSendNumber())) {
                                         Toast.makeText(mContext, "已发货数量为" + material.getSendNumber() + ",最小数量不能低于" + material.getSendNumber(), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -614,7 +614,7 @@ public class AddHuafeiOrderActivity extends BaseAppActivity implements View.OnCl
                                     calPrice();
                                     commonAdapter.notifyDataSetChanged();
                                 } else {//发货数量为1以下
-                                    if (material.getApplyNumber() == 1) {
+                                    if (material.getApplyNumber() - 1 < 1) {
                                         Toast.makeText(mContext, "最小数量为1", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -752,6 +752,7 @@ public class AddHuafeiOrderActivity extends BaseAppActivity implements View.OnCl
                                                         if (data.get(i).getApplyNumber() == 0){
                                                             data.remove(i);
                                                             i--;
+                                                            continue;
                                                         }
                                                     }
 
@@ -950,6 +951,9 @@ public class AddHuafeiOrderActivity extends BaseAppActivity implements View.OnCl
 
                     }
 
+                    if (".".equals(contentDot)) {
+                        return;
+                    }
                     double currentNum = Double.valueOf(contentDot);
 
                     Button button = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -998,7 +1002,7 @@ public class AddHuafeiOrderActivity extends BaseAppActivity implements View.OnCl
                             }
                         }
 
-                        if (sss.length() == 0) {
+                        if (sss.length() == 0 || ".".equals(sss)) {
                             Toast.makeText(AddHuafeiOrderActivity.this, "请输入数量", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1096,6 +1100,11 @@ public class AddHuafeiOrderActivity extends BaseAppActivity implements View.OnCl
                                 // sent. This check runs before any row in data is changed.
                                 if (state.equals("1") && p < psendTemp){
                                     Toast.makeText(AddHuafeiOrderActivity.this, "特例功能包已部分发货，数量不满足修改", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+
+                                if (state.equals("1") && flagepaty == true && divisionDayy < patymTemp){
+                                    Toast.makeText(AddHuafeiOrderActivity.this, "特例功能盒已部分发货，数量不满足修改", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
 
@@ -2612,6 +2621,8 @@ public class AddHuafeiOrderActivity extends BaseAppActivity implements View.OnCl
                                         commonAdapter.notifyDataSetChanged();
                                     }
 
+                                } else {
+                                    dialog.dismiss();
                                 }
 
                             } else {
