@@ -526,7 +526,7 @@ public class AddHuafeiOrderCenterActivity extends BaseAppActivity implements Vie
                             if (item.getSendNumber() == null || item.getSendNumber().equals("")) {
                             } else {
                                 if (Double.parseDouble(item.getSendNumber()) > 1) {
-                                    if (item.getApplyNumber() == Double.parseDouble(item.getSendNumber())) {
+                                    if (item.getApplyNumber() - 1 < Double.parseDouble(item.getSendNumber())) {
                                         Toast.makeText(mContext, "已发货数量为" + item.getSendNumber() + ",最小数量不能低于" + item.getSendNumber(),
                                                 Toast.LENGTH_SHORT).show();
                                         return;
@@ -535,7 +535,7 @@ public class AddHuafeiOrderCenterActivity extends BaseAppActivity implements Vie
                                     calPrice();
                                     commonAdapter.notifyDataSetChanged();
                                 } else {
-                                    if (item.getApplyNumber() == 1) {
+                                    if (item.getApplyNumber() <= 1 || item.getApplyNumber() - 1 < Double.parseDouble(item.getSendNumber())) {
                                         Toast.makeText(mContext, "最小数量为1", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -661,6 +661,7 @@ public class AddHuafeiOrderCenterActivity extends BaseAppActivity implements Vie
                                                                 // After a removal the index steps back, so the row
                                                                 // that moved into slot i is not skipped.
                                                                 i--;
+                                                                continue;
                                                             }
 
                                                         }
@@ -798,6 +799,9 @@ public class AddHuafeiOrderCenterActivity extends BaseAppActivity implements Vie
                         s.delete(posDot + 4, posDot + 5);
                     }
                     temp = s.toString().trim();
+                    if (".".equals(temp)) {
+                        return;
+                    }
                     Double temp11 = Double.valueOf(temp);
                     final Button button = mDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     // Only modify mode checks while typing. The value must lie between the shipped
@@ -842,7 +846,7 @@ public class AddHuafeiOrderCenterActivity extends BaseAppActivity implements Vie
                                 acot += data.get(i).getApplyNumber();
                             }
                         }
-                        if (num.length() == 0) {
+                        if (num.length() == 0 || ".".equals(num)) {
                             Toast.makeText(AddHuafeiOrderCenterActivity.this, "请输入数量", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
@@ -1380,13 +1384,12 @@ public class AddHuafeiOrderCenterActivity extends BaseAppActivity implements Vie
                             builder.setTitle("请选择促销方案");
                             final String[] items1 = new String[labels.size()];
                             labels.toArray(items1);
+                            selectPromotionList.clear();
                             builder.setMultiChoiceItems(items1, null, new DialogInterface.OnMultiChoiceClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-                                    // selectPromotionList is a field and is not cleared when the
-                                    // dialog is built. Ticks from an earlier round stay in it
-                                    // until a gift clash or a cancel from the confirmation screen
-                                    // clears it.
+                                    // selectPromotionList is a field and is cleared when the
+                                    // dialog is built, so only ticks from this round are in it.
                                     if (b) {
                                         selectPromotionList.add(baseResponse.getData().get(i));
                                     } else {
@@ -2409,6 +2412,9 @@ public class AddHuafeiOrderCenterActivity extends BaseAppActivity implements Vie
                             dialog.dismiss();
                             Toast.makeText(AddHuafeiOrderCenterActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        dialog.dismiss();
+                        Toast.makeText(AddHuafeiOrderCenterActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
