@@ -185,7 +185,7 @@ public class AddNongziOrderActivity extends BaseAppActivity implements View.OnCl
 
             btnSubmit.setText("提交修改");
             title.setText("修改农资订单");
-        }else if (state.equals("1")){
+        }else if (state.equals("0")){
             btnSubmit.setText("提交订单");
             title.setText("添加农资订单");
         }
@@ -444,7 +444,7 @@ public class AddNongziOrderActivity extends BaseAppActivity implements View.OnCl
                         if (state.equals("1")){
                             if (orderMaterial2.getSendNumber() != null && !orderMaterial2.getSendNumber().equals("")){
                                 if (Float.valueOf(orderMaterial2.getSendNumber()) > 1){
-                                    if (orderMaterial2.getApplyNumber() == Float.valueOf(orderMaterial2.getSendNumber())){
+                                    if (orderMaterial2.getApplyNumber() - 1 < Double.valueOf(orderMaterial2.getSendNumber())){
                                         Toast.makeText(mContext, "已发货数量为" + orderMaterial2.getSendNumber() + ",最小数量不能低于" + orderMaterial2.getSendNumber(), Toast.LENGTH_SHORT).show();
                                     }else{
                                         orderMaterial2.setApplyNumber(orderMaterial2.getApplyNumber() - 1);
@@ -591,12 +591,11 @@ public class AddNongziOrderActivity extends BaseAppActivity implements View.OnCl
 
                 if (temp.length() > 0) {
                     int posDot = temp.indexOf(".");
-                    // Checks only run when the text has a dot after its first character. Whole
-                    // numbers such as "5" skip the modify-mode limits here and are judged only on
-                    // confirm.
-                    if (posDot > 0) {
+                    // Checks are skipped when the text starts with a dot. Only text with a dot
+                    // after its first character is trimmed to three decimals.
+                    if (posDot != 0) {
                         // 最多保留三位小数
-                        if (temp.length() - posDot - 1 > 3) {
+                        if (posDot > 0 && temp.length() - posDot - 1 > 3) {
                             // Each keystroke adds one character, so removing the one at posDot+4
                             // keeps three decimals. Example: "1.2345" loses its "5". Changing the
                             // Editable here fires afterTextChanged again with the shorter text.
@@ -1194,8 +1193,7 @@ public class AddNongziOrderActivity extends BaseAppActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ADD_MATERIAL) {
             // The picker returns its selection through the shared model, not the Intent. Rows
-            // already present by equals are skipped. New rows are not priced until the next
-            // calPrice call.
+            // already present by equals are skipped. All rows are repriced after adding.
             List<OrderMaterial> selectedData = (List<OrderMaterial>) ModelSingle.getInstance().getModel();
             if (this.data.size() == 0)
                 this.data.addAll(selectedData);
@@ -1207,6 +1205,7 @@ public class AddNongziOrderActivity extends BaseAppActivity implements View.OnCl
                         this.data.add(orderMaterial);
                 }
             }
+            calPrice();
             commonAdapter.notifyDataSetChanged();
         }
     }
