@@ -880,9 +880,9 @@ public class AddOrderActivity extends BaseAppActivity implements View.OnClickLis
     }
 
     /**
-     * Starts at -1 and is set to 1 once a full-truck radio is checked for "20" or "30".
+     * Starts at 0 and is set to 1 once a full-truck radio is checked for "20" or "30".
      */
-    private int Totalkey = -1;
+    private int Totalkey = 0;
     private String loadaddress;
     private int Filtertype;
     private String factoryName;
@@ -1136,6 +1136,12 @@ public class AddOrderActivity extends BaseAppActivity implements View.OnClickLis
                         }
 
                     }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    dialog.dismiss();
                 }
             });
         } catch (JSONException e) {
