@@ -374,21 +374,26 @@ public class AddPublicityActivity extends BaseAppActivity implements View.OnClic
                 // on this button fire a click instead of only taking focus.
                 btnAddPublicity.setFocusableInTouchMode(false);
                 inputRrsnum = editNumber.getText().toString().trim();
-                if (inputRrsnum == null) {
+                if (inputRrsnum.isEmpty()) {
                     Toast.makeText(this, "未查询到该预留号", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                boolean found = false;
 
                 // Every row whose rsnum matches the input is marked visible and moved to index 0.
                 // getRsnum() must not be null for any row.
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).getRsnum().equals(inputRrsnum)) {
+                        found = true;
                         data.get(i).setDisplay("true");
                         PublicityList publicityList = data.get(i);
                         data.remove(i);
                         data.add(0, publicityList);
                     }
                     commonAdapter.notifyDataSetChanged();
+                }
+                if (!found) {
+                    Toast.makeText(this, "未查询到该预留号", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -435,6 +440,7 @@ public class AddPublicityActivity extends BaseAppActivity implements View.OnClic
                             dialog.dismiss();
                             PromotionList baseResponse = new Gson().fromJson(s, PromotionList.class);
                             if (baseResponse.getStatus()==0) {
+                                selectPromotionList.clear();
                                 if (baseResponse.getData()!=null){
                                     List<String> objects=new ArrayList<>();
                                     for (PromotionList.DataBean dataBean : baseResponse.getData()) {
@@ -471,12 +477,13 @@ public class AddPublicityActivity extends BaseAppActivity implements View.OnClic
                                             submitOrder();
                                         }
                                     });
-                                    // Declining promotions still submits the order, with whatever
-                                    // selectPromotionList already holds.
+                                    // Declining promotions still submits the order, without any
+                                    // promotions.
                                     builder.setNegativeButton("不选择", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             finalAlertDialog.dismiss();
+                                            selectPromotionList.clear();
                                             submitOrder();
                                         }
                                     });
