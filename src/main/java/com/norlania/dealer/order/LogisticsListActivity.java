@@ -74,6 +74,8 @@ public class LogisticsListActivity extends BaseAppActivity {
                     layout.setVisibility(View.VISIBLE);
                     holder.setText(R.id.packageNo2, listLogistics.getPackageNo());
                     holder.setText(R.id.titleNo2, listLogistics.getTitleNo());
+                } else {
+                    holder.getConvertView().findViewById(R.id.LayoutShip2).setVisibility(View.GONE);
                 }
                 holder.setText(R.id.quotOrganName2, listLogistics.getOrganName());
                 holder.setText(R.id.driverName2, listLogistics.getDriverName());
