@@ -146,6 +146,9 @@ public class OrderDealerListActivity extends BaseAppActivity {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (yes) {
+                        page--;
+                    }
                     // Both are finished because either a refresh or a load-more may be running.
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -169,6 +172,9 @@ public class OrderDealerListActivity extends BaseAppActivity {
                         data.addAll(orderListResponse.getData());
                         commonAdapter.notifyDataSetChanged();
                     }else {
+                        if (yes) {
+                            page--;
+                        }
                         // Concatenating with "" turns a null message into the text "null" rather
                         // than passing null to the toast.
                         Toast.makeText(OrderDealerListActivity.this,""+baseResponse.getMsg(),Toast.LENGTH_SHORT).show();
