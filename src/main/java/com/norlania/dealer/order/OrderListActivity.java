@@ -288,12 +288,18 @@ public class OrderListActivity extends BaseAppActivity implements View.OnClickLi
                                 // A non-zero status keeps the current rows and shows the server
                                 // message, or "null" if there is none.
                                 Toast.makeText(OrderListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                                if (flag) {
+                                    page--;
+                                }
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (flag) {
+                                page--;
+                            }
                             // Stops both indicators so neither spinner keeps running after a
                             // failed request.
                             refreshLayout.finishRefresh();
