@@ -258,8 +258,13 @@ public class ReceiveAddressActivity extends BaseAppActivity implements View.OnCl
                                 addressDate.addAll(response.getData());
                             }
                             commonAdapter.notifyDataSetChanged();
+                        } else if (isLoadMore) {
+                            page -= 1;
                         }
                     } else {
+                        if (isLoadMore) {
+                            page -= 1;
+                        }
                         Toast.makeText(ReceiveAddressActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -267,6 +272,9 @@ public class ReceiveAddressActivity extends BaseAppActivity implements View.OnCl
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (isLoadMore) {
+                        page -= 1;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(ReceiveAddressActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
