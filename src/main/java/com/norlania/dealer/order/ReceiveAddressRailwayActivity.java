@@ -286,6 +286,8 @@ public class ReceiveAddressRailwayActivity extends BaseAppActivity implements Vi
                                     } else {
                                         // A refresh replaces the list, while a load-more appends
                                         // to it.
+                                        select = -1;
+                                        selectAddress = null;
                                         addressDate.clear();
                                         addressDate.addAll(addressResponse.getData());
                                     }
@@ -293,6 +295,9 @@ public class ReceiveAddressRailwayActivity extends BaseAppActivity implements Vi
 
                                 }
                             } else {
+                                if (isLoadmore) {
+                                    page--;
+                                }
                                 Toast.makeText(ReceiveAddressRailwayActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -300,6 +305,9 @@ public class ReceiveAddressRailwayActivity extends BaseAppActivity implements Vi
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (isLoadmore) {
+                                page--;
+                            }
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             Toast.makeText(ReceiveAddressRailwayActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
