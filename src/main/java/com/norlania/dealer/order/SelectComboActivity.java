@@ -201,7 +201,7 @@ public class SelectComboActivity extends BaseAppActivity implements View.OnClick
                             ToastUtils.showLong("数量填写不符合要求，请重新填写！");
                             return;
                         } else {
-                            ComboResponse.DataBean dataBean = data.get(position);
+                            ComboResponse.DataBean dataBean = (ComboResponse.DataBean) listView.getItemAtPosition(position);
                             // The trimmed text is returned, not the parsed count, so "007" is
                             // passed back as "007", not "7".
                             setResult(RESULT_OK, new Intent().putExtra("num", number).putExtra("setmealId",dataBean.getSetmealId()));//设置套餐数量
