@@ -236,6 +236,7 @@ public class UnloadAddressActivity extends BaseAppActivity implements View.OnCli
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("dealerId", dealerId);
@@ -269,7 +270,11 @@ public class UnloadAddressActivity extends BaseAppActivity implements View.OnCli
                                     // add duplicate rows.
                                     if (page == addressResponse.getPage().getPageNo()) {
                                         addressDate.addAll(addressResponse.getData());
+                                    } else if (page == requestPage) {
+                                        page--;
                                     }
+                                } else {
+                                    page--;
                                 }
                             } else {
                                 addressDate.clear();
@@ -289,6 +294,9 @@ public class UnloadAddressActivity extends BaseAppActivity implements View.OnCli
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(UnloadAddressActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
+                    if (more) {
+                        page--;
+                    }
                 }
             });
         } catch (JSONException e) {
