@@ -202,6 +202,7 @@ public class ProductKnowledgeActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject jo = new JSONObject();
         try {
             jo.put("dealerId", user.getSysUser().getDealer());
@@ -237,6 +238,8 @@ public class ProductKnowledgeActivity extends BaseAppActivity {
                                         if (response.getPage() != null) {
                                             if (response.getPage().getPageNo() == page) {
                                                 list.addAll(response.getData());
+                                            } else if (page == requestedPage) {
+                                                page--;
                                             }
                                         }
                                     } else {
@@ -257,6 +260,9 @@ public class ProductKnowledgeActivity extends BaseAppActivity {
                             super.onError(e);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (loadMore && page == requestedPage) {
+                                page--;
+                            }
                             Toast.makeText(ProductKnowledgeActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
