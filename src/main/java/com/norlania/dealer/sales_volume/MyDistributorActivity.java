@@ -166,6 +166,9 @@ public class MyDistributorActivity extends BaseAppActivity implements View.OnCli
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (isLoadMore) {
+                            page--;
+                        }
                         Toast.makeText(MyDistributorActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -173,6 +176,11 @@ public class MyDistributorActivity extends BaseAppActivity implements View.OnCli
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    mrefreshLayout.finishRefresh();
+                    mrefreshLayout.finishLoadMore();
+                    if (isLoadMore) {
+                        page--;
+                    }
                     dialog.dismiss();
                     Toast.makeText(MyDistributorActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
