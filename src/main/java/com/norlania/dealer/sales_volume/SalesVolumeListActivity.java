@@ -190,6 +190,7 @@ public class SalesVolumeListActivity extends BaseAppActivity implements View.OnC
             page++;
         else
             page = 1;
+        final int requestPage = page;
         String url = "https://api.dealer.example/prod-api/appdealer/api/terminal/sales/list";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -226,6 +227,8 @@ public class SalesVolumeListActivity extends BaseAppActivity implements View.OnC
                                 }
                                 commonAdapter.notifyDataSetChanged();
                             } else {
+                                if (isLoadMore && page == requestPage)
+                                    page--;
                                 Toast.makeText(SalesVolumeListActivity.this, baseResponse != null ? baseResponse.getMsg() : "", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -237,6 +240,8 @@ public class SalesVolumeListActivity extends BaseAppActivity implements View.OnC
                             // a load-more may have started this request.
                             mrefreshLayout.finishRefresh();
                             mrefreshLayout.finishLoadMore();
+                            if (isLoadMore && page == requestPage)
+                                page--;
                             Toast.makeText(SalesVolumeListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
