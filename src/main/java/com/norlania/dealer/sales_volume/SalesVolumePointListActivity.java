@@ -128,6 +128,7 @@ public class SalesVolumePointListActivity extends BaseAppActivity implements Vie
             page++;
         else
             page = 1;
+        final int requestPage = page;
         String url = "https://api.dealer.example/prod-api/appdealer/api/terminal/list";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -158,7 +159,7 @@ public class SalesVolumePointListActivity extends BaseAppActivity implements Vie
                                 SalesModel salesModel = new Gson().fromJson(s, SalesModel.class);
                                 if (isLoadMore) {
                                     // ignore pages that arrive after a newer request
-                                    if (salesModel.getPage()!=null&&salesModel.getPage().getPageNo() == page)
+                                    if (salesModel.getPage()!=null&&salesModel.getPage().getPageNo() == page&&salesModel.getData()!=null)
                                         dataBeans.addAll(salesModel.getData());
                                 } else {
                                     dataBeans.clear();
@@ -169,6 +170,8 @@ public class SalesVolumePointListActivity extends BaseAppActivity implements Vie
                                 }
                                 commonAdapter.notifyDataSetChanged();
                             } else {
+                                if (isLoadMore && page == requestPage)
+                                    page--;
                                 Toast.makeText(SalesVolumePointListActivity.this, baseResponse != null ? baseResponse.getMsg() : "", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -176,6 +179,10 @@ public class SalesVolumePointListActivity extends BaseAppActivity implements Vie
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            mrefreshLayout.finishRefresh();
+                            mrefreshLayout.finishLoadMore();
+                            if (isLoadMore && page == requestPage)
+                                page--;
                             dialog.dismiss();
                             Toast.makeText(SalesVolumePointListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
