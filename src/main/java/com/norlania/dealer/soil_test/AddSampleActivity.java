@@ -479,9 +479,8 @@ public class AddSampleActivity extends BaseAppActivity implements View.OnClickLi
                         }
                     }
                     calPrice();//算价格
-                    // Replaces the text calPrice set, so after this result the label shows the
-                    // plain float without the "元" suffix.
-                    txtTotalMoney.setText(myTotalMoney + "");
+                    // Sets the same two-decimal total with the "元" suffix that calPrice shows.
+                    txtTotalMoney.setText(MathsUtils.reserve2decimal(myTotalMoney) + "元");
                     commonAdapter.notifyDataSetChanged();
                     commonAdapter1.notifyDataSetChanged();
 
