@@ -390,7 +390,7 @@ public class AddSoilTestOrderActivity extends BaseAppActivity implements View.On
                                         // getOrderInfo runs once, while totalMoney is still 0, so
                                         // this in effect replaces the total with the stored order
                                         // amount.
-                                        totalMoney = Float.valueOf(soilTestingOrderSave.getAmount()) + totalMoney;
+                                        totalMoney = Double.valueOf(soilTestingOrderSave.getAmount()) + totalMoney;
                                         txtTotalMoney.setText("" + totalMoney);
                                     }
 
@@ -439,7 +439,7 @@ public class AddSoilTestOrderActivity extends BaseAppActivity implements View.On
                 // Unlike calPrice, this adds to the running total instead of summing the list. The
                 // total is right only if totalMoney already matched the list before this sample.
                 // The text is plain double concatenation without the "元" suffix.
-                totalMoney = Float.valueOf(m.getAmount()) + totalMoney;
+                totalMoney = Double.valueOf(m.getAmount()) + totalMoney;
                 txtTotalMoney.setText(totalMoney + "");
                 commonAdapter.notifyDataSetChanged();
             }
@@ -634,13 +634,12 @@ public class AddSoilTestOrderActivity extends BaseAppActivity implements View.On
                                 Toast.makeText(AddSoilTestOrderActivity.this, "" + r.getMsg(), Toast.LENGTH_SHORT).show();
                                 setResult(RESULT_OK);
                                 ModelSingle.getInstance().setModel(soilTestingOrderSave);
+                                finish();
                             } else {
                                 Toast.makeText(AddSoilTestOrderActivity.this, "" + r.getMsg(), Toast.LENGTH_SHORT).show();
                             }
-                            // The screen closes after every reply, even when status is not 0. Only
-                            // a success sets RESULT_OK and leaves the saved order in ModelSingle
-                            // for the caller.
-                            finish();
+                            // The screen closes only after a success, which sets RESULT_OK and
+                            // leaves the saved order in ModelSingle for the caller.
                         }
 
                         @Override
