@@ -221,7 +221,7 @@ public class AddTestingIndexActivity extends BaseAppActivity implements View.OnC
                         } else {
                             selectZhibiao.add(testZhibiao);
                         }
-                        commonAdapter.notifyDataSetChanged();
+                        commonAdapter1.notifyDataSetChanged();
 
                         celPrice();
                     }
