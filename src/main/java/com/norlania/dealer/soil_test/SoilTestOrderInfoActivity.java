@@ -27,7 +27,9 @@ import com.norlania.dealer.net.HttpSubscriber;
 import com.norlania.dealer.util.MyHttpUtil;
 import com.norlania.dealer.util.MyStringUtils;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -265,7 +267,7 @@ public class SoilTestOrderInfoActivity extends BaseAppActivity implements View.O
 
                 // Check and download buttons appear only once the report has been generated. Any
                 // status not listed keeps the row's previous visibility.
-                switch (status) {
+                switch (status == null ? "" : status) {
                     case "待受理":
                         btn_check.setVisibility(View.GONE);
                         btn_download.setVisibility(View.GONE);
@@ -296,11 +298,14 @@ public class SoilTestOrderInfoActivity extends BaseAppActivity implements View.O
                                 @Override
                                 public void run() {
                                     // Toast.makeText needs a Looper on the calling thread, and
-                                    // this runs on a worker thread.
-                                    Looper.prepare();
+                                    // this runs on a worker thread, so the toast is shown on the UI thread.
                                     if (download(pdfUrl.getPdfUrl(), pdfUrl.getSampleNo())) {
-                                        Toast.makeText(mContext, "该文件已存到" + Environment.getExternalStorageDirectory() + "/MyDownLoad/中", Toast.LENGTH_LONG).show();
-                                        Looper.loop();
+                                        SoilTestOrderInfoActivity.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(mContext, "该文件已存到" + Environment.getExternalStorageDirectory() + "/MyDownLoad/中", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                 }
                             }).start();
@@ -352,11 +357,13 @@ public class SoilTestOrderInfoActivity extends BaseAppActivity implements View.O
             // is .../MyDownLoad/A12.pdf. Returns true only if the full copy finishes. Any
             // exception gives false.
             private boolean download(String pdfUrl, String sampleNo) {
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     URL url = new URL(pdfUrl);
                     //打开连接
                     URLConnection con = url.openConnection();
-                    InputStream is = con.getInputStream();
+                    is = con.getInputStream();
                     //获得文件的长度
                     con.getContentLength();
                     //获得文件名
@@ -383,7 +390,7 @@ public class SoilTestOrderInfoActivity extends BaseAppActivity implements View.O
                     // n is the number of bytes actually read. Only that many bytes of the
                     // 1024-byte buffer are written, since the last read is usually partial.
                     int n;
-                    OutputStream os = new FileOutputStream(filePath);
+                    os = new FileOutputStream(filePath);
                     //开始下载文件
                     while ((n = is.read(l1)) != -1) {
                         //每读一次都将这一段文件写入到本地
@@ -396,8 +403,20 @@ public class SoilTestOrderInfoActivity extends BaseAppActivity implements View.O
                 } catch (Exception e) {
                     //下载失败，打印错误信息
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(os);
+                    closeQuietly(is);
                 }
                 return false;
+            }
+
+            private void closeQuietly(Closeable c) {
+                if (c != null) {
+                    try {
+                        c.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         };
         // initList() runs again on every successful load, so a new adapter replaces the old one.
