@@ -114,28 +114,36 @@ public class SoilTestOrderListActivity extends BaseAppActivity implements View.O
                 holder.setText(R.id.txtSalesman, MyStringUtils.isNull(soilTestOrder.getUserName(),"--"));
                 if (soilTestOrder.getKjDealerName()!=null)
                 holder.setText(R.id.txtDistributor, MyStringUtils.isNull(soilTestOrder.getKjDealerName(),"--"));
+                else holder.setText(R.id.txtDistributor, "--");
                 holder.setText(R.id.txtMoney, MyStringUtils.isNull(soilTestOrder.getAmount(),"--"));
                 if (soilTestOrder.getBears()!=null)
                     holder.setText(R.id.txtPayer,soilTestOrder.getBears());
+                else holder.setText(R.id.txtPayer, "--");
 
                 View view1 = holder.getConvertView().findViewById(R.id.layoutMailPerson);
                 View view2 = holder.getConvertView().findViewById(R.id.layoutMailPhone);
-                // Only "1" and "0" change the visibility of the mail rows; a null flag or any
-                // other value leaves them as they were.
+                // Only "1" shows the mail rows; a null flag or any other value hides them.
                 if(soilTestOrder.getMailReportFlag() != null){
                     if(soilTestOrder.getMailReportFlag().equals("1")){
                         view1.setVisibility(View.VISIBLE);
                         view2.setVisibility(View.VISIBLE);
                         if(soilTestOrder.getMailPerson() != null){
                             holder.setText(R.id.txtReciver, soilTestOrder.getMailPerson());
+                        }else{
+                            holder.setText(R.id.txtReciver, "--");
                         }
                         if(soilTestOrder.getMailMobile() != null){
                             holder.setText(R.id.txtReciverPhone, soilTestOrder.getMailMobile());
+                        }else{
+                            holder.setText(R.id.txtReciverPhone, "--");
                         }
-                    }else if(soilTestOrder.getMailReportFlag().equals("0")){
+                    }else{
                         view1.setVisibility(View.GONE);
                         view2.setVisibility(View.GONE);
                     }
+                }else{
+                    view1.setVisibility(View.GONE);
+                    view2.setVisibility(View.GONE);
                 }
                 holder.setText(R.id.txtContact, MyStringUtils.isNull(soilTestOrder.getContact(),"--"));
                 holder.setText(R.id.txtPhone, MyStringUtils.isNull(soilTestOrder.getContactPhone(),"--"));
@@ -304,6 +312,9 @@ public class SoilTestOrderListActivity extends BaseAppActivity implements View.O
 
                                commonAdapter.notifyDataSetChanged();
                            }else{
+                               if(loadMore){
+                                   page--;
+                               }
                                Toast.makeText(SoilTestOrderListActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                            }
                        }
@@ -313,6 +324,9 @@ public class SoilTestOrderListActivity extends BaseAppActivity implements View.O
                            super.onError(ex);
                            refreshLayout.finishRefresh();
                            refreshLayout.finishLoadMore();
+                           if(loadMore){
+                               page--;
+                           }
                            Toast.makeText(SoilTestOrderListActivity.this,R.string.error_500,Toast.LENGTH_SHORT).show();
                        }
                    });
