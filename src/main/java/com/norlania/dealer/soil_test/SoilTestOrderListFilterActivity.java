@@ -212,6 +212,10 @@ public class SoilTestOrderListFilterActivity extends BaseAppActivity implements 
                 AreaUtil.getOrgWithRight(this, "/area/get_officeBranchByLoginName", query.org0.getId(), new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
                     public void callback(List<OrgModel> data) {
+                        if (data == null || data.size() == 0) {
+                            Toast.makeText(SoilTestOrderListFilterActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         SoilTestOrderListFilterActivity.this.type_org = 1;
                         openOrgSelect(data);
                     }
@@ -225,6 +229,10 @@ public class SoilTestOrderListFilterActivity extends BaseAppActivity implements 
                 AreaUtil.getOrgWithRight(this, "/area/get_officeDepartmentByLoginName", query.org1.getId(), new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
                     public void callback(List<OrgModel> data) {
+                        if (data == null || data.size() == 0) {
+                            Toast.makeText(SoilTestOrderListFilterActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         SoilTestOrderListFilterActivity.this.type_org = 2;
                         openOrgSelect(data);
                     }
