@@ -75,6 +75,26 @@ public class MyPutTaskInfoActivity extends BaseAppActivity {
         initView();
     }
 
+    private boolean pausedOnLeave = false;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if ((isPlaying || isPlaying1) && !MediaManager.isPause) {
+            MediaManager.pause();
+            pausedOnLeave = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pausedOnLeave) {
+            pausedOnLeave = false;
+            MediaManager.resume();
+        }
+    }
+
     private void initView() {
         txtTaskType = (TextView) findViewById(R.id.txtTaskType);
         txtTaskName = (TextView) findViewById(R.id.txtTaskName);
