@@ -228,6 +228,14 @@ public class MyPutTaskWaitResponseActivity extends BaseAppActivity implements Vi
 
 
     @Override
+    protected void onDestroy() {
+        if (isPlaying && !MediaManager.isPause) {
+            MediaManager.pause();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back:
