@@ -146,6 +146,9 @@ public class MyTaskFinishedActivity extends BaseAppActivity {
                                 }
                                 commonAdapter.notifyDataSetChanged();
                             } else {
+                                if (loadMore){
+                                    page--;
+                                }
                                 Toast.makeText(MyTaskFinishedActivity.this,""+baseResponse.getMsg(),Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -153,6 +156,9 @@ public class MyTaskFinishedActivity extends BaseAppActivity {
                         @Override
                         public void onError(Throwable t) {
                             super.onError(t);
+                            if (loadMore){
+                                page--;
+                            }
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             Toast.makeText(MyTaskFinishedActivity.this,R.string.error_500,Toast.LENGTH_SHORT).show();
