@@ -37,7 +37,7 @@ public class MyTaskUnFinishedActivity extends BaseAppActivity {
     private CommonAdapter<Task> commonAdapter;
     private List<Task> data = new ArrayList<>();
     /**
-     * The 1-based page number of the most recent request.
+     * The 1-based page number of the most recent request that has not failed.
      */
     private int page = 1;
 
@@ -112,6 +112,7 @@ public class MyTaskUnFinishedActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject jsonObj = new JSONObject();
         try {
             // Fixed filter values, sent on every call. Only page.pageNo changes between requests.
@@ -147,6 +148,7 @@ public class MyTaskUnFinishedActivity extends BaseAppActivity {
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (more && page == requestedPage) page = requestedPage - 1;
                         if (MyTaskUnFinishedActivity.this != null) {
                             Toast.makeText(MyTaskUnFinishedActivity.this, baseResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                         }
@@ -156,6 +158,7 @@ public class MyTaskUnFinishedActivity extends BaseAppActivity {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (more && page == requestedPage) page = requestedPage - 1;
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(MyTaskUnFinishedActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
