@@ -53,6 +53,7 @@ public class MyTaskWaitReponseActivity extends BaseAppActivity implements View.O
         needReply = getIntent().getBooleanExtra("needReply", false);
         initBase();
         initView();
+        loadItem();
         findViewById(R.id.submit).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
     }
@@ -90,7 +91,7 @@ public class MyTaskWaitReponseActivity extends BaseAppActivity implements View.O
             JSONObject jsonObject = MyHttpUtil.getJsonObjWithLogin(this, json);
             dialog = ProgressUtil.createDialog(this, "正在连接");
             dialog.show();
-            new DataManager(this).loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/api/ taskManager/get_taskManagerById", jsonObject.toString()).subscribe(new HttpSubscriber<String>() {
+            new DataManager(this).loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/api/taskManager/get_taskManagerById", jsonObject.toString()).subscribe(new HttpSubscriber<String>() {
                 @Override
                 public void onNext(String s) {
                     dialog.dismiss();
@@ -144,6 +145,7 @@ public class MyTaskWaitReponseActivity extends BaseAppActivity implements View.O
             case R.id.back:
                 finish();
                 break;
+            case R.id.btn_reply:
             case R.id.submit:
                 // The reply page gets this same task id under the "id" key.
                 startActivity(new Intent(MyTaskWaitReponseActivity.this, WorkResponseActivity.class).putExtra("id", taskId));
