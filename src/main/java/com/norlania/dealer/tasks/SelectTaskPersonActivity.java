@@ -176,6 +176,7 @@ public class SelectTaskPersonActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requested = page;
         JSONObject json = new JSONObject();
         try {
             json.put("searchTotal", searchTotal);
@@ -206,6 +207,9 @@ public class SelectTaskPersonActivity extends BaseAppActivity {
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (more && page == requested) {
+                            page--;
+                        }
                         // A null message displays as "null".
                         Toast.makeText(SelectTaskPersonActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
@@ -214,6 +218,9 @@ public class SelectTaskPersonActivity extends BaseAppActivity {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (more && page == requested) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(SelectTaskPersonActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
