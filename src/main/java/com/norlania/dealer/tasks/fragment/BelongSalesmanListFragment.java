@@ -217,6 +217,9 @@ public class BelongSalesmanListFragment extends Fragment implements View.OnClick
                                     commonAdapter.notifyDataSetChanged();
                                 }
                             } else {
+                                if (isMore) {
+                                    page--;
+                                }
                                 if (baseResponse != null)
                                     Toast.makeText(getActivity(), "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }
@@ -225,6 +228,11 @@ public class BelongSalesmanListFragment extends Fragment implements View.OnClick
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                            if (isMore) {
+                                page--;
+                            }
                             dialog.dismiss();
                             Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
