@@ -117,6 +117,7 @@ public class MyPutTaskFinishedFrag extends Fragment {
         else
             page = 1;
 
+        final int requested = page;
         JSONObject param = new JSONObject();
         try {
             param.put("taskState", "1");
@@ -149,6 +150,9 @@ public class MyPutTaskFinishedFrag extends Fragment {
                                 }
                                 commonAdapter.notifyDataSetChanged();
                             } else {
+                                // A failed load-more steps page back so the same page is asked for again.
+                                if (isMore && page == requested)
+                                    page--;
                                 // The reply can arrive after the fragment is detached, when
                                 // getActivity is null, so the toast is skipped then.
                                 if (getActivity() != null)
@@ -159,6 +163,8 @@ public class MyPutTaskFinishedFrag extends Fragment {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (isMore && page == requested)
+                                page--;
                             // The refresh and load-more indicators are stopped on error too, so
                             // the user can pull again.
                             refreshLayout.finishRefresh();
