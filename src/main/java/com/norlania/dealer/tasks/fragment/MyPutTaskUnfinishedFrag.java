@@ -128,6 +128,7 @@ public class MyPutTaskUnfinishedFrag extends Fragment {
         }else {
             page = 1;
         }
+        final int requestedPage = page;
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -170,6 +171,7 @@ public class MyPutTaskUnfinishedFrag extends Fragment {
                                 commonAdapter.notifyDataSetChanged();
                             }else {
                                 //失败
+                                if (more && page == requestedPage) page--;
                                 if (getActivity()!=null)Toast.makeText(getActivity(),""+base.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -177,6 +179,7 @@ public class MyPutTaskUnfinishedFrag extends Fragment {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (more && page == requestedPage) page--;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
 
