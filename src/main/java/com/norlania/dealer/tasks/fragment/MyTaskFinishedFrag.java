@@ -142,6 +142,7 @@ public class MyTaskFinishedFrag extends Fragment {
         }else {
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -185,6 +186,7 @@ public class MyTaskFinishedFrag extends Fragment {
                                 commonAdapter.notifyDataSetChanged();
                             }else {
                                 //失败
+                                if (more && page == requestPage) page--;
                                 if (getActivity()!=null)Toast.makeText(getActivity(),""+base.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -198,6 +200,7 @@ public class MyTaskFinishedFrag extends Fragment {
 
                             // The fragment may be detached when the error arrives. The toast needs
                             // a Context, so it is skipped then.
+                            if (more && page == requestPage) page--;
                             if (getActivity()!=null)Toast.makeText(getActivity(),R.string.error_500,Toast.LENGTH_SHORT).show();
                         }
                     });
