@@ -140,6 +140,7 @@ public class MyTaskUnfinishedFrag extends Fragment {
         }else {
             page = 1;
         }
+        final int requestedPage = page;
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -182,6 +183,7 @@ public class MyTaskUnfinishedFrag extends Fragment {
                                 commonAdapter.notifyDataSetChanged();
                             }else {
                                 //失败
+                                if (more && page == requestedPage) page--;
                                 if (getActivity()!=null)Toast.makeText(getActivity(),""+base.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -189,6 +191,7 @@ public class MyTaskUnfinishedFrag extends Fragment {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if (more && page == requestedPage) page--;
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             // The fragment may be detached by now. The toast needs a Context, so
