@@ -176,6 +176,7 @@ public class SalesmanListFragment extends Fragment  implements View.OnClickListe
         }else{
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject object = new JSONObject();
         try {
@@ -217,6 +218,9 @@ public class SalesmanListFragment extends Fragment  implements View.OnClickListe
 
                             }
                             else{
+                                if(isContinue && page==requestPage){
+                                    page--;
+                                }
                                 Toast.makeText(getActivity(),""+response.getMsg(),Toast.LENGTH_SHORT).show();
                             }
 
@@ -225,6 +229,9 @@ public class SalesmanListFragment extends Fragment  implements View.OnClickListe
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            if(isContinue && page==requestPage){
+                                page--;
+                            }
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             Toast.makeText(getActivity(),R.string.error_500,Toast.LENGTH_SHORT).show();
