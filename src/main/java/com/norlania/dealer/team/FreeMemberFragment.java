@@ -65,8 +65,10 @@ public class FreeMemberFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_free_member, container, false);
         dialog = ProgressUtil.createDialog(getActivity(), "请稍后");
         // Pairs with unregister in onDestroy. EventBus rejects a second registration of the same
-        // subscriber, so this relies on onCreateView running once per fragment instance.
-        EventBus.getDefault().register(this);
+        // subscriber, so registration is skipped when the view is recreated.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         editText = view.findViewById(R.id.edit_name);
         // The search bar is shown only under team.MyTeamActivity, a name relative to the app
         // package. requireNonNull throws when the fragment is detached.
