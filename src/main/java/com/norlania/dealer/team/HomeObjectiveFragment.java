@@ -30,7 +30,7 @@ public class HomeObjectiveFragment extends Fragment {
 
     /**
      * detail lives only in this field. An instance created through the no-arg constructor has
-     * none, yet initView iterates it.
+     * none, and initView then leaves the labels with their layout text.
      */
     @SuppressLint("ValidFragment")
     public HomeObjectiveFragment(DealerTargetProgressResponse.DataBean detail) {
@@ -66,6 +66,9 @@ public class HomeObjectiveFragment extends Fragment {
         // Each rate goes to the label whose case matches its type name. Unknown names are ignored,
         // a repeated name overwrites the earlier rate, and unmatched labels keep their layout
         // text. A null type name throws NullPointerException, as any switch on a null String does.
+        if (detail == null) {
+            return;
+        }
         for (DealerTargetProgress progress : detail.getList()) {
             switch (progress.getTypeName()) {
                 case "总目标":
