@@ -162,6 +162,9 @@ public class MemberInfoActivity extends BaseAppActivity {
             public void onClick(View v) {
                 // This reads the userInfo filled by getInfo. The user name, not the user id, is
                 // sent as the extra named "id".
+                if (userInfo == null) {
+                    return;
+                }
                 startActivity(new Intent(MemberInfoActivity.this, TeamVisitListActivity.class).putExtra("id", userInfo.getUserName()));
             }
         });
@@ -182,6 +185,9 @@ public class MemberInfoActivity extends BaseAppActivity {
                 // The track screen gets its filter through the ModelSingle holder, not through
                 // intent extras. The same query object is reused and only businessMasterId is
                 // overwritten.
+                if (userInfo == null) {
+                    return;
+                }
                 query.businessMasterId = userInfo.getUserId();
                 ModelSingle.getInstance().setModel(query);
                 startActivity(new Intent(MemberInfoActivity.this, TrackActivity.class));
