@@ -161,6 +161,9 @@ public class BaseCheckFrag extends BaseFragment implements View.OnClickListener 
                             @Override
                             public void onNext(String responseBody) {
                                 dialog.dismiss();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Gson gson = new Gson();
                                 BaseResponse response = gson.fromJson(responseBody, BaseResponse.class);
                                 // Only status 0 gives feedback and closes the activity. Other
@@ -175,6 +178,9 @@ public class BaseCheckFrag extends BaseFragment implements View.OnClickListener 
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 dialog.dismiss();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                             }
                         });
