@@ -148,6 +148,9 @@ public class BaseCheckRecord extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onNext(String responseBody) {
                                 dialog.dismiss();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Gson gson = new Gson();
                                 BaseResponse response = gson.fromJson(responseBody, BaseResponse.class);
                                 // Status 0 closes the host activity. Any other status shows the
@@ -165,6 +168,9 @@ public class BaseCheckRecord extends BaseFragment implements View.OnClickListene
                                 super.onError(t);
                                 dialog.dismiss();
                                 t.printStackTrace();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                             }
                         });
