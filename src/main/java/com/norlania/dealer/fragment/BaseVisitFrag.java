@@ -192,6 +192,10 @@ public class BaseVisitFrag extends BaseFragment implements View.OnClickListener
                 public void onNext(String s)
                 {
                     dialog.dismiss();
+                    if (getActivity() == null)
+                    {
+                        return;
+                    }
                     Gson gson = new Gson();
                     BaseResponse response = gson.fromJson(s, BaseResponse.class);
                     // On a non-zero status the dialog closes and the screen stays open with no
@@ -210,6 +214,10 @@ public class BaseVisitFrag extends BaseFragment implements View.OnClickListener
                 {
                     super.onError(e);
                     dialog.dismiss();
+                    if (getActivity() == null)
+                    {
+                        return;
+                    }
                     Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
