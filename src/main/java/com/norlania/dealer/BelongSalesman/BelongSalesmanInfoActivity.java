@@ -140,10 +140,10 @@ public class BelongSalesmanInfoActivity extends BaseAppActivity implements View.
         if ("1".equals(belongSales.getData().getStatus())) {
             txtState.setText("启用");
         } else {
-            if (belongSales.getData().getAudit().equals("-1")) {
+            if ("-1".equals(belongSales.getData().getAudit())) {
                 txtState.setText("驳回");
             } else {
-                if (!belongSales.getData().getAudit().equals("0")) {
+                if (!"0".equals(belongSales.getData().getAudit())) {
                     txtState.setText("审批中");
                 } else {
                     txtState.setText("停用");
