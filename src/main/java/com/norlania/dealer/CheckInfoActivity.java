@@ -34,6 +34,8 @@ public abstract class CheckInfoActivity extends AppCompatActivity {
     private ImageView mIvBubble;
     private View btnVoice;
     private boolean isPlaying = false;
+    /** True when onPause paused a clip that was playing, so onResume should continue it. */
+    private boolean pausedByScreen = false;
 
     /**
      * Must run after setContentView. Otherwise findViewById returns null and the setText calls
@@ -154,14 +156,18 @@ public abstract class CheckInfoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // MediaManager is static, so playback follows this screen's lifecycle: resumed here,
-        // paused in onPause and released in onDestroy.
-        MediaManager.resume();
+        // MediaManager is static, so playback follows this screen's lifecycle: resumed here if
+        // onPause paused it, paused in onPause and released in onDestroy.
+        if (pausedByScreen) {
+            pausedByScreen = false;
+            MediaManager.resume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        pausedByScreen = isPlaying && !MediaManager.isPause;
         MediaManager.pause();
     }
 
