@@ -60,9 +60,13 @@ public class SelectModelFieldActivity extends BaseAppActivity implements  View.O
             public void convert(ViewHolder holder, ModelField carParkInfo) {
                 if (carParkInfo.getModelFieldName() != null) {
                     holder.setText(R.id.contact, carParkInfo.getModelFieldName() + "");
+                } else {
+                    holder.setText(R.id.contact, "");
                 }
                 if(carParkInfo.getKjDealer().getDealerName() !=null){
                     holder.setText(R.id.txtDealerName, carParkInfo.getKjDealer().getDealerName() + "");
+                } else {
+                    holder.setText(R.id.txtDealerName, "");
                 }
             }
         };
