@@ -69,9 +69,13 @@ public class SelectTerminalBussinessActivity extends BaseAppActivity implements 
             public void convert(ViewHolder holder, Terminal data) {
                 if (data.getContactPerson() != null) {
                     holder.setText(R.id.contact, "" + data.getContactPerson() + "");
+                } else {
+                    holder.setText(R.id.contact, "");
                 }
                 if (data.getDealerName() != null) {
                     holder.setText(R.id.txtDealerName, "" + data.getDealerName() + "");
+                } else {
+                    holder.setText(R.id.txtDealerName, "");
                 }
 
             }
