@@ -78,10 +78,10 @@ public class BelongSalesmanListActivity extends BaseAppActivity implements View.
         commonAdapter = new CommonAdapter<BelongSalesInfo.DataBean>(this, this.dataBeans, R.layout.activity_belong_salesman_list_item) {
             @Override
             public void convert(ViewHolder holder, BelongSalesInfo.DataBean bean) {
-                // Each field is set only when it is non-null.
-                if (bean.getName() != null) {
-                    holder.setText(R.id.txtName, bean.getName());
-                }
+                // A null field is written as empty text, so a recycled row keeps nothing of another.
+                holder.setText(R.id.txtName, bean.getName() != null ? bean.getName() : "");
+                holder.setText(R.id.txtState, "");
+                holder.setText(R.id.txtGender, "");
                 // Same state mapping as the detail screen: status "1" is enabled, then audit "-1"
                 // is rejected, "0" is disabled, and anything else is in approval.
                 if (bean.getStatus() != null) {
@@ -103,12 +103,9 @@ public class BelongSalesmanListActivity extends BaseAppActivity implements View.
                     // Only "0" shows as female here, so any other non-null value shows as male.
                     holder.setText(R.id.txtGender, "0".equals(bean.getSex()) ? "女" : "男");
                 }
-                if (bean.getMobile() != null) {
-                    holder.setText(R.id.txtPhone, bean.getMobile());
-                }
-                if (bean.getDealer() != null && bean.getDealer().getDealerName() != null) {
-                    holder.setText(R.id.txtBelongDistributor, bean.getDealer().getDealerName());
-                }
+                holder.setText(R.id.txtPhone, bean.getMobile() != null ? bean.getMobile() : "");
+                holder.setText(R.id.txtBelongDistributor, bean.getDealer() != null && bean.getDealer().getDealerName() != null
+                        ? bean.getDealer().getDealerName() : "");
 
             }
 
