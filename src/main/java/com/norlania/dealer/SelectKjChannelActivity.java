@@ -168,12 +168,18 @@ public class SelectKjChannelActivity extends BaseAppActivity implements View.OnC
                         }
                         commonAdapter.notifyDataSetChanged();
                     }else{
+                        if (refresh) {
+                            page--;
+                        }
                         Toast.makeText(SelectKjChannelActivity.this, baseResponse.getMsg()+"", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (refresh) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(SelectKjChannelActivity.this, R.string.error_500,Toast.LENGTH_SHORT).show();
