@@ -157,12 +157,18 @@ public class SelectLargeGrowerActivity extends BaseAppActivity implements View.O
                         }
                         commonAdapter.notifyDataSetChanged();
                     }else{
+                        if (refresh) {
+                            page--;
+                        }
                         Toast.makeText(SelectLargeGrowerActivity.this, baseResponse.getMsg()+"",Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (refresh) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     Toast.makeText(SelectLargeGrowerActivity.this, R.string.error_500,Toast.LENGTH_SHORT).show();
