@@ -3,6 +3,7 @@ package com.norlania.dealer.notes;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -75,6 +76,43 @@ public class LocalSalesmanTest extends NotesTestBase {
         click(list, R.id.iv_search);
         waitFor(() -> rows(list, R.id.mlist) == 1);
         assertEquals("青禾农资经销部", rowText(list, R.id.mlist, 0, R.id.txtBelongDistributor));
+    }
+
+    @Test
+    public void aStoppedSalesmanWithoutAnAuditShowsInTheListAndItsDetail() {
+        JsonObject r = record("salesmen", "{name:'褚明', mobile:'13800006691', loginName:'13800006691', sex:'1', status:'0',"
+                + " dealerId:'200158', remarks:'', createBy:{id:'200158'}}");
+        BelongSalesmanListActivity list = start(BelongSalesmanListActivity.class, null);
+        type(list, R.id.et_name, "褚明");
+        click(list, R.id.iv_search);
+        waitFor(() -> rows(list, R.id.mlist) == 1 && find(list, "褚明") == 0);
+        assertEquals("(审批中)", rowText(list, R.id.mlist, 0, R.id.txtState));
+        BelongSalesmanInfoActivity info = start(BelongSalesmanInfoActivity.class, extras("id", r.get("id").getAsString()));
+        waitFor(() -> "审批中".equals(text(info, R.id.txtState)));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        for (int i = 0; i < 22; i++) {
+            record("salesmen", "{name:'分页业务员" + i + "', mobile:'138000067" + (10 + i) + "', sex:'1', status:'1', audit:'0', dealerId:'200158'}");
+        }
+        BelongSalesmanListActivity list = start(BelongSalesmanListActivity.class, null);
+        type(list, R.id.et_name, "分页业务员");
+        click(list, R.id.iv_search);
+        waitFor(() -> rows(list, R.id.mlist) == 20 && rowText(list, R.id.mlist, 0, R.id.txtName).startsWith("分页业务员"));
+        ListView view = list.findViewById(R.id.mlist);
+        String base = System.getProperty("dealer.server");
+        System.setProperty("dealer.server", "http://127.0.0.1:1");
+        try {
+            view.setSelection(19);
+            waitFor(() -> list.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("dealer.server", base);
+        }
+        view.setSelection(0);
+        waitFor(() -> view.getFirstVisiblePosition() == 0);
+        view.setSelection(19);
+        waitFor(() -> rows(list, R.id.mlist) == 22);
     }
 
     @Test
