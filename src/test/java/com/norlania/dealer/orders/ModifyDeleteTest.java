@@ -14,8 +14,10 @@ import com.norlania.dealer.order.AddOrderActivity;
 import com.norlania.dealer.order.OrderInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +95,19 @@ public class ModifyDeleteTest extends OrdersTestBase {
         DeleteMyOrderActivity delete = open(info, DeleteMyOrderActivity.class);
         type(delete, R.id.editDeleteReason, "不要了");
         click(delete, R.id.btnDelete);
-        assertTrue(delete.isFinishing());
+        waitFor(delete::isFinishing);
         waitFor(() -> !server.store().find("orderDeleteRequests", r -> str(saved, "id").equals(str(r, "orderId"))).isEmpty());
+    }
+
+    @Test
+    public void aRefusedDeleteKeepsTheScreenOpenWithAMessage() {
+        JsonObject saved = saveByApi("拒删测试", "100200301", "2.0");
+        forget("orders", "remark", "拒删测试");
+        saved.addProperty("state", "C");
+        DeleteMyOrderActivity delete = start(DeleteMyOrderActivity.class, new Intent().putExtra("id", str(saved, "id")));
+        type(delete, R.id.editDeleteReason, "不要了");
+        click(delete, R.id.btnDelete);
+        waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(delete.isFinishing());
     }
 }
