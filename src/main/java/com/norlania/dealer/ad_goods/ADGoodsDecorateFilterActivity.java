@@ -161,9 +161,11 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
 
         if (query.org1 != null) {
             txtSalesBranchCompany.setText(query.org1.getName());
+            businessMasterID = query.org1.getId();
         }
         if (query.org2 != null) {
             txtDepartment.setText(query.org2.getName());
+            businessMasterID1 = query.org2.getId();
         }
         if (query.org3 != null) {
             txtSalesman.setText(query.org3.getName());
