@@ -295,8 +295,8 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
             }
 
             case R.id_2.btnSalesman: { // 业务员
-                // Uses getOrgWithRight1 with the department id chosen at level 2 as its parameter.
-                AreaUtil.getOrgWithRight1(this, "/area/get_businessMasterByLoginName", businessMasterID1, new AreaUtil.LoadCallback<OrgModel>() {
+                // Uses getOrgWithRight1 with the id of the department held in the query, or null.
+                AreaUtil.getOrgWithRight1(this, "/area/get_businessMasterByLoginName", query.org2 == null ? null : query.org2.getId(), new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
                     public void callback(List<OrgModel> data) {
                         if (data != null && data.size() != 0) {
