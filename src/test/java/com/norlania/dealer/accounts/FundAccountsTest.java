@@ -251,4 +251,62 @@ public class FundAccountsTest extends AccountsTestBase {
             }
         }
     }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainSoNoPageIsSkipped() {
+        for (int i = 0; i < 20; i++) {
+            record("terminals", "{contactPerson:'翻页农资店" + i + "', mobile:'1390000" + (3000 + i) + "', dealerId:'200158'}");
+        }
+        int terminals = server.store().find("terminals", r -> DEALER.equals(str(r, "dealerId"))).size();
+        AccountListActivity list = start(AccountListActivity.class, null);
+        waitFor(() -> rows(list, R.id.list) == 20);
+        // the next page's request finds no server
+        System.setProperty("dealer.server", "http://127.0.0.1:1");
+        try {
+            pullUp(list, R.id.refreshLayout, R.id.list);
+            waitFor(() -> list.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("dealer.server", server.base());
+        }
+        pullUp(list, R.id.refreshLayout, R.id.list);
+        waitFor(() -> rows(list, R.id.list) == terminals);
+    }
+
+    @Test
+    public void aRowButtonTappedRightAfterSwitchingTabsOpensTheListedAccount() {
+        AccountListActivity list = listSearched("东坞");
+        click(list, R.id.tv_seg_right);
+        Intent records = rowStart(list, 0, R.id.btnRecord);
+        assertEquals("1", records.getStringExtra("type"));
+        assertEquals(SHOP, records.getStringExtra("id"));
+    }
+
+    @Test
+    public void aResetFundReportFilterDropsTheSalesman() {
+        Set<String> dates = new TreeSet<>();
+        for (JsonObject f : server.store().find("funds", r -> DEALER.equals(str(r, "dealerId")))) {
+            dates.add(str(f, "fundDate"));
+        }
+        FundReportActivity report = start(FundReportActivity.class, null);
+        waitFor(() -> rows(report, R.id.list) == dates.size());
+
+        // no account with a fund record is the salesman's
+        click(report, R.id.btnFilter);
+        ShadowActivity.IntentForResult open = started(report);
+        FundReportFilterActivity filter = start(FundReportFilterActivity.class, open.intent);
+        click(filter, R.id.btnBussinessMan);
+        pick(filter, R.id.name, "李明");
+        click(filter, R.id.btn_ok);
+        shadowOf(report).receiveResult(open.intent, Activity.RESULT_OK, null);
+        waitFor(() -> rows(report, R.id.list) == 0);
+
+        click(report, R.id.btnFilter);
+        ShadowActivity.IntentForResult again = started(report);
+        FundReportFilterActivity reset = start(FundReportFilterActivity.class, again.intent);
+        assertShown(reset, R.id.txtBussinesssMan, "李明");
+        click(reset, R.id.btn_reset);
+        click(reset, R.id.btn_ok);
+        shadowOf(report).receiveResult(again.intent, Activity.RESULT_OK, null);
+        waitFor(() -> rows(report, R.id.list) == dates.size());
+    }
 }
