@@ -15,6 +15,8 @@ import com.norlania.dealer.ad_goods.ApplyADGoodsActivity;
 import com.norlania.dealer.ad_goods.ChoseDecorateFormatActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,5 +203,24 @@ public class AdGoodsApplyTest extends AdGoodsTestBase {
         assertEquals("v_1", str(item, "version"));
         assertEquals("v_1", str(item, "saleBrand"));
         assertTrue(str(o, "country") != null);
+    }
+
+    @Test
+    public void aBagMaterialFilterRecreatedAfterAPickKeepsItsQuery() {
+        loginAsSalesman();
+        AddBagMaterialActivity bags = start(AddBagMaterialActivity.class, null);
+        waitFor(() -> rows(root(bags)) > 1);
+        click(bags, R.id.btnFilter);
+        ShadowActivity.IntentForResult filterOpen = started(bags);
+        ActivityController<AddBagMaterialFilterActivity> c = Robolectric.buildActivity(AddBagMaterialFilterActivity.class, filterOpen.intent).setup();
+        click(c.get(), R.id.btnFenlei);
+        pick(c.get(), R.id.name, "水溶肥");
+        // e.g. the device is turned
+        AddBagMaterialFilterActivity filter = c.recreate().get();
+        assertEquals("水溶肥", text(filter, R.id.txtMaterialClass));
+        click(filter, R.id.btn_ok);
+        back(bags, filterOpen, filter);
+        waitFor(() -> rows(root(bags)) == 1);
+        assertEquals("绿禾水溶肥包装袋", rowText(root(bags), 0, R.id.txtMaterialName));
     }
 }
