@@ -132,37 +132,24 @@ public class ADGoodsInfoActivity extends BaseAppActivity implements View.OnClick
         commonAdapter = new CommonAdapter<ListItem>(this, data, R.layout.item_adgoods_info) {
             @Override
             public void convert(ViewHolder holder, ListItem listItem) {
-                // Each text is set only when its value is non-null, so a null field leaves
-                // whatever the view already showed.
-                if (listItem.getMaterialId() != null) {
-                    holder.setText(R.id.txtMaterialNumber, listItem.getMaterialId());
-                }
-                if (listItem.getMaterialName() != null) {
-                    holder.setText(R.id.txtMaterialName, listItem.getMaterialName());
-                }
-                if (listItem.getQty() != null) {
-                    holder.setText(R.id.txtCount, listItem.getQty());
-                }
-                if (listItem.getPrice() != null) {
-                    holder.setText(R.id.txtUnitPrice, listItem.getPrice());
-                }
-
-                if (listItem.getAllPrice() != null) {
-
-                    holder.setText(R.id.txtTotalMoney, listItem.getAllPrice());
-                }
-                if (listItem.getUseQty() != null) {
-
-                    holder.setText(R.id.txtGet, listItem.getUseQty());
-                }
+                // Every text is set on each bind; a null field shows an empty text, so a reused row
+                // keeps nothing of the item it showed before.
+                holder.setText(R.id.txtMaterialNumber, listItem.getMaterialId());
+                holder.setText(R.id.txtMaterialName, listItem.getMaterialName());
+                holder.setText(R.id.txtCount, listItem.getQty());
+                holder.setText(R.id.txtUnitPrice, listItem.getPrice());
+                holder.setText(R.id.txtTotalMoney, listItem.getAllPrice());
+                holder.setText(R.id.txtGet, listItem.getUseQty());
                 // The not-yet-collected count is qty minus useQty, printed as a double. For
                 // example, qty "10" and useQty "3" give "7.0". Both strings must be numeric: a
-                // non-numeric qty throws here, and a null qty leaves the count unset.
+                // non-numeric qty throws here, and a null qty or useQty leaves the count empty.
                 if (listItem.getUseQty() != null && listItem.getQty() != null) {
                     double useQty = Double.valueOf(listItem.getUseQty());
                     double qty = Double.valueOf(listItem.getQty());
                     String msg = qty - useQty + "";
                     holder.setText(R.id.txtNotGet, msg);
+                } else {
+                    holder.setText(R.id.txtNotGet, "");
                 }
             }
         };
