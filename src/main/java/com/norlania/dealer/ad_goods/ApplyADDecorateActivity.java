@@ -177,48 +177,21 @@ public class ApplyADDecorateActivity extends BaseAppActivity implements View.OnC
         commonAdapter = new CommonAdapter<DecorateMaterial>(ApplyADDecorateActivity.this, mDecorateList, R.layout.item_adgoods_decorate_order) {
             @Override
             public void convert(final ViewHolder holder, final DecorateMaterial decorateMaterial) {
-                // Each field is written only when the model value is non-null. A null field leaves
-                // whatever text the row view already holds.
-                if (decorateMaterial.getHeight() != null) {
-                    holder.setText(R.id.txtLength, MyStringUtils.isNull(decorateMaterial.getHeight(), "--"));
-                }
-
-                if (decorateMaterial.getWidth() != null) {
-                    holder.setText(R.id.txtWidth, MyStringUtils.isNull(decorateMaterial.getWidth(), "--"));
-                }
-                if (decorateMaterial.getArea() != null) {
-                    holder.setText(R.id.txtAcreage, MyStringUtils.isNull(decorateMaterial.getArea(), "--"));
-                }
-                if (decorateMaterial.getUniqueStore() != null) {
-                    holder.setText(R.id.txtPointType, MyStringUtils.isNull(decorateMaterial.getUniqueStore(), "--"));
-                }
-                if (decorateMaterial.getStoreType() != null) {
-                    holder.setText(R.id.txtDecorateType, MyStringUtils.isNull(decorateMaterial.getStoreType(), "--"));
-                }
-                if (decorateMaterial.getVersion() != null) {
-                    holder.setText(R.id.txtBanshi, MyStringUtils.isNull(decorateMaterial.getVersion(), "--"));
-                }
-                if (decorateMaterial.getSaleBrand() != null) {
-                    holder.setText(R.id.txtSaleBrand, MyStringUtils.isNull(decorateMaterial.getSaleBrand(), "--"));
-                }
-                if (decorateMaterial.getStoreNum() != null) {
-                    holder.setText(R.id.txtCount, MyStringUtils.isNull(decorateMaterial.getStoreNum(), "--"));
-                }
-                if (decorateMaterial.getContent() != null) {
-                    holder.setText(R.id.txtContent, MyStringUtils.isNull(decorateMaterial.getContent(), "--"));
-                }
-                if (decorateMaterial.getTerminalName() != null) {
-                    holder.setText(R.id.txtShopName, MyStringUtils.isNull(decorateMaterial.getTerminalName(), "--"));
-                }
-                if (decorateMaterial.getDetailAddress() != null) {
-                    holder.setText(R.id.txtDetailAddress, MyStringUtils.isNull(decorateMaterial.getDetailAddress(), "--"));
-                }
-                if (decorateMaterial.getStorerName() != null) {
-                    holder.setText(R.id.txtShopkeeper, MyStringUtils.isNull(decorateMaterial.getStorerName(), "--"));
-                }
-                if (decorateMaterial.getSaleTel() != null) {
-                    holder.setText(R.id.txtPhone, MyStringUtils.isNull(decorateMaterial.getSaleTel(), "--"));
-                }
+                // Every field is written on each bind, a null one as empty text, so a reused row
+                // keeps nothing of the material it showed before.
+                holder.setText(R.id.txtLength, decorateMaterial.getHeight() == null ? "" : MyStringUtils.isNull(decorateMaterial.getHeight(), "--"));
+                holder.setText(R.id.txtWidth, decorateMaterial.getWidth() == null ? "" : MyStringUtils.isNull(decorateMaterial.getWidth(), "--"));
+                holder.setText(R.id.txtAcreage, decorateMaterial.getArea() == null ? "" : MyStringUtils.isNull(decorateMaterial.getArea(), "--"));
+                holder.setText(R.id.txtPointType, decorateMaterial.getUniqueStore() == null ? "" : MyStringUtils.isNull(decorateMaterial.getUniqueStore(), "--"));
+                holder.setText(R.id.txtDecorateType, decorateMaterial.getStoreType() == null ? "" : MyStringUtils.isNull(decorateMaterial.getStoreType(), "--"));
+                holder.setText(R.id.txtBanshi, decorateMaterial.getVersion() == null ? "" : MyStringUtils.isNull(decorateMaterial.getVersion(), "--"));
+                holder.setText(R.id.txtSaleBrand, decorateMaterial.getSaleBrand() == null ? "" : MyStringUtils.isNull(decorateMaterial.getSaleBrand(), "--"));
+                holder.setText(R.id.txtCount, decorateMaterial.getStoreNum() == null ? "" : MyStringUtils.isNull(decorateMaterial.getStoreNum(), "--"));
+                holder.setText(R.id.txtContent, decorateMaterial.getContent() == null ? "" : MyStringUtils.isNull(decorateMaterial.getContent(), "--"));
+                holder.setText(R.id.txtShopName, decorateMaterial.getTerminalName() == null ? "" : MyStringUtils.isNull(decorateMaterial.getTerminalName(), "--"));
+                holder.setText(R.id.txtDetailAddress, decorateMaterial.getDetailAddress() == null ? "" : MyStringUtils.isNull(decorateMaterial.getDetailAddress(), "--"));
+                holder.setText(R.id.txtShopkeeper, decorateMaterial.getStorerName() == null ? "" : MyStringUtils.isNull(decorateMaterial.getStorerName(), "--"));
+                holder.setText(R.id.txtPhone, decorateMaterial.getSaleTel() == null ? "" : MyStringUtils.isNull(decorateMaterial.getSaleTel(), "--"));
                 holder.setOnClickListener(R.id.btn_modify, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
