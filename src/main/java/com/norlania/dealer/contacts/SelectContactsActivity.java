@@ -178,8 +178,8 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
     }
 
     private void showFilterDialog() {
-        // The popup and its tree are built once. load() runs only from here, so the section data
-        // is fetched a single time and later openings reuse it.
+        // The popup is built once. load() runs only from here: on the first opening, and again on
+        // later openings until the section data has arrived. Once it has, later openings reuse it.
         if (popupWindow == null) {
             popupWindow = new PopupWindow(this);
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -193,6 +193,8 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
             popupWindow.setFocusable(true);
             initFilterData(view);
             postFeedback();
+        } else if (dataBeans.isEmpty()) {
+            load(false);
         }
         popupWindow.showAsDropDown(btnFilter);
     }
@@ -230,6 +232,9 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
                 adapter0.notifyDataSetChanged();
                 dataBean1.clear();
                 dataBean1.addAll(dataBeans.get(position).getChildrens());
+                for (int i = 0; i < dataBean1.size(); i++) {
+                    dataBean1.get(i).setCheck(false);
+                }
                 if (!dataBean1.isEmpty()) {
                     dataBean1.get(0).setCheck(true);
                 }
@@ -237,6 +242,9 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
                 dataBean2.clear();
                 if (!dataBean1.isEmpty()) {
                     dataBean2.addAll(dataBean1.get(0).getChildrens());
+                }
+                for (int i = 0; i < dataBean2.size(); i++) {
+                    dataBean2.get(i).setCheck(false);
                 }
                 if (!dataBean2.isEmpty()) {
                     dataBean2.get(0).setCheck(true);
@@ -270,6 +278,9 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
                 adapter1.notifyDataSetChanged();
                 dataBean2.clear();
                 dataBean2.addAll(dataBean1.get(position).getChildrens());
+                for (int i = 0; i < dataBean2.size(); i++) {
+                    dataBean2.get(i).setCheck(false);
+                }
                 if (!dataBean2.isEmpty()) {
                     dataBean2.get(0).setCheck(true);
                     m_sectionId = dataBean2.get(0).getId();
@@ -328,8 +339,8 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
                     BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
                     if (baseResponse.getStatus() == 0) {
                         SectionNewBean responseDataBean = new Gson().fromJson(s, SectionNewBean.class);
-                        // addAll without clearing relies on this request running only once per
-                        // popup.
+                        // addAll without clearing relies on this request being repeated only
+                        // while the top-level list is still empty.
                         dataBeans.addAll(responseDataBean.getData().getChildrens());
                         // The response tree needs at least one node on each of the three levels.
                         // Otherwise the get(0) calls throw.
