@@ -241,23 +241,29 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
                 adapter0.notifyDataSetChanged();
 
                 // A new top-level choice rebuilds both lower lists and selects the first child at
-                // each level. This needs each level to have at least one child, and it leaves
-                // m_sectionId on a third-level id.
+                // each level. A level with no children stays empty, and m_sectionId is left on a
+                // third-level id.
                 dataBean1.clear();
                 dataBean1.addAll(dataBeans.get(position).getChildrens());
                 for (int i=0;i<dataBean1.size();i++){
                     dataBean1.get(i).setCheck(false);
                 }
-                dataBean1.get(0).setCheck(true);
+                if (!dataBean1.isEmpty()){
+                    dataBean1.get(0).setCheck(true);
+                }
                 adapter1.notifyDataSetChanged();
 
                 dataBean2.clear();
-                dataBean2.addAll(dataBean1.get(0).getChildrens());
+                if (!dataBean1.isEmpty()){
+                    dataBean2.addAll(dataBean1.get(0).getChildrens());
+                }
                 for (int i=0;i<dataBean2.size();i++){
                     dataBean2.get(i).setCheck(false);
                 }
-                dataBean2.get(0).setCheck(true);
-                m_sectionId=dataBean2.get(0).getId();
+                if (!dataBean2.isEmpty()){
+                    dataBean2.get(0).setCheck(true);
+                    m_sectionId=dataBean2.get(0).getId();
+                }
                 adapter2.notifyDataSetChanged();
             }
         });
@@ -291,8 +297,10 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
                 for (int i=0;i<dataBean2.size();i++){
                     dataBean2.get(i).setCheck(false);
                 }
-                dataBean2.get(0).setCheck(true);
-                m_sectionId=dataBean2.get(0).getId();
+                if (!dataBean2.isEmpty()){
+                    dataBean2.get(0).setCheck(true);
+                    m_sectionId=dataBean2.get(0).getId();
+                }
                 adapter2.notifyDataSetChanged();
             }
         });
