@@ -202,8 +202,8 @@ public class EmptyVillageCheckListActivity extends BaseAppActivity {
 
                 startActivity(new Intent(EmptyVillageCheckListActivity.this, EmptyAreaCheckInfoActivity.class)
                         .putExtra("time", "" + visit.getCreateDate())
-                        .putExtra("name", "" + visit.getCreateByName())
-                        .putExtra("tip", "" + visit.getCheckTip())
+                        .putExtra("name", visit.getCreateByName() == null ? "" : visit.getCreateByName())
+                        .putExtra("tip", visit.getCheckTip() == null ? "" : visit.getCheckTip())
                         .putExtra("voice", "" + visit.getCheckVoice())
                         .putExtra("voiceLength", visit.getCheckVoiceLength())
                         .putExtra("photos", visit.getCheckPhoto())
