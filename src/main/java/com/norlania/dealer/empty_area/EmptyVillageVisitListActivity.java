@@ -186,8 +186,8 @@ public class EmptyVillageVisitListActivity extends BaseAppActivity {
 
                 startActivity(new Intent(EmptyVillageVisitListActivity.this, VisitInfoSimpleActivity.class)
                         .putExtra("time", "" + visit.getUpdateDate())
-                        .putExtra("name", "" + visit.getCreateByName())
-                        .putExtra("tip", "" + visit.getVisitTip())
+                        .putExtra("name", visit.getCreateByName() == null ? "" : visit.getCreateByName())
+                        .putExtra("tip", visit.getVisitTip() == null ? "" : visit.getVisitTip())
                         .putExtra("voice", visit.getVisitVoice())
                         .putExtra("voiceLength", visit.getVisitVoiceLength())
                         .putExtra("photos", visit.getVisitPhoto()));
