@@ -225,11 +225,13 @@ public class CheckInfomationFrag extends Fragment {
                 public void onNext(String s) {
                     dialog.dismiss();
                     BaseResponse base = new Gson().fromJson(s,BaseResponse.class);
-                    // Only status 0 counts as saved. Any other status just closes the dialog,
-                    // shows no message and leaves save_check_info unchanged.
+                    // Only status 0 counts as saved. Any other status reports a failed save and
+                    // leaves save_check_info unchanged.
                     if(base.getStatus() == 0){
                         Toast.makeText(parentActivity, "保存成功", Toast.LENGTH_SHORT).show();
                         parentActivity.save_check_info = true;
+                    }else if (getActivity() != null){
+                        Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 @Override
