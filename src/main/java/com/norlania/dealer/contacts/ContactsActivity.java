@@ -448,6 +448,9 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
 
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (isLoadmore){
+                            pagem--;
+                        }
                         Toast.makeText(ContactsActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
