@@ -414,6 +414,9 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (isMore) {
+                            pagem--;
+                        }
                         Toast.makeText(SelectContactsActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
