@@ -208,6 +208,9 @@ public class CustomerStatementActivity extends BaseAppActivity implements View.O
 
 
                             } else {
+                                if (isSearch) {
+                                    page -= 1;
+                                }
                                 Toast.makeText(CustomerStatementActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
 
                             }
