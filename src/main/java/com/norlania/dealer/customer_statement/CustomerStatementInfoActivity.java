@@ -186,6 +186,9 @@ public class CustomerStatementInfoActivity extends BaseAppActivity implements Vi
                         commonAdapter.notifyDataSetChanged();
 
                     } else {
+                        if (isAdd) {
+                            page -= 1;
+                        }
                         Toast.makeText(CustomerStatementInfoActivity.this, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
 
