@@ -165,6 +165,9 @@ public class EmptyAreaFrag1Town extends Fragment {
                         commonAdapter.notifyDataSetChanged();
 
                     } else {
+                        if (addData) {
+                            page--;
+                        }
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), "" + response.getMsg(), Toast.LENGTH_SHORT).show();
                         }
