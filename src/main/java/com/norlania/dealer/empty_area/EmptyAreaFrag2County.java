@@ -175,6 +175,8 @@ public class EmptyAreaFrag2County extends Fragment {
                     } else {
                         // Concatenation gives makeText a non-null string even when the message is
                         // null.
+                        if (append)
+                            page--;
                         if (getActivity() != null)
                             Toast.makeText(getActivity(), "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
