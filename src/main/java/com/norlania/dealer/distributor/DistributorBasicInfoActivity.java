@@ -218,12 +218,12 @@ public class DistributorBasicInfoActivity extends BaseAppActivity implements Vie
         txtLocation = (TextView) findViewById(R.id.txtLocation);
         btnLocation = (ImageView) findViewById(R.id.btnLocation);
         // This listener exists before loading, so it returns early until distributor is set. A
-        // null phone number is dialled as "null".
+        // null phone number is dialled as an empty number.
         findViewById(R.id.item_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (distributor != null) {
-                    DeviceUtil.call(DistributorBasicInfoActivity.this, distributor.getDealerTel() + "");
+                    DeviceUtil.call(DistributorBasicInfoActivity.this, TextUtils.isEmpty(distributor.getDealerTel()) ? "" : distributor.getDealerTel());
                 }
             }
         });
