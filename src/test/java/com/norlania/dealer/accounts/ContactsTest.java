@@ -17,6 +17,7 @@ import com.norlania.dealer.models.User;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -76,6 +77,44 @@ public class ContactsTest extends AccountsTestBase {
             server.store().delete("salesmen", "7694");
             server.store().delete("offices", "7693");
         }
+    }
+
+    @Test
+    public void aPersonWithoutANumberIsDialledWithNoNumber() {
+        record("salesmen", "{name:'孙无号', officeId:'9503'}");
+        ContactsActivity c = start(ContactsActivity.class, null);
+        type(c, R.id.et_name, "孙无号");
+        click(c, R.id.iv_search);
+        waitFor(() -> rows(c, R.id.mlist) == 1 && "孙无号".equals(rowText(c, R.id.mlist, 0, R.id.tv_name)));
+        shadowOf((ListView) c.findViewById(R.id.mlist)).performItemClick(0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+        assertEquals("tel:", next(c).getDataString());
+    }
+
+    @Test
+    public void aLoadMoreAfterAFailedOneAsksForTheSamePage() {
+        for (int i = 0; i < 20; i++) {
+            record("salesmen", "{name:'测试联系人" + i + "', phone:'139000000" + (10 + i) + "', officeId:'9503'}");
+        }
+        int people = server.store().all("salesmen").size();
+        assertTrue(people > 20 && people <= 40);
+        ContactsActivity c = start(ContactsActivity.class, null);
+        ListView list = c.findViewById(R.id.mlist);
+        waitFor(() -> rows(c, R.id.mlist) == 20);
+
+        System.setProperty("dealer.server", "http://127.0.0.1:1");
+        try {
+            list.setSelection(19);
+            waitFor(() -> c.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("dealer.server", server.base());
+        }
+        list.setSelection(0);
+        waitFor(() -> true);
+        list.setSelection(19);
+        waitFor(() -> rows(c, R.id.mlist) == people);
     }
 
     @Test

@@ -112,6 +112,30 @@ public class CustomersTest extends AccountsTestBase {
     }
 
     @Test
+    public void aNewDepartmentDropsTheSalesman() {
+        record("offices", "{id:'7695', name:'淄博办事处', parentId:'9502', level:'3'}");
+        CustomerRemainderFilterActivity filter = start(CustomerRemainderFilterActivity.class, null);
+        click(filter, R.id.btnSalesCompany);
+        pickOption(officeIndex("9501"));
+        click(filter, R.id.btnSalesRegion);
+        pickOption(0);
+        click(filter, R.id.btnSalesDepartment);
+        pickOption(0);
+        assertShown(filter, R.id.txtSalesDepartment, "济南办事处");
+        click(filter, R.id.btnSalesman);
+        pickOption(0);
+        assertShown(filter, R.id.txtSalesman, "李明");
+        click(filter, R.id.btnSalesDepartment);
+        pickOption(1);
+        assertShown(filter, R.id.txtSalesDepartment, "淄博办事处");
+        assertShown(filter, R.id.txtSalesman, "不限");
+        click(filter, R.id.btn_ok);
+        CustomerFilterData chosen = (CustomerFilterData) ModelSingle.getInstance().getModel();
+        assertEquals("7695", chosen.getXsksId());
+        assertNull(chosen.getXszrId());
+    }
+
+    @Test
     public void dealerStatementListsTheLinesBetweenTheDates() {
         CustomerStatementActivity list = start(CustomerStatementActivity.class, null);
         CustomerStatementInfoActivity info = start(CustomerStatementInfoActivity.class, openDealer(list, DEALER));
