@@ -152,7 +152,7 @@ public class CheckBasicInfoFrag extends Fragment implements View.OnClickListener
                 break;
             case R.id.item_phone:
                 if (distributor != null) {
-                    DeviceUtil.call(parentActivity,distributor.getDealerTel());
+                    DeviceUtil.call(parentActivity,distributor.getDealerTel() == null ? "" : distributor.getDealerTel());
                 }
                 break;
         }
