@@ -169,7 +169,7 @@ public class HiddenCustomerVisitListActivity extends BaseAppActivity {
                 helper.setText(R.id.username, MyStringUtils.isNull(item.getCreateByName(),""));
                 // The voice block is shown only when the voice value is non-empty and a length is
                 // present.
-                if (item.getVisitVoice()!=null&&item.getVisitVoice().length()>0&&item.getVisitVoiceLength().length()>0){
+                if (item.getVisitVoice()!=null&&item.getVisitVoice().length()>0&&item.getVisitVoiceLength()!=null&&item.getVisitVoiceLength().length()>0){
                     helper.setVisible(R.id.layout_voice,true);
                 }else {
                     helper.setVisible(R.id.layout_voice,false);
