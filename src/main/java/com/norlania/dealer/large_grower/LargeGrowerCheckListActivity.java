@@ -193,8 +193,7 @@ public class LargeGrowerCheckListActivity extends BaseAppActivity {
 
 
                 // The voice row needs both a voice file and a non-empty length.
-                // getCheckVoiceLength() must be non-null whenever a voice is present.
-                if (bean.getCheckVoice() != null && bean.getCheckVoice().length() > 0 && bean.getCheckVoiceLength().length() > 0) {
+                if (bean.getCheckVoice() != null && bean.getCheckVoice().length() > 0 && bean.getCheckVoiceLength() != null && bean.getCheckVoiceLength().length() > 0) {
                     holder.setVisible(R.id.layout_voice, true);
                 } else {
                     holder.setVisible(R.id.layout_voice, false);
