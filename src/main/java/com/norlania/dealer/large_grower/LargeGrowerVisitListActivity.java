@@ -181,6 +181,7 @@ public class LargeGrowerVisitListActivity extends BaseAppActivity {
                 holder.setVisible(R.id.layout_voice,
                         largeGrowerVisitList.getVisitVoice() != null
                                 && largeGrowerVisitList.getVisitVoice().length() > 0
+                                && largeGrowerVisitList.getVisitVoiceLength() != null
                                 && largeGrowerVisitList.getVisitVoiceLength().length() > 0);
                 holder.setVisible(R.id.layout_img, largeGrowerVisitList.getVisitPhoto() != null
                         && largeGrowerVisitList.getVisitPhoto().length() > 0);
