@@ -184,7 +184,7 @@ public class ModelFieldCheckListActivity extends BaseAppActivity {
                 }
                 holder.setText(R.id.username, MyStringUtils.isNull(modelFieldCheckList.getCreateByName(),""));
                 // The voice row is shown only when both the voice and its length are non-empty.
-                if(modelFieldCheckList.getCheckVoice()!=null && modelFieldCheckList.getCheckVoice().length()>0 && modelFieldCheckList.getCheckVoiceLength().length()>0){
+                if(modelFieldCheckList.getCheckVoice()!=null && modelFieldCheckList.getCheckVoice().length()>0 && modelFieldCheckList.getCheckVoiceLength()!=null && modelFieldCheckList.getCheckVoiceLength().length()>0){
                     holder.setVisible(R.id.layout_voice, true);
                 }else{
                     holder.setVisible(R.id.layout_voice, false);
