@@ -116,12 +116,12 @@ public class ModelFieldListActivity extends BaseAppActivity implements View.OnCl
                 } else {
                     holder.setText(R.id.txtModelFieldName, "--");
                 }
-                if (modelField.getKjDealer().getDealerId() != null) {
+                if (modelField.getKjDealer() != null && modelField.getKjDealer().getDealerId() != null) {
                     holder.setText(R.id.txtDistributorCode, modelField.getKjDealer().getDealerId());
                 } else {
                     holder.setText(R.id.txtDistributorCode, "--");
                 }
-                if (!TextUtils.isEmpty(modelField.getKjDealer().getDealerName())) {
+                if (modelField.getKjDealer() != null && !TextUtils.isEmpty(modelField.getKjDealer().getDealerName())) {
                     holder.setText(R.id.txtDistributorName,  modelField.getKjDealer().getDealerName());
                 } else {
                     holder.setText(R.id.txtDistributorName, "--");
@@ -194,8 +194,8 @@ public class ModelFieldListActivity extends BaseAppActivity implements View.OnCl
                                 .putExtra("type", type)
                                 .putExtra("json", new Gson().toJson(modelField))
                                 .putExtra("id", modelField.getId())
-                                .putExtra("kjDealerName",modelField.getKjDealer().getDealerName())
-                                .putExtra("kjDealerID",modelField.getKjDealer().getDealerId())
+                                .putExtra("kjDealerName",modelField.getKjDealer() == null ? null : modelField.getKjDealer().getDealerName())
+                                .putExtra("kjDealerID",modelField.getKjDealer() == null ? null : modelField.getKjDealer().getDealerId())
                                 , REQUEST_CODE_ADD);
                     }
                 });
