@@ -123,7 +123,7 @@ public class CheckBasinInfo extends Fragment implements View.OnClickListener {
                             if (modelField.getModelFieldName() != null){
                                 txtModelFieldName.setText(modelField.getModelFieldName());
                             }
-                            if (modelField.getKjDealer().getDealerName() != null){
+                            if (modelField.getKjDealer() != null && modelField.getKjDealer().getDealerName() != null){
                                 txtDistributor.setText(modelField.getKjDealer().getDealerName());
                             }
                             if (modelField.getModelFieldTypeName() != null){
@@ -132,7 +132,7 @@ public class CheckBasinInfo extends Fragment implements View.OnClickListener {
                             // Type "1" hides the channel row. Types "2" and "3" show it and
                             // retitle it as terminal name or large-grower name. Any other type
                             // shows it with the layout's own title.
-                            if (modelField.getModelFieldType().equals("1")){
+                            if ("1".equals(modelField.getModelFieldType())){
                                 LayoutKjChannel.setVisibility(View.GONE);
                             }else {
                                 LayoutKjChannel.setVisibility(View.VISIBLE);
