@@ -352,13 +352,13 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                         ModelFieldInfoResponse modelFieldInfoResponse = new Gson().fromJson(s, ModelFieldInfoResponse.class);
                         if (modelFieldInfoResponse.getData() != null) {
                             modelField = modelFieldInfoResponse.getData();
-                            // modelFieldType is read only when a name is present and must then be
-                            // non-null. Type "1" hides the channel row, "2" titles it as a
-                            // terminal and "3" as a large grower.
+                            // modelFieldType is read only when a name is present. Type "1" hides
+                            // the channel row, "2" titles it as a terminal and "3" as a large
+                            // grower.
                             if (modelField.getModelFieldName() != null) {
                                 editModelFieldName.setText(modelField.getModelFieldName());/*名称*/
                                 modelFieldType = modelField.getModelFieldType();/*类型id*/
-                                if (modelFieldType.equals("1")) {
+                                if ("1".equals(modelFieldType)) {
                                     LayoutKjChannel.setVisibility(View.GONE);
                                 } else {
                                     LayoutKjChannel.setVisibility(View.VISIBLE);
@@ -371,9 +371,8 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                                 }
                             }
 
-                            // getKjDealer() is dereferenced without a null check, so a loaded
-                            // record must carry a dealer object.
-                            if (modelField.getKjDealer().getDealerName() != null) {
+                            // A record without a dealer object leaves the dealer unset.
+                            if (modelField.getKjDealer() != null && modelField.getKjDealer().getDealerName() != null) {
                                 txtBelongDistributor.setText(modelField.getKjDealer().getDealerName());
                                 dealerId = modelField.getKjDealer().getDealerId();
                             }
