@@ -391,8 +391,7 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                                 kjChannelId = modelField.getKjChannel();
                             }
 
-                            // The mobile is filled under the name check, not under a mobile check.
-                            if (modelField.getModelFieldName() != null) {
+                            if (modelField.getMobile() != null) {
                                 editMobile.setText(modelField.getMobile());
                             }
                             // Each line is gated on the stored id, not the shown name; countyId
