@@ -522,7 +522,7 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
             case R.id_2.btnBelongTown: /*所属乡镇*/
                 // County must be picked before town, and town before village; each picker is
                 // scoped by the id one level up.
-                if (countyId == null) {
+                if (StringUtil.isEmpty(countyId)) {
                     Toast.makeText(getActivity(), "请先选择市县", Toast.LENGTH_SHORT).show();
                     return;
                 }
