@@ -286,7 +286,7 @@ public class AddModelFieldActivity extends BaseAppActivity implements View.OnCli
                 startActivityForResult(new Intent(this, SelectDealerCityActivity.class).putExtra("dealerId", dealerId), REQUEST_CODE_SELECT_COUNTY);
                 break;
             case R.id.btnBelongTown:
-                if (countyId == null) {
+                if (StringUtil.isEmpty(countyId)) {
                     Toast.makeText(this, "请先选择市县", Toast.LENGTH_SHORT).show();
                     return;
                 }
