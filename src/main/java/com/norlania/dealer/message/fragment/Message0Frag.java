@@ -123,6 +123,9 @@ public class Message0Frag extends Fragment {
                 refreshLayout.finishLoadMore();
                 BaseResponse base = new Gson().fromJson(s, BaseResponse.class);
                 if (base.getStatus() != 0) {
+                    if (isMore) {
+                        page--;
+                    }
                     Toast.makeText(getActivity(), "" + base.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -141,6 +144,9 @@ public class Message0Frag extends Fragment {
                 super.onError(t);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (isMore) {
+                    page--;
+                }
                 Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
             }
         });
