@@ -126,7 +126,9 @@ public class Message0Frag extends Fragment {
                     if (isMore) {
                         page--;
                     }
-                    Toast.makeText(getActivity(), "" + base.getMsg(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "" + base.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
                     return;
                 }
                 HomeMessageRecord record = new Gson().fromJson(s, HomeMessageRecord.class);
@@ -147,7 +149,9 @@ public class Message0Frag extends Fragment {
                 if (isMore) {
                     page--;
                 }
-                Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
