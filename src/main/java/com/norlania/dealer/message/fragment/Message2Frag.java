@@ -186,7 +186,9 @@ public class Message2Frag extends Fragment {
                         // Redraw from the shared list after it has been changed in place.
                         commonAdapter.notifyDataSetChanged();
                     }else {
-                        Toast.makeText(getActivity(), ""+base.getMsg(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), ""+base.getMsg(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 
@@ -198,7 +200,9 @@ public class Message2Frag extends Fragment {
                     if (isMore){
                         page--;
                     }
-                    Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } catch (Exception e) {
