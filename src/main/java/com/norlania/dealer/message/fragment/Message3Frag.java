@@ -226,7 +226,9 @@ public class Message3Frag extends Fragment {
             if (isMore && page == requested) {
               page--;
             }
-            Toast.makeText(getActivity(), "" + response.getMsg(), Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+              Toast.makeText(getActivity(), "" + response.getMsg(), Toast.LENGTH_SHORT).show();
+            }
           }
         }
 
@@ -237,7 +239,9 @@ public class Message3Frag extends Fragment {
           }
           refreshLayout.finishRefresh();
           refreshLayout.finishLoadMore();
-          Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+          if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+          }
         }
       });
     } catch (Exception e) {
@@ -277,7 +281,7 @@ public class Message3Frag extends Fragment {
             TaskInfoResponse response1 = new Gson().fromJson(json, TaskInfoResponse.class);
             // The detail screen opens only when the reply carries task data. The creation time is
             // shown without seconds.
-            if (response1.getData() != null) {
+            if (response1.getData() != null && getActivity() != null) {
               startActivity(new Intent(getActivity(), NoticeInfoActivity.class)
                   .putExtra("title", "任务消息")
                   .putExtra("content", response1.getData().getTaskContent())
