@@ -302,7 +302,7 @@ public class Message1Frag extends Fragment {
                     BaseResponse base = new Gson().fromJson(s, BaseResponse.class);
                     if (base.getStatus()==0){
                         TaskInfoResponse taskInfoResponse = new Gson().fromJson(s, TaskInfoResponse.class);
-                        if (taskInfoResponse.getData()!=null) {
+                        if (taskInfoResponse.getData()!=null && getActivity() != null) {
                             startActivity(new Intent(getActivity(), NoticeInfoActivity.class)
                                     .putExtra("title", "检核")
                                     .putExtra("content", taskInfoResponse.getData().getTaskContent())
