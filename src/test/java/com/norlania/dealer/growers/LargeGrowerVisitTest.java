@@ -176,4 +176,46 @@ public class LargeGrowerVisitTest extends GrowersTestBase {
         assertEquals("第21次", rowText(records, 0, R.id.tip));
         assertEquals("第1次", rowText(records, 20, R.id.tip));
     }
+
+    @Test
+    public void visitRecordsRetryThePageWhoseLoadFailed() throws Exception {
+        String id = str(ownGrower("甲户八", "60"), "id");
+        for (int i = 1; i <= 21; i++) {
+            record("growerVisits", String.format("{parentId:'%s', visitTip:'第%d次', createDate:'2026-12-01 08:00:%02d'}", id, i, i));
+        }
+        LargeGrowerVisitListActivity records = start(LargeGrowerVisitListActivity.class, extras("type", "2", "mBigfarmerID", id));
+        waitFor(() -> rows(records) == 20);
+        ListView list = records.findViewById(R.id.list);
+        Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) scroll.get(list);
+        System.setProperty("dealer.server", "http://127.0.0.1:1");
+        try {
+            listener.onScroll(list, 15, 5, 20);
+            waitFor(() -> records.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("dealer.server", server.base());
+        }
+        listener.onScroll(list, 0, 5, 20);
+        listener.onScroll(list, 15, 5, 20);
+        waitFor(() -> rows(records) == 21);
+        assertEquals("第1次", rowText(records, 20, R.id.tip));
+    }
+
+    @Test
+    public void growerWithoutContactIsNotSavedWithADash() {
+        String id = str(record("largeGrowers", "{type:'2', bigfarmersType:'v_2', bigfarmersTel:'13711110000', sex:'0', kjDealer:'200158',"
+                + " kjRegion:'370112', kjTowninfo:'370112001', plantNum:'60', plantCover:'小麦', brand:'绿禾', requirementNum:'10',"
+                + " orderNum:'4', bigFarmersPosition:'东坞村', bigFarmersCoordinate:'117.001,36.651'}"), "id");
+        LargeGrowerVisitActivity a = visit(server.store().get("largeGrowers", id));
+        View form = page(a, VisitBasicInfo.class);
+        waitFor(() -> "历城区".equals(text(form, R.id.txtBelongCity)));
+        assertEquals("", text(form, R.id.editName));
+        click(form, R.id.btnSubmit);
+        assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.editName, "甲户九");
+        click(form, R.id.btnSubmit);
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("甲户九", str(server.store().get("largeGrowers", id), "bigfarmersPerson"));
+    }
 }
