@@ -337,4 +337,34 @@ public class HiddenCustomerTest extends HiddenTestBase {
         assertEquals("补充种植面积", text(detail, R.id.tip));
         assertEquals("王建国", text(detail, R.id.username));
     }
+
+    @Test
+    public void checkRecordWithAVoiceButNoVoiceLengthIsListed() {
+        String id = customer("语音客户", DEALER, 2, "70").get("id").getAsString();
+        record("potentialChecks", "{'kjPotentialCustomers.id':'" + id + "', checkTip:'听录音', checkVoice:'/upload/check.amr',"
+                + " createTime:'2026-12-02 09:00:00', createByName:'王建国'}");
+        HiddenCustomerCheckListActivity records = start(HiddenCustomerCheckListActivity.class, extras("type", "1", "id", id));
+        waitFor(() -> rows(root(records)) == 1);
+        View row = row(root(records), 0);
+        assertEquals("听录音", text(row, R.id.tip));
+        assertEquals(View.GONE, row.findViewById(R.id.layout_voice).getVisibility());
+    }
+
+    @Test
+    public void visitIsNotSavedWhenAnotherDirectorClearedCountyAndTown() {
+        String id = customer("换主任客户", DEALER, 2, "70").get("id").getAsString();
+        HiddenCustomerVisitActivity a = start(HiddenCustomerVisitActivity.class, extras("type", "2", "id", id, "visitTimes", "0"));
+        View info = page(a, HiddenCustomerVisitFrag0.class);
+        waitFor(() -> "换主任客户".equals(text(info, R.id.editContact)));
+        click(info, R.id.item_country);
+        pick(a, R.id.name, "历城区");
+        click(info, R.id.item_town);
+        pick(a, R.id.name, "唐冶街道");
+        click(info, R.id.item_yewuzhuren);
+        pick(a, R.id.name, "赵强");
+        assertEquals("请选择", text(info, R.id.txtBelongCounty));
+        click(info, R.id.submit);
+        assertEquals("请选择所属市县", ShadowToast.getTextOfLatestToast());
+        assertEquals("370112", str(server.store().get("potentials", id), "regionId"));
+    }
 }
