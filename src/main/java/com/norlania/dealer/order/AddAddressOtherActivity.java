@@ -126,7 +126,7 @@ public class AddAddressOtherActivity extends BaseAppActivity implements View.OnC
 
         // In edit mode the ids and names are copied from the model so that an unchanged address
         // can be submitted without reopening any picker. The city and town objects stay null, so
-        // the first pick at each level is always applied.
+        // the first city or town pick is always applied.
         if (getIntent().getStringExtra("modifyAddress") != null) {
             //修改地址
             modifyState = "1";
@@ -522,7 +522,7 @@ public class AddAddressOtherActivity extends BaseAppActivity implements View.OnC
 
                 // A new province clears the city and town selections and shows 请选择 for both.
                 // Picking the province that is already selected changes nothing.
-                if (query.province == null || (!query.province.getId().equals(p.getId()))) {
+                if (provinceId == null || !provinceId.equals(p.getId())) {
                     city = null;
                     cityId = null;
                     txtCity.setText("请选择");
