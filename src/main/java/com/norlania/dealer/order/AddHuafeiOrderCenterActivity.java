@@ -924,6 +924,10 @@ public class AddHuafeiOrderCenterActivity extends BaseAppActivity implements Vie
                                             Toast.makeText(AddHuafeiOrderCenterActivity.this, "特例功能包已部分发货，数量不满足修改", Toast.LENGTH_SHORT).show();
                                             return;
                                         }
+                                        if (teli2 && (int) Math.floor(acatity * 2) < te2l) {
+                                            Toast.makeText(AddHuafeiOrderCenterActivity.this, "特例功能盒已部分发货，数量不满足修改", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                     }
                                     for (int i = 0; i < data.size(); i++) {
                                         if (data.get(i).getMaterialCode().equals("1000000000000")) {
