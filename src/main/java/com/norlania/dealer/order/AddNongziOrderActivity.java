@@ -452,7 +452,7 @@ public class AddNongziOrderActivity extends BaseAppActivity implements View.OnCl
                                         commonAdapter.notifyDataSetChanged();
                                     }
                                 }else{
-                                    if (orderMaterial2.getApplyNumber() == 1){
+                                    if (orderMaterial2.getApplyNumber() - 1 < 1){
                                         Toast.makeText(mContext, "最小数量为1", Toast.LENGTH_SHORT).show();
                                     }else{
                                         orderMaterial2.setApplyNumber(orderMaterial2.getApplyNumber() - 1);
@@ -638,7 +638,7 @@ public class AddNongziOrderActivity extends BaseAppActivity implements View.OnCl
 
                         String content = editContent.getText().toString().trim();
 
-                        if (content.length() == 0) {
+                        if (content.length() == 0 || ".".equals(content)) {
                             Toast.makeText(AddNongziOrderActivity.this, "请输入数量", Toast.LENGTH_SHORT).show();
                             return;
 
