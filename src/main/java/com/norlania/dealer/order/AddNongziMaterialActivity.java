@@ -279,7 +279,7 @@ public class AddNongziMaterialActivity extends BaseAppActivity implements View.O
                                             // sapNote is shown instead and nothing is selected.
                                             if(Float.parseFloat(price)>0){
                                                 m.setMaterialPrice(price);
-                                                select.add(item);
+                                                select.add(m);
                                                 commonAdapter.notifyDataSetChanged();
                                             }else {
                                                 Toast.makeText(AddNongziMaterialActivity.this, "" + r.getData().getSapNote(), Toast.LENGTH_SHORT).show();
