@@ -254,6 +254,8 @@ public class ReceiveAddressActivity extends BaseAppActivity implements View.OnCl
                             } else {
                                 // A refresh replaces the whole list, while a load-more only
                                 // appends to it.
+                                select = -1;
+                                checkedData = null;
                                 addressDate.clear();
                                 addressDate.addAll(response.getData());
                             }
