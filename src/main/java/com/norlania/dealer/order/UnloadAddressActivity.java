@@ -277,6 +277,7 @@ public class UnloadAddressActivity extends BaseAppActivity implements View.OnCli
                                     page--;
                                 }
                             } else {
+                                selectAddress.clear();
                                 addressDate.clear();
                                 addressDate.addAll(addressResponse.getData());
                             }
