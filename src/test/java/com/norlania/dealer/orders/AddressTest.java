@@ -1,6 +1,7 @@
 package com.norlania.dealer.orders;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
@@ -14,6 +15,7 @@ import com.norlania.dealer.order.ReceiveAddressRailwayActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +105,58 @@ public class AddressTest extends OrdersTestBase {
         assertEquals("250101", picked.getPostCode());
         assertEquals("济南局", picked.getTranAdvent());
         assertTrue(shadowOf(again).getResultCode() == android.app.Activity.RESULT_OK);
+    }
+
+    @Test
+    public void changingTheProvinceAsksForTheCityAndDistrictAgain() {
+        ReceiveAddressActivity list = start(ReceiveAddressActivity.class, extras("20"));
+        waitFor(() -> rows(list, R.id.list) > 0);
+        click(list, R.id.btnAdd);
+        AddAddressOtherActivity add = open(list, AddAddressOtherActivity.class);
+        click(add, R.id.btnProvince);
+        waitForPicker();
+        pick("山东省");
+        click(add, R.id.btnCity);
+        waitForPicker();
+        pick("青岛市");
+        click(add, R.id.btnTown);
+        waitForPicker();
+        pick("黄岛区");
+        click(add, R.id.btnProvince);
+        waitForPicker();
+        pick("河南省");
+        type(add, R.id.editDeliveryAddress, "金水路1号");
+        type(add, R.id.editConsignee, "钱换省");
+        type(add, R.id.editPhone, "13911113333");
+        click(add, R.id.btnSubmit);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        forget("orderAddresses", "tranConsignee", "钱换省");
+        assertEquals("请选择市", toast());
+        assertFalse(add.isFinishing());
+        assertTrue(server.store().find("orderAddresses", a -> "钱换省".equals(str(a, "tranConsignee"))).isEmpty());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsAsksForTheSamePageAgain() {
+        for (int i = 0; i < 22; i++) {
+            record("orderAddresses", "{salesId:'200158', tranType:'20', tranAddress:'翻页路" + i + "号', tranConsignee:'翻页" + i
+                    + "', tranTel:'13900003333', provinceCode:'37', cityCode:'3701', areaCode:'370112'}");
+        }
+        int total = server.store().find("orderAddresses", a -> DEALER.equals(str(a, "salesId")) && "20".equals(str(a, "tranType"))).size();
+        ReceiveAddressActivity list = start(ReceiveAddressActivity.class, extras("20"));
+        waitFor(() -> rows(list, R.id.list) == 20);
+        ListView view = list.findViewById(R.id.list);
+        String base = System.getProperty("dealer.server");
+        System.setProperty("dealer.server", "http://127.0.0.1:1");
+        try {
+            view.setSelection(view.getCount() - 1);
+            waitFor(() -> list.getString(R.string.error_500).equals(toast()));
+        } finally {
+            System.setProperty("dealer.server", base);
+        }
+        view.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        view.setSelection(view.getCount() - 1);
+        waitFor(() -> rows(list, R.id.list) == total);
     }
 }
