@@ -237,4 +237,35 @@ public class PlaceOrderTest extends OrdersTestBase {
         JsonObject stock = server.store().get("publicityStock", "o7401");
         assertEquals("28", str(stock, "availableQty"));
         stock.addProperty("availableQty", "30");
-    }}
+    }
+
+    @Test
+    public void aLoneDecimalPointAsTheQuantityIsAskedAgain() {
+        AddHuafeiOrderCenterActivity center = lines(header("小数点测试", null), "100300412", "10");
+        row(center, R.id.list, 0).findViewById(R.id.TotalSum).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog qty = dialog();
+        ((EditText) qty.findViewById(R.id.content)).setText(".");
+        qty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请输入数量", toast());
+        assertEquals("10.000", rowText(center, R.id.list, 0, R.id.TotalSum));
+    }
+
+    @Test
+    public void aComboPickedFromTheSearchResultIsTheOneReturned() {
+        record("setmeals", "{setmealId:'TC02', setmealName:'秋播套餐', factory:'v_1', items:[{materialCode:'100300412', ratio:'5'}]}");
+        SelectComboActivity combos = start(SelectComboActivity.class, new Intent().putExtra("dealerId", DEALER).putExtra("factoryID", "v_1"));
+        waitFor(() -> rowWith(combos, R.id.list, R.id.name, "秋播套餐") >= 0);
+        type(combos, R.id.edit_name, "秋播");
+        click(combos, R.id.btn_search);
+        assertEquals(1, rows(combos, R.id.list));
+        clickRow(combos, R.id.list, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog count = dialog();
+        ((EditText) count.findViewById(R.id.content)).setText("3");
+        count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(combos.isFinishing());
+        assertEquals("TC02", shadowOf(combos).getResultIntent().getStringExtra("setmealId"));
+    }
+}
