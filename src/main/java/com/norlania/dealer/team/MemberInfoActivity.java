@@ -196,6 +196,9 @@ public class MemberInfoActivity extends BaseAppActivity {
         findViewById(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (userInfo == null) {
+                    return;
+                }
                 startActivity(new Intent(MemberInfoActivity.this, TeamVisitListActivity.class).putExtra("id", userInfo.getUserName()));
             }
         });
