@@ -108,6 +108,8 @@ public class TeamVisitListActivity extends BaseAppActivity {
                                 }
 
                                 commonAdapter.notifyDataSetChanged();
+                            } else if (loadMore) {
+                                page--;
                             }
                         }
 
@@ -116,6 +118,9 @@ public class TeamVisitListActivity extends BaseAppActivity {
                             super.onError(e);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (loadMore) {
+                                page--;
+                            }
                             Toast.makeText(TeamVisitListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
 
