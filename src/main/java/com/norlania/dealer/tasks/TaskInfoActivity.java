@@ -96,6 +96,14 @@ public class TaskInfoActivity extends BaseAppActivity implements View.OnClickLis
     initView();
   }
 
+  @Override
+  protected void onDestroy() {
+    if ((isPlaying || isPlaying1) && !MediaManager.isPause) {
+      MediaManager.pause();
+    }
+    super.onDestroy();
+  }
+
   private void initView() {
     txtTaskSendName = findViewById(R.id.txtTaskSendName);
     ll_TaskSendName = findViewById(R.id.ll_TaskSendName);
