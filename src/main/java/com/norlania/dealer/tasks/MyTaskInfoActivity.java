@@ -103,6 +103,14 @@ public class MyTaskInfoActivity extends BaseAppActivity implements View.OnClickL
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if ((isPlaying || isReplyPlaying) && !MediaManager.isPause) {
+            MediaManager.pause();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         txtTaskType = findViewById(R.id.txtTaskType);
         txtTaskName = findViewById(R.id.txtTaskName);
