@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.BelongSalesman.BelongSalesmanListActivity;
@@ -142,5 +143,28 @@ public class SalesVolumeTest extends NotesTestBase {
         waitFor(() -> sales().size() == before);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before, rows(again, R.id.mlist));
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgain() {
+        for (int i = 0; i < 21; i++) {
+            record("terminals", "{dealerId:'" + DEALER + "', contactPerson:'分页网点" + i + "', location:'历城区'}");
+        }
+        int all = server.store().find("terminals", r -> DEALER.equals(str(r, "dealerId"))).size();
+        SalesVolumePointListActivity p = start(SalesVolumePointListActivity.class, extras("dealerId", DEALER));
+        waitFor(() -> rows(p, R.id.mlist) == 20);
+        ListView list = p.findViewById(R.id.mlist);
+        System.setProperty("dealer.server", "http://127.0.0.1:1");
+        try {
+            list.setSelection(19);
+            waitFor(() -> p.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("dealer.server", server.base());
+        }
+        assertEquals(20, rows(p, R.id.mlist));
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        list.setSelection(19);
+        waitFor(() -> rows(p, R.id.mlist) == all);
     }
 }
