@@ -273,4 +273,28 @@ public class SoilTestTest extends MeetingTestBase {
         assertFalse(rejected.findViewById(R.id.btnWeishouli).isSelected());
         assertEquals(View.GONE, row(rejected, R.id.list, 0).findViewById(R.id.btn_check).getVisibility());
     }
+
+    @Test
+    public void editKeepsAFractionalAmountAndStaysOpenWhenTheSaveIsRefused() {
+        JsonObject o = order("CT20261201006", DEALER, "已驳回", "2026-12-01 10:00:00");
+        o.addProperty("amount", "145.3");
+        o.getAsJsonArray("kjLinkOrderSampleList").get(0).getAsJsonObject().addProperty("amount", "145.3");
+        AddSoilTestOrderActivity edit = start(AddSoilTestOrderActivity.class, extras("modifyNo", "CT20261201006", "state", "1"));
+        waitFor(() -> "孙有粮".equals(text(edit, R.id.editContact)));
+        assertEquals("145.3", text(edit, R.id.txtTotalMoney));
+
+        type(edit, R.id.editContact, "孙有仓");
+        o.addProperty("orderStatus", "已受理");
+        click(edit, R.id.btnSubmit);
+        waitFor(() -> "订单已受理，不能编辑".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals("孙有仓", text(edit, R.id.editContact));
+
+        o.addProperty("orderStatus", "已驳回");
+        click(edit, R.id.btnSubmit);
+        waitFor(edit::isFinishing);
+        JsonObject saved = server.store().get("soilOrders", "CT20261201006");
+        assertEquals("孙有仓", saved.get("contact").getAsString());
+        assertEquals("145.3", saved.get("amount").getAsString());
+    }
 }
