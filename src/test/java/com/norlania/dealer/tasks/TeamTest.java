@@ -21,8 +21,10 @@ import com.norlania.dealer.track.TrackActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +110,15 @@ public class TeamTest extends TasksTestBase {
         assertEquals(-1, rowWith(pending, R.id.list, R.id.txtTaskName, "自查库存"));
         click(info, R.id.btnVisitRecord);
         assertEquals("s2002", next(info).getStringExtra("id"));
+    }
+
+    @Test
+    public void memberButtonsDoNothingWhenTheMemberDidNotLoad() {
+        MemberInfoActivity info = start(MemberInfoActivity.class, new Intent().putExtra("userId", "9999"));
+        waitFor(() -> "成员不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(info, R.id.btnVisitRecord);
+        click(info, R.id.btnDelete);
+        click(info, R.id.btnTrajectory);
+        assertNull(next(info));
     }
 }
