@@ -175,7 +175,7 @@ public class TeamVisitListActivity extends BaseAppActivity {
                 // The voice block is shown only when both the voice reference and its length are
                 // non-empty.
                 if(terminalDealer.getVisitVoice()!=null&&terminalDealer.getVisitVoice().length()>0
-                        &&terminalDealer.getVisitVoiceLength().length()>0) {
+                        &&terminalDealer.getVisitVoiceLength()!=null&&terminalDealer.getVisitVoiceLength().length()>0) {
                     holder.setVisible(R.id.layout_voice,true);
                 } else {
                     holder.setVisible(R.id.layout_voice,false);
