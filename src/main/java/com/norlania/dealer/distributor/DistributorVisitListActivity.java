@@ -143,7 +143,7 @@ public class DistributorVisitListActivity extends BaseAppActivity {
                 holder.setText(R.id.tip, MyStringUtils.isNull(item.getVisitTip(), ""));
                 holder.setText(R.id.username, MyStringUtils.isNull(item.getCreateByName(), ""));
                 // The voice area is shown only when both the voice and its length are non-empty.
-                if (item.getVisitVoice() != null && item.getVisitVoice().length() > 0 && item.getVisitVoiceLength().length() > 0) {
+                if (item.getVisitVoice() != null && item.getVisitVoice().length() > 0 && item.getVisitVoiceLength() != null && item.getVisitVoiceLength().length() > 0) {
                     holder.setVisible(R.id.layout_voice, true);
                 } else
                     holder.setVisible(R.id.layout_voice, false);
