@@ -150,7 +150,7 @@ public class DistributorCheckListActivity extends BaseAppActivity {
                 holder.setText(R.id.username, MyStringUtils.isNull(distributorCheckInfo.getCreateByName(), ""));
                 // The voice row appears only when both the voice path and its length are
                 // non-empty.
-                if (distributorCheckInfo.getCheckVoice() != null && distributorCheckInfo.getCheckVoice().length() > 0 && distributorCheckInfo.getCheckVoiceLength().length() > 0) {
+                if (distributorCheckInfo.getCheckVoice() != null && distributorCheckInfo.getCheckVoice().length() > 0 && distributorCheckInfo.getCheckVoiceLength() != null && distributorCheckInfo.getCheckVoiceLength().length() > 0) {
                     holder.setVisible(R.id.layout_voice, true);
                 } else {
                     holder.setVisible(R.id.layout_voice, false);
