@@ -179,7 +179,7 @@ public class EmptyVillageCheckListActivity extends BaseAppActivity {
                 viewHolder.setText(R.id.username, MyStringUtils.isNull(emptyVillageCheck.getCreateByName(), ""));
                 // The voice block appears only when both the voice reference and its length are
                 // non-empty.
-                if (emptyVillageCheck.getCheckVoice() == null || emptyVillageCheck.getCheckVoice().length() <= 0 || emptyVillageCheck.getCheckVoiceLength().length() <= 0) {
+                if (emptyVillageCheck.getCheckVoice() == null || emptyVillageCheck.getCheckVoice().length() <= 0 || emptyVillageCheck.getCheckVoiceLength() == null || emptyVillageCheck.getCheckVoiceLength().length() <= 0) {
                     viewHolder.setVisible(R.id.layout_voice, false);
                 } else {
                     viewHolder.setVisible(R.id.layout_voice, true);
