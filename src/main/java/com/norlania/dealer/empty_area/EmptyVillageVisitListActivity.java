@@ -162,7 +162,7 @@ public class EmptyVillageVisitListActivity extends BaseAppActivity {
                 viewHolder.setText(R.id.username, MyStringUtils.isNull(visit.getCreateByName(), ""));
                 // The voice block appears only when both the voice reference and its length are
                 // non-empty.
-                if (visit.getVisitVoice() == null || visit.getVisitVoice().length() <= 0 || visit.getVisitVoiceLength().length() <= 0) {
+                if (visit.getVisitVoice() == null || visit.getVisitVoice().length() <= 0 || visit.getVisitVoiceLength() == null || visit.getVisitVoiceLength().length() <= 0) {
                     viewHolder.setVisible(R.id.layout_voice, false);
                 } else {
                     viewHolder.setVisible(R.id.layout_voice, true);
