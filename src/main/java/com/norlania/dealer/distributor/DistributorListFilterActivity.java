@@ -41,14 +41,20 @@ public class DistributorListFilterActivity extends BaseAppActivity implements Vi
      * four range fields are copied from the text boxes only when OK is pressed.
      */
     private BaseQueryModel query;
+    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
+    private static BaseQueryModel lastQuery;
 
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_distributor_list_filter);
-        // The cast assumes the caller put a BaseQueryModel into ModelSingle before starting this
-        // screen. Any other model type fails here with a ClassCastException.
-        query = (BaseQueryModel) ModelSingle.getInstance().getModel();
+        // The caller puts a BaseQueryModel into ModelSingle before starting this screen; a
+        // recreated screen reuses it after a pick has replaced it there.
+        Object model = ModelSingle.getInstance().getModel();
+        if (model instanceof BaseQueryModel) {
+            lastQuery = (BaseQueryModel) model;
+        }
+        query = lastQuery;
         initBase();
         initView();
     }
