@@ -47,6 +47,8 @@ public class EmptyAreaFilterActivity extends BaseAppActivity implements View.OnC
     private int type_org=0;
 
     private BaseQueryModel query;
+    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
+    private static BaseQueryModel lastQuery;
 
     /**
      * Request codes distinguish the two picker screens in onActivityResult. They only need to
@@ -60,9 +62,13 @@ public class EmptyAreaFilterActivity extends BaseAppActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empty_area_filter);
         // query comes from the shared slot and must be set before initView, because initQuery and
-        // updateFilterLayout both read it. The cast assumes the caller stored a BaseQueryModel
-        // there.
-        query = (BaseQueryModel) ModelSingle.getInstance().getModel();
+        // updateFilterLayout both read it. The caller stores a BaseQueryModel there; a recreated
+        // screen reuses it after a pick has replaced it.
+        Object model = ModelSingle.getInstance().getModel();
+        if (model instanceof BaseQueryModel) {
+            lastQuery = (BaseQueryModel) model;
+        }
+        query = lastQuery;
         initBase();
         initView();
     }
