@@ -24,6 +24,8 @@ public class SimpleFilterActivity extends BaseAppActivity implements View.OnClic
      * caller reads the chosen filter from the same object.
      */
     private BaseQueryModel query;
+    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
+    private static BaseQueryModel lastQuery;
 
     private TextView txtBrand;
 
@@ -32,9 +34,13 @@ public class SimpleFilterActivity extends BaseAppActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_simple_filter);
-        // The cast expects the caller to have put a BaseQueryModel into ModelSingle before
-        // starting this screen.
-        query = (BaseQueryModel) ModelSingle.getInstance().getModel();
+        // The caller puts a BaseQueryModel into ModelSingle before starting this screen; a
+        // recreated screen reuses it after a pick has replaced it there.
+        Object model = ModelSingle.getInstance().getModel();
+        if (model instanceof BaseQueryModel) {
+            lastQuery = (BaseQueryModel) model;
+        }
+        query = lastQuery;
         initBase();
         initView();
     }
