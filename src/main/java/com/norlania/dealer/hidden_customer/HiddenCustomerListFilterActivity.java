@@ -37,6 +37,8 @@ public class HiddenCustomerListFilterActivity extends BaseAppActivity implements
         RadioGroup.OnCheckedChangeListener {
     private String type;
     private BaseQueryModel query;
+    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
+    private static BaseQueryModel lastQuery;
     private LinearLayout btnProvince;
     private LinearLayout btnCity;
     private LinearLayout btnTown;
@@ -80,10 +82,14 @@ public class HiddenCustomerListFilterActivity extends BaseAppActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hidden_customer_list_filter);
         // The filter edits, in place, the query model that ModelSingle holds when this screen
-        // opens. Anything else stored there makes this cast throw. Picker choices and reset write
-        // into this object at once, so they stay on it even when the screen is left with back.
-        // Only the four text boxes wait for OK.
-        query = (BaseQueryModel) ModelSingle.getInstance().getModel();
+        // opens; a recreated screen reuses it after a pick has replaced it there. Picker choices
+        // and reset write into this object at once, so they stay on it even when the screen is
+        // left with back. Only the four text boxes wait for OK.
+        Object model = ModelSingle.getInstance().getModel();
+        if (model instanceof BaseQueryModel) {
+            lastQuery = (BaseQueryModel) model;
+        }
+        query = lastQuery;
         user = UserSingle.getInstance().getUser(this);
         type = getIntent().getStringExtra("type");
         initBase();
