@@ -46,6 +46,8 @@ public class OrderFilterActivity extends BaseAppActivity implements View.OnClick
     private String factoryID,dealerID,salesmanID,orderstateID;
     private String factoryName,dealerName,salesmanName,orderstateName;
     private BaseQueryModel query;
+    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
+    private static BaseQueryModel lastQuery;
     private EditText editNumberOfSalesman,editSAPNumber;
 
     @Override
@@ -53,9 +55,13 @@ public class OrderFilterActivity extends BaseAppActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_filter);
         // Must run before initView, because initView ends in initQuery, which reads query fields.
-        // The cast requires the caller to have stored a BaseQueryModel in ModelSingle before
-        // starting this screen.
-        query = (BaseQueryModel) ModelSingle.getInstance().getModel();
+        // The caller stores a BaseQueryModel in ModelSingle before starting this screen; a
+        // recreated screen reuses it after a pick has replaced it there.
+        Object model = ModelSingle.getInstance().getModel();
+        if (model instanceof BaseQueryModel) {
+            lastQuery = (BaseQueryModel) model;
+        }
+        query = lastQuery;
         initBase();
         initView();
     }
