@@ -75,4 +75,15 @@ public class DistributorCheckTest extends DistributorTestBase {
         assertEquals("返利已兑现", text(info, R.id.text6));
         assertEquals(View.GONE, info.findViewById(R.id.text7).getVisibility());
     }
+
+    @Test
+    public void checkRecordWithAVoiceButNoVoiceLengthIsListed() {
+        record("distributorChecks", "{distributorId:'8702', checkTip:'听录音', checkVoice:'/upload/check.amr',"
+                + " createDate:'2026-12-31 09:00:00', createByName:'王建国'}");
+        DistributorCheckListActivity records = start(DistributorCheckListActivity.class, extras("id", "8702"));
+        waitFor(() -> rows(records) > 0);
+        View row = row(records, 0);
+        assertEquals("听录音", text(row, R.id.tip));
+        assertEquals(View.GONE, row.findViewById(R.id.layout_voice).getVisibility());
+    }
 }
