@@ -169,6 +169,9 @@ public class CheckComplaintsActivity extends BaseAppActivity {
                                 }
                                 commonAdapter.notifyDataSetChanged();
                             } else {
+                                if(loadMore) {
+                                    page--;
+                                }
                                 // A non-zero status shows the server message. The concatenation
                                 // with "" avoids passing null to the toast.
                                 Toast.makeText(CheckComplaintsActivity.this, ""+result.getMsg(),Toast.LENGTH_SHORT).show();
@@ -180,6 +183,9 @@ public class CheckComplaintsActivity extends BaseAppActivity {
                             super.onError(e);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if(loadMore) {
+                                page--;
+                            }
                             Toast.makeText(CheckComplaintsActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
 
