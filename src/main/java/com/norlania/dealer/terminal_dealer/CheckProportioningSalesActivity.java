@@ -159,6 +159,9 @@ public class CheckProportioningSalesActivity extends BaseAppActivity implements 
                                 }
                                 commonAdapter.notifyDataSetChanged();
                             } else {
+                                if (isLoadMore) {
+                                    page--;
+                                }
                                 // Concatenating with "" turns a null message into the text "null"
                                 // rather than passing null to the toast.
                                 Toast.makeText(CheckProportioningSalesActivity.this, "" + response.getMsg(), Toast.LENGTH_SHORT).show();
@@ -170,6 +173,9 @@ public class CheckProportioningSalesActivity extends BaseAppActivity implements 
                             super.onError(e);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (isLoadMore) {
+                                page--;
+                            }
                             Toast.makeText(CheckProportioningSalesActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
