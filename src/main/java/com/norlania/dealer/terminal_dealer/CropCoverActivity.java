@@ -172,6 +172,9 @@ public class CropCoverActivity extends BaseAppActivity implements View.OnClickLi
                                 // refresh with 20 rows it is 20, even if more pages exist.
                                 SIZE=dataList.size();
                             } else {
+                                if (isLoadMore) {
+                                    page--;
+                                }
                                 Toast.makeText(CropCoverActivity.this, "" + response.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -181,6 +184,9 @@ public class CropCoverActivity extends BaseAppActivity implements View.OnClickLi
                             super.onError(e);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (isLoadMore) {
+                                page--;
+                            }
                             Toast.makeText(CropCoverActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
                     });
