@@ -199,6 +199,9 @@ public class FinalVillageCoverActivity extends BaseAppActivity implements View.O
                             SIZE = data.size();
                         }
                     } else {
+                        if (next) {
+                            page--;
+                        }
                         Toast.makeText(FinalVillageCoverActivity.this, baseResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -208,6 +211,9 @@ public class FinalVillageCoverActivity extends BaseAppActivity implements View.O
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     super.onError(e);
+                    if (next) {
+                        page--;
+                    }
                     Toast.makeText(FinalVillageCoverActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
