@@ -157,6 +157,9 @@ public class MeetingListActivity extends BaseAppActivity implements View.OnClick
                         }
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (next) {
+                            page--;
+                        }
                         Toast.makeText(MeetingListActivity.this, baseResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -165,6 +168,9 @@ public class MeetingListActivity extends BaseAppActivity implements View.OnClick
                     super.onError(e);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (next) {
+                        page--;
+                    }
                     Toast.makeText(MeetingListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
