@@ -168,6 +168,9 @@ public class PlantCoverActivity extends BaseAppActivity implements View.OnClickL
                                 SIZE = dataList.size();
                             }
                             else{
+                                if (more) {
+                                    page--;
+                                }
                                 Toast.makeText(PlantCoverActivity.this, baseResponse.getMsg() + "",Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -177,6 +180,9 @@ public class PlantCoverActivity extends BaseAppActivity implements View.OnClickL
                             super.onError(t);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (more) {
+                                page--;
+                            }
 
                             // The same error text is shown for every failure, network errors
                             // included.
