@@ -165,6 +165,9 @@ public class PlantCoverCopyActivity extends BaseAppActivity implements View.OnCl
                                 SIZE = dataList.size();
                             }
                             else{
+                                if (more) {
+                                    page--;
+                                }
                                 Toast.makeText(PlantCoverCopyActivity.this, baseResponse.getMsg() + "",Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -174,6 +177,9 @@ public class PlantCoverCopyActivity extends BaseAppActivity implements View.OnCl
                             super.onError(t);
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (more) {
+                                page--;
+                            }
 
                             Toast.makeText(PlantCoverCopyActivity.this, R.string.error_500,Toast.LENGTH_SHORT).show();
                         }
