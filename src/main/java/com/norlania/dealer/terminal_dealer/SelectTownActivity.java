@@ -175,8 +175,12 @@ public class SelectTownActivity extends BaseAppActivity implements View.OnClickL
                         query.addAll(data);
                         commonAdapter.notifyDataSetChanged();
 
-                    } else
+                    } else {
+                        if (isLoadMore) {
+                            page--;
+                        }
                         Toast.makeText(SelectTownActivity.this, "" + tokenResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                    }
 
                 }
 
@@ -185,6 +189,9 @@ public class SelectTownActivity extends BaseAppActivity implements View.OnClickL
                     super.onError(e);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isLoadMore) {
+                        page--;
+                    }
                     Toast.makeText(SelectTownActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
