@@ -427,6 +427,9 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
                                 Toast.makeText(TerminalPointListActivity.this, "共0条", Toast.LENGTH_LONG).show();
                             }
                         } else {
+                            if (loadMore) {
+                                page -= 1;
+                            }
                             if (TerminalPointListActivity.this != null) {
                                 Toast.makeText(TerminalPointListActivity.this, ("" + response.getMsg()), Toast.LENGTH_SHORT).show();
                             }
@@ -441,6 +444,9 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
                     // list stuck refreshing.
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (loadMore) {
+                        page -= 1;
+                    }
                     Toast.makeText(TerminalPointListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
