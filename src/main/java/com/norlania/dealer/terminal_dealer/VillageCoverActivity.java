@@ -194,6 +194,9 @@ public class VillageCoverActivity extends BaseAppActivity implements View.OnClic
                             SIZE = data.size();
                         }
                     } else {
+                        if (isLoadMore) {
+                            page--;
+                        }
                         Toast.makeText(VillageCoverActivity.this, ""+baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -203,6 +206,9 @@ public class VillageCoverActivity extends BaseAppActivity implements View.OnClic
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     super.onError(e);
+                    if (isLoadMore) {
+                        page--;
+                    }
                     Toast.makeText(VillageCoverActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
