@@ -165,6 +165,9 @@ public class TerFrag2CropCover extends Fragment implements View.OnClickListener 
                         commonAdapter.notifyDataSetChanged();
 
                     } else {
+                        if (isMore) {
+                            page--;
+                        }
                         Toast.makeText(parentActivity, response.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -174,6 +177,9 @@ public class TerFrag2CropCover extends Fragment implements View.OnClickListener 
                     super.onError(e);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isMore) {
+                        page--;
+                    }
                     Toast.makeText(parentActivity, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
