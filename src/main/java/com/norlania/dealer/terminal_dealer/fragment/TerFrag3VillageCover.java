@@ -209,6 +209,9 @@ public class TerFrag3VillageCover extends Fragment implements View.OnClickListen
                                     commonAdapter.notifyDataSetChanged();
                                 }
                             } else {
+                                if (isAdd) {
+                                    page--;
+                                }
                                 Toast.makeText(parentActivity, "" + baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -219,6 +222,9 @@ public class TerFrag3VillageCover extends Fragment implements View.OnClickListen
                             // in a loading state.
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
+                            if (isAdd) {
+                                page--;
+                            }
                             super.onError(t);
                             Toast.makeText(parentActivity, R.string.error_500, Toast.LENGTH_SHORT).show();
                         }
