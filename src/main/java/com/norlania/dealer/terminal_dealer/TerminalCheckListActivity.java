@@ -120,6 +120,8 @@ public class TerminalCheckListActivity extends BaseAppActivity {
                             data.addAll(response.getData());
                         }
                         commonAdapter.notifyDataSetChanged();
+                    } else if (isMore) {
+                        page--;
                     }
                 }
 
@@ -128,6 +130,9 @@ public class TerminalCheckListActivity extends BaseAppActivity {
                     super.onError(e);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isMore) {
+                        page--;
+                    }
                     Toast.makeText(TerminalCheckListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -185,7 +190,7 @@ public class TerminalCheckListActivity extends BaseAppActivity {
                     holder.setText(R.id.username, "-");
                 }
                 // The voice row needs both the voice value and its length to be non-empty.
-                if (item.getCheckVoice() != null && item.getCheckVoice().length() > 0 && item.getCheckVoiceLength().length() > 0) {
+                if (item.getCheckVoice() != null && item.getCheckVoice().length() > 0 && !TextUtils.isEmpty(item.getCheckVoiceLength())) {
                     holder.setVisible(R.id.layout_voice, true);
                 } else {
                     holder.setVisible(R.id.layout_voice, false);
