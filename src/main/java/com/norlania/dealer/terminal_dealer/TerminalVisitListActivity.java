@@ -124,6 +124,8 @@ public class TerminalVisitListActivity extends BaseAppActivity {
                             data.addAll(terminalVisitListResponse.getData());
                         }
                         commonAdapter.notifyDataSetChanged();
+                    } else if (isLoadMore) {
+                        page--;
                     }
                 }
 
@@ -132,6 +134,9 @@ public class TerminalVisitListActivity extends BaseAppActivity {
                     super.onError(e);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (isLoadMore) {
+                        page--;
+                    }
                     Toast.makeText(TerminalVisitListActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -169,7 +174,7 @@ public class TerminalVisitListActivity extends BaseAppActivity {
                 holder.setText(R.id.username, MyStringUtils.isNull(item.getCreateByName(), MyStringUtils.isNull(item.getCreateName(),"")));
                 // The voice area needs both a voice value and a non-empty length; the photo area
                 // needs a non-empty photo value.
-                holder.setVisible(R.id.layout_voice, item.getVisitVoice() != null && item.getVisitVoice().length() > 0 && item.getVisitVoiceLength().length() > 0);
+                holder.setVisible(R.id.layout_voice, item.getVisitVoice() != null && item.getVisitVoice().length() > 0 && item.getVisitVoiceLength() != null && item.getVisitVoiceLength().length() > 0);
                 holder.setVisible(R.id.layout_img, item.getVisitPhoto() != null && item.getVisitPhoto().length() > 0);
             }
         };
