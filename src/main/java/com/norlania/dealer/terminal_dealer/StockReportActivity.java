@@ -77,7 +77,7 @@ public class StockReportActivity extends BaseAppActivity
         commonAdapter = new CommonAdapter<StockRecord>(this, data, R.layout.item_stock_report) {
             @Override
             public void convert(ViewHolder helper, StockRecord item) {
-                // A null name clears the text, so a recycled row does not show the name of an
+                // A null value clears the text, so a recycled row does not show the value of an
                 // earlier item.
                 if (item.getTechnologyName() != null) {
                     helper.setText(R.id.txtTechnologyName, item.getTechnologyName());
@@ -87,14 +87,20 @@ public class StockReportActivity extends BaseAppActivity
 
                 if (item.getMatchEq() != null) {
                     helper.setText(R.id.txtMatchEq, item.getMatchEq());
+                } else {
+                    helper.setText(R.id.txtMatchEq, "");
                 }
 
                 if (item.getOwnVolume() != null) {
                     helper.setText(R.id.txtOwnVolume, item.getOwnVolume());
+                } else {
+                    helper.setText(R.id.txtOwnVolume, "");
                 }
 
                 if (item.getCompeteVolume() != null) {
                     helper.setText(R.id.txtCompeteVolume, item.getCompeteVolume());
+                } else {
+                    helper.setText(R.id.txtCompeteVolume, "");
                 }
             }
         };
@@ -184,6 +190,9 @@ public class StockReportActivity extends BaseAppActivity
 
                         commonAdapter.notifyDataSetChanged();
                     } else {
+                        if (more) {
+                            page--;
+                        }
                         Toast.makeText(StockReportActivity.this, "" + response.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -193,6 +202,9 @@ public class StockReportActivity extends BaseAppActivity
                     super.onError(t);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
+                    if (more) {
+                        page--;
+                    }
                     Toast.makeText(StockReportActivity.this, R.string.error_500, Toast.LENGTH_SHORT).show();
                 }
             });
