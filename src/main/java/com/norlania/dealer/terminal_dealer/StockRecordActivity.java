@@ -101,13 +101,17 @@ public class StockRecordActivity extends BaseAppActivity implements View.OnClick
                     holder.setText(R.id.txtTechnologyName, "");
                 }
 
-                // Unlike brand and technology, a null volume or match value leaves the field's
-                // current text unchanged.
+                // Like brand and technology, a null volume or match value clears the field, so a
+                // recycled row does not show an earlier item's value.
                 if (item.getStockVolume() != null) {
                     holder.setText(R.id.txtStockVolume, item.getStockVolume());
+                } else {
+                    holder.setText(R.id.txtStockVolume, "");
                 }
                 if (item.getMatchEq() != null) {
                     holder.setText(R.id.txtMatchEq, item.getMatchEq());
+                } else {
+                    holder.setText(R.id.txtMatchEq, "");
                 }
                 holder.getConvertView().findViewById(R.id.brand).setOnClickListener(StockRecordActivity.this);
                 // The tag carries the row position so onClick knows which entry in data to change.
