@@ -29,6 +29,8 @@ public class StockReportFilterActivity extends BaseAppActivity implements View.O
     private static final int REQUEST_CODE_SELECT_VYING_BRAND = 1001;
 
     BaseQueryModel query;
+    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
+    private static BaseQueryModel lastQuery;
     private User user;
 
     @Override
@@ -36,8 +38,13 @@ public class StockReportFilterActivity extends BaseAppActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_report_filter);
 
-        // The cast assumes the caller stored a BaseQueryModel just before starting this screen.
-        query = (BaseQueryModel)ModelSingle.getInstance().getModel();
+        // The caller stores a BaseQueryModel just before starting this screen. After a brand pick
+        // ModelSingle holds a DataDictionary, so a recreated screen reuses the query it was given.
+        Object model = ModelSingle.getInstance().getModel();
+        if (model instanceof BaseQueryModel) {
+            lastQuery = (BaseQueryModel) model;
+        }
+        query = lastQuery;
         user = UserSingle.getInstance().getUser(this);
 
         initBase();
