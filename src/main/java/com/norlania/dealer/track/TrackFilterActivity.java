@@ -30,6 +30,8 @@ public class TrackFilterActivity extends BaseAppActivity implements View.OnClick
 
     private BelongSalesman salesman;
     private BaseQueryModel query;
+    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
+    private static BaseQueryModel lastQuery;
     private User user;
 
 
@@ -42,8 +44,13 @@ public class TrackFilterActivity extends BaseAppActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_filter);
         // The query must be kept in this field. Picking a salesman overwrites ModelSingle's model
-        // with a BelongSalesman, and onClick restores the query before finishing.
-        query = (BaseQueryModel) ModelSingle.getInstance().getModel();
+        // with a BelongSalesman, and onClick restores the query before finishing; a screen
+        // recreated after such a pick reuses the query it was first given.
+        Object model = ModelSingle.getInstance().getModel();
+        if (model instanceof BaseQueryModel) {
+            lastQuery = (BaseQueryModel) model;
+        }
+        query = lastQuery;
         user = UserSingle.getInstance().getUser(this);
         initBase();
         initView();
