@@ -125,14 +125,18 @@ public class TerCheckFragTerminalBuild extends Fragment implements View.OnClickL
                     } else {
                         // Appending "" turns a null message into the text "null" instead of
                         // passing null to makeText.
-                        Toast.makeText(getActivity(), response.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), response.getMsg() + "", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             });
