@@ -109,6 +109,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs step with dealer.server at a closed port, so the requests it starts fail as on a lost network. */
+    protected static void offline(Runnable step) {
+        System.setProperty("dealer.server", "http://127.0.0.1:1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("dealer.server", server.base());
+        }
+    }
+
     /** Removes the records the test made and the device loginAsSalesman recorded, and logs out. */
     @After
     public void forgetMadeAndLogOut() {
