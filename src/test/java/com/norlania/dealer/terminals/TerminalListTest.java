@@ -18,6 +18,8 @@ import com.norlania.dealer.terminal_dealer.TerminalPointListActivity;
 import com.norlania.dealer.terminal_dealer.TerminalPointListFilterActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +122,42 @@ public class TerminalListTest extends TerminalTestBase {
                 server.store().delete("terminals", id);
             }
         }
+    }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        for (int i = 0; i < 22; i++) {
+            record("terminals", "{segment:'2', contactPerson:'续页门店" + i + "', mobile:'139000041" + (10 + i) + "', dealerId:'" + DEALER + "'}");
+        }
+        TerminalPointListActivity own = openList(true);
+        search(own, "续页门店", "共22条");
+        android.widget.ListView list = own.findViewById(R.id.list);
+        offline(() -> {
+            list.setSelection(19);
+            waitFor(() -> own.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
+        });
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        list.setSelection(19);
+        waitFor(() -> rows(root(own)) == 22);
+    }
+
+    @Test
+    public void aFilterRecreatedAfterABrandPickKeepsItsQuery() {
+        TerminalPointListActivity a = openList(false);
+        click(a, R.id.btn_filter);
+        ShadowActivity.IntentForResult open = started(a);
+        ActivityController<TerminalPointListFilterActivity> c = Robolectric.buildActivity(TerminalPointListFilterActivity.class, open.intent).setup();
+        click(c.get(), R.id.btnBrand);
+        pick(c.get(), dict("绿禾", "v_1"));
+        // e.g. the device is turned
+        TerminalPointListFilterActivity filter = c.recreate().get();
+        assertEquals("绿禾", text(filter, R.id.txtBrand));
+        click(filter, R.id.btn_ok);
+        ShadowToast.reset();
+        shadowOf(a).receiveResult(open.intent, Activity.RESULT_OK, null);
+        waitFor(() -> "共1条".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("北山农资超市", rowText(root(a), 0, R.id.contact));
     }
 
     /** Fills the own-terminal form up to the phone. */
