@@ -104,13 +104,10 @@ public class ContactsTest extends AccountsTestBase {
         ListView list = c.findViewById(R.id.mlist);
         waitFor(() -> rows(c, R.id.mlist) == 20);
 
-        System.setProperty("dealer.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             list.setSelection(19);
             waitFor(() -> c.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("dealer.server", server.base());
-        }
+        });
         list.setSelection(0);
         waitFor(() -> true);
         list.setSelection(19);

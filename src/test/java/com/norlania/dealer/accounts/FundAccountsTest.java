@@ -261,13 +261,10 @@ public class FundAccountsTest extends AccountsTestBase {
         AccountListActivity list = start(AccountListActivity.class, null);
         waitFor(() -> rows(list, R.id.list) == 20);
         // the next page's request finds no server
-        System.setProperty("dealer.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             pullUp(list, R.id.refreshLayout, R.id.list);
             waitFor(() -> list.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("dealer.server", server.base());
-        }
+        });
         pullUp(list, R.id.refreshLayout, R.id.list);
         waitFor(() -> rows(list, R.id.list) == terminals);
     }

@@ -189,13 +189,10 @@ public class LargeGrowerVisitTest extends GrowersTestBase {
         Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
         scroll.setAccessible(true);
         AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) scroll.get(list);
-        System.setProperty("dealer.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             listener.onScroll(list, 15, 5, 20);
             waitFor(() -> records.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("dealer.server", server.base());
-        }
+        });
         listener.onScroll(list, 0, 5, 20);
         listener.onScroll(list, 15, 5, 20);
         waitFor(() -> rows(records) == 21);

@@ -101,14 +101,10 @@ public class LocalSalesmanTest extends NotesTestBase {
         click(list, R.id.iv_search);
         waitFor(() -> rows(list, R.id.mlist) == 20 && rowText(list, R.id.mlist, 0, R.id.txtName).startsWith("分页业务员"));
         ListView view = list.findViewById(R.id.mlist);
-        String base = System.getProperty("dealer.server");
-        System.setProperty("dealer.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             view.setSelection(19);
             waitFor(() -> list.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("dealer.server", base);
-        }
+        });
         view.setSelection(0);
         waitFor(() -> view.getFirstVisiblePosition() == 0);
         view.setSelection(19);

@@ -154,13 +154,10 @@ public class SalesVolumeTest extends NotesTestBase {
         SalesVolumePointListActivity p = start(SalesVolumePointListActivity.class, extras("dealerId", DEALER));
         waitFor(() -> rows(p, R.id.mlist) == 20);
         ListView list = p.findViewById(R.id.mlist);
-        System.setProperty("dealer.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             list.setSelection(19);
             waitFor(() -> p.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("dealer.server", server.base());
-        }
+        });
         assertEquals(20, rows(p, R.id.mlist));
         list.setSelection(0);
         waitFor(() -> list.getFirstVisiblePosition() == 0);

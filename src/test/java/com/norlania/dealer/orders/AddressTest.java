@@ -146,14 +146,10 @@ public class AddressTest extends OrdersTestBase {
         ReceiveAddressActivity list = start(ReceiveAddressActivity.class, extras("20"));
         waitFor(() -> rows(list, R.id.list) == 20);
         ListView view = list.findViewById(R.id.list);
-        String base = System.getProperty("dealer.server");
-        System.setProperty("dealer.server", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             view.setSelection(view.getCount() - 1);
             waitFor(() -> list.getString(R.string.error_500).equals(toast()));
-        } finally {
-            System.setProperty("dealer.server", base);
-        }
+        });
         view.setSelection(0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         view.setSelection(view.getCount() - 1);
