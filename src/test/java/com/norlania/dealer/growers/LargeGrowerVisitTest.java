@@ -161,17 +161,10 @@ public class LargeGrowerVisitTest extends GrowersTestBase {
 
     @Test
     public void visitRecordsLoadTheNextPageBelowTheFirst() throws Exception {
-        String id = str(ownGrower("甲户七", "60"), "id");
-        for (int i = 1; i <= 21; i++) {
-            record("growerVisits", String.format("{parentId:'%s', visitTip:'第%d次', createDate:'2026-12-01 08:00:%02d'}", id, i, i));
-        }
-        LargeGrowerVisitListActivity records = start(LargeGrowerVisitListActivity.class, extras("type", "2", "mBigfarmerID", id));
-        waitFor(() -> rows(records) == 20);
+        LargeGrowerVisitListActivity records = twentyOneVisitsOf("甲户七");
         assertEquals("第21次", rowText(records, 0, R.id.tip));
         ListView list = records.findViewById(R.id.list);
-        Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-        scroll.setAccessible(true);
-        ((AbsListView.OnScrollListener) scroll.get(list)).onScroll(list, 15, 5, 20);
+        scrollListener(list).onScroll(list, 15, 5, 20);
         waitFor(() -> rows(records) == 21);
         assertEquals("第21次", rowText(records, 0, R.id.tip));
         assertEquals("第1次", rowText(records, 20, R.id.tip));
@@ -179,16 +172,9 @@ public class LargeGrowerVisitTest extends GrowersTestBase {
 
     @Test
     public void visitRecordsRetryThePageWhoseLoadFailed() throws Exception {
-        String id = str(ownGrower("甲户八", "60"), "id");
-        for (int i = 1; i <= 21; i++) {
-            record("growerVisits", String.format("{parentId:'%s', visitTip:'第%d次', createDate:'2026-12-01 08:00:%02d'}", id, i, i));
-        }
-        LargeGrowerVisitListActivity records = start(LargeGrowerVisitListActivity.class, extras("type", "2", "mBigfarmerID", id));
-        waitFor(() -> rows(records) == 20);
+        LargeGrowerVisitListActivity records = twentyOneVisitsOf("甲户八");
         ListView list = records.findViewById(R.id.list);
-        Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
-        scroll.setAccessible(true);
-        AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) scroll.get(list);
+        AbsListView.OnScrollListener listener = scrollListener(list);
         offline(() -> {
             listener.onScroll(list, 15, 5, 20);
             waitFor(() -> records.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
@@ -214,5 +200,22 @@ public class LargeGrowerVisitTest extends GrowersTestBase {
         click(form, R.id.btnSubmit);
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("甲户九", str(server.store().get("largeGrowers", id), "bigfarmersPerson"));
+    }
+
+    /** The visit list of a new own grower with 21 visits, its first page of 20 shown. */
+    private LargeGrowerVisitListActivity twentyOneVisitsOf(String name) {
+        String id = str(ownGrower(name, "60"), "id");
+        for (int i = 1; i <= 21; i++) {
+            record("growerVisits", String.format("{parentId:'%s', visitTip:'第%d次', createDate:'2026-12-01 08:00:%02d'}", id, i, i));
+        }
+        LargeGrowerVisitListActivity records = start(LargeGrowerVisitListActivity.class, extras("type", "2", "mBigfarmerID", id));
+        waitFor(() -> rows(records) == 20);
+        return records;
+    }
+
+    private static AbsListView.OnScrollListener scrollListener(ListView list) throws Exception {
+        Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        return (AbsListView.OnScrollListener) scroll.get(list);
     }
 }

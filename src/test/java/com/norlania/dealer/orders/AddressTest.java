@@ -37,15 +37,7 @@ public class AddressTest extends OrdersTestBase {
         click(list, R.id.btnAdd);
         AddAddressOtherActivity add = open(list, AddAddressOtherActivity.class);
         assertEquals("汽运", text(add, R.id.txtTransportType));
-        click(add, R.id.btnProvince);
-        waitForPicker();
-        pick("山东省");
-        click(add, R.id.btnCity);
-        waitForPicker();
-        pick("青岛市");
-        click(add, R.id.btnTown);
-        waitForPicker();
-        pick("黄岛区");
+        pickShandongQingdaoHuangdao(add);
         type(add, R.id.editDeliveryAddress, "港区大道9号");
         type(add, R.id.editConsignee, "郑光");
         type(add, R.id.editPhone, "13911112222");
@@ -113,15 +105,7 @@ public class AddressTest extends OrdersTestBase {
         waitFor(() -> rows(list, R.id.list) > 0);
         click(list, R.id.btnAdd);
         AddAddressOtherActivity add = open(list, AddAddressOtherActivity.class);
-        click(add, R.id.btnProvince);
-        waitForPicker();
-        pick("山东省");
-        click(add, R.id.btnCity);
-        waitForPicker();
-        pick("青岛市");
-        click(add, R.id.btnTown);
-        waitForPicker();
-        pick("黄岛区");
+        pickShandongQingdaoHuangdao(add);
         click(add, R.id.btnProvince);
         waitForPicker();
         pick("河南省");
@@ -154,5 +138,17 @@ public class AddressTest extends OrdersTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         view.setSelection(view.getCount() - 1);
         waitFor(() -> rows(list, R.id.list) == total);
+    }
+
+    private void pickShandongQingdaoHuangdao(AddAddressOtherActivity add) {
+        click(add, R.id.btnProvince);
+        waitForPicker();
+        pick("山东省");
+        click(add, R.id.btnCity);
+        waitForPicker();
+        pick("青岛市");
+        click(add, R.id.btnTown);
+        waitForPicker();
+        pick("黄岛区");
     }
 }
