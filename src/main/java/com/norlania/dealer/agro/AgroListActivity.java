@@ -289,9 +289,12 @@ public class AgroListActivity extends BaseAppActivity {
                                 if (isLoadMore) {
                                     // Appends only when the response is for the page currently
                                     // expected. A late load-more reply, for example page 3
-                                    // arriving after a refresh reset page to 1, is dropped.
+                                    // arriving after a refresh reset page to 1, is dropped. Any
+                                    // other mismatched reply is dropped too, and the page steps back.
                                     if (agroList.getPage().getPageNo() == page) {
                                         dataAgro.addAll(agroList.getData());
+                                    } else if (page == requestedPage) {
+                                        page--;
                                     }
                                 } else {
                                     dataAgro.clear();
