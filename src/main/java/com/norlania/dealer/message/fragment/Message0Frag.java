@@ -110,6 +110,7 @@ public class Message0Frag extends Fragment {
 
     private void load(final boolean isMore) {
         page = isMore ? page + 1 : 1;
+        final int requestPage = page;
         JSONObject param = new JSONObject();
         try {
             param.put("page.pageNo", page).put("page.pageSize", 20).put("messType", "1");
@@ -137,6 +138,8 @@ public class Message0Frag extends Fragment {
                 }
                 if (!isMore || record.getPage().getPageNo() == page) {
                     data.addAll(record.getData());
+                } else if (page == requestPage) {
+                    page--;
                 }
                 commonAdapter.notifyDataSetChanged();
             }
