@@ -198,6 +198,7 @@ public class Message1Frag extends Fragment {
         }else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo",page);
@@ -221,9 +222,12 @@ public class Message1Frag extends Fragment {
                         if (isMore){
                             // A load-more result is appended only when the server echoes the
                             // requested page number. A response for any other page is dropped, so
-                            // rows from that page are not added a second time.
+                            // rows from that page are not added a second time, and the page steps
+                            // back unless a refresh has reset it meanwhile.
                             if (homeMessageRecord.getPage().getPageNo()==page) {
                                 data.addAll(homeMessageRecord.getData());
+                            }else if (page==requestPage){
+                                page--;
                             }
                             }else {
                             // Refresh replaces the whole list rather than merging it.
