@@ -212,9 +212,11 @@ public class Message3Frag extends Fragment {
             if (isMore) {
               // A load-more reply is appended only if its page number matches the current page.
               // For example, a late page-2 reply is dropped if a refresh has already reset page to
-              // 1.
+              // 1. Any other mismatched reply is dropped too, and the page steps back.
               if (record.getPage().getPageNo() == page) {
                 Message3Frag.this.data.addAll(record.getData());
+              } else if (page == requested) {
+                page--;
               }
             } else {
               // A refresh replaces the whole list instead of appending to it.
