@@ -217,10 +217,13 @@ public class Message4Frag extends Fragment {
                                 // A load-more response is appended only if its pageNo still equals
                                 // the current page. For example, if page was 3 and a
                                 // pull-to-refresh reset it to 1 before the page-3 reply arrived,
-                                // then 3 != 1 and the stale rows are dropped.
+                                // then 3 != 1 and the stale rows are dropped. Any other mismatched
+                                // reply is dropped too, and the page steps back.
                                 if (needLoading) {
                                     if (noticeListResult.getPage().getPageNo() == page)
                                         data.addAll(noticeListResult.getData());
+                                    else if (page == requestedPage)
+                                        page -= 1;
                                 } else {
                                     // Refresh clears and refills the same list object the adapter
                                     // was built with. The list is changed in place rather than
