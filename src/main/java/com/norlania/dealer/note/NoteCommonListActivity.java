@@ -130,9 +130,12 @@ public class NoteCommonListActivity extends BaseAppActivity {
                                 if (isMore) {
                                     // A load-more response is dropped when its pageNo is no longer
                                     // the current page. This happens, for example, when a refresh
-                                    // reset page to 1 while page 3 was still in flight.
+                                    // reset page to 1 while page 3 was still in flight. Any other
+                                    // mismatched reply is dropped too, and the page steps back.
                                     if (smsListResponse.getPage().getPageNo() == page) {
                                         data.addAll(smsListResponse.getData());
+                                    } else if (page == requestedPage) {
+                                        page--;
                                     }
 
                                 } else {
