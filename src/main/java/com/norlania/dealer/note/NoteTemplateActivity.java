@@ -134,9 +134,12 @@ public class NoteTemplateActivity extends BaseAppActivity {
                         if (load) {
                             // Appends only when the page number the server echoes still equals the
                             // counter. A reply that no longer matches, for instance because a
-                            // refresh reset the counter to 1 in the meantime, is dropped.
+                            // refresh reset the counter to 1 in the meantime, is dropped. Any other
+                            // mismatched reply is dropped too, and the counter steps back.
                             if (cropTemplateResponse.getPage().getPageNo() == page) {
                                 data.addAll(cropTemplateResponse.getData());
+                            } else if (page == requestedPage) {
+                                page--;
                             }
                         } else {
                             data.clear();
