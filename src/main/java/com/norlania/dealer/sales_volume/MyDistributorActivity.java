@@ -125,6 +125,7 @@ public class MyDistributorActivity extends BaseAppActivity implements View.OnCli
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject json = new JSONObject();
         try {
             json.put("page.pageNo", page);
@@ -155,9 +156,11 @@ public class MyDistributorActivity extends BaseAppActivity implements View.OnCli
                         if (isLoadMore) {
                             // Appends only when the server echoes the page just requested, for
                             // example page 3 answered as pageNo 3. A response for any other page
-                            // is dropped.
+                            // is dropped, and the page steps back unless a refresh has reset it.
                             if (customerList.getPage().getPageNo() == page) {
                                 dataBeans.addAll(customerList.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             // Refresh and search replace the whole list instead of appending.
