@@ -217,9 +217,12 @@ public class SalesVolumeListActivity extends BaseAppActivity implements View.OnC
                             if (baseResponse != null && baseResponse.getStatus() == 0) {
                                 SalesVolumeModel salesModel = new Gson().fromJson(s, SalesVolumeModel.class);
                                 if (isLoadMore) {
-                                    // ignore pages that arrive after a newer request
+                                    // ignore pages that arrive after a newer request; any other
+                                    // mismatched page is ignored too and the page steps back
                                     if (salesModel.getPage().getPageNo() == page)
                                         dataBeans.addAll(salesModel.getData());
+                                    else if (page == requestPage)
+                                        page--;
                                 } else {
                                     // A refresh replaces the list rather than appending to it.
                                     dataBeans.clear();
