@@ -158,9 +158,12 @@ public class SalesVolumePointListActivity extends BaseAppActivity implements Vie
                             if (baseResponse != null && baseResponse.getStatus() == 0) {
                                 SalesModel salesModel = new Gson().fromJson(s, SalesModel.class);
                                 if (isLoadMore) {
-                                    // ignore pages that arrive after a newer request
+                                    // ignore pages that arrive after a newer request; any other
+                                    // mismatched page is ignored too and the page steps back
                                     if (salesModel.getPage()!=null&&salesModel.getPage().getPageNo() == page&&salesModel.getData()!=null)
                                         dataBeans.addAll(salesModel.getData());
+                                    else if (page == requestPage)
+                                        page--;
                                 } else {
                                     dataBeans.clear();
                                     // A refresh that returns no data list clears the rows and
