@@ -237,6 +237,7 @@ public class SoilTestOrderListActivity extends BaseAppActivity implements View.O
         }else{
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject jsonObject = new JSONObject();
 
@@ -299,9 +300,12 @@ public class SoilTestOrderListActivity extends BaseAppActivity implements View.O
                                if(loadMore){
                                    // A loaded page is appended only if its pageNo matches the page
                                    // this call asked for. Other pages are dropped rather than
-                                   // added out of order.
+                                   // added out of order, and the page steps back unless a refresh
+                                   // has reset it meanwhile.
                                    if(soilTestOrderListResponse.getPage().getPageNo() == page){
                                        data.addAll(soilTestOrderListResponse.getData());
+                                   }else if(page == requestPage){
+                                       page--;
                                    }
                                }else{
                                    // A refresh replaces the whole list, so stale rows from earlier
