@@ -111,6 +111,7 @@ public class MyTaskFinishedActivity extends BaseAppActivity {
         } else {
             page=1;
         }
+        final int requestPage=page;
         JSONObject jo=new JSONObject();
 
         try {
@@ -135,9 +136,12 @@ public class MyTaskFinishedActivity extends BaseAppActivity {
                                 TaskListResponse taskListResponse= new Gson().fromJson(json, TaskListResponse.class);
                                 if (loadMore){
                                     // A page is appended only when the server echoes the page just
-                                    // requested. Any other page number is dropped.
+                                    // requested. Any other page number is dropped, and the page
+                                    // steps back unless a refresh has reset it meanwhile.
                                     if(taskListResponse.getPage().getPageNo()==page){
                                         MyTaskFinishedActivity.this.data.addAll(taskListResponse.getData());
+                                    } else if(page==requestPage){
+                                        page--;
                                     }
                                 } else {
                                     // A refresh replaces the whole list with page 1.
