@@ -138,8 +138,11 @@ public class MyTaskUnFinishedActivity extends BaseAppActivity {
                         if (more) {
                             // Appended only if the server echoes the requested page. A page-2
                             // reply that arrives after a refresh has reset page to 1 is dropped.
+                            // Any other mismatched reply is dropped too, and the page steps back.
                             if (taskListResponse.getPage().getPageNo() == page) {
                                 data.addAll(taskListResponse.getData());
+                            } else if (page == requestedPage) {
+                                page--;
                             }
                         } else {
                             // A refresh replaces the whole list instead of appending to it.
