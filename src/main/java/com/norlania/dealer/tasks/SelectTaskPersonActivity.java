@@ -196,9 +196,12 @@ public class SelectTaskPersonActivity extends BaseAppActivity {
                         // Example: if a refresh resets page to 1 while the page-3 request is still
                         // running, the page-3 reply no longer matches and is dropped.
                         if (more) {
-                            // ignore stale pages
+                            // ignore stale pages; any other mismatched page is ignored too and
+                            // the page steps back
                             if (taskPersonListResponse.getPage().getPageNo() == page)
                                 data.addAll(taskPersonListResponse.getData());
+                            else if (page == requested)
+                                page--;
                         } else {
                             // A first page replaces the rows and also drops any selection.
                             data.clear();
