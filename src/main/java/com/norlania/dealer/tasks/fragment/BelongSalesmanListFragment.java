@@ -171,6 +171,7 @@ public class BelongSalesmanListFragment extends Fragment implements View.OnClick
         } else {
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject param = new JSONObject();
         try {
@@ -202,9 +203,12 @@ public class BelongSalesmanListFragment extends Fragment implements View.OnClick
                                     // matches page. For example, after two quick load-mores page
                                     // is 3, so a late reply for page 2 is dropped.
                                     if (isMore) {
-                                        // ignore stale pages
+                                        // ignore stale pages; any other mismatched page is
+                                        // ignored too and the page steps back
                                         if (response.getPage().getPageNo() == page)
                                             dataBeans.addAll(response.getData());
+                                        else if (page == requestPage)
+                                            page--;
                                     } else {
                                         dataBeans.clear();
                                         // A refresh also clears the shared selection, so no pick
