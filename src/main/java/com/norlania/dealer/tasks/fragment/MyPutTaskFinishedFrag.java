@@ -140,9 +140,12 @@ public class MyPutTaskFinishedFrag extends Fragment {
                                 // page. For example, when page is already 3, a late reply for page
                                 // 2 is dropped.
                                 if (isMore) {
-                                    // ignore stale pages
+                                    // ignore stale pages; any other mismatched page is ignored
+                                    // too and the page steps back
                                     if (response.getPage().getPageNo() == page) {
                                         data.addAll(response.getData());
+                                    } else if (page == requested) {
+                                        page--;
                                     }
                                 } else {
                                     data.clear();
