@@ -159,9 +159,12 @@ public class MyPutTaskUnfinishedFrag extends Fragment {
                                 if (more){
                                     // A load-more reply is appended only if its page number equals
                                     // the page last requested. A reply for an earlier page is
-                                    // dropped so rows do not repeat.
+                                    // dropped so rows do not repeat. Any other mismatched reply
+                                    // is dropped too, and the page steps back.
                                     if (response.getPage().getPageNo() == page){
                                         data.addAll(response.getData());
+                                    }else if (page == requestedPage){
+                                        page--;
                                     }
                                 }else {
                                     // A refresh replaces the whole list with page 1.
