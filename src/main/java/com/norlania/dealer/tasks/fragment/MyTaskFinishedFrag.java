@@ -174,9 +174,12 @@ public class MyTaskFinishedFrag extends Fragment {
                                 if (more){
                                     // A load-more reply is kept only when its page number is the
                                     // page last requested. A reply for another page is ignored so
-                                    // rows do not repeat.
+                                    // rows do not repeat, and the page steps back unless a refresh
+                                    // has reset it meanwhile.
                                     if (response.getPage().getPageNo() == page){
                                         data.addAll(response.getData());
+                                    }else if (page == requestPage){
+                                        page--;
                                     }
                                 }else {
                                     // A refresh discards all earlier pages.
