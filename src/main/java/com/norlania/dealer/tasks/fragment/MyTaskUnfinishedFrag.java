@@ -171,9 +171,12 @@ public class MyTaskUnfinishedFrag extends Fragment {
                                 TaskListResponse response = new Gson().fromJson(json,TaskListResponse.class);
                                 if (more){
                                     // A load-more reply is kept only if it is for the page last
-                                    // requested. Any other page is ignored so rows do not repeat.
+                                    // requested. Any other page is ignored so rows do not repeat,
+                                    // and the page steps back unless a refresh has reset it.
                                     if (response.getPage().getPageNo() == page){
                                         data.addAll(response.getData());
+                                    }else if (page == requestedPage){
+                                        page--;
                                     }
                                 }else {
                                     // A refresh replaces the whole list with page 1.
