@@ -201,9 +201,12 @@ public class SalesmanListFragment extends Fragment  implements View.OnClickListe
                             if(response.getStatus()==0){
                                 TaskPersonListResponse   dataResult = new Gson().fromJson(json,TaskPersonListResponse.class);
                                 if(isContinue){
-                                    // ignore pages that no longer match the current page number
+                                    // ignore pages that no longer match the current page number;
+                                    // any other mismatched page is ignored too and the page steps back
                                     if(dataResult.getPage().getPageNo()==page){
                                         data.addAll(dataResult.getData());
+                                    }else if(page==requestPage){
+                                        page--;
                                     }
                                 }else{
 
