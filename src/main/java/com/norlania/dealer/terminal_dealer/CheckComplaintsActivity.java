@@ -133,6 +133,7 @@ public class CheckComplaintsActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject jsonObject=new JSONObject();
         try {
@@ -159,6 +160,8 @@ public class CheckComplaintsActivity extends BaseAppActivity {
                                     // page number.
                                     if(response.getPage().getPageNo() == page) {
                                         data.addAll(response.getData());
+                                    } else if(page == requestPage) {
+                                        page--;
                                     }
 
                                 } else {
