@@ -136,6 +136,7 @@ public class CropCoverActivity extends BaseAppActivity implements View.OnClickLi
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         try {
             object.put("page.pageNo", page);
@@ -161,6 +162,8 @@ public class CropCoverActivity extends BaseAppActivity implements View.OnClickLi
                                     if (listResponse.getPage().getPageNo() == page) {
                                         dataList.addAll(listResponse.getData());
                                         terminalCropList.addAll(listResponse.getData());
+                                    } else if (page == requestPage) {
+                                        page--;
                                     }
                                 } else {
                                     dataList.clear();
