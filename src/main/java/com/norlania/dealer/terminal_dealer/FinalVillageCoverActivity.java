@@ -163,6 +163,7 @@ public class FinalVillageCoverActivity extends BaseAppActivity implements View.O
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("terminalId", terminalID);
@@ -186,9 +187,12 @@ public class FinalVillageCoverActivity extends BaseAppActivity implements View.O
                             if (next) {
                                 // A load-more reply is appended only if its page number matches
                                 // the current page, so a reply that arrives after a refresh has
-                                // reset page to 1 is dropped.
+                                // reset page to 1 is dropped. Any other mismatched reply is
+                                // dropped too, and the page steps back.
                                 if (response.getPage().getPageNo() == page) {
                                     data.addAll(response.getData());
+                                } else if (page == requestPage) {
+                                    page--;
                                 }
                             } else {
                                 data.clear();
