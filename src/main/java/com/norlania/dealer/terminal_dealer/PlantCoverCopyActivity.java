@@ -120,6 +120,7 @@ public class PlantCoverCopyActivity extends BaseAppActivity implements View.OnCl
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         try {
             object.put("page.pageNo", page);
@@ -149,10 +150,13 @@ public class PlantCoverCopyActivity extends BaseAppActivity implements View.OnCl
                                 if (more) {
                                     // A reply whose page number differs from the one last
                                     // requested is dropped. Example: a page 3 reply that arrives
-                                    // after a refresh has reset page to 1.
+                                    // after a refresh has reset page to 1. The page steps back
+                                    // unless a refresh has reset it.
                                     if (terminalCropCoverListResponse.getPage().getPageNo() == page) {
                                         dataList.addAll(terminalCropCoverListResponse.getData());
                                         terminalCropList.addAll(terminalCropCoverListResponse.getData());
+                                    } else if (page == requestPage) {
+                                        page--;
                                     }
                                 } else {
                                     dataList.clear();
