@@ -139,6 +139,7 @@ public class StockReportActivity extends BaseAppActivity
         } else {
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -176,9 +177,12 @@ public class StockReportActivity extends BaseAppActivity
                         StockRecordResponse stockRecordResponse = new Gson().fromJson(data, StockRecordResponse.class);
                         if (more) {
                             // A reply whose pageNo differs from the current page is dropped, so a
-                            // late reply cannot append its rows at the wrong point.
+                            // late reply cannot append its rows at the wrong point. The page
+                            // steps back unless a refresh has reset it meanwhile.
                             if (stockRecordResponse.getPage().getPageNo() == page) {
                                 StockReportActivity.this.data.addAll(stockRecordResponse.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             StockReportActivity.this.data.clear();
