@@ -73,6 +73,7 @@ public class TerminalCheckListActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -110,9 +111,12 @@ public class TerminalCheckListActivity extends BaseAppActivity {
                         TerminalCheckListResponse response = new Gson().fromJson(s, TerminalCheckListResponse.class);
                         if (isMore) {
                             // A reply whose page number differs from the current page is dropped,
-                            // so a late or repeated reply cannot append rows out of order.
+                            // so a late or repeated reply cannot append rows out of order. The
+                            // page steps back unless a refresh has reset it meanwhile.
                             if (response.getPage().getPageNo() == page) {
                                 data.addAll(response.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             // A refresh replaces every row rather than merging with what is shown.
