@@ -161,6 +161,7 @@ public class VillageCoverActivity extends BaseAppActivity implements View.OnClic
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("terminalId", terminalID);
@@ -185,6 +186,8 @@ public class VillageCoverActivity extends BaseAppActivity implements View.OnClic
                                 // page number just requested.
                                 if (response.getPage().getPageNo() == page) {
                                     data.addAll(response.getData());
+                                } else if (page == requestPage) {
+                                    page--;
                                 }
                             } else {
                                 data.clear();
