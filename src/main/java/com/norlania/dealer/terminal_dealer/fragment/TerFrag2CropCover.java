@@ -132,6 +132,7 @@ public class TerFrag2CropCover extends Fragment implements View.OnClickListener 
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject d = new JSONObject();
         try {
             d.put("page.pageNo", page);
@@ -153,9 +154,12 @@ public class TerFrag2CropCover extends Fragment implements View.OnClickListener 
                             // A load-more response is appended only if its pageNo equals the
                             // current page, so a late reply for an older page is dropped. For
                             // example, after page becomes 3, a reply for pageNo 2 is ignored.
+                            // Any other mismatched reply is dropped too, and the page steps back.
                             if (checkModel.getPage().getPageNo() == page) {
                                 dataList.addAll(checkModel.getData());
                                 terminalCropList.addAll(checkModel.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             dataList.clear();
