@@ -169,6 +169,7 @@ public class TerFrag3VillageCover extends Fragment implements View.OnClickListen
         } else {
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject object = new JSONObject();
         try {
@@ -196,9 +197,12 @@ public class TerFrag3VillageCover extends Fragment implements View.OnClickListen
                                         // A load-more reply is appended only if the server echoes
                                         // the page that is current now. For example, if a refresh
                                         // reset page to 1 while page 3 was loading, the page 3
-                                        // rows are dropped.
+                                        // rows are dropped. Any other mismatched reply is
+                                        // dropped too, and the page steps back.
                                         if (response.getPage().getPageNo() == page) {
                                             data.addAll(response.getData());
+                                        } else if (page == requestPage) {
+                                            page--;
                                         }
                                     } else {
                                         // A refresh replaces the whole list rather than merging
