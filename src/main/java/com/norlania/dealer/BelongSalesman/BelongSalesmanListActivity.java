@@ -145,6 +145,7 @@ public class BelongSalesmanListActivity extends BaseAppActivity implements View.
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo", page);
@@ -175,10 +176,12 @@ public class BelongSalesmanListActivity extends BaseAppActivity implements View.
                         if (belongSalesInfo.getData() != null) {
                             if (b) {
                                 // Rows are appended only when the server echoes the requested page
-                                // number, so a reply for a different page is dropped. A refresh
-                                // replaces all rows.
+                                // number, so a reply for a different page is dropped and the page
+                                // is stepped back. A refresh replaces all rows.
                                 if (belongSalesInfo.getPage().getPageNo() == page) {
                                     dataBeans.addAll(belongSalesInfo.getData());
+                                } else if (page == requestPage) {
+                                    page--;
                                 }
                             } else {
                                 dataBeans.clear();
