@@ -121,6 +121,7 @@ public class SelectKjChannelActivity extends BaseAppActivity implements View.OnC
         } else {
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject json = new JSONObject();
         try {
@@ -156,11 +157,13 @@ public class SelectKjChannelActivity extends BaseAppActivity implements View.OnC
                     if(baseResponse.getStatus() == 0 ){
                         CommonResponse listResponse = gson.fromJson(s, CommonResponse.class);
                         // A load-more reply is appended only when its pageNo equals the current
-                        // page, so a reply for another page is dropped. page is not rolled back
-                        // then.
+                        // page, so a reply for another page is dropped. page is then stepped
+                        // back, unless a refresh has reset it meanwhile.
                         if(refresh){
                             if (listResponse.getPage().getPageNo() == page){
                                 data.addAll(listResponse.getData());
+                            }else if (page == requestPage){
+                                page--;
                             }
                         }else{
                             data.clear();
