@@ -109,6 +109,7 @@ public class SelectLargeGrowerActivity extends BaseAppActivity implements View.O
         }else {
             page = 1;
         }
+        final int requestPage = page;
 
         JSONObject json = new JSONObject();
         try {
@@ -146,10 +147,12 @@ public class SelectLargeGrowerActivity extends BaseAppActivity implements View.O
                     if(baseResponse.getStatus()==0){
                         LargeGrowerListResponse listResponse = gson.fromJson(s, LargeGrowerListResponse.class);
                         // A load-more reply is appended only when its pageNo matches the current
-                        // page, so a reply for another page is dropped. page stays advanced.
+                        // page, so a reply for another page is dropped and page is stepped back.
                         if(refresh){
                             if(listResponse.getPage().getPageNo()==page){
                                 data.addAll(listResponse.getData());
+                            }else if(page==requestPage){
+                                page--;
                             }
                         }else {
                             data.clear();
