@@ -101,6 +101,7 @@ public class SelectModelFieldActivity extends BaseAppActivity implements  View.O
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo",page);
@@ -129,9 +130,12 @@ public class SelectModelFieldActivity extends BaseAppActivity implements  View.O
 
                         if (isPullUp) {
                             // Rows are appended only when the server echoes the page number just
-                            // requested. A response for any other page is dropped.
+                            // requested. A response for any other page is dropped and the page
+                            // is stepped back.
                             if (carParkListResponse.getPage().getPageNo() == page) {
                                 data.addAll(carParkListResponse.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             data.clear();
