@@ -140,9 +140,12 @@ public class SelectTerminalBussinessActivity extends BaseAppActivity implements 
                         if (isLoadMore) {
                             // A load-more page is appended only if the server's page number still
                             // equals the current one. For example, if page 3 is requested and a
-                            // refresh then resets page to 1, the late page-3 reply is dropped.
+                            // refresh then resets page to 1, the late page-3 reply is dropped. Any
+                            // other mismatched reply is dropped too and page is stepped back.
                             if (terminalResponse.getPage().getPageNo() == page) {
                                 data.addAll(terminalResponse.getData());
+                            } else if (page == requestedPage) {
+                                page--;
                             }
                         } else {
                             // A refresh replaces the whole list instead of appending to it.
