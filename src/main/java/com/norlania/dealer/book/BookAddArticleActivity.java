@@ -243,9 +243,12 @@ public class BookAddArticleActivity extends AppCompatActivity implements View.On
                         if (isLoadMore) {
                             // A load-more reply is appended only if its page number still matches
                             // the current page. If a refresh reset page to 1 in the meantime, the
-                            // reply for the old page is dropped.
+                            // reply for the old page is dropped. Any other mismatched reply is
+                            // dropped too and page is stepped back.
                             if (r.getPage().getPageNo() == page) {
                                 data.addAll(r.getData());
+                            } else if (page == requestedPage) {
+                                page--;
                             }
                         } else {
                             data.clear();
