@@ -147,9 +147,12 @@ public class BookCategoryListActivity extends BaseAppActivity {
                         BookCategoryListResponse r = new Gson().fromJson(s, BookCategoryListResponse.class);
                         if (isLoadMore) {
                             // Only the reply for the current page is appended; a reply that
-                            // arrives after a refresh reset the page is ignored.
+                            // arrives after a refresh reset the page is ignored. Any other
+                            // mismatched reply is ignored too and the page is stepped back.
                             if (r.getPage().getPageNo() == page) {
                                 data.addAll(r.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             data.clear();
