@@ -125,6 +125,8 @@ public class BookListActivity extends BaseAppActivity {
                                     // only append when the response belongs to the page currently requested
                                     if (bookArticleResponse.getPage().getPageNo() == page) {
                                         data.addAll(bookArticleResponse.getData());
+                                    } else if (page == requestedPage) {
+                                        page--;
                                     }
                                 } else {
                                     // A refresh replaces the list instead of appending, so page 1
