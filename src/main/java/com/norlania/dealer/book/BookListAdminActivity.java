@@ -149,6 +149,8 @@ public class BookListAdminActivity extends BaseAppActivity {
                                     // only append when the response belongs to the page currently requested
                                     if (bookArticleResponse.getPage().getPageNo() == page) {
                                         data.addAll(bookArticleResponse.getData());
+                                    } else if (page == requestedPage) {
+                                        page--;
                                     }
                                 } else {
                                     data.clear();
