@@ -154,6 +154,7 @@ public class CustomerStatementActivity extends BaseAppActivity implements View.O
             page = 1;
 
         }
+        final int requestPage = page;
         JSONObject json = new JSONObject();
         try {
             // The dotted names are literal keys, not nested objects. Pages hold 20 rows.
@@ -194,6 +195,8 @@ public class CustomerStatementActivity extends BaseAppActivity implements View.O
 
                                         dataBeans.addAll(customerList.getData());
 
+                                    }else if(page == requestPage){
+                                        page -= 1;
                                     }
                                 }else{
 
