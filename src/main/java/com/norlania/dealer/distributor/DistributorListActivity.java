@@ -425,11 +425,14 @@ public class DistributorListActivity extends BaseAppActivity implements View.OnC
                                     // A load-more response is appended only if it is for the
                                     // current page. If a refresh reset page to 1 while this call
                                     // was running, its rows are dropped instead of being mixed
-                                    // into the new list.
+                                    // into the new list. Any other mismatched reply is dropped
+                                    // too and page is stepped back.
                                     if(response1.getPage().getPageNo()==page){
 
                                         data.addAll(response1.getData());
 
+                                    }else if(page==requestPage){
+                                        page--;
                                     }
 
 
