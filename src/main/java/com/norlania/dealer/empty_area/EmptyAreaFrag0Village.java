@@ -246,9 +246,12 @@ public class EmptyAreaFrag0Village extends Fragment implements View.OnClickListe
                         if (addData) {
                             // A reply whose page number differs from the current page is dropped.
                             // For example, a page-2 reply that arrives after page has moved to 3
-                            // is ignored.
+                            // is ignored. If page still holds the page this request asked for, it
+                            // is stepped back.
                             if (response1.getPage().getPageNo() == page) {
                                 data.addAll(response1.getData());
+                            } else if (page == requestedPage) {
+                                page--;
                             }
                         } else {
                             if (data != null && data.size() > 0) {
