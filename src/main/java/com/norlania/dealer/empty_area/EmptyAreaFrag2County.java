@@ -125,6 +125,7 @@ public class EmptyAreaFrag2County extends Fragment {
             page++;
         else
             page = 1;
+        final int requestPage = page;
         JSONObject object = new JSONObject();
 
         try {
@@ -158,9 +159,12 @@ public class EmptyAreaFrag2County extends Fragment {
                         EmptyRegionListResponse response = new Gson().fromJson(s, EmptyRegionListResponse.class);
                         if (append) {
                             // Rows are added only if the echoed page number matches the one last
-                            // requested. A reply for another page is dropped.
+                            // requested. A reply for another page is dropped and the page is
+                            // stepped back.
                             if (response.getPage().getPageNo() == page) {
                                 data.addAll(response.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             // A refresh replaces the rows, scrolls to the top and shows the
