@@ -99,9 +99,12 @@ public class EmptyVillageCheckListActivity extends BaseAppActivity {
                                 if (isMore) {
                                     // A reply for a different page is dropped. For example, a
                                     // page-2 reply arriving after a refresh has reset page to 1
-                                    // would otherwise append old rows to the new list.
+                                    // would otherwise append old rows to the new list. If page
+                                    // still holds the page asked for, it is stepped back.
                                     if (checkListResponse.getPage().getPageNo() == page) {
                                         data.addAll(checkListResponse.getData());
+                                    } else if (page == requestedPage) {
+                                        page--;
                                     }
                                 } else {
                                     // Refresh replaces rows instead of appending, so pulling down
