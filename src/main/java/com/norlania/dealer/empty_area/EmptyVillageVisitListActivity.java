@@ -92,9 +92,12 @@ public class EmptyVillageVisitListActivity extends BaseAppActivity {
                                 if (isMore) {
                                     // A reply for a page other than the current one is ignored, so
                                     // a late load-more reply cannot append after a refresh reset
-                                    // page to 1.
+                                    // page to 1. If page still holds the page asked for, it is
+                                    // stepped back.
                                     if (visitListResponse.getPage().getPageNo() == page) {
                                         data.addAll(visitListResponse.getData());
+                                    } else if (page == requestedPage) {
+                                        page--;
                                     }
                                 } else {
                                     // Refresh replaces rows, so repeated pulls do not duplicate
