@@ -197,9 +197,12 @@ public class EmptyVillageListActivity extends BaseAppActivity implements View.On
                                 if (isMore) {
                                     // A reply whose page number differs from the current one is
                                     // discarded. This keeps a late load-more reply from appending
-                                    // to a list that a refresh has just replaced.
+                                    // to a list that a refresh has just replaced. If page still
+                                    // holds the page asked for, it is stepped back.
                                     if (villageListResponse.getPage().getPageNo() == page) {
                                         data.addAll(villageListResponse.getData());
+                                    } else if (page == requestedPage) {
+                                        page--;
                                     }
                                 } else {
                                     // Refresh replaces the rows with page 1 instead of appending.
