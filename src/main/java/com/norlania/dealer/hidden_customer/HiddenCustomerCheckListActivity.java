@@ -74,6 +74,7 @@ public class HiddenCustomerCheckListActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         try {
             // The keys are flat strings containing dots, not nested objects.
@@ -103,9 +104,11 @@ public class HiddenCustomerCheckListActivity extends BaseAppActivity {
                         if (flag) {
                             // An appended page is kept only if the reply's pageNo equals the page
                             // just requested. For example, if page 3 is requested and the reply
-                            // says 2, the reply is dropped.
+                            // says 2, the reply is dropped and page is stepped back to 2.
                             if (hiddenCustomerCheckListResponse.getPage().getPageNo() == page)
                                 data.addAll(hiddenCustomerCheckListResponse.getData());
+                            else if (page == requestPage)
+                                page--;
                         } else {
                             // A refresh discards all earlier pages before adding page 1.
                             data.clear();
