@@ -71,6 +71,7 @@ public class LargeGrowerCheckListActivity extends BaseAppActivity {
         if (loadmore)
             page++;
         else page = 1;
+        final int requestPage = page;
         JSONObject object = new JSONObject();
         try {
             object.put("id", bigFarmerId);
@@ -113,9 +114,12 @@ public class LargeGrowerCheckListActivity extends BaseAppActivity {
                         LargeGrowerCheckListResponse response = new Gson().fromJson(result, LargeGrowerCheckListResponse.class);
                         if (loadmore) {
                             // A load-more page is appended only when the server echoes the
-                            // requested pageNo, so a mismatched page is dropped.
+                            // requested pageNo, so a mismatched page is dropped and page is
+                            // stepped back.
                             if (response.getPage().getPageNo() == page)
                                 data.addAll(response.getData());
+                            else if (page == requestPage)
+                                page--;
                         } else {
                             // A refresh replaces the whole list rather than appending.
                             data.clear();
