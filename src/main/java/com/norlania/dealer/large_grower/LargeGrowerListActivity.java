@@ -238,6 +238,7 @@ public class LargeGrowerListActivity extends BaseAppActivity implements View.OnC
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -380,6 +381,8 @@ public class LargeGrowerListActivity extends BaseAppActivity implements View.OnC
                             // twice. A refresh skips this check because it replaces the list.
                             if (findDistTransferResponse.getPage().getPageNo() == page) {
                                 data.addAll(findDistTransferResponse.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             // A refresh replaces the rows and scrolls back to the top.
