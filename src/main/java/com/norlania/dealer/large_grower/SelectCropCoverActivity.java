@@ -116,9 +116,12 @@ public class SelectCropCoverActivity extends AppCompatActivity {
                         if (cover) {
                             // A load-more result is kept only if it is for the latest requested
                             // page. If two load-mores run from page 1, page becomes 3, and the
-                            // late reply for page 2 is dropped.
+                            // late reply for page 2 is dropped. If page still holds the page
+                            // asked for, it is stepped back.
                             if (response.getPage().getPageNo() == page) {
                                 data.addAll(response.getData());
+                            } else if (page == requestedPage) {
+                                page--;
                             }
                         } else {
                             data.clear();
