@@ -71,6 +71,7 @@ public class ModelFieldCheckListActivity extends BaseAppActivity {
         } else {
             page = 1;
         }
+        final int requestPage = page;
        JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id",modelFieldId);
@@ -105,6 +106,8 @@ public class ModelFieldCheckListActivity extends BaseAppActivity {
                             // only append when the response belongs to the requested page
                             if (checkResponse.getPage().getPageNo() == page) {
                                 data.addAll(checkResponse.getData());
+                            } else if (page == requestPage) {
+                                page--;
                             }
                         } else {
                             // A refresh replaces the whole list with page 1.
