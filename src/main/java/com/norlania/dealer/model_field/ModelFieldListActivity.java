@@ -354,9 +354,12 @@ public class ModelFieldListActivity extends BaseAppActivity implements View.OnCl
                         if (more) {
                             // A load-more page is appended only if the server's page number still
                             // matches page. A reply that arrives after a refresh reset page to 1
-                            // is dropped.
+                            // is dropped. Any other mismatched reply is dropped too and page is
+                            // stepped back.
                             if (res.getPage().getPageNo() == page)
                                 data.addAll(res.getData());
+                            else if (page == requested)
+                                page--;
                         } else {
                             data.clear();
                             data.addAll(res.getData());
