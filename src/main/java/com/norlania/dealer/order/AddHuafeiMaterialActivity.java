@@ -284,6 +284,7 @@ public class AddHuafeiMaterialActivity extends BaseAppActivity implements View.O
         } else {
             page = 1;
         }
+        final int requestPage = page;
         hotLock = false;
         JSONObject params = new JSONObject();
         try {
@@ -323,9 +324,11 @@ public class AddHuafeiMaterialActivity extends BaseAppActivity implements View.O
                             if (more) {
                                 // A load-more page is appended only when the server echoes the
                                 // page number just requested, so a reply that doesn't match, or
-                                // has no page info, adds nothing.
+                                // has no page info, adds nothing and steps page back.
                                 if (orderMaterialResponse.getPage() != null && page == orderMaterialResponse.getPage().getPageNo()) {
                                     data.addAll(orderMaterialResponse.getData());
+                                } else if (page == requestPage) {
+                                    page--;
                                 }
                             } else {
                                 data.clear();
