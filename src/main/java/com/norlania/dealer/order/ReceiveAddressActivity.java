@@ -223,6 +223,7 @@ public class ReceiveAddressActivity extends BaseAppActivity implements View.OnCl
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("dealerId", dealerId);
@@ -248,8 +249,11 @@ public class ReceiveAddressActivity extends BaseAppActivity implements View.OnCl
                         if (response.getData() != null) {
                             if (isLoadMore) {
                                 //对比上次请求页码与相应返回页码，一致则更新列表，不一致(重复上拉加载)则不执行
+                                // A mismatched reply is dropped and page is stepped back.
                                 if (response.getPage() != null && page == response.getPage().getPageNo()) {
                                     addressDate.addAll(response.getData());
+                                } else if (page == requestPage) {
+                                    page -= 1;
                                 }
                             } else {
                                 // A refresh replaces the whole list, while a load-more only
