@@ -246,6 +246,7 @@ public class ReceiveAddressRailwayActivity extends BaseAppActivity implements Vi
         } else {
             page = 1;
         }
+        final int requestPage = page;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("dealerId", dealerId);
@@ -278,9 +279,13 @@ public class ReceiveAddressRailwayActivity extends BaseAppActivity implements Vi
                                             // server's pageNo matches the current counter. If two
                                             // load-mores overlap, page is already 3 when the
                                             // page-2 reply arrives, so that reply is dropped. A
-                                            // missing page object also appends nothing.
+                                            // missing page object also appends nothing. A
+                                            // mismatched reply for the page still current is
+                                            // dropped and page is stepped back.
                                             if (page == addressResponse.getPage().getPageNo()) {
                                                 addressDate.addAll(addressResponse.getData());
+                                            } else if (page == requestPage) {
+                                                page--;
                                             }
                                         }
                                     } else {
