@@ -279,14 +279,16 @@ public class ReceiveAddressRailwayActivity extends BaseAppActivity implements Vi
                                             // server's pageNo matches the current counter. If two
                                             // load-mores overlap, page is already 3 when the
                                             // page-2 reply arrives, so that reply is dropped. A
-                                            // missing page object also appends nothing. A
-                                            // mismatched reply for the page still current is
-                                            // dropped and page is stepped back.
+                                            // mismatched reply, or one without a page object, for
+                                            // the page still current is dropped and page is
+                                            // stepped back.
                                             if (page == addressResponse.getPage().getPageNo()) {
                                                 addressDate.addAll(addressResponse.getData());
                                             } else if (page == requestPage) {
                                                 page--;
                                             }
+                                        } else if (page == requestPage) {
+                                            page--;
                                         }
                                     } else {
                                         // A refresh replaces the list, while a load-more appends
