@@ -343,6 +343,9 @@ public class AddHuafeiMaterialActivity extends BaseAppActivity implements View.O
                             commonAdapter.notifyDataSetChanged();
                         }
                     } else {
+                        if (more) {
+                            page--;
+                        }
                         Toast.makeText(AddHuafeiMaterialActivity.this, baseResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
                     }
                 }
