@@ -26,8 +26,6 @@ import com.norlania.dealer.widget.MyRadioButton;
  */
 public class FundReportFilterActivity extends BaseAppActivity implements View.OnClickListener {
     BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
     /**
      * Request codes only need to be unique within this activity. The value matches
      * FundReportActivity's filter code but cannot clash, because each activity gets only its own
@@ -48,11 +46,7 @@ public class FundReportFilterActivity extends BaseAppActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_report_filter);
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         user = UserSingle.getInstance().getUser(this);
         initBase();
         initView();

@@ -90,8 +90,6 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
     private TextView btn_reset, btn_ok; // 重置,确认
     private FilterData fd = new FilterData(); // 过滤信息
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,11 +98,7 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
         // query is the shared model held by ModelSingle, and this screen edits it in place. Every
         // pick and every reset is written straight into it, so those changes stay in the shared
         // model even when the screen is left without pressing confirm.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
 
         initView();
         initBase();

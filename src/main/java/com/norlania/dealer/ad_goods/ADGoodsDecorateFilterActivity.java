@@ -62,8 +62,6 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
     private TextView btnApplyDateStart;
     private TextView btnApplyDateEnd;
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
     private LinearLayout btnProvince;
     private TextView txtProvince;
     private LinearLayout btnCity;
@@ -96,11 +94,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
         // The caller must place a BaseQueryModel in ModelSingle before starting this screen.
         // Filters are written straight into that object and setResult carries no data, so the
         // caller reads the choices back from it.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         initView();
         initBase();
     }

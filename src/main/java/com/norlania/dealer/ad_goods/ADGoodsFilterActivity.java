@@ -40,8 +40,6 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
     // 筛选数据
     private FilterData fd = new FilterData();
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
 
     // 当前选择的组织层级:0 销售单位,1 营业本部,2 营业部,3 业务员
     private int type_org = 0;
@@ -115,11 +113,7 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
         // This is the same object the caller put in ModelSingle; a recreated screen reuses it after
         // a pick has replaced it there. Every pick is written into it at once, so picks stay in
         // the query even if the screen is left without pressing OK.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
 
         initView();
         initBase();

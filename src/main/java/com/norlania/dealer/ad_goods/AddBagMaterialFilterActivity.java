@@ -21,8 +21,6 @@ public class AddBagMaterialFilterActivity extends BaseAppActivity implements Vie
 
     private TextView btn_ok;
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
     private TextView btn_reset;
     private String brandName;
     private String brandID;
@@ -55,11 +53,7 @@ public class AddBagMaterialFilterActivity extends BaseAppActivity implements Vie
         setContentView(R.layout.activity_add_bag_material_filter);
         // Must run before initView, since initQuery reads it. After a pick, ModelSingle holds a
         // DataDictionary, so a recreated activity reuses the query it was first given.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         initView();
         initBase();
     }

@@ -41,8 +41,6 @@ public class DistributorListFilterActivity extends BaseAppActivity implements Vi
      * four range fields are copied from the text boxes only when OK is pressed.
      */
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
 
     @Override protected void onCreate(Bundle savedInstanceState)
     {
@@ -50,11 +48,7 @@ public class DistributorListFilterActivity extends BaseAppActivity implements Vi
         setContentView(R.layout.activity_distributor_list_filter);
         // The caller puts a BaseQueryModel into ModelSingle before starting this screen; a
         // recreated screen reuses it after a pick has replaced it there.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         initBase();
         initView();
     }

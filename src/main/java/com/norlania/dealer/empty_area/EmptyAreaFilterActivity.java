@@ -47,8 +47,6 @@ public class EmptyAreaFilterActivity extends BaseAppActivity implements View.OnC
     private int type_org=0;
 
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
 
     /**
      * Request codes distinguish the two picker screens in onActivityResult. They only need to
@@ -64,11 +62,7 @@ public class EmptyAreaFilterActivity extends BaseAppActivity implements View.OnC
         // query comes from the shared slot and must be set before initView, because initQuery and
         // updateFilterLayout both read it. The caller stores a BaseQueryModel there; a recreated
         // screen reuses it after a pick has replaced it.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         initBase();
         initView();
     }

@@ -24,8 +24,6 @@ public class SimpleFilterActivity extends BaseAppActivity implements View.OnClic
      * caller reads the chosen filter from the same object.
      */
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
 
     private TextView txtBrand;
 
@@ -36,11 +34,7 @@ public class SimpleFilterActivity extends BaseAppActivity implements View.OnClic
         setContentView(R.layout.activity_simple_filter);
         // The caller puts a BaseQueryModel into ModelSingle before starting this screen; a
         // recreated screen reuses it after a pick has replaced it there.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         initBase();
         initView();
     }

@@ -43,8 +43,6 @@ public class FarmTechMeetingFilterActivity extends BaseAppActivity implements Vi
 	private View btnEndTime, btnDistributor, btnSalesman;
 	private TextView txtDistributor, txtSalesman, txtStartTime, txtEndTime;
 	BaseQueryModel query;
-	/** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-	private static BaseQueryModel lastQuery;
 	private EditText editMaxNumberOfPeople;
 	private EditText editMaxOrderQuantity;
 	private EditText editMinNumberOfPeople;
@@ -70,11 +68,7 @@ public class FarmTechMeetingFilterActivity extends BaseAppActivity implements Vi
 		setContentView(R.layout.activity_farm_tech_meeting_filter);
 		// Picker selections are written straight into this shared query. Leaving with the back
 		// button keeps them, and only the four number fields wait for OK.
-		Object model = ModelSingle.getInstance().getModel();
-		if (model instanceof BaseQueryModel) {
-			lastQuery = (BaseQueryModel) model;
-		}
-		query = lastQuery;
+		query = ModelSingle.getInstance().query(getClass());
 		initBase();
 		initView();
 	}

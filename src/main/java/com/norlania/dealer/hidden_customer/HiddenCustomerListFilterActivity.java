@@ -37,8 +37,6 @@ public class HiddenCustomerListFilterActivity extends BaseAppActivity implements
         RadioGroup.OnCheckedChangeListener {
     private String type;
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
     private LinearLayout btnProvince;
     private LinearLayout btnCity;
     private LinearLayout btnTown;
@@ -85,11 +83,7 @@ public class HiddenCustomerListFilterActivity extends BaseAppActivity implements
         // opens; a recreated screen reuses it after a pick has replaced it there. Picker choices
         // and reset write into this object at once, so they stay on it even when the screen is
         // left with back. Only the four text boxes wait for OK.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         user = UserSingle.getInstance().getUser(this);
         type = getIntent().getStringExtra("type");
         initBase();

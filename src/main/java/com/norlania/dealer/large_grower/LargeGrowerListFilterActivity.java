@@ -68,8 +68,6 @@ public class LargeGrowerListFilterActivity extends BaseAppActivity implements Vi
     private TextView txtDistributor; //经销商
 
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
     private User user;
 
     private String areaId;  //所属行政区域-ID
@@ -132,11 +130,7 @@ public class LargeGrowerListFilterActivity extends BaseAppActivity implements Vi
 
         // The filter edits this query object in place. Picker choices and reset() change it at
         // once, before 确定 is pressed; only the text boxes wait for 确定.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         user = UserSingle.getInstance().getUser(this);
 
         // Read from the launching Intent; null when the caller passes no "type" extra.

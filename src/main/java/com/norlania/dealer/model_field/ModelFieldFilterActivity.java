@@ -42,8 +42,6 @@ import java.util.List;
 public class ModelFieldFilterActivity extends BaseAppActivity implements View.OnClickListener {
 
     private BaseQueryModel query;//查询类
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
     /**
      * Request codes must stay distinct, because onActivityResult tells the pickers apart only by
      * these values.
@@ -82,11 +80,7 @@ public class ModelFieldFilterActivity extends BaseAppActivity implements View.On
         this.setContentView(R.layout.activity_model_field_list_filter);
         // Read the query before initView, because initQuery fills the views from it. It is kept in
         // a field because onActivityResult reads each child pick from this same ModelSingle slot.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         initBase();
         initView();
     }

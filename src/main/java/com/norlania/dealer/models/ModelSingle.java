@@ -1,9 +1,14 @@
 package com.norlania.dealer.models;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class ModelSingle {
 	private Object model;
 	private Object mode2,mode3,mode4;
 	private static ModelSingle instance;
+	/** Per filter screen, the query it was last started with. */
+	private final Map<Class<?>, BaseQueryModel> queries = new HashMap<>();
 	/**
 	 * Synchronized so that concurrent first calls create only one instance; the accessors below
 	 * are not synchronized.
@@ -21,6 +26,18 @@ public class ModelSingle {
 
 	public void setModel(Object model) {
 		this.model = model;
+	}
+
+	/**
+	 * The query a filter screen edits: model, when the caller has just put a BaseQueryModel there,
+	 * else the query that screen was last started with. A pick replaces model with the picked
+	 * entry, so a screen recreated after a pick gets its query back here instead of casting it.
+	 */
+	public BaseQueryModel query(Class<?> screen) {
+		if (model instanceof BaseQueryModel) {
+			queries.put(screen, (BaseQueryModel) model);
+		}
+		return queries.get(screen);
 	}
 
 	/**

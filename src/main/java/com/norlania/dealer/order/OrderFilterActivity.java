@@ -46,8 +46,6 @@ public class OrderFilterActivity extends BaseAppActivity implements View.OnClick
     private String factoryID,dealerID,salesmanID,orderstateID;
     private String factoryName,dealerName,salesmanName,orderstateName;
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
     private EditText editNumberOfSalesman,editSAPNumber;
 
     @Override
@@ -57,11 +55,7 @@ public class OrderFilterActivity extends BaseAppActivity implements View.OnClick
         // Must run before initView, because initView ends in initQuery, which reads query fields.
         // The caller stores a BaseQueryModel in ModelSingle before starting this screen; a
         // recreated screen reuses it after a pick has replaced it there.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         initBase();
         initView();
     }

@@ -34,8 +34,6 @@ import java.util.List;
 public class SoilTestOrderListFilterActivity extends BaseAppActivity implements View.OnClickListener {
 
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
 
     private View btnOrderType;
     private EditText editOrderNumber, editGrowerName, editPhone;
@@ -59,11 +57,7 @@ public class SoilTestOrderListFilterActivity extends BaseAppActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_soil_test_order_list_filter);
         // This must come before initView, because initQuery reads this object to fill the fields.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         initBase();
         initView();
         layoutOrganize = findViewById(R.id.layout_organize);

@@ -29,8 +29,6 @@ public class StockReportFilterActivity extends BaseAppActivity implements View.O
     private static final int REQUEST_CODE_SELECT_VYING_BRAND = 1001;
 
     BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
     private User user;
 
     @Override
@@ -40,11 +38,7 @@ public class StockReportFilterActivity extends BaseAppActivity implements View.O
 
         // The caller stores a BaseQueryModel just before starting this screen. After a brand pick
         // ModelSingle holds a DataDictionary, so a recreated screen reuses the query it was given.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         user = UserSingle.getInstance().getUser(this);
 
         initBase();

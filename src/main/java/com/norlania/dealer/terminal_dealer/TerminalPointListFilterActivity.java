@@ -85,8 +85,6 @@ public class TerminalPointListFilterActivity extends BaseAppActivity implements 
     private List<DataDictionary> terStarList = new ArrayList();
     private User user;
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
 
     /**
      * The query must be read from ModelSingle before initView, because initQuery fills the widgets
@@ -102,11 +100,7 @@ public class TerminalPointListFilterActivity extends BaseAppActivity implements 
         // updateFilterLayout shows. It is separate from query.type.
         type = getIntent().getStringExtra("type");
 
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         user = UserSingle.getInstance().getUser(this);
         initBase();
         initView();

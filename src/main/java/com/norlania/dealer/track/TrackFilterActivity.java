@@ -30,8 +30,6 @@ public class TrackFilterActivity extends BaseAppActivity implements View.OnClick
 
     private BelongSalesman salesman;
     private BaseQueryModel query;
-    /** The query last handed over through ModelSingle, kept for when the activity is recreated. */
-    private static BaseQueryModel lastQuery;
     private User user;
 
 
@@ -46,11 +44,7 @@ public class TrackFilterActivity extends BaseAppActivity implements View.OnClick
         // The query must be kept in this field. Picking a salesman overwrites ModelSingle's model
         // with a BelongSalesman, and onClick restores the query before finishing; a screen
         // recreated after such a pick reuses the query it was first given.
-        Object model = ModelSingle.getInstance().getModel();
-        if (model instanceof BaseQueryModel) {
-            lastQuery = (BaseQueryModel) model;
-        }
-        query = lastQuery;
+        query = ModelSingle.getInstance().query(getClass());
         user = UserSingle.getInstance().getUser(this);
         initBase();
         initView();
