@@ -179,19 +179,19 @@ public class ApplyADDecorateActivity extends BaseAppActivity implements View.OnC
             public void convert(final ViewHolder holder, final DecorateMaterial decorateMaterial) {
                 // Every field is written on each bind, a null one as empty text, so a reused row
                 // keeps nothing of the material it showed before.
-                holder.setText(R.id.txtLength, decorateMaterial.getHeight() == null ? "" : MyStringUtils.isNull(decorateMaterial.getHeight(), "--"));
-                holder.setText(R.id.txtWidth, decorateMaterial.getWidth() == null ? "" : MyStringUtils.isNull(decorateMaterial.getWidth(), "--"));
-                holder.setText(R.id.txtAcreage, decorateMaterial.getArea() == null ? "" : MyStringUtils.isNull(decorateMaterial.getArea(), "--"));
-                holder.setText(R.id.txtPointType, decorateMaterial.getUniqueStore() == null ? "" : MyStringUtils.isNull(decorateMaterial.getUniqueStore(), "--"));
-                holder.setText(R.id.txtDecorateType, decorateMaterial.getStoreType() == null ? "" : MyStringUtils.isNull(decorateMaterial.getStoreType(), "--"));
-                holder.setText(R.id.txtBanshi, decorateMaterial.getVersion() == null ? "" : MyStringUtils.isNull(decorateMaterial.getVersion(), "--"));
-                holder.setText(R.id.txtSaleBrand, decorateMaterial.getSaleBrand() == null ? "" : MyStringUtils.isNull(decorateMaterial.getSaleBrand(), "--"));
-                holder.setText(R.id.txtCount, decorateMaterial.getStoreNum() == null ? "" : MyStringUtils.isNull(decorateMaterial.getStoreNum(), "--"));
-                holder.setText(R.id.txtContent, decorateMaterial.getContent() == null ? "" : MyStringUtils.isNull(decorateMaterial.getContent(), "--"));
-                holder.setText(R.id.txtShopName, decorateMaterial.getTerminalName() == null ? "" : MyStringUtils.isNull(decorateMaterial.getTerminalName(), "--"));
-                holder.setText(R.id.txtDetailAddress, decorateMaterial.getDetailAddress() == null ? "" : MyStringUtils.isNull(decorateMaterial.getDetailAddress(), "--"));
-                holder.setText(R.id.txtShopkeeper, decorateMaterial.getStorerName() == null ? "" : MyStringUtils.isNull(decorateMaterial.getStorerName(), "--"));
-                holder.setText(R.id.txtPhone, decorateMaterial.getSaleTel() == null ? "" : MyStringUtils.isNull(decorateMaterial.getSaleTel(), "--"));
+                holder.setText(R.id.txtLength, cell(decorateMaterial.getHeight()));
+                holder.setText(R.id.txtWidth, cell(decorateMaterial.getWidth()));
+                holder.setText(R.id.txtAcreage, cell(decorateMaterial.getArea()));
+                holder.setText(R.id.txtPointType, cell(decorateMaterial.getUniqueStore()));
+                holder.setText(R.id.txtDecorateType, cell(decorateMaterial.getStoreType()));
+                holder.setText(R.id.txtBanshi, cell(decorateMaterial.getVersion()));
+                holder.setText(R.id.txtSaleBrand, cell(decorateMaterial.getSaleBrand()));
+                holder.setText(R.id.txtCount, cell(decorateMaterial.getStoreNum()));
+                holder.setText(R.id.txtContent, cell(decorateMaterial.getContent()));
+                holder.setText(R.id.txtShopName, cell(decorateMaterial.getTerminalName()));
+                holder.setText(R.id.txtDetailAddress, cell(decorateMaterial.getDetailAddress()));
+                holder.setText(R.id.txtShopkeeper, cell(decorateMaterial.getStorerName()));
+                holder.setText(R.id.txtPhone, cell(decorateMaterial.getSaleTel()));
                 holder.setOnClickListener(R.id.btn_modify, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -762,5 +762,10 @@ public class ApplyADDecorateActivity extends BaseAppActivity implements View.OnC
         cityName = "北京市";
         townName = "东城区";
         distributorNumber = "123122413242";
+    }
+
+    /** A row's text for one field: empty when the field is null, "--" when it is empty. */
+    private static String cell(String value) {
+        return value == null ? "" : MyStringUtils.isNull(value, "--");
     }
 }
