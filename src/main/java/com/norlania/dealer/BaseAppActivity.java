@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -221,6 +222,17 @@ public class BaseAppActivity extends BaseFilterActivity implements BaseHelper.Ho
     /** Told each uploaded photo's address; by default it joins the _adapter grid. */
     public void upload_success(String path) {
         helper.addPhoto(path);
+    }
+
+    /** The pager's page of this fragment's class: after a recreation the fragment manager holds the attached page, not the list's new copy. */
+    @SuppressWarnings("unchecked")
+    public <T extends Fragment> T attached(T fragment) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == fragment.getClass()) {
+                return (T) f;
+            }
+        }
+        return fragment;
     }
 
     // ---- voice ----

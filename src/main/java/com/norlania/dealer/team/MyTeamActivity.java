@@ -135,7 +135,7 @@ public class MyTeamActivity extends BaseAppActivity {
         if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_FRESH){
             // The cast depends on index 0 being the FreeMemberFragment added first in
             // initViewPager. Reordering the list breaks it.
-            FreeMemberFragment fragment= (FreeMemberFragment)mFragments.get(0);
+            FreeMemberFragment fragment= (FreeMemberFragment)attached(mFragments.get(0));
             fragment.refreshLayout.autoRefresh();
         }
     }

@@ -20,6 +20,8 @@ import com.norlania.dealer.team.TeamVisitListActivity;
 import com.norlania.dealer.track.TrackActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +112,20 @@ public class TeamTest extends TasksTestBase {
         assertEquals(-1, rowWith(pending, R.id.list, R.id.txtTaskName, "自查库存"));
         click(info, R.id.btnVisitRecord);
         assertEquals("s2002", next(info).getStringExtra("id"));
+    }
+
+    @Test
+    public void aMemberAddedWhileTheTeamWasRecreatedIsListedOnReturn() {
+        ActivityController<MyTeamActivity> c = Robolectric.buildActivity(MyTeamActivity.class).setup();
+        c.recreate();
+        MyTeamActivity team = c.get();
+        View idle = page(team, FreeMemberFragment.class);
+        waitFor(() -> rowWith(idle, R.id.list, R.id.tvName, "周启明") >= 0);
+        record("salesmen", "{'name':'郑团员','nickName':'郑团员','mobile':'13800007781','sex':'1','status':'1','audit':'0',"
+                + "'dealerId':'" + DEALER + "','createBy':{'id':'" + DEALER + "'}}");
+        // the add-salesman screen (request 1000) returns OK
+        shadowOf(team).callOnActivityResult(1000, Activity.RESULT_OK, null);
+        waitFor(() -> rowWith(idle, R.id.list, R.id.tvName, "郑团员") >= 0);
     }
 
     @Test
