@@ -195,6 +195,7 @@ public class ReportFragment extends Fragment {
         // setUsePercentValues is true.
         data.setValueFormatter(new PercentFormatter());//把数据转换为百分比形式
         pieChart.setData(data);
+        pieChart.invalidate();
     }
 
     /**
@@ -224,7 +225,7 @@ public class ReportFragment extends Fragment {
                         }
                         showSolidPieChart(charData);
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "" + res.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -232,7 +233,9 @@ public class ReportFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.error_500, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
