@@ -94,7 +94,7 @@ public class AddCropCoverActivity extends BaseAppActivity implements View.OnClic
                 } else {
                     query.clear();
                     for(DepartmentCoverCrop model:data) {
-                        if(model.getPlantName().contains(s)) {
+                        if(model.getPlantName() != null && model.getPlantName().contains(s)) {
                              query.add(model);
                         }
                     }

@@ -113,6 +113,16 @@ public class TerminalCoverTest extends TerminalTestBase {
     }
 
     @Test
+    public void aCropWithoutANameIsLeftOutOfTheSearch() {
+        record("plants", "{'plantType':'经济作物'}");
+        AddCropCoverActivity pick = start(AddCropCoverActivity.class, null);
+        waitFor(() -> rows(root(pick)) == 4);
+        type(pick, R.id.edit_name, "小麦");
+        click(pick, R.id.btn_search);
+        assertEquals(1, rows(root(pick)));
+    }
+
+    @Test
     public void cropCoverStepNeedsARowBeforeItFinishes() {
         try {
             CropCoverActivity a = start(CropCoverActivity.class, extras("terminalID", "8212", "dearId", DEALER));
