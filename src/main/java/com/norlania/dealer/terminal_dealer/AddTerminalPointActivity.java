@@ -468,18 +468,20 @@ public class AddTerminalPointActivity extends BaseAppActivity implements View.On
                 }
             } else if (requestCode == REQUEST_CODE_SELECT_COMPETE_BRAND) {
                 // The whole list is replaced. The keys are joined for display, e.g. keys A and B
-                // give "A,B". An empty list leaves the previous text and terminal value unchanged.
-                // saveTerminalPointData later overwrites runCompBrand with the joined values.
+                // give "A,B", and the values are stored, as saveTerminalPointData stores them. An
+                // empty list leaves the previous text and terminal value unchanged.
                 // changeToTerminal sends whatever is stored here.
                 competeBrands = (List<DataDictionary>) ModelSingle.getInstance().getModel();
                 String brands="";
+                String brandValues="";
                 for (DataDictionary dataDictionary : competeBrands) {
                     brands += dataDictionary.getKey()+",";
+                    brandValues += dataDictionary.getValue()+",";
                 }
                 if (brands.length()>0){
                     brands=brands.substring(0,brands.length()-1);
                     txtVyingBrand.setText(brands);
-                    terminal.setRunCompBrand(brands);
+                    terminal.setRunCompBrand(brandValues.substring(0,brandValues.length()-1));
                 }
             } else if (requestCode == REQUEST_CODE_SELECT_DISTRIBUTOR) {
                 // Saving reads distributor.getId(), so the new selection takes effect through
