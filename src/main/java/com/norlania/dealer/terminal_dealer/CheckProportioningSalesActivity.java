@@ -119,6 +119,7 @@ public class CheckProportioningSalesActivity extends BaseAppActivity implements 
         } else {
             page = 1;
         }
+        final int requestedPage = page;
         JSONObject object = new JSONObject();
         try {
             object.put("terminalId", id);
@@ -145,13 +146,14 @@ public class CheckProportioningSalesActivity extends BaseAppActivity implements 
                             BaseResponse response = new Gson().fromJson(result, BaseResponse.class);
                             if (response.getStatus() == 0) {
                                 SaleYearYangModelListResponse listResponse = new Gson().fromJson(result, SaleYearYangModelListResponse.class);
-                                // Load-more appends to the rows already shown. Refresh replaces
-                                // them.
+                                // Load-more appends the reply for the page still current, and a
+                                // reply that echoes another page steps it back. Refresh replaces
+                                // the rows.
                                 if (isLoadMore) {
-                                    if (listResponse.getPage() != null && listResponse.getPage().getPageNo() == page) {
+                                    if (page == requestedPage && (listResponse.getPage() == null || listResponse.getPage().getPageNo() == requestedPage)) {
                                         data.addAll(listResponse.getData());
-                                    } else {
-                                        data.addAll(listResponse.getData());
+                                    } else if (page == requestedPage) {
+                                        page--;
                                     }
                                 } else {
                                     data.clear();
