@@ -234,10 +234,10 @@ public class CropCoverActivity extends BaseAppActivity implements View.OnClickLi
                     .subscribe(new HttpSubscriber<String>() {
                         @Override
                         public void onNext(String result) {
-                            SIZE--;
                             dialog.dismiss();
                             BaseResponse response = new Gson().fromJson(result, BaseResponse.class);
                             if (response.getStatus() == 0) {
+                                SIZE--;
                                 // A successful delete reloads page 1, and that reload sets SIZE
                                 // again from the fresh list.
                                 load(false);
