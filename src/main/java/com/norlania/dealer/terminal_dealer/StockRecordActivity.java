@@ -3,6 +3,7 @@ package com.norlania.dealer.terminal_dealer;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -167,13 +168,13 @@ public class StockRecordActivity extends BaseAppActivity implements View.OnClick
             case R.id.btn_add:
                 // keep the values typed into the visible rows before the list is redrawn
                 for (int i = 0; i < listView.getChildCount(); i++) {
-                    // getChildAt counts visible rows, so child i matches data index i only while
-                    // the list is scrolled to the top.
+                    // getChildAt counts visible rows, so child i matches data index
+                    // getFirstVisiblePosition() + i.
                     LinearLayout convertView = (LinearLayout) listView.getChildAt(i);
                     EditText matchEq = convertView.findViewById(R.id.txtMatchEq);
                     EditText stockVolume = convertView.findViewById(R.id.txtStockVolume);
-                    data.get(i).setMatchEq(matchEq.getText().toString());
-                    data.get(i).setStockVolume(stockVolume.getText().toString());
+                    data.get(listView.getFirstVisiblePosition() + i).setMatchEq(matchEq.getText().toString());
+                    data.get(listView.getFirstVisiblePosition() + i).setStockVolume(stockVolume.getText().toString());
                 }
                 // The new blank row goes at the end, and save() rejects it until all four fields
                 // are filled.
@@ -227,8 +228,8 @@ public class StockRecordActivity extends BaseAppActivity implements View.OnClick
                     LinearLayout convertView = (LinearLayout) listView.getChildAt(i);
                     EditText matchEq = convertView.findViewById(R.id.txtMatchEq);
                     EditText stockVolume = convertView.findViewById(R.id.txtStockVolume);
-                    data.get(i).setMatchEq(matchEq.getText().toString());
-                    data.get(i).setStockVolume(stockVolume.getText().toString());
+                    data.get(listView.getFirstVisiblePosition() + i).setMatchEq(matchEq.getText().toString());
+                    data.get(listView.getFirstVisiblePosition() + i).setStockVolume(stockVolume.getText().toString());
                 }
                 data.remove(position);
                 commonAdapter.notifyDataSetChanged();
@@ -244,8 +245,8 @@ public class StockRecordActivity extends BaseAppActivity implements View.OnClick
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                // As when copying typed values, the row position is used as a visible-child index.
-                LinearLayout convertView = (LinearLayout) listView.getChildAt(position);
+                // The row's view, or null when the row is no longer on screen.
+                LinearLayout convertView = (LinearLayout) listView.getChildAt(position - listView.getFirstVisiblePosition());
                 // Both are reset to null here, so the id checks below always pass and every pick
                 // is written to the row.
                 org0 = null;
@@ -254,8 +255,10 @@ public class StockRecordActivity extends BaseAppActivity implements View.OnClick
                 if (type_org == 0) {
                     if (org0 == null || !org0.getId().equals(org.getId())) {
                         org0 = org;
-                        TextView txtBrand = convertView.findViewById(R.id.brand);
-                        txtBrand.setText(org0.getKey());
+                        if (convertView != null) {
+                            TextView txtBrand = convertView.findViewById(R.id.brand);
+                            txtBrand.setText(org0.getKey());
+                        }
                         // The dictionary value is stored as the id and the key as the display
                         // name.
                         data.get(position).setBrandId(org0.getValue());
@@ -264,8 +267,10 @@ public class StockRecordActivity extends BaseAppActivity implements View.OnClick
                 } else if (type_org == 1) {
                     if (org1 == null || !org1.getId().equals(org.getId())) {
                         org1 = org;
-                        TextView txtTechnologyName = convertView.findViewById(R.id.txtTechnologyName);
-                        txtTechnologyName.setText(org1.getKey());
+                        if (convertView != null) {
+                            TextView txtTechnologyName = convertView.findViewById(R.id.txtTechnologyName);
+                            txtTechnologyName.setText(org1.getKey());
+                        }
                         data.get(position).setTechnology(org1.getValue());
                         data.get(position).setTechnologyName(org1.getKey());
                     }
@@ -320,23 +325,22 @@ public class StockRecordActivity extends BaseAppActivity implements View.OnClick
     }
 
     private void save() {
-        // Only rows currently laid out are checked and copied back, while the payload below is
-        // built from all of data.
+        // Rows currently laid out are copied back, then every row of data is checked.
         for (int i = 0; i < listView.getChildCount(); i++) {
             LinearLayout convertView = (LinearLayout) listView.getChildAt(i);
             EditText matchEq = convertView.findViewById(R.id.txtMatchEq);
             EditText stockVolume = convertView.findViewById(R.id.txtStockVolume);
-            TextView brand = convertView.findViewById(R.id.brand);
-            TextView technology = convertView.findViewById(R.id.txtTechnologyName);
-            if (matchEq.getText().toString().equals("") || stockVolume.getText().toString().equals("")
-                    || brand.getText().toString().equals("") || technology.getText().toString().equals("")) {
+            data.get(listView.getFirstVisiblePosition() + i).setMatchEq(matchEq.getText().toString());
+            // Only the stock volume is trimmed; the match value is sent as typed.
+            data.get(listView.getFirstVisiblePosition() + i).setStockVolume(stockVolume.getText().toString().trim());
+        }
+        for (int i = 0; i < data.size(); i++) {
+            StockRecord record = data.get(i);
+            if (TextUtils.isEmpty(record.getMatchEq()) || TextUtils.isEmpty(record.getStockVolume())
+                    || TextUtils.isEmpty(record.getBrandName()) || TextUtils.isEmpty(record.getTechnologyName())) {
                 // Reports the first incomplete row 1-based: the third row gives i = 2 and shows 3.
                 Toast.makeText(StockRecordActivity.this, "请完善第" + (i + 1) + "个库存信息", Toast.LENGTH_SHORT).show();
                 return;
-            } else {
-                data.get(i).setMatchEq(matchEq.getText().toString());
-                // Only the stock volume is trimmed; the match value is sent as typed.
-                data.get(i).setStockVolume(stockVolume.getText().toString().trim());
             }
         }
         JSONObject json = new JSONObject();
@@ -393,10 +397,11 @@ public class StockRecordActivity extends BaseAppActivity implements View.OnClick
                     // The chosen entry is read from the ModelSingle singleton, not from the result
                     // Intent.
                     query.com_brand = (DataDictionary) ModelSingle.getInstance().getModel();
-                    // Uses the same visible-child index as the other row lookups, so the tapped
-                    // row must still be on screen.
-                    LinearLayout convertView = (LinearLayout) listView.getChildAt(position);
-                    ((TextView) convertView.findViewById(R.id.brand)).setText(query.com_brand.getKey());
+                    // The row's view is updated only when the tapped row is still on screen.
+                    LinearLayout convertView = (LinearLayout) listView.getChildAt(position - listView.getFirstVisiblePosition());
+                    if (convertView != null) {
+                        ((TextView) convertView.findViewById(R.id.brand)).setText(query.com_brand.getKey());
+                    }
                     this.data.get(position).setBrandId(query.com_brand.getValue());
                     this.data.get(position).setBrandName(query.com_brand.getKey());
                 }

@@ -96,6 +96,30 @@ public class TerminalStockTest extends TerminalTestBase {
         }
     }
 
+    @Test
+    public void aRowEditedInAScrolledListIsSavedToItsOwnRecord() {
+        for (int i = 0; i < 12; i++) {
+            stock("8211", "1", "v_1", "v_2", "20202" + i, String.valueOf(i), "2026-12-01");
+        }
+        try {
+            StockRecordActivity a = start(StockRecordActivity.class, extras("id", "8211"));
+            ListView list = a.findViewById(R.id.list);
+            waitFor(() -> "绿禾".equals(text(child(a, 0), R.id.brand)));
+            list.setSelection(8);
+            waitFor(() -> list.getFirstVisiblePosition() > 0 && "绿禾".equals(text(child(a, 0), R.id.brand)));
+            int first = list.getFirstVisiblePosition();
+            ((EditText) child(a, 0).findViewById(R.id.txtStockVolume)).setText("99");
+            click(a, R.id.submit);
+            waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+            List<JsonObject> own = server.store().find("terminalStock", r -> "8211".equals(r.get("terminalId").getAsString()));
+            assertEquals(12, own.size());
+            assertEquals("0", own.get(0).get("stockVolume").getAsString());
+            assertEquals("99", own.get(first).get("stockVolume").getAsString());
+        } finally {
+            clear("8211");
+        }
+    }
+
     private static void stock(String terminalId, String type, String brand, String tech, String matchEq, String volume, String day) {
         JsonObject r = new JsonObject();
         r.addProperty("terminalId", terminalId);
