@@ -325,9 +325,11 @@ public class VillageCoverActivity extends BaseAppActivity implements View.OnClic
                 @Override
                 public void onNext(String s) {
                     dialog.dismiss();
-                    SIZE--;
                     BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
                     if (baseResponse.getStatus() ==0) {
+                        if (isdelte) {
+                            SIZE--;
+                        }
                         load(false );
                     } else {
                         Toast.makeText(VillageCoverActivity.this, ""+baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
