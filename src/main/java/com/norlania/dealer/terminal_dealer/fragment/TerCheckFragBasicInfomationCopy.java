@@ -268,8 +268,10 @@ public class TerCheckFragBasicInfomationCopy extends Fragment implements View.On
             case R.id.btn_accout_record:
                 // All three extras are Strings, including "1" and "2". A receiver reading them
                 // with getIntExtra would get its default value instead.
-                startActivity(new Intent(getActivity(), AccountRecordActivity.class).putExtra("type", "1")
-                        .putExtra("id", mTerminal.getId()).putExtra("terminalType", parentActivity.type));
+                if (mTerminal != null) {
+                    startActivity(new Intent(getActivity(), AccountRecordActivity.class).putExtra("type", "1")
+                            .putExtra("id", mTerminal.getId()).putExtra("terminalType", parentActivity.type));
+                }
                 break;
         }
     }
