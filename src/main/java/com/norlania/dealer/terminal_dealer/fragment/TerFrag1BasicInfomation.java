@@ -190,7 +190,7 @@ public class TerFrag1BasicInfomation extends BaseInfoFragment implements View.On
         // deleted and "12.34" is left. Editing s here calls afterTextChanged again, so a longer
         // pasted tail is cut one character per pass. With no dot, or a dot at index 0, the text is
         // left as typed.
-        editLastYearSaleVolume.addTextChangedListener(new TextWatcher() {
+        editLastYearTotalVolume.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -340,6 +340,7 @@ public class TerFrag1BasicInfomation extends BaseInfoFragment implements View.On
                     isTownTerminal = true;
                     rootView.findViewById(R.id.btnSelectVillage).setVisibility(View.GONE);
                     village=null;
+                    mTerminal.setVillageId(null);
                 } else {
                     isTownTerminal = false;
                     rootView.findViewById(R.id.btnSelectVillage).setVisibility(View.VISIBLE);
@@ -440,7 +441,7 @@ public class TerFrag1BasicInfomation extends BaseInfoFragment implements View.On
                     cityId = city.getId();
                 }
                 startActivityForResult(new Intent(getActivity(), SelectDealerTownActivity.class)
-                        .putExtra("dealerId", distributor.getDealerId()).putExtra("id", cityId), REQUEST_CODE_SELECT_TOWN);
+                        .putExtra("dealerId", mTerminal.getDealerId()).putExtra("id", cityId), REQUEST_CODE_SELECT_TOWN);
                 break;
             case R.id.btnSelectVillage:
                 if (town == null) {
