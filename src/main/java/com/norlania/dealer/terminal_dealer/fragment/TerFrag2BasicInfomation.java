@@ -235,7 +235,7 @@ public class TerFrag2BasicInfomation extends BaseInfoFragment implements View.On
                 }
             }
         });
-        editLastYearSaleVolume.addTextChangedListener(new TextWatcher() {
+        editLastYearTotalVolume.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -330,7 +330,7 @@ public class TerFrag2BasicInfomation extends BaseInfoFragment implements View.On
 
 
             if (mTerminal.getRunCompBrandName() != null)
-                txtVyingBrand.setText(mTerminal.getRunCompBrand());
+                txtVyingBrand.setText(mTerminal.getRunCompBrandName());
 
 
             if (mTerminal.getOtherCompBrand() != null)
@@ -344,7 +344,7 @@ public class TerFrag2BasicInfomation extends BaseInfoFragment implements View.On
 
 
             if (mTerminal.getWorkSectionName() != null)
-                txtRunType.setText(mTerminal.getWorkSection() + "");
+                txtRunType.setText(mTerminal.getWorkSectionName() + "");
 
             if (mTerminal.getBrand() != null)
                 txtSalesBrand.setText(mTerminal.getBrand() + "");
@@ -433,6 +433,8 @@ public class TerFrag2BasicInfomation extends BaseInfoFragment implements View.On
                 town = (Area) ModelSingle.getInstance().getModel();
                 mTerminal.setTowninfoId(town.getId());
                 txtBelongtown.setText(town.getName());
+                village = null;
+                txtBelongVillage.setText("请选择");
             } else if (requestCode == REQUEST_CODE_SELECT_VILLAGE) { //选择村级
                 village = (Area) ModelSingle.getInstance().getModel();
                 mTerminal.setVillageId(village.getId());
@@ -625,9 +627,9 @@ public class TerFrag2BasicInfomation extends BaseInfoFragment implements View.On
         }
         mTerminal.setMobile(mobile);
 
-        // A non-empty label is copied as is, so "--" shown for a missing birthday is also copied.
+        // A non-empty label is copied as is, except "--" shown for a missing birthday.
         String birthday = txtBirthday.getText().toString().trim();
-        if (birthday.length() != 0) {
+        if (birthday.length() != 0 && !birthday.equals("--")) {
             mTerminal.setBirthday(birthday);
         }
 
@@ -684,8 +686,13 @@ public class TerFrag2BasicInfomation extends BaseInfoFragment implements View.On
             // The comparison only rejects a total below the own-brand figure; equal values pass.
             // For example, a total of 100 with an own-brand 120 is rejected, while 100 and 100 is
             // accepted. The own-brand volume is set on mTerminal before this check runs.
-            if (Float.parseFloat(totalSalevolume) < Float.parseFloat(lastSaleVolume)) {
-                Toast.makeText(getActivity(), "去年总销量应该大于去年本品销量", Toast.LENGTH_SHORT).show();
+            try {
+                if (Float.parseFloat(totalSalevolume) < Float.parseFloat(lastSaleVolume)) {
+                    Toast.makeText(getActivity(), "去年总销量应该大于去年本品销量", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+            } catch (NumberFormatException e) {
+                Toast.makeText(getActivity(), "请输入正确的销量", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
