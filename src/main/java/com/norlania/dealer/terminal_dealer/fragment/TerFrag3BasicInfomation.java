@@ -150,6 +150,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
         txtBirthday = rootView.findViewById(R.id_2.txtBirthday);
         txtBelongSalesman = (TextView) rootView.findViewById(R.id_2.txtBelongSalesman);
         btnBelongSalesman = (LinearLayout) rootView.findViewById(R.id_2.btnBelongSalesman);
+        btnBelongSalesman.setOnClickListener(this);
         rootView.findViewById(R.id_2.btnCompeteBrand).setOnClickListener(this);
 
         rootView.findViewById(R.id_2.btn_submit).setOnClickListener(this);
@@ -230,7 +231,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
             }
         });
 
-        editLastYearSaleVolume.addTextChangedListener(new TextWatcher() {
+        editLastYearTotalVolume.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -330,7 +331,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                 village = area;
             }
             if (mTerminal.getRunCompBrandName() != null) {
-                txtVyingBrand.setText(mTerminal.getRunCompBrand());
+                txtVyingBrand.setText(mTerminal.getRunCompBrandName());
             }
             if(mTerminal.getOtherCompBrand() != null){
                 editOtherBrand.setText(mTerminal.getOtherCompBrand());
@@ -342,7 +343,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                 editLastYearSaleVolume.setText(mTerminal.getSalesVolume());
             }
             if (mTerminal.getWorkSectionName() != null) {
-                txtRunType.setText("" + mTerminal.getWorkSection());
+                txtRunType.setText("" + mTerminal.getWorkSectionName());
             }
 
             if (mTerminal.getBrand() != null) {
@@ -523,7 +524,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                     cityId = city.getId();
                 }
                 startActivityForResult(new Intent(getActivity(), SelectDealerTownActivity.class)
-                        .putExtra("dealerId", distributor.getId())
+                        .putExtra("dealerId", distributor != null ? distributor.getId() : mTerminal.getDealerId())
                         .putExtra("id", cityId), REQUEST_CODE_SELECT_TOWN);
                 break;
             case R.id_2.btnSelectVillage:
@@ -628,7 +629,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
         }
 
         String birthday = txtBirthday.getText().toString().trim();
-        if (birthday.length() != 0) {
+        if (birthday.length() != 0 && !birthday.equals("--")) {
             mTerminal.setBirthday(birthday);
         }
 
