@@ -174,6 +174,7 @@ public class TerFrag6Recard_back extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()){
+			case R.id.btnUpdateLocation:
 			case R.id.btnLocation:
 				// Sets need_location again so that the restarted client's next update refreshes
 				// the address and the coordinates.
