@@ -8,9 +8,12 @@ import android.location.LocationManager;
  * the option asked for one and the host's Geocoder found it.
  */
 public class BDLocation {
-    // Baidu's result codes of a GPS fix and of a network fix.
-    private static final int TypeGpsLocation = 61;
-    private static final int TypeNetWorkLocation = 161;
+    // Baidu's result codes of a fix: GPS, network, offline and cached. This stand-in gives the
+    // first two only.
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeCacheLocation = 65;
 
     private final Location location;
     private final String coorType;

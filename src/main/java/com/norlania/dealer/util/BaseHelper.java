@@ -119,6 +119,13 @@ public abstract class BaseHelper {
         return client;
     }
 
+    /** Whether the client located: a failed fix carries placeholder coordinates, not the user's. */
+    public static boolean located(BDLocation location) {
+        int type = location == null ? 0 : location.getLocType();
+        return type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+                || type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation;
+    }
+
     /** Keeps the fix in UserSingle as "lon,lat" and gives its lat, lon and address (the coordinate when it has none). */
     public static String[] place(BDLocation location) {
         String lat = String.valueOf(location.getLatitude());
@@ -132,6 +139,9 @@ public abstract class BaseHelper {
         return newLocationClient(activity(), new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
+                if (!located(location)) {
+                    return;
+                }
                 String[] p = place(location);
                 setPlace(p[0], p[1], p[2]);
                 if (needLocation() && showing()) {
