@@ -69,11 +69,11 @@ public class MapUtil {
     public static void invokingBD(Activity activity, String startName, String endPoint, String endPoint2, String endName){
         Intent intent = null;
         try {
-            // The origin carries startName plus the destination coordinates. The destination
-            // carries only endName, and mode=transit asks for a public transport route.
+            // The origin carries only startName. The destination carries its coordinates plus
+            // endName, and mode=transit asks for a public transport route.
             intent = Intent.getIntent("baidumap://map/direction?origin="
-                    + "name:"+startName+"|latlng:"+endPoint+","+endPoint2
-                    + "&destination="+endName
+                    + "name:"+startName
+                    + "&destination="+"latlng:"+endPoint+","+endPoint2+"|name:"+endName
                     + "&mode=transit&sy=3&index=0&target=1");
         } catch (URISyntaxException e) {
             e.printStackTrace();
