@@ -234,11 +234,9 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
                         holder.setVisible(R.id.btnVisit, true);
                     }
                     holder.setVisible(R.id.btnCheck, RoleUtil.haveRight(TerminalPointListActivity.this, "dl:terminal:check"));
-                    // The action area is hidden when the user has neither the visit nor the check
-                    // right for this segment.
-                    if (!(RoleUtil.haveRight(TerminalPointListActivity.this, "dl:terminal:visit") || RoleUtil.haveRight(TerminalPointListActivity.this, "dl:terminal:check"))) {
-                        holder.setVisible(R.id.layout_do, false);
-                    }
+                    // The action area shows only when the user has the visit or the check right
+                    // for this segment.
+                    holder.setVisible(R.id.layout_do, RoleUtil.haveRight(TerminalPointListActivity.this, "dl:terminal:visit") || RoleUtil.haveRight(TerminalPointListActivity.this, "dl:terminal:check"));
                     holder.setVisible(R.id.ll_sales, false);
                     holder.setVisible(R.id.txtStatusleft, false);
                     holder.setVisible(R.id.txtStatus, false);
@@ -252,9 +250,7 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
                         holder.setVisible(R.id.btnVisit, true);
                     }
                     holder.setVisible(R.id.btnCheck, RoleUtil.haveRight(TerminalPointListActivity.this, "terminal:check"));
-                    if (!(RoleUtil.haveRight(TerminalPointListActivity.this, "terminal:visit") || RoleUtil.haveRight(TerminalPointListActivity.this, "terminal:check"))) {
-                        holder.setVisible(R.id.layout_do, false);
-                    }
+                    holder.setVisible(R.id.layout_do, RoleUtil.haveRight(TerminalPointListActivity.this, "terminal:visit") || RoleUtil.haveRight(TerminalPointListActivity.this, "terminal:check"));
                     holder.setVisible(R.id.ll_sales, true);
                     holder.setVisible(R.id.txtStatusleft, true);
                     holder.setVisible(R.id.txtStatus, true);
