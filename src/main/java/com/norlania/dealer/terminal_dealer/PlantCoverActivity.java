@@ -163,6 +163,7 @@ public class PlantCoverActivity extends BaseAppActivity implements View.OnClickL
                                     // A refresh replaces the visible rows instead of appending to
                                     // them.
                                     dataList.clear();
+                                    terminalCropList.clear();
                                     dataList.addAll(terminalCropCoverListResponse.getData());
                                     terminalCropList.addAll(terminalCropCoverListResponse.getData());
                                 }
