@@ -246,12 +246,12 @@ public class PlantCoverCopyActivity extends BaseAppActivity implements View.OnCl
                     .subscribe(new HttpSubscriber<String>() {
                         @Override
                         public void onNext(String s) {
-                            // Decremented on any reply, before the status check. A successful
-                            // delete then reloads page 1, which resets SIZE to the reloaded count.
-                            SIZE--;
+                            // Decremented only on success. A successful delete then reloads
+                            // page 1, which resets SIZE to the reloaded count.
                             dialog.dismiss();
                             BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
                             if (baseResponse.getStatus() == 0){
+                                SIZE--;
                                 load(false);
                             }else{
                                 Toast.makeText(PlantCoverCopyActivity.this, baseResponse.getMsg() + "",Toast.LENGTH_SHORT).show();
