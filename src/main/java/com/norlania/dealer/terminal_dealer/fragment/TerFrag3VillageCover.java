@@ -76,6 +76,9 @@ public class TerFrag3VillageCover extends Fragment implements View.OnClickListen
         if (parent != null) {
             parent.removeView(rootView);
         }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -372,7 +375,7 @@ public class TerFrag3VillageCover extends Fragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // This matches the register call in initView, so events stop once the view is gone.
+        // This matches the register call made for each view in onCreateView, so events stop once the view is gone.
         EventBus.getDefault().unregister(this);
     }
 }
