@@ -167,6 +167,7 @@ public class CropCoverActivity extends BaseAppActivity implements View.OnClickLi
                                     }
                                 } else {
                                     dataList.clear();
+                                    terminalCropList.clear();
                                     dataList.addAll(listResponse.getData());
                                     terminalCropList.addAll(listResponse.getData());
                                 }
