@@ -160,6 +160,7 @@ public class PlantCoverCopyActivity extends BaseAppActivity implements View.OnCl
                                     }
                                 } else {
                                     dataList.clear();
+                                    terminalCropList.clear();
                                     dataList.addAll(terminalCropCoverListResponse.getData());
                                     terminalCropList.addAll(terminalCropCoverListResponse.getData());
                                 }
