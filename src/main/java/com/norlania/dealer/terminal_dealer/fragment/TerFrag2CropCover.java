@@ -163,6 +163,7 @@ public class TerFrag2CropCover extends Fragment implements View.OnClickListener 
                             }
                         } else {
                             dataList.clear();
+                            terminalCropList.clear();
                             dataList.addAll(checkModel.getData());
                             terminalCropList.addAll(checkModel.getData());
                         }
