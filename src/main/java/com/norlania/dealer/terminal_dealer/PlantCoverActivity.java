@@ -252,11 +252,11 @@ public class PlantCoverActivity extends BaseAppActivity implements View.OnClickL
                     .subscribe(new HttpSubscriber<String>() {
                         @Override
                         public void onNext(String s) {
-                            SIZE--;
                             dialog.dismiss();
 
                             BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
                             if (baseResponse.getStatus() == 0){
+                                SIZE--;
                                 load(false);
                             }else{
                                 Toast.makeText(PlantCoverActivity.this, baseResponse.getMsg() + "",Toast.LENGTH_SHORT).show();
