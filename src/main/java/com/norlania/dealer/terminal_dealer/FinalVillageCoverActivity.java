@@ -312,11 +312,13 @@ public class FinalVillageCoverActivity extends BaseAppActivity implements View.O
                 @Override
                 public void onNext(String s) {
                     dialog.dismiss();
-                    // Decremented on any reply; a successful reload then sets SIZE to the new row
-                    // count.
-                    SIZE--;
+                    // Decremented only when a delete succeeds; the reload then sets SIZE to the new
+                    // row count.
                     BaseResponse baseResponse = new Gson().fromJson(s, BaseResponse.class);
                     if (baseResponse.getStatus() == 0) {
+                        if (del) {
+                            SIZE--;
+                        }
                         load(false);
                     } else {
                         Toast.makeText(FinalVillageCoverActivity.this, baseResponse.getMsg() + "", Toast.LENGTH_SHORT).show();
