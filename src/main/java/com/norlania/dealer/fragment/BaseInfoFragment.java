@@ -51,6 +51,9 @@ public class BaseInfoFragment extends Fragment {
         mLocationClient = BaseHelper.newLocationClient(getActivity(), new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
+                if (!BaseHelper.located(location)) {
+                    return;
+                }
                 String[] place = BaseHelper.place(location);
                 if (need_location || !checkLatLonAddress()) {
                     need_location = false;
