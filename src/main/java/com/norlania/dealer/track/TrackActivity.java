@@ -38,6 +38,7 @@ import com.norlania.dealer.models.ModelSingle;
 import com.norlania.dealer.models.UserSingle;
 import com.norlania.dealer.net.DataManager;
 import com.norlania.dealer.net.HttpSubscriber;
+import com.norlania.dealer.util.BaseHelper;
 import com.norlania.dealer.util.MyHttpUtil;
 
 import java.util.ArrayList;
@@ -441,6 +442,9 @@ public class TrackActivity extends BaseAppActivity implements View.OnClickListen
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
+            if (!BaseHelper.located(bdLocation)) {
+                return;
+            }
             bdLocation.getLatitude();
             bdLocation.getLongitude();
             bdLocation.getRadius();
