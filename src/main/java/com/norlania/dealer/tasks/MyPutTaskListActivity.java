@@ -121,7 +121,7 @@ public class MyPutTaskListActivity extends BaseAppActivity implements View.OnCli
                     // Reloads the unfinished list through its refresh layout. This relies on the
                     // fragment order set in initViewPager.
                     case REQUEST_CODE_ADD_TASK:
-                        ((MyPutTaskUnfinishedFrag)mFragments.get(0)).refreshLayout.autoRefresh();
+                        ((MyPutTaskUnfinishedFrag)attached(mFragments.get(0))).refreshLayout.autoRefresh();
                         break;
                 }
         }
