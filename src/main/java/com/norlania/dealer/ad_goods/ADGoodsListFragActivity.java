@@ -70,17 +70,17 @@ public  class ADGoodsListFragActivity extends BaseAppActivity implements View.On
         if (isRefresh){
             // Casts by index, relying on mFragments holding ADGoodsFrag, ADGoodsBagFrag and
             // ADGoodsDecorateFrag in that order.
-            ADGoodsFrag adGoodsFrag = (ADGoodsFrag) mFragments.get(0);
+            ADGoodsFrag adGoodsFrag = (ADGoodsFrag) attached(mFragments.get(0));
             adGoodsFrag.refreshLayout.autoRefresh();
         }
         isRefresh = viewPager.getCurrentItem() == 1 | tabLayout.getCurrentTab() == 1;
         if (isRefresh){
-            ADGoodsBagFrag adGoodsBagFrag = (ADGoodsBagFrag) mFragments.get(1);
+            ADGoodsBagFrag adGoodsBagFrag = (ADGoodsBagFrag) attached(mFragments.get(1));
             adGoodsBagFrag.refreshLayout.autoRefresh();
         }
         isRefresh = viewPager.getCurrentItem() == 2 | tabLayout.getCurrentTab() == 2;
         if (isRefresh){
-            ADGoodsDecorateFrag decorateFrag = (ADGoodsDecorateFrag) mFragments.get(2);
+            ADGoodsDecorateFrag decorateFrag = (ADGoodsDecorateFrag) attached(mFragments.get(2));
             decorateFrag.refreshLayout.autoRefresh();
         }
     }
