@@ -171,10 +171,10 @@ public class MapItemListActivity extends BaseAppActivity implements View.OnClick
 
         // These casts depend on the order fixed in initPageView: index 0 to 3 must hold
         // MapListFrag0 to MapListFrag3, or a ClassCastException follows.
-        mlf0 = (MapListFrag0)mFragments.get(0);
-        mlf1 = (MapListFrag1)mFragments.get(1);
-        mlf2 = (MapListFrag2)mFragments.get(2);
-        mlf3 = (MapListFrag3)mFragments.get(3);
+        mlf0 = (MapListFrag0)attached(mFragments.get(0));
+        mlf1 = (MapListFrag1)attached(mFragments.get(1));
+        mlf2 = (MapListFrag2)attached(mFragments.get(2));
+        mlf3 = (MapListFrag3)attached(mFragments.get(3));
 
         // Both sides are always evaluated, so a page reloads when either the pager or the tab bar
         // is on it; if the two disagree, two pages reload.
