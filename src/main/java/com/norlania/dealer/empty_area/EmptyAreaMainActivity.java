@@ -171,7 +171,7 @@ public class EmptyAreaMainActivity extends BaseAppActivity implements View.OnCli
         // evaluates both sides.
         boolean isNeedFresh = viewPager.getCurrentItem() == 0 | tabLayout.getCurrentTab() == 0;
         if (isNeedFresh) {
-            EmptyAreaFrag0Village page2 = (EmptyAreaFrag0Village) mFragments.get(0);
+            EmptyAreaFrag0Village page2 = (EmptyAreaFrag0Village) attached(mFragments.get(0));
             // refreshLayout is null until that page's view has been created, so a page not yet
             // shown is skipped.
             if (page2 != null && page2.refreshLayout != null)
@@ -179,7 +179,7 @@ public class EmptyAreaMainActivity extends BaseAppActivity implements View.OnCli
         }
         boolean isNeedFresh1 = viewPager.getCurrentItem() == 1 | tabLayout.getCurrentTab() == 1;
         if (isNeedFresh1) {
-            EmptyAreaFrag1Town page1 = (EmptyAreaFrag1Town) mFragments.get(1);
+            EmptyAreaFrag1Town page1 = (EmptyAreaFrag1Town) attached(mFragments.get(1));
             if (page1 != null && page1.refreshLayout != null)
                 page1.refreshLayout.autoRefresh();
         }
