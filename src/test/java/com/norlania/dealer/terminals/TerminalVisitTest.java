@@ -92,6 +92,14 @@ public class TerminalVisitTest extends TerminalTestBase {
     }
 
     @Test
+    public void aLoneDecimalPointAsTheTotalVolumeIsAskedAgain() {
+        View info = page(visit("8212", "2"), TerFrag1BasicInfomation.class);
+        ((android.widget.TextView) info.findViewById(R.id.editLastYearTotalVolume)).setText(".");
+        click(info, R.id.btn_submit);
+        assertEquals("请输入正确的销量", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deleteOwnTerminalAfterConfirming() {
         JsonObject t = new JsonObject();
         t.addProperty("segment", "2");

@@ -606,8 +606,13 @@ public class TerFrag1BasicInfomation extends BaseInfoFragment implements View.On
             String saleVolume = editLastYearSaleVolume.getText().toString().trim();//去年本品销量
             if (saleVolume.length() > 0) {
                 mTerminal.setSalesVolume(saleVolume);
-                if(Float.parseFloat(totalVolume)<Float.parseFloat(saleVolume)){
-                    Toast.makeText(getActivity(), "去年总销量应该大于去年本品销量", Toast.LENGTH_SHORT).show();
+                try {
+                    if(Float.parseFloat(totalVolume)<Float.parseFloat(saleVolume)){
+                        Toast.makeText(getActivity(), "去年总销量应该大于去年本品销量", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "请输入正确的销量", Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else {
