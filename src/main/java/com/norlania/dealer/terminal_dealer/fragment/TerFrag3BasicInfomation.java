@@ -674,10 +674,15 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
             String sale = editLastYearSaleVolume.getText().toString().trim();
             if(sale.length() > 0){
                 mTerminal.setSalesVolume(sale);
-                float total = Float.parseFloat(value);
-                float sval = Float.parseFloat(sale);
-                if(total < sval){
-                    Toast.makeText(getActivity(), "去年总销量应该大于去年本品销量", Toast.LENGTH_SHORT).show();
+                try {
+                    float total = Float.parseFloat(value);
+                    float sval = Float.parseFloat(sale);
+                    if(total < sval){
+                        Toast.makeText(getActivity(), "去年总销量应该大于去年本品销量", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "请输入正确的销量", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }else{
