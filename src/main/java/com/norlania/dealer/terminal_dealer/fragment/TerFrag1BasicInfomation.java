@@ -380,6 +380,9 @@ public class TerFrag1BasicInfomation extends BaseInfoFragment implements View.On
                 town = (Area) ModelSingle.getInstance().getModel();
                 mTerminal.setTowninfoId(town.getId());
                 txtBelongtown.setText(town.getName());
+                village = null;
+                mTerminal.setVillageId(null);
+                txtBelongVillage.setText("请选择");
             } else if (requestCode == REQUEST_CODE_SELECT_VILLAGE) {
                 village = (Area) ModelSingle.getInstance().getModel();
                 mTerminal.setVillageId(village.getId());
