@@ -431,6 +431,8 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                 town = (Area) ModelSingle.getInstance().getModel();
                 mTerminal.setTowninfoId(town.getId());
                 txtBelongtown.setText(town.getName());
+                village = null;
+                txtBelongVillage.setText("请选择");
             } else if (REQUEST_CODE_SELECT_VILLAGE == requestCode) {
                 village = (Area) ModelSingle.getInstance().getModel();
                 mTerminal.setVillageId(village.getId());
