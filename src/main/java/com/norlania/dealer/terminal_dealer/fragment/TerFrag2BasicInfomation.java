@@ -535,7 +535,7 @@ public class TerFrag2BasicInfomation extends BaseInfoFragment implements View.On
                     cityId = city.getId();
                 }
                 intent = new Intent(getActivity(), SelectDealerTownActivity.class)
-                        .putExtra("dealerId", distributor.getId())
+                        .putExtra("dealerId", distributor != null ? distributor.getId() : mTerminal.getDealerId())
                         .putExtra("id", cityId);
                 startActivityForResult(intent, REQUEST_CODE_SELECT_TOWN);
                 break;
