@@ -119,6 +119,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Scrolls list to its end with the server away, until the failed load-more's toast, then back to its top. */
+    protected static void failLoadMore(Activity a, android.widget.ListView list) {
+        offline(() -> {
+            list.setSelection(list.getCount() - 1);
+            waitFor(() -> a.getString(R.string.error_500).equals(toast()));
+        });
+        list.setSelection(0);
+        waitFor(() -> list.getFirstVisiblePosition() == 0);
+    }
+
     /** Removes the records the test made and the device loginAsSalesman recorded, and logs out. */
     @After
     public void forgetMadeAndLogOut() {

@@ -17,7 +17,6 @@ import com.norlania.dealer.models.User;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -104,12 +103,7 @@ public class ContactsTest extends AccountsTestBase {
         ListView list = c.findViewById(R.id.mlist);
         waitFor(() -> rows(c, R.id.mlist) == 20);
 
-        offline(() -> {
-            list.setSelection(19);
-            waitFor(() -> c.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
-        });
-        list.setSelection(0);
-        waitFor(() -> true);
+        failLoadMore(c, list);
         list.setSelection(19);
         waitFor(() -> rows(c, R.id.mlist) == people);
     }

@@ -101,12 +101,7 @@ public class LocalSalesmanTest extends NotesTestBase {
         click(list, R.id.iv_search);
         waitFor(() -> rows(list, R.id.mlist) == 20 && rowText(list, R.id.mlist, 0, R.id.txtName).startsWith("分页业务员"));
         ListView view = list.findViewById(R.id.mlist);
-        offline(() -> {
-            view.setSelection(19);
-            waitFor(() -> list.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
-        });
-        view.setSelection(0);
-        waitFor(() -> view.getFirstVisiblePosition() == 0);
+        failLoadMore(list, view);
         view.setSelection(19);
         waitFor(() -> rows(list, R.id.mlist) == 22);
     }

@@ -154,13 +154,8 @@ public class SalesVolumeTest extends NotesTestBase {
         SalesVolumePointListActivity p = start(SalesVolumePointListActivity.class, extras("dealerId", DEALER));
         waitFor(() -> rows(p, R.id.mlist) == 20);
         ListView list = p.findViewById(R.id.mlist);
-        offline(() -> {
-            list.setSelection(19);
-            waitFor(() -> p.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
-        });
+        failLoadMore(p, list);
         assertEquals(20, rows(p, R.id.mlist));
-        list.setSelection(0);
-        waitFor(() -> list.getFirstVisiblePosition() == 0);
         list.setSelection(19);
         waitFor(() -> rows(p, R.id.mlist) == all);
     }

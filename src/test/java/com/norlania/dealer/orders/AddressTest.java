@@ -130,12 +130,7 @@ public class AddressTest extends OrdersTestBase {
         ReceiveAddressActivity list = start(ReceiveAddressActivity.class, extras("20"));
         waitFor(() -> rows(list, R.id.list) == 20);
         ListView view = list.findViewById(R.id.list);
-        offline(() -> {
-            view.setSelection(view.getCount() - 1);
-            waitFor(() -> list.getString(R.string.error_500).equals(toast()));
-        });
-        view.setSelection(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        failLoadMore(list, view);
         view.setSelection(view.getCount() - 1);
         waitFor(() -> rows(list, R.id.list) == total);
     }

@@ -132,12 +132,7 @@ public class TerminalListTest extends TerminalTestBase {
         TerminalPointListActivity own = openList(true);
         search(own, "续页门店", "共22条");
         android.widget.ListView list = own.findViewById(R.id.list);
-        offline(() -> {
-            list.setSelection(19);
-            waitFor(() -> own.getString(R.string.error_500).equals(ShadowToast.getTextOfLatestToast()));
-        });
-        list.setSelection(0);
-        waitFor(() -> list.getFirstVisiblePosition() == 0);
+        failLoadMore(own, list);
         list.setSelection(19);
         waitFor(() -> rows(root(own)) == 22);
     }
