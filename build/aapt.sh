@@ -29,13 +29,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_"
-# The first commit reaches some view ids as R.id_2 (ad_goods filters and bag info, a model-field and a terminal form): give R a copy of
-# its id class under that name, so both hold the same generated values.
-r="$target/generated-sources/r/com/norlania/dealer/R.java"
-awk '/^    public static final class id \{/ { grab = 1; copy = "" }
-  { print }
-  grab { line = $0; sub(/class id \{/, "class id_2 {", line); copy = copy line "\n" }
-  grab && /^    \}$/ { grab = 0; printf "%s", copy }' "$r" > "$r.tmp" && mv "$r.tmp" "$r"
 mkdir -p "$target/classes/com/android/tools"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

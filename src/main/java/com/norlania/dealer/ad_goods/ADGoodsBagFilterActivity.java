@@ -106,48 +106,48 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
 
     private void initView() {
         // 重置、确认
-        btn_reset = findViewById(R.id_2.btn_reset);
-        btn_ok = findViewById(R.id_2.btn_ok);
+        btn_reset = findViewById(R.id.btn_reset);
+        btn_ok = findViewById(R.id.btn_ok);
 
         // 公司
-        txtSalesCompany = findViewById(R.id_2.txtSalesCompany);
-        btnSalesCompany = findViewById(R.id_2.btnSalesCompany);
+        txtSalesCompany = findViewById(R.id.txtSalesCompany);
+        btnSalesCompany = findViewById(R.id.btnSalesCompany);
 
         // 分公司
-        txtSalesBranchCompany = findViewById(R.id_2.txtSalesBranchCompany);
-        btnSalesBranchCompany = findViewById(R.id_2.btnSalesBranchCompany);
+        txtSalesBranchCompany = findViewById(R.id.txtSalesBranchCompany);
+        btnSalesBranchCompany = findViewById(R.id.btnSalesBranchCompany);
 
         // 部门
-        btnDepartment = findViewById(R.id_2.btnDepartment);
-        txtDepartment = findViewById(R.id_2.txtDepartment);
+        btnDepartment = findViewById(R.id.btnDepartment);
+        txtDepartment = findViewById(R.id.txtDepartment);
 
         // 业务员
-        txtSalesman = findViewById(R.id_2.txtSalesman);
+        txtSalesman = findViewById(R.id.txtSalesman);
 
         //经销商
-        txtDistributorName = findViewById(R.id_2.txtDistributorName);
+        txtDistributorName = findViewById(R.id.txtDistributorName);
         // 承担方
-        txtPayer = findViewById(R.id_2.txtPayer);
+        txtPayer = findViewById(R.id.txtPayer);
 
         // 标准
-        txtStandard = findViewById(R.id_2.txtStandard);
+        txtStandard = findViewById(R.id.txtStandard);
 
         // 领取方式
-        txtGetAddress = findViewById(R.id_2.txtGetAddress);
+        txtGetAddress = findViewById(R.id.txtGetAddress);
 
         // 订单状态
-        txtOrderState = findViewById(R.id_2.txtOrderState);
+        txtOrderState = findViewById(R.id.txtOrderState);
 
         // 开始时间 结束时间
-        btnStartDate = findViewById(R.id_2.btnStartDate);
-        btnEndDate = findViewById(R.id_2.btnEndDate);
+        btnStartDate = findViewById(R.id.btnStartDate);
+        btnEndDate = findViewById(R.id.btnEndDate);
 
-        btnStandard = findViewById(R.id_2.btnStandard);
-        btnGetAddress = findViewById(R.id_2.btnGetAddress);
-        btnPayer = findViewById(R.id_2.btnPayer);
-        btnDistributor = findViewById(R.id_2.btnDistributor);
-        btnSalesman = findViewById(R.id_2.btnSalesman);
-        btnOrderState = findViewById(R.id_2.btnOrderState);
+        btnStandard = findViewById(R.id.btnStandard);
+        btnGetAddress = findViewById(R.id.btnGetAddress);
+        btnPayer = findViewById(R.id.btnPayer);
+        btnDistributor = findViewById(R.id.btnDistributor);
+        btnSalesman = findViewById(R.id.btnSalesman);
+        btnOrderState = findViewById(R.id.btnOrderState);
 
         // 监听器
         btnSalesCompany.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btnSalesCompany: { // 公司
+            case R.id.btnSalesCompany: { // 公司
                 AreaUtil.getOrgWithRight(this, "/area/get_officeHeadByLoginName", null, new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
                     public void callback(List<OrgModel> data) {
@@ -254,7 +254,7 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
                 break;
             }
 
-            case R.id_2.btnSalesBranchCompany: { // 分公司
+            case R.id.btnSalesBranchCompany: { // 分公司
                 // Branch lookup needs a company first. Department needs a branch in the same way,
                 // while the salesman lookup has no such check.
                 if (query.org0 == null) {
@@ -275,7 +275,7 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
                 break;
             }
 
-            case R.id_2.btnDepartment: { // 部门
+            case R.id.btnDepartment: { // 部门
                 if (query.org1 == null) {
                     Toast.makeText(this, "请选择分公司", Toast.LENGTH_SHORT).show();
                     return;
@@ -294,7 +294,7 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
                 break;
             }
 
-            case R.id_2.btnSalesman: { // 业务员
+            case R.id.btnSalesman: { // 业务员
                 // Uses getOrgWithRight1 with the id of the department held in the query, or null.
                 AreaUtil.getOrgWithRight1(this, "/area/get_businessMasterByLoginName", query.org2 == null ? null : query.org2.getId(), new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
@@ -310,7 +310,7 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
                 break;
             }
 
-            case R.id_2.btnDistributor: { //经销商
+            case R.id.btnDistributor: { //经销商
                 String officeHead = "";
                 String officeBranch = "";
                 String officeDepartment = "";
@@ -350,7 +350,7 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
                 break;
             }
 
-            case R.id_2.btnOrderState: { // 订单状态
+            case R.id.btnOrderState: { // 订单状态
 
                 // The "type" extra tells SelectDataDictionaryActivity which dictionary to list.
                 startActivityForResult(new Intent(this, SelectDataDictionaryActivity.class)
@@ -358,30 +358,30 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
                 break;
             }
 
-            case R.id_2.btnStartDate: { // 开始时间
+            case R.id.btnStartDate: { // 开始时间
                 openDatePicker();
                 break;
             }
 
-            case R.id_2.btnEndDate: { // 结束时间
+            case R.id.btnEndDate: { // 结束时间
                 openDatePicker1();
                 break;
             }
 
-            case R.id_2.btnGetAddress: { // 领取方式/提货网点
+            case R.id.btnGetAddress: { // 领取方式/提货网点
                 startActivityForResult(new Intent(this, SelectDataDictionaryActivity.class)
                         .putExtra("type", "eb_package_storage"), REQUEST_CODE_GET_ADDRESS);
                 break;
             }
 
-            case R.id_2.btnStandard: { // 标准
+            case R.id.btnStandard: { // 标准
 
                 startActivityForResult(new Intent(this, SelectDataDictionaryActivity.class)
                         .putExtra("type", "eb_package_standard"), REQUEST_CODE_STANDARD);
                 break;
             }
 
-            case R.id_2.btnPayer: { // 承担方
+            case R.id.btnPayer: { // 承担方
 
                 startActivityForResult(new Intent(this, SelectDataDictionaryActivity.class)
                         .putExtra("type", "eb_package_bearer"), REQUEST_CODE_PAYER);
@@ -390,7 +390,7 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
 
 
 
-            case R.id_2.btn_ok: { // 确认
+            case R.id.btn_ok: { // 确认
                 // An empty or unparsable date text makes DateFormat return null, so the query
                 // field ends up null, the same as after reset.
                 String startDate = DateFormat(btnStartDate.getText().toString().trim());
@@ -404,7 +404,7 @@ public class ADGoodsBagFilterActivity extends BaseAppActivity
                 break;
             }
 
-            case R.id_2.btn_reset: { //重置
+            case R.id.btn_reset: { //重置
                 resetQuery();
                 break;
             }

@@ -97,19 +97,19 @@ public class ADGoodsBagInfoActivity extends BaseAppActivity implements View.OnCl
 
 
     private void initView() {
-        txtDate = findViewById(R.id_2.txtDate);
-        txtLingquRemark = findViewById(R.id_2.txtLingquRemark);
-        txtStandard = findViewById(R.id_2.txtStandard);
-        txtPayer = findViewById(R.id_2.txtPayer);
-        txtGetAddress = findViewById(R.id_2.txtGetAddress);
-        txtDistributorName = findViewById(R.id_2.txtDistributorName);
-        txtDistributorID = findViewById(R.id_2.txtDistributorID);
-        txtApplicant = findViewById(R.id_2.txtApplicant);
-        btnOK = (TextView) findViewById(R.id_2.btnOK);
-        btnNotOK = (TextView) findViewById(R.id_2.btnNotOK);
+        txtDate = findViewById(R.id.txtDate);
+        txtLingquRemark = findViewById(R.id.txtLingquRemark);
+        txtStandard = findViewById(R.id.txtStandard);
+        txtPayer = findViewById(R.id.txtPayer);
+        txtGetAddress = findViewById(R.id.txtGetAddress);
+        txtDistributorName = findViewById(R.id.txtDistributorName);
+        txtDistributorID = findViewById(R.id.txtDistributorID);
+        txtApplicant = findViewById(R.id.txtApplicant);
+        btnOK = (TextView) findViewById(R.id.btnOK);
+        btnNotOK = (TextView) findViewById(R.id.btnNotOK);
         btnOK.setOnClickListener(this);
         btnNotOK.setOnClickListener(this);
-        editAuditOpinion = (EditText) findViewById(R.id_2.editAuditOpinion);
+        editAuditOpinion = (EditText) findViewById(R.id.editAuditOpinion);
     }
 
     /**
@@ -151,12 +151,12 @@ public class ADGoodsBagInfoActivity extends BaseAppActivity implements View.OnCl
                                     status = info.getStatus();
                                     // Only the assigned auditor sees the approve/reject controls
                                     if (!TextUtils.isEmpty(info.getAuditPerson()) && info.getAuditPerson().equals(salesmanId)) {
-                                        findViewById(R.id_2.layout_audit).setVisibility(View.VISIBLE);
+                                        findViewById(R.id.layout_audit).setVisibility(View.VISIBLE);
 
-                                        findViewById(R.id_2.btnOK).setOnClickListener(ADGoodsBagInfoActivity.this);
-                                        findViewById(R.id_2.btnNotOK).setOnClickListener(ADGoodsBagInfoActivity.this);
+                                        findViewById(R.id.btnOK).setOnClickListener(ADGoodsBagInfoActivity.this);
+                                        findViewById(R.id.btnNotOK).setOnClickListener(ADGoodsBagInfoActivity.this);
                                     } else
-                                        findViewById(R.id_2.layout_audit).setVisibility(View.GONE);
+                                        findViewById(R.id.layout_audit).setVisibility(View.GONE);
                                     if (info.getSalesmanName() != null)
                                         txtApplicant.setText(info.getSalesmanName());
                                     if (info.getDealerId() != null)
@@ -201,20 +201,20 @@ public class ADGoodsBagInfoActivity extends BaseAppActivity implements View.OnCl
 
     private void initList() {
         getBagInfo();
-        listView = (ListView) findViewById(R.id_2.list);
+        listView = (ListView) findViewById(R.id.list);
         commonAdapter = new CommonAdapter<ListItem>(this, data, R.layout.item_adgoods_adbag_info) {
             @Override
             public void convert(ViewHolder holder, ListItem o) {
-                holder.setText(R.id_2.txtMaterialNumber, o.getMaterialId());
-                holder.setText(R.id_2.txtRsnum, o.getRsnum());
-                holder.setText(R.id_2.txtMaterialName, o.getMaterialName());
-                holder.setText(R.id_2.txtCount, MyStringUtils.isNull(o.getQty(), "--"));
+                holder.setText(R.id.txtMaterialNumber, o.getMaterialId());
+                holder.setText(R.id.txtRsnum, o.getRsnum());
+                holder.setText(R.id.txtMaterialName, o.getMaterialName());
+                holder.setText(R.id.txtCount, MyStringUtils.isNull(o.getQty(), "--"));
                 // A missing or empty used quantity shows as "0", while a missing quantity shows as
                 // "--".
                 if (o.getUseQty() == null || o.getUseQty().equals("")) {
-                    holder.setText(R.id_2.txtUseQty, "0");
+                    holder.setText(R.id.txtUseQty, "0");
                 } else
-                    holder.setText(R.id_2.txtUseQty, MyStringUtils.isNull(o.getUseQty(), "--"));
+                    holder.setText(R.id.txtUseQty, MyStringUtils.isNull(o.getUseQty(), "--"));
 
 
             }
@@ -227,7 +227,7 @@ public class ADGoodsBagInfoActivity extends BaseAppActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btnNotOK:
+            case R.id.btnNotOK:
                 // Both buttons need the promo:package:check right. Approval first looks up the
                 // next auditor, while rejection posts directly.
                 if (!RoleUtil.haveRight(this, "promo:package:check")) {
@@ -236,7 +236,7 @@ public class ADGoodsBagInfoActivity extends BaseAppActivity implements View.OnCl
                 }
                 saveNotOk();
                 break;
-            case R.id_2.btnOK:
+            case R.id.btnOK:
                 if (!RoleUtil.haveRight(this, "promo:package:check")) {
                     Toast.makeText(this, R.string.no_right, Toast.LENGTH_SHORT).show();
                     return;

@@ -100,32 +100,32 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
     }
 
     private void initView() {
-        btnTown = (LinearLayout) findViewById(R.id_2.btnTown);
-        btnCity = (LinearLayout) findViewById(R.id_2.btnCity);
-        btnProvince = (LinearLayout) findViewById(R.id_2.btnProvince);
-        btnWorkState = (LinearLayout) findViewById(R.id_2.btnWorkState);
-        btnGetDateEnd = (TextView) findViewById(R.id_2.btnGetDateEnd);
-        btnGetDateStart = (TextView) findViewById(R.id_2.btnGetDateStart);
-        txtWorkState = (TextView) findViewById(R.id_2.txtWorkState);
-        txtTown = (TextView) findViewById(R.id_2.txtTown);
-        txtCity = (TextView) findViewById(R.id_2.txtCity);
-        txtProvince = (TextView) findViewById(R.id_2.txtProvince);
-        txtSalesCompany = (TextView) findViewById(R.id_2.txtSalesCompany);
-        btnSalesCompany = (LinearLayout) findViewById(R.id_2.btnSalesCompany);
-        txtSalesBranchCompany = (TextView) findViewById(R.id_2.txtSalesBranchCompany);
-        btnSalesBranchCompany = (LinearLayout) findViewById(R.id_2.btnSalesBranchCompany);
-        txtDepartment = (TextView) findViewById(R.id_2.txtDepartment);
-        btnDepartment = (LinearLayout) findViewById(R.id_2.btnDepartment);
-        txtSalesman = (TextView) findViewById(R.id_2.txtSalesman);
-        btnSalesman = (LinearLayout) findViewById(R.id_2.btnSalesman);
-        btn_ok = (TextView) findViewById(R.id_2.btn_ok);
-        btn_reset = (TextView) findViewById(R.id_2.btn_reset);
-        btnApplyDateStart = (TextView) findViewById(R.id_2.btnApplyDateStart);
-        btnApplyDateEnd = (TextView) findViewById(R.id_2.btnApplyDateEnd);
-        txtDistributorName = (TextView) findViewById(R.id_2.txtDistributorName);
-        txtOrderState = (TextView) findViewById(R.id_2.txtOrderState);
-        btnDistributor = (LinearLayout) findViewById(R.id_2.btnDistributor);
-        btnOrderState = (LinearLayout) findViewById(R.id_2.btnOrderState);
+        btnTown = (LinearLayout) findViewById(R.id.btnTown);
+        btnCity = (LinearLayout) findViewById(R.id.btnCity);
+        btnProvince = (LinearLayout) findViewById(R.id.btnProvince);
+        btnWorkState = (LinearLayout) findViewById(R.id.btnWorkState);
+        btnGetDateEnd = (TextView) findViewById(R.id.btnGetDateEnd);
+        btnGetDateStart = (TextView) findViewById(R.id.btnGetDateStart);
+        txtWorkState = (TextView) findViewById(R.id.txtWorkState);
+        txtTown = (TextView) findViewById(R.id.txtTown);
+        txtCity = (TextView) findViewById(R.id.txtCity);
+        txtProvince = (TextView) findViewById(R.id.txtProvince);
+        txtSalesCompany = (TextView) findViewById(R.id.txtSalesCompany);
+        btnSalesCompany = (LinearLayout) findViewById(R.id.btnSalesCompany);
+        txtSalesBranchCompany = (TextView) findViewById(R.id.txtSalesBranchCompany);
+        btnSalesBranchCompany = (LinearLayout) findViewById(R.id.btnSalesBranchCompany);
+        txtDepartment = (TextView) findViewById(R.id.txtDepartment);
+        btnDepartment = (LinearLayout) findViewById(R.id.btnDepartment);
+        txtSalesman = (TextView) findViewById(R.id.txtSalesman);
+        btnSalesman = (LinearLayout) findViewById(R.id.btnSalesman);
+        btn_ok = (TextView) findViewById(R.id.btn_ok);
+        btn_reset = (TextView) findViewById(R.id.btn_reset);
+        btnApplyDateStart = (TextView) findViewById(R.id.btnApplyDateStart);
+        btnApplyDateEnd = (TextView) findViewById(R.id.btnApplyDateEnd);
+        txtDistributorName = (TextView) findViewById(R.id.txtDistributorName);
+        txtOrderState = (TextView) findViewById(R.id.txtOrderState);
+        btnDistributor = (LinearLayout) findViewById(R.id.btnDistributor);
+        btnOrderState = (LinearLayout) findViewById(R.id.btnOrderState);
         btnGetDateStart.setOnClickListener(this);
         btnGetDateEnd.setOnClickListener(this);
         btnWorkState.setOnClickListener(this);
@@ -323,7 +323,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
             // query holds the compact form while the labels show the dashed one. A label left
             // empty yields null. Every other filter was already written into query when it was
             // picked, so only the four dates and queryKey wait for this button.
-            case R.id_2.btn_ok:
+            case R.id.btn_ok:
                 String startTime = DateFormat(btnGetDateStart.getText().toString().trim());
                 String endTime = DateFormat(btnGetDateEnd.getText().toString().trim());
                 String applyStartTime = DateFormat(btnApplyDateStart.getText().toString().trim());
@@ -339,17 +339,17 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                 query.queryKey = 1;
                 finish();
                 break;
-            case R.id_2.btn_reset:
+            case R.id.btn_reset:
                 resetQuery();
                 break;
-            case R.id_2.btnGetDateStart:
+            case R.id.btnGetDateStart:
                 openGetStartDatePicker();
                 break;
-            case R.id_2.btnGetDateEnd:
+            case R.id.btnGetDateEnd:
                 openGetEndDatePicker();
                 break;
 
-            case R.id_2.btnSalesCompany:
+            case R.id.btnSalesCompany:
                 // type_org is set inside the callback right before the picker opens. The one
                 // shared listener in openOrgSelect reads it to decide which level the pick belongs
                 // to.
@@ -365,7 +365,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                     }
                 });
                 break;
-            case R.id_2.btnSalesBranchCompany:
+            case R.id.btnSalesBranchCompany:
                 // The branch list needs a company to be chosen first. Without one, a toast is
                 // shown and the click stops here.
                 if (query.org0 == null) {
@@ -387,7 +387,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                     }
                 });
                 break;
-            case R.id_2.btnDepartment:
+            case R.id.btnDepartment:
                 // businessMasterID holds the id of the chosen branch (org1). The department list
                 // is requested with it, and with null when no branch has been picked yet.
                 AreaUtil.getOrgWithRight(ADGoodsDecorateFilterActivity.this, "/area/get_officeDepartmentByLoginName", businessMasterID, new AreaUtil.LoadCallback<OrgModel>() {
@@ -403,7 +403,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                 });
 
                 break;
-            case R.id_2.btnSalesman:
+            case R.id.btnSalesman:
                 // businessMasterID1 holds the id of the chosen department (org2).
                 AreaUtil.getOrgWithRight1(ADGoodsDecorateFilterActivity.this, "/area/get_businessMasterByLoginName", businessMasterID1, new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
@@ -417,7 +417,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                     }
                 });
                 break;
-            case R.id_2.btnDistributor:
+            case R.id.btnDistributor:
                 String officeHead = "";
                 String officeBranch = "";
                 String officeDepartment = "";
@@ -446,23 +446,23 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
 
                 startActivityForResult(intent, REQUEST_CODE_SELECT_DISTRIBUTOR);
                 break;
-            case R.id_2.btnOrderState:
+            case R.id.btnOrderState:
                 // The type extra chooses which dictionary SelectDataDictionaryActivity lists. The
                 // request code tells the two dictionary results apart.
                 startActivityForResult(new Intent(this, SelectDataDictionaryActivity.class)
                         .putExtra("type", "store_status"), REQUEST_CODE_ORDER_TYPE);
                 break;
-            case R.id_2.btnApplyDateStart:
+            case R.id.btnApplyDateStart:
                 openApplyDateStartPicker();
                 break;
-            case R.id_2.btnApplyDateEnd:
+            case R.id.btnApplyDateEnd:
                 openApplyDateEndPicker();
                 break;
-            case R.id_2.btnWorkState:
+            case R.id.btnWorkState:
                 startActivityForResult(new Intent(this, SelectDataDictionaryActivity.class)
                         .putExtra("type", "store_place"), REQUEST_CODE_WORK_STATE);
                 break;
-            case R.id_2.btnProvince:
+            case R.id.btnProvince:
                 AreaUtil.getProvince(ADGoodsDecorateFilterActivity.this, new AreaUtil.LoadCallback<Province>() {
                     @Override
                     public void callback(List<Province> data) {
@@ -474,7 +474,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                     }
                 });
                 break;
-            case R.id_2.btnCity:
+            case R.id.btnCity:
                 // This checks the province field, which only a pick made on this screen sets. A
                 // province restored into the label from query.province0 does not unlock the city
                 // list.
@@ -508,7 +508,7 @@ public class ADGoodsDecorateFilterActivity extends BaseAppActivity implements Vi
                     });
                 }
                 break;
-            case R.id_2.btnTown:
+            case R.id.btnTown:
                 // As with the city button, only a city picked on this screen unlocks the town
                 // list. A restored query.city0 is not enough.
                 if (city == null) {

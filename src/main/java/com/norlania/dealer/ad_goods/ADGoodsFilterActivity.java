@@ -121,58 +121,58 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
 
     private void initView() {
 
-        txtSalesCompany = (TextView) findViewById(R.id_2.txtSalesCompany);
-        btnSalesCompany = (LinearLayout) findViewById(R.id_2.btnSalesCompany);
-        txtSalesBranchCompany = (TextView) findViewById(R.id_2.txtSalesBranchCompany);
-        btnSalesBranchCompany = (LinearLayout) findViewById(R.id_2.btnSalesBranchCompany);
-        txtDepartment = (TextView) findViewById(R.id_2.txtDepartment);
-        btnDepartment = (LinearLayout) findViewById(R.id_2.btnDepartment);
+        txtSalesCompany = (TextView) findViewById(R.id.txtSalesCompany);
+        btnSalesCompany = (LinearLayout) findViewById(R.id.btnSalesCompany);
+        txtSalesBranchCompany = (TextView) findViewById(R.id.txtSalesBranchCompany);
+        btnSalesBranchCompany = (LinearLayout) findViewById(R.id.btnSalesBranchCompany);
+        txtDepartment = (TextView) findViewById(R.id.txtDepartment);
+        btnDepartment = (LinearLayout) findViewById(R.id.btnDepartment);
 
-        btn_ok = (TextView) findViewById(R.id_2.btn_ok);
-        btn_reset = (TextView) findViewById(R.id_2.btn_reset);
+        btn_ok = (TextView) findViewById(R.id.btn_ok);
+        btn_reset = (TextView) findViewById(R.id.btn_reset);
 
 
         // 开始日期
-        btnStartDate = (TextView) findViewById(R.id_2.btnStartDate);
+        btnStartDate = (TextView) findViewById(R.id.btnStartDate);
 
         // 结束日期
-        btnEndDate = (TextView) findViewById(R.id_2.btnEndDate);
+        btnEndDate = (TextView) findViewById(R.id.btnEndDate);
 
         // 业务员
-        txtSalesman = (TextView) findViewById(R.id_2.txtSalesman);
+        txtSalesman = (TextView) findViewById(R.id.txtSalesman);
 
         // 经销商名称
-        txtDistributorName = (TextView) findViewById(R.id_2.txtDistributorName);
+        txtDistributorName = (TextView) findViewById(R.id.txtDistributorName);
 
         // 负担方
-        txtPayer = (TextView) findViewById(R.id_2.txtPayer);
+        txtPayer = (TextView) findViewById(R.id.txtPayer);
 
         // 使用方式
-        txtUseType = (TextView) findViewById(R.id_2.txtUseType);
+        txtUseType = (TextView) findViewById(R.id.txtUseType);
 
         // 领取账户
-        txtGetAddress = (TextView) findViewById(R.id_2.txtGetAddress);
+        txtGetAddress = (TextView) findViewById(R.id.txtGetAddress);
 
         // 订单状态
-        txtOrderState = (TextView) findViewById(R.id_2.txtOrderState);
+        txtOrderState = (TextView) findViewById(R.id.txtOrderState);
 
         // 领取账户
-        btnGetAddress = (LinearLayout) findViewById(R.id_2.btnGetAddress);
+        btnGetAddress = (LinearLayout) findViewById(R.id.btnGetAddress);
 
         // 使用方式
-        btnUseType = (LinearLayout) findViewById(R.id_2.btnUseType);
+        btnUseType = (LinearLayout) findViewById(R.id.btnUseType);
 
         // 负担方
-        btnPayer = (LinearLayout) findViewById(R.id_2.btnPayer);
+        btnPayer = (LinearLayout) findViewById(R.id.btnPayer);
 
         // 经销商名称
-        btnDistributor = (LinearLayout) findViewById(R.id_2.btnDistributor);
+        btnDistributor = (LinearLayout) findViewById(R.id.btnDistributor);
 
         // 业务员
-        btnSalesman = (LinearLayout) findViewById(R.id_2.btnSalesman);
+        btnSalesman = (LinearLayout) findViewById(R.id.btnSalesman);
 
         // 订单状态
-        btnOrderState = (LinearLayout) findViewById(R.id_2.btnOrderState);
+        btnOrderState = (LinearLayout) findViewById(R.id.btnOrderState);
 
         btnSalesCompany.setOnClickListener(this);
         btnSalesBranchCompany.setOnClickListener(this);
@@ -299,16 +299,16 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
         Intent intent;
         // Every clickable view registered in initView is routed here by its id.
         switch (v.getId()) {
-            case R.id_2.btnEndDate: //结束日期
+            case R.id.btnEndDate: //结束日期
                 openDatePicker1();
                 break;
-            case R.id_2.btn_ok:
+            case R.id.btn_ok:
                 this.getFormData();
                 break;
-            case R.id_2.btnStartDate: //开始日期
+            case R.id.btnStartDate: //开始日期
                 openDatePicker();
                 break;
-            case R.id_2.btnDepartment: //营业部:办事处
+            case R.id.btnDepartment: //营业部:办事处
                 // A department list needs a branch first. The request uses the id of the branch
                 // held in the query.
                 if (query.org1 == null) {
@@ -333,7 +333,7 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
 
 
                 break;
-            case R.id_2.btnSalesBranchCompany:    //营业本部:分公司
+            case R.id.btnSalesBranchCompany:    //营业本部:分公司
                 // A branch list needs a company first. Its parent id is the company held in the query.
                 if (query.org0 == null) {
                     Toast.makeText(this, "请选择公司", Toast.LENGTH_SHORT).show();
@@ -352,7 +352,7 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
                 });
 
                 break;
-            case R.id_2.btnSalesCompany:    //营销总公司
+            case R.id.btnSalesCompany:    //营销总公司
                 // The top level has no parent id, so null is passed.
                 AreaUtil.getOrgWithRight(this, "/area/get_officeHeadByLoginName", null, new AreaUtil.LoadCallback<OrgModel>() {
                     @Override
@@ -367,7 +367,7 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
                 });
 
                 break;
-            case R.id_2.btnSalesman: //业务员:业务组
+            case R.id.btnSalesman: //业务员:业务组
 
                 // Unlike the other levels, this one does no check of the level above. It passes
                 // the id of the department held in the query, or null, to getOrgWithRight1.
@@ -384,7 +384,7 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
                 });
 
                 break;
-            case R.id_2.btnDistributor://经销商
+            case R.id.btnDistributor://经销商
 
                 // Only the deepest chosen level is sent, and the others stay "". For example, with
                 // a company and a branch chosen but no department or salesman, only
@@ -420,7 +420,7 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
 
                 break;
 
-            case R.id_2.btnOrderState: //订单状态
+            case R.id.btnOrderState: //订单状态
 
                 intent = new Intent(ADGoodsFilterActivity.this, SelectDataDictionaryActivity.class);
                 // This type string picks which dictionary SelectDataDictionaryActivity lists. The
@@ -431,27 +431,27 @@ public class ADGoodsFilterActivity extends BaseAppActivity implements android.vi
                 break;
 
 
-            case R.id_2.btnGetAddress: //领取账户
+            case R.id.btnGetAddress: //领取账户
 
                 intent = new Intent(ADGoodsFilterActivity.this, SelectDataDictionaryActivity.class);
                 intent.putExtra("type", "eb_publicity_storage");
                 startActivityForResult(intent, REQUEST_CODE_GET_ADDRESS);
                 break;
 
-            case R.id_2.btnUseType:  //使用方式
+            case R.id.btnUseType:  //使用方式
 
                 intent = new Intent(ADGoodsFilterActivity.this, SelectDataDictionaryActivity.class);
                 intent.putExtra("type", "eb_publicity_usage");
                 startActivityForResult(intent, REQUEST_CODE_USER_TYPE);
                 break;
 
-            case R.id_2.btnPayer:   //负担方
+            case R.id.btnPayer:   //负担方
 
                 intent = new Intent(ADGoodsFilterActivity.this, SelectDataDictionaryActivity.class);
                 intent.putExtra("type", "eb_publicity_bearer");
                 startActivityForResult(intent, REQUEST_CODE_PAYER);
                 break;
-            case R.id_2.btn_reset:
+            case R.id.btn_reset:
                 resetQuery();
                 break;
             default:

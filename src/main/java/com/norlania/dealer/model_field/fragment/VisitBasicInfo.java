@@ -173,30 +173,30 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
      * these views.
      */
     private void initView() {
-        txtModelFieldTypeName = (TextView) rootView.findViewById(R.id_2.txtModelFieldTypeName); /*类型*/
-        txtBelongSalesman = (TextView) rootView.findViewById(R.id_2.txtBelongSalesman); /*所属业务主任*/
-        txtBelongDistributor = (TextView) rootView.findViewById(R.id_2.txtBelongDistributor); /*所属经销商*/
-        txtKjChannelName = (TextView) rootView.findViewById(R.id_2.txtKjChannelName); /*所属终端*/
-        txtKjChannelTitle = (TextView) rootView.findViewById(R.id_2.txtKjChannelTitle);/*所属终端title*/
-        txtBelongCounty = (TextView) rootView.findViewById(R.id_2.txtBelongCounty); /*区域*/
-        txtBelongTown = (TextView) rootView.findViewById(R.id_2.txtBelongTown); /*乡镇*/
-        txtBelongVillage = (TextView) rootView.findViewById(R.id_2.txtBelongVillage); /*村*/
-        txtPlantCover = (TextView) rootView.findViewById(R.id_2.txtPlantCover); /*示范作物*/
-        txtPlantMatch = (TextView) rootView.findViewById(R.id_2.txtPlantMatch); /*种植品牌*/
-        txtLocation = (TextView) rootView.findViewById(R.id_2.txtLocation);
-        txtBusinessMan = (TextView) rootView.findViewById(R.id_2.txtBusinessMan);      /*业务员*/
-        txtPlantBrand = (TextView) rootView.findViewById(R.id_2.txtPlantBrand);       /*使用品牌*/
+        txtModelFieldTypeName = (TextView) rootView.findViewById(R.id.txtModelFieldTypeName); /*类型*/
+        txtBelongSalesman = (TextView) rootView.findViewById(R.id.txtBelongSalesman); /*所属业务主任*/
+        txtBelongDistributor = (TextView) rootView.findViewById(R.id.txtBelongDistributor); /*所属经销商*/
+        txtKjChannelName = (TextView) rootView.findViewById(R.id.txtKjChannelName); /*所属终端*/
+        txtKjChannelTitle = (TextView) rootView.findViewById(R.id.txtKjChannelTitle);/*所属终端title*/
+        txtBelongCounty = (TextView) rootView.findViewById(R.id.txtBelongCounty); /*区域*/
+        txtBelongTown = (TextView) rootView.findViewById(R.id.txtBelongTown); /*乡镇*/
+        txtBelongVillage = (TextView) rootView.findViewById(R.id.txtBelongVillage); /*村*/
+        txtPlantCover = (TextView) rootView.findViewById(R.id.txtPlantCover); /*示范作物*/
+        txtPlantMatch = (TextView) rootView.findViewById(R.id.txtPlantMatch); /*种植品牌*/
+        txtLocation = (TextView) rootView.findViewById(R.id.txtLocation);
+        txtBusinessMan = (TextView) rootView.findViewById(R.id.txtBusinessMan);      /*业务员*/
+        txtPlantBrand = (TextView) rootView.findViewById(R.id.txtPlantBrand);       /*使用品牌*/
 
-        editModelFieldName = (EditText) rootView.findViewById(R.id_2.editModelFieldName);
-        editMobile = (EditText) rootView.findViewById(R.id_2.editMobile);
-        editPlantNum = (EditText) rootView.findViewById(R.id_2.editPlantNum);  /*种植亩数*/
-        editPerNum = (EditText) rootView.findViewById(R.id_2.editPerNum);    /*每亩用量*/
-        editPlantBrand = (EditText) rootView.findViewById(R.id_2.editPlantBrand); /*使用品牌*/
-        editPlantCover = (EditText) rootView.findViewById(R.id_2.editPlantCover); /*示范作物*/
+        editModelFieldName = (EditText) rootView.findViewById(R.id.editModelFieldName);
+        editMobile = (EditText) rootView.findViewById(R.id.editMobile);
+        editPlantNum = (EditText) rootView.findViewById(R.id.editPlantNum);  /*种植亩数*/
+        editPerNum = (EditText) rootView.findViewById(R.id.editPerNum);    /*每亩用量*/
+        editPlantBrand = (EditText) rootView.findViewById(R.id.editPlantBrand); /*使用品牌*/
+        editPlantCover = (EditText) rootView.findViewById(R.id.editPlantCover); /*示范作物*/
 
-        radiogroup = (RadioGroup) rootView.findViewById(R.id_2.radiogroup);
-        radio_doing = (MyRadioButton) rootView.findViewById(R.id_2.radio_doing);
-        radio_done = (MyRadioButton) rootView.findViewById(R.id_2.radio_done);
+        radiogroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
+        radio_doing = (MyRadioButton) rootView.findViewById(R.id.radio_doing);
+        radio_done = (MyRadioButton) rootView.findViewById(R.id.radio_done);
 
         /*创建一个监听事件 监听RadioGroup的值改变事件*/
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -205,7 +205,7 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                 // Any checked id other than radio_doing, including radio_done, maps to "1".
                 // modelFieldStatus is assigned only in this listener, and saveModelField refuses
                 // to submit while it is null or empty.
-                if (checkedId == R.id_2.radio_doing) {
+                if (checkedId == R.id.radio_doing) {
                     modelFieldStatus = "0";
                 } else {
                     modelFieldStatus = "1";
@@ -213,49 +213,49 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
             }
         });
 
-        btnSelectModelFieldType = (LinearLayout) rootView.findViewById(R.id_2.btnSelectModelFieldType);/*类型*/
+        btnSelectModelFieldType = (LinearLayout) rootView.findViewById(R.id.btnSelectModelFieldType);/*类型*/
         btnSelectModelFieldType.setOnClickListener(this);
-        btnBelongDistributor = (LinearLayout) rootView.findViewById(R.id_2.btnBelongDistributor); /*所属经销商*/
+        btnBelongDistributor = (LinearLayout) rootView.findViewById(R.id.btnBelongDistributor); /*所属经销商*/
         btnBelongDistributor.setOnClickListener(this);
-        btnKjChannel = (LinearLayout) rootView.findViewById(R.id_2.btnKjChannel); /*所属终端*/
+        btnKjChannel = (LinearLayout) rootView.findViewById(R.id.btnKjChannel); /*所属终端*/
         btnKjChannel.setOnClickListener(this);
-        btnBelongCounty = (LinearLayout) rootView.findViewById(R.id_2.btnBelongCounty);  /*所属县*/
+        btnBelongCounty = (LinearLayout) rootView.findViewById(R.id.btnBelongCounty);  /*所属县*/
         btnBelongCounty.setOnClickListener(this);
-        btnBelongTown = (LinearLayout) rootView.findViewById(R.id_2.btnBelongTown); /*所属乡镇*/
+        btnBelongTown = (LinearLayout) rootView.findViewById(R.id.btnBelongTown); /*所属乡镇*/
         btnBelongTown.setOnClickListener(this);
-        btnBelongVillage = (LinearLayout) rootView.findViewById(R.id_2.btnBelongVillage); /*所属村*/
+        btnBelongVillage = (LinearLayout) rootView.findViewById(R.id.btnBelongVillage); /*所属村*/
         btnBelongVillage.setOnClickListener(this);
-        btnPlantCover = (LinearLayout) rootView.findViewById(R.id_2.btnPlantCover);    /*示范作物*/
+        btnPlantCover = (LinearLayout) rootView.findViewById(R.id.btnPlantCover);    /*示范作物*/
         btnPlantCover.setOnClickListener(this);
-        btnPlantMatch = (LinearLayout) rootView.findViewById(R.id_2.btnPlantMatch);    /*种植品牌*/
+        btnPlantMatch = (LinearLayout) rootView.findViewById(R.id.btnPlantMatch);    /*种植品牌*/
         btnPlantMatch.setOnClickListener(this);
-        btnNavigate = (TextView) rootView.findViewById(R.id_2.btnNavigate);
+        btnNavigate = (TextView) rootView.findViewById(R.id.btnNavigate);
         btnNavigate.setOnClickListener(this);
-        btnSubmit = (TextView) rootView.findViewById(R.id_2.btnSubmit);
+        btnSubmit = (TextView) rootView.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
-        btnBusinessMan = (LinearLayout) rootView.findViewById(R.id_2.btnBusinessMan);
+        btnBusinessMan = (LinearLayout) rootView.findViewById(R.id.btnBusinessMan);
         //如果是经销商，可以选择业务员
         if ("2".equals(type)  && user.isDealer()) {
             btnBusinessMan.setOnClickListener(this);
         }
 
-        btnPlantBrand = (LinearLayout) rootView.findViewById(R.id_2.btnPlantBrand); /*使用品牌*/
+        btnPlantBrand = (LinearLayout) rootView.findViewById(R.id.btnPlantBrand); /*使用品牌*/
         btnPlantBrand.setOnClickListener(this);
-        LayoutKjChannel = (LinearLayout) rootView.findViewById(R.id_2.LayoutKjChannel);/*显示所选类型对应的UI*/
+        LayoutKjChannel = (LinearLayout) rootView.findViewById(R.id.LayoutKjChannel);/*显示所选类型对应的UI*/
 
-        btnLatestVisitRecard = rootView.findViewById(R.id_2.btnLatestVisitRecard);
-        btnLatestCheckRecard = rootView.findViewById(R.id_2.btnLatestCheckRecard);
+        btnLatestVisitRecard = rootView.findViewById(R.id.btnLatestVisitRecard);
+        btnLatestCheckRecard = rootView.findViewById(R.id.btnLatestCheckRecard);
         btnLatestVisitRecard.setOnClickListener(this);
         btnLatestCheckRecard.setOnClickListener(this);
 
         if("2".equals(type)){
-            rootView.findViewById(R.id_2.layoutPlantBrand).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.layoutPlantBrand).setVisibility(View.VISIBLE);
             // The delete button is visible only with the delete right; its click handler is
             // attached for every type "2" view.
             if(RoleUtil.haveRight(parentActivity, "dl:modelfield:delete")){
-                rootView.findViewById(R.id_2.btn_delete).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.btn_delete).setVisibility(View.VISIBLE);
             }
-            rootView.findViewById(R.id_2.btn_delete).setOnClickListener(this);
+            rootView.findViewById(R.id.btn_delete).setOnClickListener(this);
         }
 
         //定位
@@ -484,18 +484,18 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btnSelectModelFieldType: /*类型*/
+            case R.id.btnSelectModelFieldType: /*类型*/
                 startActivityForResult(new Intent(getActivity(), SelectDataDictionaryActivity.class).putExtra("type", "modelfield_type"),
                         REQUEST_CODE_SELECT_MODEL_FIELD_TYPE);
                 break;
 
-            case R.id_2.btnBelongDistributor:   /*所属经销商*/
+            case R.id.btnBelongDistributor:   /*所属经销商*/
                 // The distributor list is filtered by the current salasmanID.
                 startActivityForResult(new Intent(getActivity(), SelectBelongDistributorActivity.class).putExtra("businessMaster", salasmanID),
                         REQUEST_CODE_SELECT_DISTRIBUTOR);
                 break;
 
-            case R.id_2.btnKjChannel:  /*所属终端*/
+            case R.id.btnKjChannel:  /*所属终端*/
                 // The dealer comes first: the channel, county and business man pickers all need
                 // dealerId. The channel picker opens only for types "2" and "3", and
                 // modelFieldType must already be set by the load or by the type picker.
@@ -512,14 +512,14 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                 }
                 break;
 
-            case R.id_2.btnBelongCounty: /*所属县*/
+            case R.id.btnBelongCounty: /*所属县*/
                 if (dealerId == null) {
                     Toast.makeText(getActivity(), "请先选择经销商", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 startActivityForResult(new Intent(getActivity(), SelectDealerCityActivity.class).putExtra("dealerId", dealerId), REQUEST_CODE_SELECT_COUNTY);
                 break;
-            case R.id_2.btnBelongTown: /*所属乡镇*/
+            case R.id.btnBelongTown: /*所属乡镇*/
                 // County must be picked before town, and town before village; each picker is
                 // scoped by the id one level up.
                 if (StringUtil.isEmpty(countyId)) {
@@ -530,7 +530,7 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                         REQUEST_CODE_SELECT_TOWN);
                 break;
 
-            case R.id_2.btnBelongVillage: /*所属村*/
+            case R.id.btnBelongVillage: /*所属村*/
                 if (townId == null) {
                     Toast.makeText(getActivity(), "请先选择覆盖乡镇", Toast.LENGTH_SHORT).show();
                     return;
@@ -539,29 +539,29 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                         REQUEST_CODE_SELECT_VILLAGE);
                 break;
 
-            case R.id_2.btnPlantCover: /*选择示范作物*/
+            case R.id.btnPlantCover: /*选择示范作物*/
                 startActivityForResult(new Intent(getActivity(), AddCropCoverActivity.class), REQUEST_CODE_SELECT_PLANT_TYPE);
 
                 break;
 
-            case R.id_2.btnPlantMatch: /*种植品牌*/
+            case R.id.btnPlantMatch: /*种植品牌*/
                 startActivityForResult(new Intent(getActivity(), SelectMatchEqActivity.class).putExtra("brand",brandId), REQUEST_CODE_SELECT_MATCHEQ);
                 break;
 
-            case R.id_2.btnSubmit:  /*保存*/
+            case R.id.btnSubmit:  /*保存*/
                 saveModelField();
                 break;
 
-            case R.id_2.btnLatestVisitRecard: /*最近拜访*/
+            case R.id.btnLatestVisitRecard: /*最近拜访*/
                 startActivity(new Intent(parentActivity, ModelFieldVisitListActivity.class).putExtra("type", parentActivity.type)
                         .putExtra("modelFieldId", parentActivity.modelFieldId));
                 break;
 
-            case R.id_2.btnLatestCheckRecard: /*最近检查*/
+            case R.id.btnLatestCheckRecard: /*最近检查*/
                 startActivity(new Intent(parentActivity, ModelFieldCheckListActivity.class).putExtra("type", parentActivity.type)
                         .putExtra("modelFieldId", parentActivity.modelFieldId));
                 break;
-            case R.id_2.btnUpdateLocation:
+            case R.id.btnUpdateLocation:
                 // lat, lon, address and mLocationClient are inherited location state. Without
                 // coordinates, location is requested again and a placeholder is shown; with them,
                 // the map opens at the current point.
@@ -575,7 +575,7 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                 break;
 
           //选择业务员
-             case R.id_2.btnBusinessMan:
+             case R.id.btnBusinessMan:
                  if(dealerId == null){
                      Toast.makeText(getActivity(), "请选择经销商", Toast.LENGTH_SHORT).show();
                      return;
@@ -584,14 +584,14 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                  break;
 
              /*选择使用品牌*/
-              case R.id_2.btnPlantBrand:
+              case R.id.btnPlantBrand:
                   // The current brand text is passed as "runtype", and "muti" false asks for a
                   // single choice.
                   startActivityForResult(new Intent(getActivity(), SelectDataDictionaryActivity.class).putExtra("type", "crm_compete_brand")
                           .putExtra("runtype", txtPlantBrand.getText().toString()).putExtra("muti", false), REQUEST_CODE_SELECT_PLANT_BRAND);
                   break;
 
-            case R.id_2.btn_delete:
+            case R.id.btn_delete:
                 new AlertDialog.Builder(getContext())
                         .setTitle("温馨提示")
                         .setMessage("确定删除吗")

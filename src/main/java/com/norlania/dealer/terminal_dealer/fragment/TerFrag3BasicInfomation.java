@@ -146,45 +146,45 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
 
     private void initview(){
 
-        txtSalesBrand = (TextView) rootView.findViewById(R.id_2.txtSalesBrand);
-        txtBirthday = rootView.findViewById(R.id_2.txtBirthday);
-        txtBelongSalesman = (TextView) rootView.findViewById(R.id_2.txtBelongSalesman);
-        btnBelongSalesman = (LinearLayout) rootView.findViewById(R.id_2.btnBelongSalesman);
+        txtSalesBrand = (TextView) rootView.findViewById(R.id.txtSalesBrand);
+        txtBirthday = rootView.findViewById(R.id.txtBirthday);
+        txtBelongSalesman = (TextView) rootView.findViewById(R.id.txtBelongSalesman);
+        btnBelongSalesman = (LinearLayout) rootView.findViewById(R.id.btnBelongSalesman);
         btnBelongSalesman.setOnClickListener(this);
-        rootView.findViewById(R.id_2.btnCompeteBrand).setOnClickListener(this);
+        rootView.findViewById(R.id.btnCompeteBrand).setOnClickListener(this);
 
-        rootView.findViewById(R.id_2.btn_submit).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_submit).setOnClickListener(this);
 
-        btnSelectDistributor = (LinearLayout) rootView.findViewById(R.id_2.btnSelectDistributor);
-        btnSelectCity = (LinearLayout) rootView.findViewById(R.id_2.btnSelectCity);
-        btnSelectTown = (LinearLayout) rootView.findViewById(R.id_2.btnSelectTown);
-        btnSelectVillage = (LinearLayout) rootView.findViewById(R.id_2.btnSelectVillage);
-        btnTerminalType = (LinearLayout) rootView.findViewById(R.id_2.btnTerminalType);
+        btnSelectDistributor = (LinearLayout) rootView.findViewById(R.id.btnSelectDistributor);
+        btnSelectCity = (LinearLayout) rootView.findViewById(R.id.btnSelectCity);
+        btnSelectTown = (LinearLayout) rootView.findViewById(R.id.btnSelectTown);
+        btnSelectVillage = (LinearLayout) rootView.findViewById(R.id.btnSelectVillage);
+        btnTerminalType = (LinearLayout) rootView.findViewById(R.id.btnTerminalType);
 
-        txtCustomerType = (TextView) rootView.findViewById(R.id_2.txtCustomerType);
-        txtTerminalType = (TextView) rootView.findViewById(R.id_2.txtTerminalType);
-        tvDecorateType = rootView.findViewById(R.id_2.tvDecorateType);
-        txtBelongDistributor = (TextView) rootView.findViewById(R.id_2.txtBelongDistributor);
-        txtBelongCity = (TextView) rootView.findViewById(R.id_2.txtBelongCity);
-        txtBelongtown = (TextView) rootView.findViewById(R.id_2.txtBelongtown);
-        txtBelongVillage = (TextView) rootView.findViewById(R.id_2.txtBelongVillage);
-        txtVyingBrand = (TextView) rootView.findViewById(R.id_2.txtVyingBrand);
-        txtLocation = (TextView) rootView.findViewById(R.id_2.txtLocation);
-        txtRunType = (TextView) rootView.findViewById(R.id_2.txt_run_type);
+        txtCustomerType = (TextView) rootView.findViewById(R.id.txtCustomerType);
+        txtTerminalType = (TextView) rootView.findViewById(R.id.txtTerminalType);
+        tvDecorateType = rootView.findViewById(R.id.tvDecorateType);
+        txtBelongDistributor = (TextView) rootView.findViewById(R.id.txtBelongDistributor);
+        txtBelongCity = (TextView) rootView.findViewById(R.id.txtBelongCity);
+        txtBelongtown = (TextView) rootView.findViewById(R.id.txtBelongtown);
+        txtBelongVillage = (TextView) rootView.findViewById(R.id.txtBelongVillage);
+        txtVyingBrand = (TextView) rootView.findViewById(R.id.txtVyingBrand);
+        txtLocation = (TextView) rootView.findViewById(R.id.txtLocation);
+        txtRunType = (TextView) rootView.findViewById(R.id.txt_run_type);
 
-        editDecorateNumber = (EditText) rootView.findViewById(R.id_2.editDecorateNumber);
-        editContact = (EditText) rootView.findViewById(R.id_2.editContact);
-        editPhone = (EditText) rootView.findViewById(R.id_2.editPhone);
-        editOtherBrand = (EditText) rootView.findViewById(R.id_2.editOtherBrand);
-        editLastYearTotalVolume = (EditText) rootView.findViewById(R.id_2.editLastYearTotalVolume);
-        editRemarks = (EditText) rootView.findViewById(R.id_2.editRemarks);
-        editLastYearSaleVolume = (EditText) rootView.findViewById(R.id_2.editLastYearSaleVolume);
+        editDecorateNumber = (EditText) rootView.findViewById(R.id.editDecorateNumber);
+        editContact = (EditText) rootView.findViewById(R.id.editContact);
+        editPhone = (EditText) rootView.findViewById(R.id.editPhone);
+        editOtherBrand = (EditText) rootView.findViewById(R.id.editOtherBrand);
+        editLastYearTotalVolume = (EditText) rootView.findViewById(R.id.editLastYearTotalVolume);
+        editRemarks = (EditText) rootView.findViewById(R.id.editRemarks);
+        editLastYearSaleVolume = (EditText) rootView.findViewById(R.id.editLastYearSaleVolume);
 
-        rootView.findViewById(R.id_2.btnCustomerType).setOnClickListener(this);
-        rootView.findViewById(R.id_2.btnCalendar).setOnClickListener(this);
-        rootView.findViewById(R.id_2.item_run_type).setOnClickListener(this);
-        rootView.findViewById(R.id_2.btnNavigate).setOnClickListener(this);
-        rootView.findViewById(R.id_2.llDecorateType).setOnClickListener(this);
+        rootView.findViewById(R.id.btnCustomerType).setOnClickListener(this);
+        rootView.findViewById(R.id.btnCalendar).setOnClickListener(this);
+        rootView.findViewById(R.id.item_run_type).setOnClickListener(this);
+        rootView.findViewById(R.id.btnNavigate).setOnClickListener(this);
+        rootView.findViewById(R.id.llDecorateType).setOnClickListener(this);
 
 
         btnSelectDistributor.setOnClickListener(this);
@@ -279,11 +279,11 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                 // The same rule is applied when a new attribute is picked in onActivityResult.
                 if (mTerminal.getTerminalAttribute().contains("乡镇")) {
                     isTownTerminal = true;
-                    rootView.findViewById(R.id_2.btnSelectVillage).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.btnSelectVillage).setVisibility(View.GONE);
                     village = null;
                 } else {
                     isTownTerminal = false;
-                    rootView.findViewById(R.id_2.btnSelectVillage).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.btnSelectVillage).setVisibility(View.VISIBLE);
                 }
             }
             if (mTerminal.getShopType() != null) {
@@ -390,11 +390,11 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                 txtTerminalType.setText("" + terminalType.getKey());
                 if (terminalType.getKey().contains("乡镇")) {
                     isTownTerminal = true;
-                    rootView.findViewById(R.id_2.btnSelectVillage).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.btnSelectVillage).setVisibility(View.GONE);
                     village = null;
                 } else {
                     isTownTerminal = false;
-                    rootView.findViewById(R.id_2.btnSelectVillage).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.btnSelectVillage).setVisibility(View.VISIBLE);
                 }
             } else if (REQUEST_CODE_SELECT_COMPETE_BRAND == requestCode) {
                 // The multi-select result is joined with commas: keys for the label, values for
@@ -475,7 +475,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
         // cityId is reused as the parent area id passed to the town and village pickers.
         String cityId = "";
         switch (view.getId()) {
-            case R.id_2.btnCompeteBrand:
+            case R.id.btnCompeteBrand:
                 startActivityForResult(new Intent(getActivity(), SelectDataDictionaryActivity.class)
                         .putExtra("type","crm_compete_brand")
                         .putExtra("runtype", txtVyingBrand.getText().toString())
@@ -483,28 +483,28 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                         , REQUEST_CODE_SELECT_COMPETE_BRAND);
                 break;
             //选择客户类型(门店类型)
-            case R.id_2.btnCustomerType:
+            case R.id.btnCustomerType:
 
                 startActivityForResult(new Intent(getActivity(), SelectDataDictionaryActivity.class)
                         .putExtra("type","门店类型")
                         , REQUEST_CODE_SELLER_TYPE);
 
                 break;
-            case R.id_2.btnNavigate:
+            case R.id.btnNavigate:
                 navMap();
                 break;
-            case R.id_2.llDecorateType:
+            case R.id.llDecorateType:
                 startActivityForResult(new Intent(getActivity(), SelectDataDictionaryActivity.class)
                         .putExtra("type","terminal_shop_type")
                         , REQUEST_CODE_SHOP_TYPE);
                 break;
 
-            case R.id_2.btnSelectDistributor:
+            case R.id.btnSelectDistributor:
                 startActivityForResult(new Intent(getActivity(), SelectBelongDistributorActivity.class)
                         ,REQUEST_CODE_SELECT_DISTRIBUTOR);
 
                 break;
-            case R.id_2.btnSelectCity:
+            case R.id.btnSelectCity:
                 // Selection is chained: a distributor is needed before a city, a city before a
                 // town, and a town before a village. Each picker is scoped by its parent's id, and
                 // a missing parent shows a toast and opens nothing.
@@ -516,7 +516,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                                 .putExtra("dealerId", distributor.getId()),
                         REQUEST_CODE_SELECT_CITY);
                 break;
-            case R.id_2.btnSelectTown:
+            case R.id.btnSelectTown:
                 if(city == null){
                     Toast.makeText(getActivity(), "请选择市", Toast.LENGTH_SHORT).show();
                     return;
@@ -529,7 +529,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                         .putExtra("dealerId", distributor != null ? distributor.getId() : mTerminal.getDealerId())
                         .putExtra("id", cityId), REQUEST_CODE_SELECT_TOWN);
                 break;
-            case R.id_2.btnSelectVillage:
+            case R.id.btnSelectVillage:
                 if(town == null){
                     Toast.makeText(getActivity(), "请选择乡镇", Toast.LENGTH_SHORT).show();
                     return;
@@ -542,12 +542,12 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                         .putExtra("id", cityId), REQUEST_CODE_SELECT_VILLAGE);
                 break;
 
-            case R.id_2.btnTerminalType:
+            case R.id.btnTerminalType:
                 startActivityForResult(new Intent(getActivity(), SelectDataDictionaryActivity.class)
                         .putExtra("type","终端属性")
                         , REQUEST_CODE_TERMINAL_TYPE);
                 break;
-            case R.id_2.btnCalendar:
+            case R.id.btnCalendar:
                 // 时间选择器
                 pvTime = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
                     @Override
@@ -563,7 +563,7 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                         .build();
                 pvTime.show();
                 break;
-            case R.id_2.btnBelongSalesman:
+            case R.id.btnBelongSalesman:
                 if(distributor == null){
                     Toast.makeText(getActivity(), "请选择经销商", Toast.LENGTH_SHORT).show();
                     return;
@@ -572,10 +572,10 @@ public class TerFrag3BasicInfomation extends BaseInfoFragment implements View.On
                         .putExtra("id", distributor.getId())
                         , REQUEST_CODE_SELECT_BELONG_SALESMAN);
                 break;
-            case R.id_2.btn_submit:
+            case R.id.btn_submit:
                 saveTerminalPointData();
                 break;
-            case R.id_2.item_run_type:
+            case R.id.item_run_type:
 
                 // The current run-type names are passed so the picker can start from them.
                 startActivityForResult(new Intent(getActivity(), SelectDataDictionaryActivity.class)
