@@ -113,7 +113,7 @@ public class SelectBelongDistributorActivity extends BaseAppActivity {
             }
             param.put("searchTotal", editName.getText().toString().trim());
             param.put("page.pageNo", page);
-            param.put("page.pageSize", 20);
+            param.put("page.pageSize", Constant.LIMIT);
             param = MyHttpUtil.getJsonObjWithLogin(this, param);
             new DataManager(this).loadPostJsonInfoWithJson(Constant.API + "/dealer/get_dealerList", param.toString())
                     .subscribe(new HttpSubscriber<String>() {

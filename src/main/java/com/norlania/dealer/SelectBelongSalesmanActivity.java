@@ -99,7 +99,7 @@ public class SelectBelongSalesmanActivity extends BaseAppActivity {
             param.put("dealerId", dealerId == null ? "" : dealerId);
             param.put("searchTotal", editName.getText().toString().trim());
             param.put("page.pageNo", page);
-            param.put("page.pageSize", 20);
+            param.put("page.pageSize", Constant.LIMIT);
             param = MyHttpUtil.getJsonObjWithLogin(this, param);
             new DataManager(this).loadPostJsonInfoWithJson(Constant.API + "/saleman/list", param.toString())
                     .subscribe(new HttpSubscriber<String>() {

@@ -135,7 +135,7 @@ public class SelectBusinessDirectorActivity extends BaseAppActivity {
 
             // 20 rows per page, e.g. page 3 asks for rows 41–60.
             jsonParam.put("page.pageNo", page);
-            jsonParam.put("page.pageSize", 20);
+            jsonParam.put("page.pageSize", Constant.LIMIT);
 
             jsonParam = MyHttpUtil.getJsonObjWithLogin(this, jsonParam);
 

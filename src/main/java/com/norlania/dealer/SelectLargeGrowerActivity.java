@@ -116,7 +116,7 @@ public class SelectLargeGrowerActivity extends BaseAppActivity implements View.O
             // Dotted names are flat keys, not nested objects. With 20 per page, page 3 asks for
             // items 41 to 60.
             json.put("page.pageNo",page);
-            json.put("page.pageSize",20);
+            json.put("page.pageSize",Constant.LIMIT);
             json.put("page.orderBy","");
             // The dealerId extra is sent as "kjDealer"; org.json leaves the key out if the extra
             // is absent.

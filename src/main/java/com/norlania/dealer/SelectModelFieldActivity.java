@@ -105,7 +105,7 @@ public class SelectModelFieldActivity extends BaseAppActivity implements  View.O
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo",page);
-            jsonObject.put("page.pageSize",20);
+            jsonObject.put("page.pageSize",Constant.LIMIT);
             jsonObject.put("kjDealer.id",dealerId);
             // The body's type is always "1". The intent's "type" extra only picks which endpoint
             // is called.

@@ -115,7 +115,7 @@ public class SelectTerminalBussinessActivity extends BaseAppActivity implements 
         JSONObject object = new JSONObject();
         try {
             object.put("page.pageNo", page);
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
             object.put("page.orderBy","lastVisit DESC");
             object.put("dealerId",dealerId);
             // The search box text filters the list. An empty box sends "".

@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.BelongDistriButorFilter;
@@ -149,7 +150,7 @@ public class BelongSalesmanListActivity extends BaseAppActivity implements View.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             // The search text is read from the edit box at request time, so refreshes and further
             // pages also use whatever is currently typed.
             jsonObject.put("searchTotal", et_name.getText().toString());

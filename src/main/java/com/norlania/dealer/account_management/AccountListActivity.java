@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.AccountList;
 import com.norlania.dealer.models.BaseResponse;
@@ -217,7 +218,7 @@ public class AccountListActivity extends BaseAppActivity implements View.OnClick
             }
             json.put("dealerId", dealerId);
             json.put("page.pageNo", page);
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
             // search stays null until the search button is first pressed. JSONObject.put with a
             // null value leaves the key out.
             json.put("searchTotal",search);

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.BaseResponse;
@@ -117,7 +118,7 @@ public class FundReportActivity extends BaseAppActivity implements View.OnClickL
                 param.put("bussinessMan", query.bussinessMan);
             }
             param.put("page.pageNo", page);
-            param.put("page.pageSize", 20);
+            param.put("page.pageSize", Constant.LIMIT);
             param = MyHttpUtil.getJsonObjWithLogin(this, param);
             DataManager dataManager = new DataManager(this);
             Observable<String> observable = dataManager.loadPostJsonInfoWithJson("https://dealer-api.example/prod-api/appdealer/api/terminal/fund/report", param.toString());

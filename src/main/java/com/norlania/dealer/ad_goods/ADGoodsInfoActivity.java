@@ -15,6 +15,7 @@ import com.bigtotoro.util.ProgressUtil;
 import com.bigtotoro.util.StringUtil;
 import com.google.gson.Gson;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.ADGoodsInfo;
 import com.norlania.dealer.models.ADGoodsInfoResponse;
@@ -170,7 +171,7 @@ public class ADGoodsInfoActivity extends BaseAppActivity implements View.OnClick
             // The page number is always 1 and the page size 20, since nothing in this class
             // changes page.
             pageBeanJson.put("pageNum", page);
-            pageBeanJson.put("pageSize", 20);
+            pageBeanJson.put("pageSize", Constant.LIMIT);
             rootJson.put("pageBean", pageBeanJson);
 
             paramJson.put("id",rowID);

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.book.BookInfoActivity;
 import com.norlania.dealer.models.AgroCategory;
@@ -267,7 +268,7 @@ public class AgroListActivity extends BaseAppActivity {
         JSONObject jsonObjParam = new JSONObject();
         try {
             jsonObjParam.put("page.pageNo", page);
-            jsonObjParam.put("page.pageSize", 20);
+            jsonObjParam.put("page.pageSize", Constant.LIMIT);
             jsonObjParam.put("ancestors", ancestors);
             jsonObjParam.put("searchTotal", "");
             JSONObject jsonObjWithLogin = MyHttpUtil.getJsonObjWithLogin(this, jsonObjParam);

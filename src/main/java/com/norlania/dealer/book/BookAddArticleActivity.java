@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.BookArticleResponse;
@@ -226,7 +227,7 @@ public class BookAddArticleActivity extends AppCompatActivity implements View.On
                 json.put("channelId", bookCategory.getId());
             }
             json.put("page.pageNo", page);
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
             json = MyHttpUtil.getJsonObjWithLogin(this, json);
             DataManager dataManager = new DataManager(this);
             dataManager.loadPostJsonInfoWithJson("https://dealer-api.example/prod-api/appdealer/api/article/list_article", json.toString()).subscribe(new HttpSubscriber<String>() {

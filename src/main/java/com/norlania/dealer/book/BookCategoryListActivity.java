@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.BookCategory;
@@ -133,7 +134,7 @@ public class BookCategoryListActivity extends BaseAppActivity {
                 json.put("id", id);
             }
             json.put("page.pageNo", page);
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
             json = MyHttpUtil.getJsonObjWithLogin(this, json);
             DataManager dataManager = new DataManager(this);
             dataManager.loadPostJsonInfoWithJson("https://dealer-api.example/prod-api/appdealer/api/article/list_channel", json.toString()).subscribe(new HttpSubscriber<String>() {

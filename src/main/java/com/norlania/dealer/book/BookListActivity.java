@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.BookArticleResponse;
@@ -104,7 +105,7 @@ public class BookListActivity extends BaseAppActivity {
             }
             // The dotted names are sent as literal keys, not as a nested object.
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             JSONObject postJsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             DataManager dataManager = new DataManager(this);
             dataManager.loadPostJsonInfoWithJson("https://books.example/prod-api/appdealer/api/article/menu_articles", postJsonObject.toString())

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.BookArticleResponse;
@@ -130,7 +131,7 @@ public class BookListAdminActivity extends BaseAppActivity {
             // 1-based page, 20 items per request. Refresh sends 1, and each load-more sends the
             // next number.
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             JSONObject postJsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             DataManager dataManager = new DataManager(this);
             dataManager.loadPostJsonInfoWithJson("https://books.example/prod-api/appdealer/api/article/menu_articles", postJsonObject.toString())

@@ -27,6 +27,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.SectionNewBean;
@@ -413,7 +414,7 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
             data.put("page.pageNo",pagem);
             // Pages hold 20 users, and the load-more count check above depends on the size of
             // these pages.
-            data.put("page.pageSize",20);
+            data.put("page.pageSize",Constant.LIMIT);
             JSONObject jsonObjWithLogin = MyHttpUtil.getJsonObjWithLogin(this, data);
 
 

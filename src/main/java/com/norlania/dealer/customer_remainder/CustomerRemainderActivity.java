@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.CustomerFilterData;
@@ -131,7 +132,7 @@ public class CustomerRemainderActivity extends BaseAppActivity implements View.O
             // Filter ids stay null until a filter result arrives, and org.json drops keys whose
             // value is null, so unset filters are left out of the request.
             object.put("page.pageNo",page);
-            object.put("page.pageSize",20);
+            object.put("page.pageSize",Constant.LIMIT);
             object.put("searchTotal",name);
             object.put("searchOfficeHead",searchOfficeHead);
             object.put("searchOfficeBranch",searchOfficeBranch);

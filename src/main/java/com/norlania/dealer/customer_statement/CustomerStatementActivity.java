@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.CustomerFilterData;
@@ -159,7 +160,7 @@ public class CustomerStatementActivity extends BaseAppActivity implements View.O
         try {
             // The dotted names are literal keys, not nested objects. Pages hold 20 rows.
             json.put("page.pageNo", page);//页数
-            json.put("page.pageSize", 20);//每页条数
+            json.put("page.pageSize", Constant.LIMIT);//每页条数
             json.put("searchTotal", name);//客户综合
             json.put("searchOfficeHead", searchOfficeHead);
             json.put("searchOfficeBranch", searchOfficeBranch);

@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.CustomerStateInfo;
@@ -148,7 +149,7 @@ public class CustomerStatementInfoActivity extends BaseAppActivity implements Vi
             params.put("endDate", DateFormat(endData));
 
             params1.put("pageNo", page);
-            params1.put("pageSize", 20);
+            params1.put("pageSize", Constant.LIMIT);
 
             // Paging travels as a nested object: {"pageNo": n, "pageSize": 20}.
             params.put("page", params1);

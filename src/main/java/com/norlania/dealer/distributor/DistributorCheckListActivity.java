@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.DistributorCheckInfo;
@@ -66,7 +67,7 @@ public class DistributorCheckListActivity extends BaseAppActivity {
         try {
             jsonObject.put("id", id);
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
 
             new DataManager(this).loadPostJsonInfoWithJson("https://portal.example/prod-api/appdealer/api/dealer/get_dealerVisitCheckList", jsonObject.toString()).subscribe(new HttpSubscriber<String>() {

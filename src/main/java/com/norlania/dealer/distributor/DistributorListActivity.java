@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.map.MapMainActivity;
 import com.norlania.dealer.models.BaseQueryModel;
@@ -395,7 +396,7 @@ public class DistributorListActivity extends BaseAppActivity implements View.OnC
 
 
             json1.put("page.pageNo", page);
-            json1.put("page.pageSize", 20);
+            json1.put("page.pageSize", Constant.LIMIT);
 
 
 

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.VisitInfoSimpleActivity;
 import com.norlania.dealer.models.BaseResponse;
@@ -67,7 +68,7 @@ public class DistributorVisitListActivity extends BaseAppActivity {
         try {
             json.put("id", id);
             json.put("page.pageNo", page);
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
 
             JSONObject dataJson = MyHttpUtil.getJsonObjWithLogin(this, json);
             new DataManager(this)

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.BaseResponse;
@@ -225,7 +226,7 @@ public class EmptyAreaFrag0Village extends Fragment implements View.OnClickListe
             }
             json.put("kjDealer", kjDealer);
             json.put("page.pageNo", page);
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
             // The returned object replaces json, so whatever the helper adds becomes part of the
             // posted body.
             json = MyHttpUtil.getJsonObjWithLogin(getActivity(), json);

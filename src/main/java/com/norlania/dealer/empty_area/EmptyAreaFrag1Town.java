@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.BaseResponse;
@@ -128,7 +129,7 @@ public class EmptyAreaFrag1Town extends Fragment {
             }
             json.put("kjDealer", kjDealer);
             json.put("page.pageNo", page);
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
             json = MyHttpUtil.getJsonObjWithLogin(getActivity(), json);
             DataManager manager = new DataManager(getActivity());
             manager.loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/api/blankVillage/get_blankTownList",

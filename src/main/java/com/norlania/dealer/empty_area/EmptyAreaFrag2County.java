@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.BaseResponse;
@@ -138,7 +139,7 @@ public class EmptyAreaFrag2County extends Fragment {
             object.put("page.pageNo", page);
             // The page number and the size of 20 fix the rows fetched, e.g. pageNo 3 returns rows
             // 41–60.
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
             JSONObject jsonObject = MyHttpUtil.getJsonObjWithLogin(getActivity(), object);
             DataManager dataManager = new DataManager(getActivity());
             dataManager.loadPostJsonInfoWithJson(

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.EmptyVillageCheck;
@@ -78,7 +79,7 @@ public class EmptyVillageCheckListActivity extends BaseAppActivity {
         try {
             jsonObject.put("id", id);
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
 
             // The posted body is the object returned here, not jsonObject itself.
             JSONObject jsonObject1 = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);

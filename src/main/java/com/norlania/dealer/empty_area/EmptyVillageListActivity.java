@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.EmptyVillage;
@@ -178,7 +179,7 @@ public class EmptyVillageListActivity extends BaseAppActivity implements View.On
         try {
             jsonObject.put("kjDealer", kjDealer);
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             // A null searchText removes the key from the body, because JSONObject drops null
             // values, so loads before any search are unfiltered.
             jsonObject.put("searchTotal", searchText);

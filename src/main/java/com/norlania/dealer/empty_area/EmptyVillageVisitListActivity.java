@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.VisitInfoSimpleActivity;
 import com.norlania.dealer.models.BaseResponse;
@@ -72,7 +73,7 @@ public class EmptyVillageVisitListActivity extends BaseAppActivity {
             // A missing "id" extra is null, and JSONObject then omits the key.
             jsonObject.put("id", id);
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
 
             JSONObject jsonObject1 = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             new DataManager(this).loadPostJsonInfoWithJson("https://app.example/prod-api/appdealer/api/blankVillage/get_blankVillageVisitList", jsonObject1.toString())

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.BaseResponse;
@@ -257,7 +258,7 @@ public class MyFarmTechMeetingActivity extends BaseAppActivity implements View.O
             // the search button is pressed.
             object.put("searchTotal", search);
             object.put("page.pageNo", page);
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
             if (!sort.equals("")) {
                 object.put("page.orderBy", sort);
             } else {

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.DeleteOrderMGActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
@@ -331,7 +332,7 @@ public class OrderFrag extends BaseFragment implements View.OnClickListener
                 json.put("addDateEnd", "");
             }
 
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
             json.put("page.pageNo", page);
 
             JSONObject jsonObj = MyHttpUtil.getJsonObjWithLogin(getActivity(), json);

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.HiddenCustomerCheckItem;
@@ -80,7 +81,7 @@ public class HiddenCustomerCheckListActivity extends BaseAppActivity {
             // The keys are flat strings containing dots, not nested objects.
             object.put("kjPotentialCustomers.id", id);
             object.put("page.pageNo", page);
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
             JSONObject jsonObjWithLogin = MyHttpUtil.getJsonObjWithLogin(this, object);
             DataManager dataManager = new DataManager(this);
             Observable<String> loadPostJsonInfo = null;

@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.map.MapMainActivity;
 import com.norlania.dealer.models.BaseQueryModel;
@@ -251,7 +252,7 @@ public class HiddenCustomerListActivity extends BaseAppActivity implements View.
             jsonObject.put("coordinate",UserSingle.getInstance().getLonLat());
             jsonObject.put("searchTotal",search);
             jsonObject.put("page.pageNo",page);
-            jsonObject.put("page.pageSize",20);
+            jsonObject.put("page.pageSize",Constant.LIMIT);
 
             // The returned object is what gets sent, so every parameter must be put before this
             // call.

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.VisitInfoSimpleActivity;
 import com.norlania.dealer.models.BaseResponse;
@@ -81,7 +82,7 @@ public class HiddenCustomerVisitListActivity extends BaseAppActivity {
         try {
             obj.put("kjPotentialCustomers",id);
             obj.put("page.pageNo",page);
-            obj.put("page.pageSize",20);
+            obj.put("page.pageSize",Constant.LIMIT);
             JSONObject jsonObj = MyHttpUtil.getJsonObjWithLogin(this,obj);
             DataManager dataManager=new DataManager(this);
             Observable<String> observable=null;

@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.LargeGrowerCheckList;
@@ -77,7 +78,7 @@ public class LargeGrowerCheckListActivity extends BaseAppActivity {
             object.put("id", bigFarmerId);
             object.put("page.pageNo", page);
             // Fixed page size of 20 rows per request.
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
 
             dialog = ProgressUtil.createDialog(this, "正在连接");
             dialog.show();

@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.map.MapMainActivity;
 import com.norlania.dealer.models.BaseQueryModel;
@@ -343,7 +344,7 @@ public class LargeGrowerListActivity extends BaseAppActivity implements View.OnC
 
             jsonObject.put("page.pageNo", page);
             // With 20 rows per page, page 3 holds rows 41–60.
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject.put("coordinate", UserSingle.getInstance().getLonLat());
 
 

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.adapter.SimplePhotoAdapter;
 import com.norlania.dealer.models.BaseResponse;
@@ -78,7 +79,7 @@ public class LargeGrowerVisitListActivity extends BaseAppActivity {
             map.put("id", mBigfarmerID);
             // Pages start at 1 and hold 20 rows each.
             map.put("page.pageNo", page);
-            map.put("page.pageSize", 20);
+            map.put("page.pageSize", Constant.LIMIT);
             map.put("page.orderBy", "");
             // A new dialog is shown for every request. Both onNext and onError dismiss it.
             dialog = ProgressUtil.createDialog(this, "正在连接");

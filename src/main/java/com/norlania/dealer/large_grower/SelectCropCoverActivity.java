@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.distributor.DistributorVisitFragActivity;
 import com.norlania.dealer.models.BaseResponse;
@@ -99,7 +100,7 @@ public class SelectCropCoverActivity extends AppCompatActivity {
             // Sorted by dealerName, 20 rows per page, starting at page 1.
             jsonObject.put("page.orderBy", "dealerName");
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             JSONObject loginJsonObj = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             DataManager dataManager = new DataManager(this);
             String url = "https://api.dealer.example/prod-api/appdealer/api/dealer/get_dealerList";

@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.ModelFieldCheckList;
@@ -77,7 +78,7 @@ public class ModelFieldCheckListActivity extends BaseAppActivity {
             jsonObject.put("id",modelFieldId);
             // The dotted names are sent as flat keys, not nested objects.
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             dialog = ProgressUtil.createDialog(this, "正在连接");
             dialog.show();
             JSONObject obj = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);

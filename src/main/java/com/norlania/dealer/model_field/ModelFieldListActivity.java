@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.map.MapMainActivity;
 import com.norlania.dealer.models.BaseQueryModel;
@@ -325,7 +326,7 @@ public class ModelFieldListActivity extends BaseAppActivity implements View.OnCl
             jsonObject.put("searchTotal", search);
             jsonObject.put("page.pageNo", page);
             // With 20 rows per page, page 3 covers rows 41 to 60.
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             // The distance filter and distance sort depend on the coordinate stored by the latest
             // location update.
             jsonObject.put("coordinate", UserSingle.getInstance().getLonLat());

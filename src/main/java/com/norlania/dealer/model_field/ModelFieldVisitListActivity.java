@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.adapter.SimplePhotoAdapter;
 import com.norlania.dealer.models.BaseResponse;
@@ -82,7 +83,7 @@ public class ModelFieldVisitListActivity extends BaseAppActivity {
             object.put("id", modelFieldId);
             // 20 records per page, so page 3 asks for records 41 to 60.
             object.put("page.pageNo", page);
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
             object.put("page.orderBy", "");
             // Shown before the request and dismissed in both onNext and onError, so every outcome
             // closes it.

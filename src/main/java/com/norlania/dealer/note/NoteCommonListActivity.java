@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.SmsListResponse;
@@ -110,7 +111,7 @@ public class NoteCommonListActivity extends BaseAppActivity {
             jsonObject.put("createDate2", lastDay);
             // Dotted names are sent as literal flat keys, not nested objects. Each page holds 20
             // rows.
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject.put("page.pageNo", page);
 
             JSONObject json = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);

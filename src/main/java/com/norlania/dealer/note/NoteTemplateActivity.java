@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.CropTemplateResponse;
@@ -111,7 +112,7 @@ public class NoteTemplateActivity extends BaseAppActivity {
         JSONObject pageObject = new JSONObject();
         try {
             pageObject.put("pageNo", page);
-            pageObject.put("pageSize", 20);
+            pageObject.put("pageSize", Constant.LIMIT);
 
             // Android's JSONObject.put removes the key when the value is null, so a missing
             // smsType extra sends no smsType at all.

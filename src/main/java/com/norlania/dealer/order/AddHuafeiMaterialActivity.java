@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.BaseResponse;
@@ -305,7 +306,7 @@ public class AddHuafeiMaterialActivity extends BaseAppActivity implements View.O
             params.put("factory", factoryID);
             params.put("ovat", ovat);
             // Pages hold 20 rows; page.pageNo counts from 1.
-            params.put("page.pageSize", 20);
+            params.put("page.pageSize", Constant.LIMIT);
             params.put("page.pageNo", page);
             JSONObject jsonObject = MyHttpUtil.getJsonObjWithLogin(this, params);
             new DataManager(this).loadPostJsonInfoWithJson("https://shop.example/prod-api/appdealer/api/eb/order/getmateriacorellist", jsonObject.toString()).subscribe(new HttpSubscriber<String>() {

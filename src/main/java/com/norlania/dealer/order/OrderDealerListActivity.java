@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.OrderList;
@@ -125,7 +126,7 @@ public class OrderDealerListActivity extends BaseAppActivity {
                 jsonObject.put("userType", "1");
             }
             // Twenty rows per page, so pageNum 3 asks for rows 41 to 60.
-            pageBean.put("pageSize", 20);
+            pageBean.put("pageSize", Constant.LIMIT);
             pageBean.put("pageNum",page);//页码，从1开始
             jsonObject.put("pageBean", pageBean);
             paramJson.put("deptId", "");

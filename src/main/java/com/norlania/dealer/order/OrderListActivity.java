@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.DeleteOrderMGActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
@@ -258,7 +259,7 @@ public class OrderListActivity extends BaseAppActivity implements View.OnClickLi
                 jsonObject.put("addDateEnd", "");
             }
             // 20 rows per page; after a refresh, the third load-more asks for pageNo 4.
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject.put("page.pageNo", page);
 
             // The body posted is whatever getJsonObjWithLogin returns for this filter object.

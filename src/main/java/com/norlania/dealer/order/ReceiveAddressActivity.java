@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.AddrList;
 import com.norlania.dealer.models.AddressResponse;
@@ -230,7 +231,7 @@ public class ReceiveAddressActivity extends BaseAppActivity implements View.OnCl
             jsonObject.put("tranType", transType);
             jsonObject.put("factory", factoryID);
             // 20 addresses per page, and page numbers start at 1.
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject.put("page.pageNo", page);
             JSONObject finalJson = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             DataManager dataManager = new DataManager(this);

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.AddrList;
 import com.norlania.dealer.models.AddressResponse;
@@ -253,7 +254,7 @@ public class ReceiveAddressRailwayActivity extends BaseAppActivity implements Vi
             jsonObject.put("tranType", transType);
             jsonObject.put("factory", factoryID);
             //设置分页
-            jsonObject.put("page.pageSize", 20);//页面大小
+            jsonObject.put("page.pageSize", Constant.LIMIT);//页面大小
             jsonObject.put("page.pageNo", page);//当前页数
             JSONObject jsonObj = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
 

@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.AddrList;
 import com.norlania.dealer.models.AddressResponse;
@@ -243,7 +244,7 @@ public class UnloadAddressActivity extends BaseAppActivity implements View.OnCli
             jsonObject.put("tranType", transType);
             jsonObject.put("factory", factoryID);
             // With 20 rows per page, page 3 covers rows 41 to 60.
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject.put("page.pageNo", page);
 
             JSONObject jsonObj = MyHttpUtil.getJsonObjWithLogin(UnloadAddressActivity.this, jsonObject);

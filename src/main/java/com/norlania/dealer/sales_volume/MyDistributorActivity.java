@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.CustomerList;
@@ -130,7 +131,7 @@ public class MyDistributorActivity extends BaseAppActivity implements View.OnCli
         try {
             json.put("page.pageNo", page);
             // Fixed page size of 20.
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
             json.put("searchTotal", name);
 
             JSONObject JsonReq = MyHttpUtil.getJsonObjWithLogin(MyDistributorActivity.this, json);

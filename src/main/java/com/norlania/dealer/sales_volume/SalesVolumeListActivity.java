@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.SalesVolumeModel;
@@ -195,7 +196,7 @@ public class SalesVolumeListActivity extends BaseAppActivity implements View.OnC
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject.put("searchTotal", name);
             jsonObject.put("kjTerminalNodeId", id);
             jsonObject.put("coordinate", UserSingle.getInstance().getLonLat());

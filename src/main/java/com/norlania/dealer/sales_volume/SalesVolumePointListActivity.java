@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.SalesModel;
@@ -133,7 +134,7 @@ public class SalesVolumePointListActivity extends BaseAppActivity implements Vie
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject.put("searchTotal", name);
             jsonObject.put("dealerId", dealerId);
             jsonObject.put("coordinate",UserSingle.getInstance().getLonLat());

@@ -15,6 +15,7 @@ import com.bigtotoro.adapter.ViewHolder;
 import com.bigtotoro.util.ProgressUtil;
 import com.google.gson.Gson;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.KjJczbDTOList;
@@ -152,7 +153,7 @@ public class AddTestingIndexActivity extends BaseAppActivity implements View.OnC
         try {
             jsonObject.put("page.orderBy", "");
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             dialog = ProgressUtil.createDialog(this, "正在加载套餐列表");
             dialog.show();
@@ -247,7 +248,7 @@ public class AddTestingIndexActivity extends BaseAppActivity implements View.OnC
         try {
             jsonObject.put("page.orderBy", "");
             jsonObject.put("page.pageNo", page1);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             dialog1 = ProgressUtil.createDialog(this, "正在加载指标列表");
             dialog1.show();

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.DeleteOrderActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
@@ -276,7 +277,7 @@ public class SoilTestOrderListActivity extends BaseAppActivity implements View.O
             // out. After a search it holds the trimmed text, which may be "".
             jsonObject.put("searchTotal", search);
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
 
            JSONObject jonUser = MyHttpUtil.getJsonObjWithLogin(this,jsonObject);
            new DataManager(this).loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/api/soilOrder/get_orderList",jonUser.toString())

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.Task;
@@ -121,7 +122,7 @@ public class MyTaskFinishedActivity extends BaseAppActivity {
 
             jo.put("page.pageNo",page);
             // Each page holds 20 rows, so page 3 covers rows 41 to 60.
-            jo.put("page.pageSize",20);
+            jo.put("page.pageSize",Constant.LIMIT);
             jo= MyHttpUtil.getJsonObjWithLogin(this,jo);
             new DataManager(this).loadPostJsonInfoWithJson("https://tasks.example/prod-api/appdealer/api/taskrecord/getGetTaskRecordList",jo.toString())
                     .subscribe(new HttpSubscriber<String>() {

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.Task;
@@ -120,7 +121,7 @@ public class MyTaskUnFinishedActivity extends BaseAppActivity {
             jsonObj.put("taskReceiveType", "0");
             jsonObj.put("taskState", 0);
             jsonObj.put("page.pageNo", page);
-            jsonObj.put("page.pageSize", 20);
+            jsonObj.put("page.pageSize", Constant.LIMIT);
 
             jsonObj = MyHttpUtil.getJsonObjWithLogin(this, jsonObj);
 

@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.ModelSingle;
@@ -181,7 +182,7 @@ public class SelectTaskPersonActivity extends BaseAppActivity {
         try {
             json.put("searchTotal", searchTotal);
             json.put("page.pageNo", page);
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
             JSONObject jsonObject = MyHttpUtil.getJsonObjWithLogin(this, json);
             new DataManager(this).loadPostJsonInfoWithJson("https://api.dealer.example/prod-api/appdealer/api/saleman/list", jsonObject.toString()).subscribe(new HttpSubscriber<String>() {
                 @Override

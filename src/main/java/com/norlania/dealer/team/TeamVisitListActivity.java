@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.VisitInfoSimpleActivity;
 import com.norlania.dealer.models.BaseResponse;
@@ -73,7 +74,7 @@ public class TeamVisitListActivity extends BaseAppActivity {
         try {
             jsonObject.put("createBy",id);
             jsonObject.put("page.pageNo",page);
-            jsonObject.put("page.pageSize",20);
+            jsonObject.put("page.pageSize",Constant.LIMIT);
 
             // The login-wrapped object is the one that gets sent, so the result must replace
             // jsonObject rather than be discarded.

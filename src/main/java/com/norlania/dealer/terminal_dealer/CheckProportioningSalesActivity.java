@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.SaleYearYangModel;
@@ -125,7 +126,7 @@ public class CheckProportioningSalesActivity extends BaseAppActivity implements 
             object.put("terminalId", id);
             // Pages hold 20 rows and are numbered from 1.
             object.put("page.pageNo", page);
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
             // Only the yearly view sends "type". The quarterly request leaves the field out.
             if(type==1) {
                 object.put("type", "1");//0本季度，1本年度

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.DepartmentCoverCrop;
@@ -141,7 +142,7 @@ public class CropCoverActivity extends BaseAppActivity implements View.OnClickLi
         try {
             object.put("page.pageNo", page);
             object.put("terminalId", terminalID);
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
             JSONObject postObj = MyHttpUtil.getJsonObjWithLogin(this, object);
 
             DataManager manager = new DataManager(this);

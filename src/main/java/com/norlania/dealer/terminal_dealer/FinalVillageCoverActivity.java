@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.eventbus.MessageEvent;
 import com.norlania.dealer.models.Area;
@@ -168,7 +169,7 @@ public class FinalVillageCoverActivity extends BaseAppActivity implements View.O
         try {
             jsonObject.put("terminalId", terminalID);
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             new DataManager(this).loadPostJsonInfoWithJson("https://dealer-api.example/prod-api/appdealer/api/terminal/cover_village/list", jsonObject.toString()).subscribe(new HttpSubscriber<String>() {
                 @Override

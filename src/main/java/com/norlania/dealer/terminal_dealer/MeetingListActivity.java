@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.farmtechmeeting.FarmTechMeetingInfoActivity;
 import com.norlania.dealer.models.BaseResponse;
@@ -130,7 +131,7 @@ public class MeetingListActivity extends BaseAppActivity implements View.OnClick
             jsonObject.put("searchTotal",search);
             jsonObject.put("page.pageNo", page);
             jsonObject.put("page.orderBy", "");
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             DataManager dataManager = new DataManager(this);
             dataManager.loadPostJsonInfoWithJson("https://dealer-api.example/prod-api/appdealer/api/techconference/get_techconferenceList",jsonObject.toString()).subscribe(new HttpSubscriber<String>() {

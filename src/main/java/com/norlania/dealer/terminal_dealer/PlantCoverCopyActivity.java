@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.DepartmentCoverCrop;
@@ -125,7 +126,7 @@ public class PlantCoverCopyActivity extends BaseAppActivity implements View.OnCl
         try {
             object.put("page.pageNo", page);
             object.put("terminalId", terminalID);
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
 
             // The body sent is the object returned here, not object itself.
             JSONObject jsonObj = MyHttpUtil.getJsonObjWithLogin(this,object);

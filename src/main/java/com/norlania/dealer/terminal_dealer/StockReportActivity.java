@@ -13,6 +13,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseQueryModel;
 import com.norlania.dealer.models.BaseResponse;
@@ -155,7 +156,7 @@ public class StockReportActivity extends BaseAppActivity
                 jsonObject.put("createTime2", query.endTime);
             }
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
 
             // Adds the login fields to the body; the returned object is used from here on.
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);

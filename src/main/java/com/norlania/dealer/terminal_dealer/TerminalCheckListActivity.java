@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.TerminalCheck;
@@ -81,7 +82,7 @@ public class TerminalCheckListActivity extends BaseAppActivity {
             // 20 records.
             jsonObject.put("page.pageNo", page);
             jsonObject.put("terminalId", id);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             // The login-augmented object returned here is the one that gets serialised and sent.
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             DataManager dataManager = new DataManager(this);

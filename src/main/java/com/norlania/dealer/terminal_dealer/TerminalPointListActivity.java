@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.map.MapMainActivity;
 import com.norlania.dealer.models.BaseQueryModel;
@@ -366,7 +367,7 @@ public class TerminalPointListActivity extends BaseAppActivity implements View.O
 
             json.put("searchTotal", search);
             json.put("page.pageNo", page);
-            json.put("page.pageSize", 20);
+            json.put("page.pageSize", Constant.LIMIT);
             JSONObject send = MyHttpUtil.getJsonObjWithLogin(this, json);
 
             Observable<String> observable = null;

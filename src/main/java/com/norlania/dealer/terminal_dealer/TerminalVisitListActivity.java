@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.VisitInfoSimpleActivity;
 import com.norlania.dealer.models.BaseResponse;
@@ -83,7 +84,7 @@ public class TerminalVisitListActivity extends BaseAppActivity {
                 jsonObject.put("kjTerminalNode", id);
             }
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             // Applied after all query fields are in place; its result replaces jsonObject.
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
 

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.eventbus.MessageEvent;
 import com.norlania.dealer.models.Area;
@@ -166,7 +167,7 @@ public class VillageCoverActivity extends BaseAppActivity implements View.OnClic
         try {
             jsonObject.put("terminalId", terminalID);
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject = MyHttpUtil.getJsonObjWithLogin(this, jsonObject);
             DataManager dataManager = new DataManager(this);
             Observable<String> getNHistoryObservable = dataManager.loadPostJsonInfoWithJson("https://ebsc.dealer.example/prod-api/appdealer/api/terminal/cover_village/list", jsonObject.toString());

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.ad_goods.ADGoodsBagFilterActivity;
 import com.norlania.dealer.ad_goods.ADGoodsBagInfoActivity;
@@ -171,7 +172,7 @@ public class ADGoodsBagFrag extends Fragment implements View.OnClickListener {
             json.put("userType", userType);
 
             pageBean.put("pageNum", page);
-            pageBean.put("pageSize", 20);
+            pageBean.put("pageSize", Constant.LIMIT);
             json.put("pageBean", pageBean);
             if (query != null && query.org0 != null) {
                 param.put("deptId", query.org0.getId());

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.ad_goods.ADGoodsDecorateFilterActivity;
 import com.norlania.dealer.ad_goods.ADGoodsDecorateInfoActivity;
@@ -198,7 +199,7 @@ public class ADGoodsDecorateFrag extends Fragment implements View.OnClickListene
             data.put("userType", userType);
 
             pageBean.put("pageNum", page);
-            pageBean.put("pageSize", 20);
+            pageBean.put("pageSize", Constant.LIMIT);
             data.put("pageBean", pageBean);
 
             if (query!=null&&query.org0 != null) {

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.ad_goods.ADGoodsFilterActivity;
 import com.norlania.dealer.ad_goods.ADGoodsInfoActivity;
@@ -228,7 +229,7 @@ public class ADGoodsFrag extends Fragment implements View.OnClickListener{
             object.put("userAccount", id);
             object.put("userType", userType);
             pageBean.put("pageNum", page);
-            pageBean.put("pageSize", 20);
+            pageBean.put("pageSize", Constant.LIMIT);
             object.put("pageBean", pageBean);
 
             // Unset filters are sent as empty strings, so every key is always present in param.

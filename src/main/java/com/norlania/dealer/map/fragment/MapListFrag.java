@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.bigtotoro.adapter.CommonAdapter;
 import com.bigtotoro.adapter.ViewHolder;
 import com.google.gson.Gson;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.map.MapItemListActivity;
 import com.norlania.dealer.models.BaseQueryModel;
@@ -111,7 +112,7 @@ public abstract class MapListFrag extends Fragment {
         String coordinate = host.currentLocation == null ? UserSingle.getInstance().getLonLat()
                 : host.currentLocation.longitude + "," + host.currentLocation.latitude;
         try {
-            JSONObject allParam = MyHttpUtil.getJsonObjWithLogin(getActivity(), param(host.query, index(), coordinate, pageNo, 20));
+            JSONObject allParam = MyHttpUtil.getJsonObjWithLogin(getActivity(), param(host.query, index(), coordinate, pageNo, Constant.LIMIT));
             new DataManager(getContext()).loadPostJsonInfoWithJson("https://ebsc.dealer.example/prod-api/appdealer/api/channelDistributionMap/getChannelDistributionMap", allParam.toString()).subscribe(new HttpSubscriber<String>() {
                 @Override
                 public void onNext(String s) {

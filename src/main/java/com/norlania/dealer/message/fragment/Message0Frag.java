@@ -14,6 +14,7 @@ import com.bigtotoro.adapter.CommonAdapter;
 import com.bigtotoro.adapter.ViewHolder;
 import com.bigtotoro.util.StringUtil;
 import com.google.gson.Gson;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.ad_goods.ADGoodsBagInfoActivity;
 import com.norlania.dealer.ad_goods.ADGoodsDecorateInfoActivity;
@@ -113,7 +114,7 @@ public class Message0Frag extends Fragment {
         final int requestPage = page;
         JSONObject param = new JSONObject();
         try {
-            param.put("page.pageNo", page).put("page.pageSize", 20).put("messType", "1");
+            param.put("page.pageNo", page).put("page.pageSize", Constant.LIMIT).put("messType", "1");
         } catch (JSONException e) {
             e.printStackTrace();
         }

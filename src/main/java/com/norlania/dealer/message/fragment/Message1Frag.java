@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BelongSalesman.BelongSalesmanInfoActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.NoticeInfoActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.ad_goods.ADGoodsBagInfoActivity;
@@ -202,7 +203,7 @@ public class Message1Frag extends Fragment {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo",page);
-            jsonObject.put("page.pageSize",20);
+            jsonObject.put("page.pageSize",Constant.LIMIT);
             // This fragment only requests messType "2".
             jsonObject.put("messType","2");
             JSONObject josnWithLogin = MyHttpUtil.getJsonObjWithLogin(getActivity(), jsonObject);

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.book.BookInfoActivity;
 import com.norlania.dealer.models.BaseResponse;
@@ -156,7 +157,7 @@ public class Message2Frag extends Fragment {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo",page);
-            jsonObject.put("page.pageSize",20);
+            jsonObject.put("page.pageSize",Constant.LIMIT);
             JSONObject josnWithLogin = MyHttpUtil.getJsonObjWithLogin(getActivity(), jsonObject);
             DataManager dataManager = new DataManager(getContext());
             dataManager.loadPostJsonInfoWithJson("https://dealer-portal.example/prod-api/appdealer/api/notice/getNotice", josnWithLogin.toString())

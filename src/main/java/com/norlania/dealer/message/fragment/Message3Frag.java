@@ -21,6 +21,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BelongSalesman.BelongSalesmanInfoActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.NoticeInfoActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.ad_goods.ADGoodsBagInfoActivity;
@@ -192,7 +193,7 @@ public class Message3Frag extends Fragment {
       JSONObject data = new JSONObject();
       data.put("page.pageNo", page);
       // Pages hold 20 records, and the query is limited to message type "4".
-      data.put("page.pageSize", 20);
+      data.put("page.pageSize", Constant.LIMIT);
 
       data.put("messType", "4");
       JSONObject parmas = MyHttpUtil.getJsonObjWithLogin(getActivity(), data);

@@ -21,6 +21,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BelongSalesman.BelongSalesmanInfoActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.NoticeInfoActivity;
 import com.norlania.dealer.R;
 import com.norlania.dealer.ad_goods.ADGoodsBagInfoActivity;
@@ -199,7 +200,7 @@ public class Message4Frag extends Fragment {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page.pageNo", page);
-            jsonObject.put("page.pageSize", 20);
+            jsonObject.put("page.pageSize", Constant.LIMIT);
             jsonObject.put("messType", "5");
             jsonObject = MyHttpUtil.getJsonObjWithLogin(getActivity(), jsonObject);
             DataManager dataManager = new DataManager(getContext());

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.TaskPersonListResponse;
@@ -176,7 +177,7 @@ public class BelongSalesmanListFragment extends Fragment implements View.OnClick
         JSONObject param = new JSONObject();
         try {
             param.put("page.pageNo", page);
-            param.put("page.pageSize", 20);
+            param.put("page.pageSize", Constant.LIMIT);
             param.put("searchTotal", editName.getText().toString().trim());
             param.put("loginName", loginName);
 

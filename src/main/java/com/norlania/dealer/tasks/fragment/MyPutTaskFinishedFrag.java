@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.Task;
@@ -122,7 +123,7 @@ public class MyPutTaskFinishedFrag extends Fragment {
         try {
             param.put("taskState", "1");
             param.put("page.pageNo", page);
-            param.put("page.pageSize", 20);
+            param.put("page.pageSize", Constant.LIMIT);
             JSONObject resultParam = MyHttpUtil.getJsonObjWithLogin(getActivity(), param);
 
             new DataManager(getActivity())

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.Task;
@@ -135,7 +136,7 @@ public class MyPutTaskUnfinishedFrag extends Fragment {
             // taskState goes out as the string "0" here.
             jsonObject.put("taskState","0");
             jsonObject.put("page.pageNo",page);
-            jsonObject.put("page.pageSize",20);
+            jsonObject.put("page.pageSize",Constant.LIMIT);
             //添加登录信息
             jsonObject = MyHttpUtil.getJsonObjWithLogin(getActivity(),jsonObject);
 

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.Task;
@@ -152,7 +153,7 @@ public class MyTaskFinishedFrag extends Fragment {
             jsonObject.put("taskState",1);
             jsonObject.put("page.pageNo",page);
             jsonObject.put("taskReceive",taskReceive);
-            jsonObject.put("page.pageSize",20);
+            jsonObject.put("page.pageSize",Constant.LIMIT);
             //添加登录信息
             jsonObject = MyHttpUtil.getJsonObjWithLogin(getActivity(),jsonObject);
 

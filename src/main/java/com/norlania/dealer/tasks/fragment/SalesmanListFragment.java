@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.TaskPersonListResponse;
@@ -182,7 +183,7 @@ public class SalesmanListFragment extends Fragment  implements View.OnClickListe
         try {
             object.put("searchTotal",searchTotal);
             object.put("page.pageNo",page);
-            object.put("page.pageSize",20);
+            object.put("page.pageSize",Constant.LIMIT);
             JSONObject jsonObjWithLogin = MyHttpUtil.getJsonObjWithLogin(getActivity(), object);
 
             DataManager   manager = new DataManager(getActivity());

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.DepartmentCoverCrop;
@@ -137,7 +138,7 @@ public class TerFrag2CropCover extends Fragment implements View.OnClickListener 
         try {
             d.put("page.pageNo", page);
             d.put("terminalId", terminalID);
-            d.put("page.pageSize", 20);
+            d.put("page.pageSize", Constant.LIMIT);
             JSONObject param = MyHttpUtil.getJsonObjWithLogin(parentActivity, d);
             DataManager dataManager = new DataManager(getActivity());
             dataManager.loadPostJsonInfoWithJson("https://app.example/prod-api/appdealer/api/terminal/cover_plant/list", param.toString()).subscribe(new HttpSubscriber<String>() {

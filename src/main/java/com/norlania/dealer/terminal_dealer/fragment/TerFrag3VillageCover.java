@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.eventbus.MessageEvent;
 import com.norlania.dealer.models.Area;
@@ -178,7 +179,7 @@ public class TerFrag3VillageCover extends Fragment implements View.OnClickListen
         try {
             object.put("terminalId", TerminalVisitFragActivity.terminal.getId());
             object.put("page.pageNo", page);
-            object.put("page.pageSize", 20);
+            object.put("page.pageSize", Constant.LIMIT);
 
             JSONObject jsonObject = MyHttpUtil.getJsonObjWithLogin(parentActivity, object);
             DataManager manager = new DataManager(getActivity());
