@@ -29,7 +29,6 @@ import com.norlania.dealer.R;
 import com.norlania.dealer.SelectBelongDistributorActivity;
 import com.norlania.dealer.SelectDataDictionaryActivity;
 import com.norlania.dealer.models.AddPublicityOrder;
-import com.norlania.dealer.models.AuditMen;
 import com.norlania.dealer.models.AuditMenListResponse;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.DataDictionary;
@@ -514,8 +513,8 @@ public class ApplyADGoodsActivity extends BaseAppActivity implements OnClickList
 									Toast.makeText( ApplyADGoodsActivity.this,"没有下一步审核人",Toast.LENGTH_SHORT ).show();
 									return;
 								}
-								Toast.makeText( ApplyADGoodsActivity.this,((AuditMen) response.getData().get( 0 )).getPersonName(),Toast.LENGTH_SHORT ).show();
-								saveADGoods(((AuditMen) response.getData().get( 0 )).getPersonAccount());
+								Toast.makeText( ApplyADGoodsActivity.this,response.getData().get( 0 ).getPersonName(),Toast.LENGTH_SHORT ).show();
+								saveADGoods(response.getData().get( 0 ).getPersonAccount());
 							}else{
 								Toast.makeText( ApplyADGoodsActivity.this,"保存"+baseResponse.getMsg(),Toast.LENGTH_SHORT ).show();
 							}

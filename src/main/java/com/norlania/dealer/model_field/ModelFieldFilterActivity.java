@@ -134,7 +134,7 @@ public class ModelFieldFilterActivity extends BaseAppActivity implements View.On
         txtRegion = (TextView) findViewById(R.id.txtRegion);
         txtTown = (TextView) findViewById(R.id.txtTown);
 
-        plantCoverLl=(View) findViewById(R.id.ll_plant_cover);
+        plantCoverLl=findViewById(R.id.ll_plant_cover);
         plantCoverTv=(TextView) findViewById(R.id.tv_plant_cover);
 
         btnRegion.setOnClickListener(this);

@@ -111,11 +111,11 @@ public class AddOrderActivity extends BaseAppActivity implements View.OnClickLis
     private View LayoutOvat;
 
     private void initView() {
-        btnSelectDistributor = (View) findViewById(R.id.btnSelectDistributor);
-        LayoutOvat = (View) findViewById(R.id.LayoutOvat);
+        btnSelectDistributor = findViewById(R.id.btnSelectDistributor);
+        LayoutOvat = findViewById(R.id.LayoutOvat);
         btnSelectDistributor.setOnClickListener(this);
         receiveAdderss = new AddrList();
-        btnDeliveryCompany = (View) findViewById(R.id.btnDeliveryCompany);
+        btnDeliveryCompany = findViewById(R.id.btnDeliveryCompany);
         title = findViewById(R.id.title);
         if (getIntent().getStringExtra("modify")!=null){
             title.setText("修改订单");
@@ -123,26 +123,26 @@ public class AddOrderActivity extends BaseAppActivity implements View.OnClickLis
 
         btnCancel = (TextView) findViewById(R.id.btnCancel);
         txtDeliveryCompany = (TextView) findViewById(R.id.txtDeliveryCompany);
-        btnUnloadAddress = (View) findViewById(R.id.btnUnloadAddress);
+        btnUnloadAddress = findViewById(R.id.btnUnloadAddress);
         orderSingle = OrderSingle.getInstance();
         btnCalendar = (ImageView) findViewById(R.id.btnCalendar);
         txtDelayDate = (TextView) findViewById(R.id.txtDelayDate);
         editDelayDay = (EditText) findViewById(R.id.editDelayDay);
-        LayoutDelayDate = (View) findViewById(R.id.LayoutDelayDate);
-        LayoutDelayDay = (View) findViewById(R.id.LayoutDelayDay);
+        LayoutDelayDate = findViewById(R.id.LayoutDelayDate);
+        LayoutDelayDay = findViewById(R.id.LayoutDelayDay);
         txtUnloadAddress = (TextView) findViewById(R.id.txtUnloadAddress);
-        btnBill = (View) findViewById(R.id.btnBill);
+        btnBill = findViewById(R.id.btnBill);
         radiogroupDelay = (RadioGroup) findViewById(R.id.radiogroupDelay);
         txtReceiveAddress = (TextView) findViewById(R.id.txtReceiveAddress);
-        btnReceiveAddress = (View) findViewById(R.id.btnReceiveAddress);
+        btnReceiveAddress = findViewById(R.id.btnReceiveAddress);
         txtBelongDistributor = findViewById(R.id.txtBelongDistributor);
 
-        LayoutUnloadAddress = (View) findViewById(R.id.LayoutUnloadAddress);
-        LayoutKeepPrice = (View) findViewById(R.id.LayoutKeepPrice);
-        LayoutTotalTrans = (View) findViewById(R.id.LayoutTotalTrans);
-        LayoutReferenceTransExpense = (View) findViewById(R.id.LayoutReferenceTransExpense);
-        LayoutTransUintPrice = (View) findViewById(R.id.LayoutTransUintPrice);
-        btnSelectType = (View) findViewById(R.id.btnSelectType);
+        LayoutUnloadAddress = findViewById(R.id.LayoutUnloadAddress);
+        LayoutKeepPrice = findViewById(R.id.LayoutKeepPrice);
+        LayoutTotalTrans = findViewById(R.id.LayoutTotalTrans);
+        LayoutReferenceTransExpense = findViewById(R.id.LayoutReferenceTransExpense);
+        LayoutTransUintPrice = findViewById(R.id.LayoutTransUintPrice);
+        btnSelectType = findViewById(R.id.btnSelectType);
         btn_next = (TextView) findViewById(R.id.btn_next);
         radioNo = (MyRadioButton) findViewById(R.id.radioNo);
         radioYes = (MyRadioButton) findViewById(R.id.radioYes);

@@ -167,7 +167,7 @@ public class AddTaskActivity extends BaseAppActivity implements View.OnClickList
             Toast.makeText(this, "请选择接收人", Toast.LENGTH_SHORT).show();
             return;
         }
-        taskReceive = ((User.UserBean) adapter0.getPaths().get(0)).getUserName();
+        taskReceive = adapter0.getPaths().get(0).getUserName();
         // Copy recipients' user names are comma-joined the same way. With none, taskReceiveCopy
         // keeps its earlier value, "" at first, and taskSend is still sent.
         if (adapter1.getPaths().size() > 0) {

@@ -637,7 +637,7 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
     }
 
     private void initView() {
-        LayoutTerminal = (View) rootView.findViewById(R.id.LayoutTerminal);
+        LayoutTerminal = rootView.findViewById(R.id.LayoutTerminal);
         btnTerminal = rootView.findViewById(R.id.btnTerminal);
         txtTerminal = (TextView) rootView.findViewById(R.id.txtTerminal);//终端商
         btnCalendar = (ImageView) rootView.findViewById(R.id.btnCalendar);//联系人生日
@@ -1044,7 +1044,7 @@ public class VisitBasicInfo extends BaseInfoFragment implements View.OnClickList
                 if (dealerId != null && !dealerId.equals("")) {
 
                     Intent intent1 = new Intent(getActivity(), SelectTerminalBussinessActivity.class);
-                    intent1.putExtra("dealerId", (String) dealerId);
+                    intent1.putExtra("dealerId", dealerId);
                     intent1.putExtra("type", type_12);
                     startActivityForResult(intent1, REQUEST_CODE_SELECT_TERMINAL);
                 } else {
