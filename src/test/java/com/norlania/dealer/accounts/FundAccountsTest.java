@@ -14,7 +14,6 @@ import com.norlania.dealer.account_management.AccountRecordInfoActivity;
 import com.norlania.dealer.account_management.AddAccountInfoActivity;
 import com.norlania.dealer.account_management.FundReportActivity;
 import com.norlania.dealer.account_management.FundReportFilterActivity;
-import com.norlania.dealer.models.ImagePickerItem;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -166,7 +165,7 @@ public class FundAccountsTest extends AccountsTestBase {
         android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
         shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         waitFor(() -> add._adapter.getPaths().size() == 1);
-        String photo = ((ImagePickerItem) add._adapter.getPaths().get(0)).getPath();
+        String photo = add._adapter.getPaths().get(0).getPath();
         assertTrue(photo, photo.startsWith("http://"));
 
         click(add, R.id.btnSubmit);

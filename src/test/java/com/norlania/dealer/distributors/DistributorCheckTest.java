@@ -51,7 +51,7 @@ public class DistributorCheckTest extends DistributorTestBase {
         click(checks, R.id.btnSubmit);
         waitFor(() -> a.save_check_info);
 
-        CheckAssignTaskFrag taskFrag = (CheckAssignTaskFrag) fragment(a, CheckAssignTaskFrag.class);
+        CheckAssignTaskFrag taskFrag = fragment(a, CheckAssignTaskFrag.class);
         waitFor(() -> taskFrag.lat != null);
         click(task, R.id.btnSubmit);
         waitFor(a::isFinishing);

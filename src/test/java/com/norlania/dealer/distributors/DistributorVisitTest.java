@@ -68,7 +68,7 @@ public class DistributorVisitTest extends DistributorTestBase {
         assertEquals("1", stored.get("terminalProtocol").getAsString());
 
         a.viewPager.setCurrentItem(2);
-        VisitRecardFrag summary = (VisitRecardFrag) fragment(a, VisitRecardFrag.class);
+        VisitRecardFrag summary = fragment(a, VisitRecardFrag.class);
         View form = summary.getView();
         waitFor(() -> summary.lat != null);
         type(form, R.id.editVisitRecard, "检查库存，补货两吨");

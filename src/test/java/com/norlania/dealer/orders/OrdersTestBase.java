@@ -41,7 +41,7 @@ public abstract class OrdersTestBase extends AppTest {
     }
 
     protected static AlertDialog dialog() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(d);
         return d;
     }
