@@ -6,7 +6,7 @@
  * village page opens first). saleman/getTotalData: the dealer's team size ("salesmen"), the tasks its
  * members received and how many are still pending. report/indexOrderOverview: the dealer's ordered and
  * sent quantities over its orders' lines ("orders"); report/dealerSales: those ordered quantities summed
- * per material. The order card sends the user name as dealerId: a user name is read as that user's dealer.
+ * per material.
  */
 package stubserver;
 
@@ -124,12 +124,11 @@ public class HomeEndpoints implements Endpoints {
         return out;
     }
 
-    /** The dealer named by id (a dealer code, or a user name read as that user's dealer), else the user's. */
+    /** The dealer named by id (a dealer code), else the user's. */
     private String dealerOf(Req req, String id) {
         if (blank(id)) {
             return str(req.login(401), "dealer");
         }
-        JsonObject u = store.first("users", "userName", id);
-        return u == null ? id : str(u, "dealer");
+        return id;
     }
 }

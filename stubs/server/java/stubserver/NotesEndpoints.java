@@ -441,7 +441,7 @@ public class NotesEndpoints implements Endpoints {
         for (JsonObject r : store.find("salesmen", r -> like(r, req.str("searchTotal"), "name", "mobile", "phone")
                 && eq(r, "dealerId", store.dealerOf(req.str("dealerId"))) && eq(r, "dealerId", CoreEndpoints.ownDealer(req))
                 && eq(r, "status", req.str("status")) && eq(r, "audit", req.str("audit"))
-                && inTeam(req, r))) {
+                && eq(r, "officeId", req.str("office.id")) && inTeam(req, r))) {
             JsonObject d = r.deepCopy();
             JsonObject o = store.get("offices", str(r, "officeId"));
             d.addProperty("officeName", o == null ? "" : str(o, "name"));

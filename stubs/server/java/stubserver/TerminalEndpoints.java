@@ -422,7 +422,7 @@ public class TerminalEndpoints implements Endpoints {
         return Reply.ok(null, "保存成功");
     }
 
-    /** Add (villageId), delete (delFlag "1", id) or set the weak flag; the flag toggle sends the record id as villageId. */
+    /** Add (villageId), delete (delFlag "1", id) or set the weak flag (villageId). */
     private Object coverVillage(Req req) {
         String terminalId = req.str("terminalId");
         terminal(terminalId);
@@ -431,17 +431,14 @@ public class TerminalEndpoints implements Endpoints {
             return Reply.ok(null, "删除成功");
         }
         String villageId = req.str("villageId");
-        JsonObject r = store.get("terminalVillages", villageId);
-        if (r == null || !eqIfSent(r, "terminalId", terminalId)) {
-            List<JsonObject> same = store.find("terminalVillages", x -> eqIfSent(x, "terminalId", terminalId) && villageId != null
-                    && villageId.equals(str(x, "villageId")));
-            r = same.isEmpty() ? new JsonObject() : same.get(0);
-            if (store.get("areas", villageId) == null) {
-                throw Reply.fail(1, "村不存在");
-            }
-            r.addProperty("terminalId", terminalId);
-            r.addProperty("villageId", villageId);
+        List<JsonObject> same = store.find("terminalVillages", x -> eqIfSent(x, "terminalId", terminalId) && villageId != null
+                && villageId.equals(str(x, "villageId")));
+        JsonObject r = same.isEmpty() ? new JsonObject() : same.get(0);
+        if (store.get("areas", villageId) == null) {
+            throw Reply.fail(1, "村不存在");
         }
+        r.addProperty("terminalId", terminalId);
+        r.addProperty("villageId", villageId);
         r.addProperty("isBoruocun", firstOf(req.str("isBoruocun"), "0"));
         store.save("terminalVillages", r);
         return Reply.ok(null, "保存成功");

@@ -234,6 +234,8 @@ public class SelectMaterialActivity extends BaseAppActivity implements View.OnCl
             object.put("matchEq", materialEq);
             object.put("materialPic", materialPic);
             object.put("brandId", brandId);
+            object.put("page.pageNo", page);
+            object.put("page.pageSize", Constant.LIMIT);
 
             // Each dictionary filter sends its value, or an empty string when none is picked.
             // contains is sent as "contentsWeight".
@@ -260,10 +262,12 @@ public class SelectMaterialActivity extends BaseAppActivity implements View.OnCl
                     BaseResponse result = new Gson().fromJson(response, BaseResponse.class);
                     if (result.getStatus() == 0) {
                         OrderMaterialResponse testListResponse = new Gson().fromJson(response, OrderMaterialResponse.class);
-                        // The list is replaced only when data is present. A success with null data
-                        // leaves the previous rows on screen.
+                        // Page 1 replaces the rows and a later page is appended, only when data is
+                        // present. A success with null data leaves the previous rows on screen.
                         if (testListResponse.getData() != null) {
-                            data.clear();
+                            if (!more) {
+                                data.clear();
+                            }
                             data.addAll(testListResponse.getData());
                             commonAdapter.notifyDataSetChanged();
                         }

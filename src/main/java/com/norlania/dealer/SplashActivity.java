@@ -35,6 +35,10 @@ public class SplashActivity extends BaseAppActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A splash left with Back or destroyed during the delay routes nowhere.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             // The network state is checked when the delay ends, not at launch.
             if (!DeviceUtil.isNetOk(SplashActivity.this)) {
                 startActivity(new Intent(SplashActivity.this, OutLineHomeActivity.class).putExtra("home", true));

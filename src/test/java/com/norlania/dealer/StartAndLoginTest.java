@@ -34,6 +34,11 @@ public class StartAndLoginTest extends AppTest {
     @Test
     public void splashRoutesByStoredUserAndNetwork() {
         assertEquals(LoginActivity.class.getName(), routeFromSplash().getComponent().getClassName());
+        SplashActivity left = start(SplashActivity.class, null);
+        left.onBackPressed();
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(next(left));
 
         loginAs(DEALER, DEALER_PASS);
         assertEquals(MainActivity.class.getName(), routeFromSplash().getComponent().getClassName());

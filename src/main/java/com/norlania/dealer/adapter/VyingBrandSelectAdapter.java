@@ -46,6 +46,7 @@ public class VyingBrandSelectAdapter extends BaseAdapter {
             holder = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_vying_brank_select, null);
             holder.item = (LinearLayout) view.findViewById(R.id.item);
+            holder.check = (ImageView) view.findViewById(R.id.check);
             view.setTag(holder);
         } else {
             holder = (HolderView) view.getTag();

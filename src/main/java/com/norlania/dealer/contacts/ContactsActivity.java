@@ -364,14 +364,20 @@ public class ContactsActivity extends BaseAppActivity implements View.OnClickLis
                         // These lists are appended to, not cleared, and load is repeated only
                         // while the top-level list is still empty. The first entry at each
                         // level becomes the default, so pressing OK without clicking filters by
-                        // the first third-level office.
+                        // the first third-level office. A level with no entries stays empty.
                         dataBeans.addAll(sectionNewBean.getData().getChildrens());
-                        dataBeans.get(0).setCheck(true);
-                        dataBean1.addAll(sectionNewBean.getData().getChildrens().get(0).getChildrens());
-                        dataBean1.get(0).setCheck(true);
-                        dataBean2.addAll(sectionNewBean.getData().getChildrens().get(0).getChildrens().get(0).getChildrens());
-                        dataBean2.get(0).setCheck(true);
-                        m_sectionId=dataBean2.get(0).getId();
+                        if (!dataBeans.isEmpty()) {
+                            dataBeans.get(0).setCheck(true);
+                            dataBean1.addAll(sectionNewBean.getData().getChildrens().get(0).getChildrens());
+                        }
+                        if (!dataBean1.isEmpty()) {
+                            dataBean1.get(0).setCheck(true);
+                            dataBean2.addAll(sectionNewBean.getData().getChildrens().get(0).getChildrens().get(0).getChildrens());
+                        }
+                        if (!dataBean2.isEmpty()) {
+                            dataBean2.get(0).setCheck(true);
+                            m_sectionId=dataBean2.get(0).getId();
+                        }
                         adapter0.notifyDataSetChanged();
                         adapter1.notifyDataSetChanged();
                         adapter2.notifyDataSetChanged();

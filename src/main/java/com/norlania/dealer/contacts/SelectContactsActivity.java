@@ -342,14 +342,20 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
                         // addAll without clearing relies on this request being repeated only
                         // while the top-level list is still empty.
                         dataBeans.addAll(responseDataBean.getData().getChildrens());
-                        // The response tree needs at least one node on each of the three levels.
-                        // Otherwise the get(0) calls throw.
-                        dataBeans.get(0).setCheck(true);
-                        dataBean1.addAll(responseDataBean.getData().getChildrens().get(0).getChildrens());
-                        dataBean1.get(0).setCheck(true);
-                        dataBean2.addAll(responseDataBean.getData().getChildrens().get(0).getChildrens().get(0).getChildrens());
-                        dataBean2.get(0).setCheck(true);
-                        m_sectionId = dataBean2.get(0).getId();
+                        // The first node of each level is selected; a level with no nodes stays
+                        // empty.
+                        if (!dataBeans.isEmpty()) {
+                            dataBeans.get(0).setCheck(true);
+                            dataBean1.addAll(responseDataBean.getData().getChildrens().get(0).getChildrens());
+                        }
+                        if (!dataBean1.isEmpty()) {
+                            dataBean1.get(0).setCheck(true);
+                            dataBean2.addAll(responseDataBean.getData().getChildrens().get(0).getChildrens().get(0).getChildrens());
+                        }
+                        if (!dataBean2.isEmpty()) {
+                            dataBean2.get(0).setCheck(true);
+                            m_sectionId = dataBean2.get(0).getId();
+                        }
                         adapter0.notifyDataSetChanged();
                         adapter1.notifyDataSetChanged();
                         adapter2.notifyDataSetChanged();
@@ -382,6 +388,7 @@ public class SelectContactsActivity extends BaseAppActivity implements View.OnCl
             // name stays null until the first search. JSONObject.put with a null value removes the
             // key, so the first load sends no searchTotal at all.
             jsonObject.put("searchTotal", name);
+            jsonObject.put("office.id", officeId);
             jsonObject.put("page.pageNo", pagem);
             // With 5000 rows per page, one request normally returns the whole list, and load-more
             // rarely adds anything.

@@ -235,7 +235,7 @@ public class EmptyAreaMainActivity extends BaseAppActivity implements View.OnCli
         });
         // Returning false cancels the tab change. Each position needs its own permission key, and
         // a toast explains the refusal.
-        tabLayout.setOnTabSelectBeforeListener(new OnTabSelectBeforeListener() {
+        final OnTabSelectBeforeListener rights = new OnTabSelectBeforeListener() {
             @Override
             public boolean onBeforeSelector(int position) {
                 if (position == 0) {
@@ -257,7 +257,8 @@ public class EmptyAreaMainActivity extends BaseAppActivity implements View.OnCli
 
                 return true;
             }
-        });
+        };
+        tabLayout.setOnTabSelectBeforeListener(rights);
         viewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -267,7 +268,12 @@ public class EmptyAreaMainActivity extends BaseAppActivity implements View.OnCli
 
             @Override
             public void onPageSelected(int position) {
-                // This keeps the tab bar in step when the user swipes between pages.
+                // This keeps the tab bar in step when the user swipes between pages. A page the
+                // user has no right to is refused as its tab is, and the pager goes back.
+                if (position != tabLayout.getCurrentTab() && !rights.onBeforeSelector(position)) {
+                    viewPager.setCurrentItem(tabLayout.getCurrentTab(), true);
+                    return;
+                }
                 tabLayout.setCurrentTab(position);
                 if (position == 0) {
                     btn_sort.setVisibility(View.VISIBLE);

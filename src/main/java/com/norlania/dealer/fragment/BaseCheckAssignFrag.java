@@ -75,10 +75,10 @@ public class BaseCheckAssignFrag extends BaseFragment implements View.OnClickLis
      */
     private String[] types = {"1天", "2天", "3天", "4天", "5天"};
     /**
-     * Index picked in openFilterType, from 0 to 4. It is sent as is, so the label "1天" goes out as
-     * "0" and "3天" as "2".
+     * Index picked in openFilterType, from 0 to 4, or -1 while none is picked. It is sent plus one,
+     * so the label "1天" goes out as "1" and "3天" as "3".
      */
-    private int type = 0;
+    private int type = -1;
     List<String> list;
 
     public BaseCheckAssignFrag() {
@@ -225,10 +225,10 @@ public class BaseCheckAssignFrag extends BaseFragment implements View.OnClickLis
                 jsonObjectAll.put("checkPhoto", photo);
                 /**根据权限放入延迟时间*/
                 if (list.contains("other:sendLater")){
-                    // If the delay box is checked but no day is picked, type is still 0 and the
+                    // If the delay box is checked but no day is picked, type is still -1 and the
                     // value equals the unchecked "0".
                     if (checkDelayDate.isChecked()) {
-                        jsonObjectAll.put("delayTask", "" + (type));
+                        jsonObjectAll.put("delayTask", "" + (type + 1));
                     } else {
                         jsonObjectAll.put("delayTask", "0");
                     }

@@ -5,12 +5,17 @@ package com.norlania.dealer.models;
  */
 public class TerminalCoverVillage {
     private String id;
+    private String villageId;
     private String townName;
     private String villageName;
     private String isBoruocun;
 
     public String getId() {
         return id;
+    }
+
+    public String getVillageId() {
+        return villageId;
     }
 
     public String getTownName() {

@@ -55,11 +55,23 @@ public class TestTaocan {
         return originFee;
     }
 
+    public void setOriginFee(int originFee) {
+        this.originFee = originFee;
+    }
+
     public String getCheckStr() {
         return checkStr;
     }
 
+    public void setCheckStr(String checkStr) {
+        this.checkStr = checkStr;
+    }
+
     public List<KjJczbDTOList> getKjJczbDTOList() {
         return kjJczbDTOList;
+    }
+
+    public void setKjJczbDTOList(List<KjJczbDTOList> kjJczbDTOList) {
+        this.kjJczbDTOList = kjJczbDTOList;
     }
 }

@@ -22,8 +22,10 @@ import com.norlania.dealer.models.ModelSingle;
 import com.norlania.dealer.models.Province;
 import com.norlania.dealer.net.DataManager;
 import com.norlania.dealer.net.HttpSubscriber;
+import com.norlania.dealer.util.AreaUtil;
 import com.norlania.dealer.util.MyHttpUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -402,6 +404,69 @@ public class AddAddressRailwayActivity extends BaseAppActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btnProvince:
+                AreaUtil.getProvince(this, new AreaUtil.LoadCallback<Province>() {
+                    @Override
+                    public void callback(List<Province> list) {
+                        if (list == null || list.size() == 0) {
+                            Toast.makeText(AddAddressRailwayActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        openProvinceSelect(list);
+                    }
+                });
+                break;
+            case R.id.btnCity:
+                if (provinceId == null) {
+                    Toast.makeText(this, "请先选择省份", Toast.LENGTH_SHORT).show();
+                } else {
+                    // 直辖市没有下级市，直接用省级数据作为市
+                    List<String> tmpList = new ArrayList<>();
+                    tmpList.add("重庆市");
+                    tmpList.add("上海市");
+                    tmpList.add("天津市");
+                    tmpList.add("北京市");
+                    if (tmpList.contains(provinceName)) {
+                        City temp = new City();
+                        temp.setId(provinceId);
+                        temp.setName(provinceName);
+                        List<City> list = new ArrayList<>();
+                        if (state.equals("1")) {
+                            addrList.setCityCode(temp.getId());
+                            addrList.setCityName(temp.getName());
+                        }
+                        list.add(temp);
+                        openCitySelect(list);
+                    } else {
+                        AreaUtil.getCityTown(this, provinceId, new AreaUtil.LoadCallback<City>() {
+                            @Override
+                            public void callback(List<City> list) {
+                                if (list == null || list.size() == 0) {
+                                    Toast.makeText(AddAddressRailwayActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
+                                openCitySelect(list);
+                            }
+                        });
+                    }
+                }
+                break;
+            case R.id.btnTown:
+                if (cityId == null) {
+                    Toast.makeText(this, "请先选择市", Toast.LENGTH_SHORT).show();
+                } else {
+                    AreaUtil.getCityTown(this, cityId, new AreaUtil.LoadCallback<City>() {
+                        @Override
+                        public void callback(List<City> list) {
+                            if (list == null || list.size() == 0) {
+                                Toast.makeText(AddAddressRailwayActivity.this, "没有数据", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            openTownSelect(list);
+                        }
+                    });
+                }
+                break;
             case R.id.btnSubmit:
                 if (state.equals("0")) { //若state为0的话，则按照保存或者修改地址的模式进行
                     if (modifyState.equals("1")) {

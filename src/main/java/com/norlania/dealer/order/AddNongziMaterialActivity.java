@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norlania.dealer.BaseAppActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.BaseResponse;
 import com.norlania.dealer.models.MaterialUnitPriceResponse;
@@ -172,6 +173,10 @@ public class AddNongziMaterialActivity extends BaseAppActivity implements View.O
             obj.put("um_factory_id", factoryID);
             obj.put("um_ovat_flag", "0");
             param.put("param", obj);
+            JSONObject pageBean = new JSONObject();
+            pageBean.put("pageSize", Constant.LIMIT);
+            pageBean.put("pageNum", page);
+            param.put("pageBean", pageBean);
             // getEBApi wraps the parameters together with the target API path. The request is then
             // posted to a transfer endpoint rather than to that path directly.
             param = MyHttpUtil.getEBApi(this, param, "/sdlapi/api/eb/material/getmateriallist");
@@ -188,8 +193,10 @@ public class AddNongziMaterialActivity extends BaseAppActivity implements View.O
                             BaseResponse response = new Gson().fromJson(s, BaseResponse.class);
                             if (response.getStatus() == 0) {
                                 OrderMaterialResponse r = new Gson().fromJson(s, OrderMaterialResponse.class);
-                                // Each successful response replaces the whole visible list.
-                                data.clear();
+                                // Page 1 replaces the visible list and a later page is appended.
+                                if (!isMore) {
+                                    data.clear();
+                                }
                                 data.addAll(r.getData());
                                 commonAdapter.notifyDataSetChanged();
                             } else {

@@ -3,7 +3,6 @@ package com.norlania.dealer.order;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -82,14 +81,11 @@ public class EleInvoiceActivity extends BaseAppActivity implements View.OnClickL
                         // The download does blocking network and file I/O, so it runs on its own
                         // thread and not on the main thread.
                         new Thread(() -> {
-                            // Toast.makeText needs a prepared Looper on this worker thread.
-                            Looper.prepare();
                             // The file is named after vbelv, so a vbelv of 123 is saved as
-                            // MyDownLoad/123.pdf.
+                            // MyDownLoad/123.pdf. The toast is shown on the main thread, and this
+                            // thread ends.
                             if (download(info.getPdfurl(),info.getVbelv())){
-                                //放在这里就貌似可以啦
-                                Toast.makeText(mContext,"该文件已存到"+Environment.getExternalStorageDirectory()+"/MyDownLoad/中",Toast.LENGTH_LONG).show();
-                                Looper.loop();
+                                runOnUiThread(() -> Toast.makeText(mContext,"该文件已存到"+Environment.getExternalStorageDirectory()+"/MyDownLoad/中",Toast.LENGTH_LONG).show());
                             }
                         }).start();
                     }

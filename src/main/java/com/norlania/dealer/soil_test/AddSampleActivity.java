@@ -201,6 +201,9 @@ public class AddSampleActivity extends BaseAppActivity implements View.OnClickLi
                         testTaocan.setSuiteContext(getFromBeforeKJList.getKjSampleJczblist().get(i).getSuiteContext());
                         testTaocan.setSuiteFee(getFromBeforeKJList.getKjSampleJczblist().get(i).getSuiteFee());
                         testTaocan.setId(getFromBeforeKJList.getKjSampleJczblist().get(i).getCheckId());
+                        testTaocan.setCheckStr(getFromBeforeKJList.getKjSampleJczblist().get(i).getCheckStr());
+                        testTaocan.setOriginFee(getFromBeforeKJList.getKjSampleJczblist().get(i).getOriginFee());
+                        testTaocan.setKjJczbDTOList(getFromBeforeKJList.getKjSampleJczblist().get(i).getKjJczbDTOList());
                         filterData1.add(testTaocan);
                     } else if (getFromBeforeKJList.getKjSampleJczblist().get(i).getCheckType().equals("0")) {
                         TestZhibiao testZhibiao = new TestZhibiao();

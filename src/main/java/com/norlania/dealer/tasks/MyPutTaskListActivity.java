@@ -59,7 +59,7 @@ public class MyPutTaskListActivity extends BaseAppActivity implements View.OnCli
                     Toast.makeText(this, R.string.no_right, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                startActivity(new Intent(this, AddTaskActivity.class));
+                startActivityForResult(new Intent(this, AddTaskActivity.class), REQUEST_CODE_ADD_TASK);
                 break;
         }
     }

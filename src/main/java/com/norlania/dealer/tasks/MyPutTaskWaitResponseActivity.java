@@ -229,8 +229,10 @@ public class MyPutTaskWaitResponseActivity extends BaseAppActivity implements Vi
 
     @Override
     protected void onDestroy() {
-        if (isPlaying && !MediaManager.isPause) {
-            MediaManager.pause();
+        // A voice this screen started stops, and the player with its listener on this screen's
+        // views is released.
+        if (isPlaying) {
+            MediaManager.release();
         }
         super.onDestroy();
     }

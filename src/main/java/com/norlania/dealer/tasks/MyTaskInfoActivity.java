@@ -105,8 +105,10 @@ public class MyTaskInfoActivity extends BaseAppActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        if ((isPlaying || isReplyPlaying) && !MediaManager.isPause) {
-            MediaManager.pause();
+        // A voice this screen started stops, and the player with its listener on this screen's
+        // views is released.
+        if (isPlaying || isReplyPlaying) {
+            MediaManager.release();
         }
         super.onDestroy();
     }

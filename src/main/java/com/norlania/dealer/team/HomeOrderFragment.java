@@ -82,9 +82,8 @@ public class HomeOrderFragment extends Fragment {
         User userInfo = UserSingle.getInstance().getUser(getActivity());
         JSONObject params = new JSONObject();
         try {
-            // Here dealerId is filled from getUserName(), whereas the balance and statement
-            // requests send getDealer().
-            params.put("dealerId", userInfo.getSysUser().getUserName());
+            // The user's dealer, as the balance and statement requests send it.
+            params.put("dealerId", userInfo.getSysUser().getDealer());
 
             String auth = "https://dealer-api.example/prod-api/" + "appdealer/api/report/indexOrderOverview";
             JSONObject jsonObject = MyHttpUtil.getJsonObjWithLogin(getActivity(), params);

@@ -21,14 +21,16 @@ import com.norlania.dealer.models.UserSingle;
 import java.util.Date;
 
 /**
- * Edits the BaseQueryModel taken from ModelSingle, writing each choice into it as the user picks.
- * Only btn_ok reports RESULT_OK to the caller.
+ * Edits a copy of the BaseQueryModel taken from ModelSingle, writing each choice into the copy as
+ * the user picks. Only btn_ok writes the copy back and reports RESULT_OK to the caller.
  */
 public class StockReportFilterActivity extends BaseAppActivity implements View.OnClickListener {
 
     private static final int REQUEST_CODE_SELECT_VYING_BRAND = 1001;
 
     BaseQueryModel query;
+    /** The caller's query, changed only by btn_ok. */
+    private BaseQueryModel given;
     private User user;
 
     @Override
@@ -38,7 +40,11 @@ public class StockReportFilterActivity extends BaseAppActivity implements View.O
 
         // The caller stores a BaseQueryModel just before starting this screen. After a brand pick
         // ModelSingle holds a DataDictionary, so a recreated screen reuses the query it was given.
-        query = ModelSingle.getInstance().query(getClass());
+        given = ModelSingle.getInstance().query(getClass());
+        query = new BaseQueryModel();
+        query.com_brand = given.com_brand;
+        query.startTime = given.startTime;
+        query.endTime = given.endTime;
         user = UserSingle.getInstance().getUser(this);
 
         initBase();
@@ -107,9 +113,12 @@ public class StockReportFilterActivity extends BaseAppActivity implements View.O
             case R.id.btn_ok:
                 // The result is set before finish so that the caller sees RESULT_OK and reloads.
                 setResult(RESULT_OK);
+                given.com_brand = query.com_brand;
+                given.startTime = query.startTime;
+                given.endTime = query.endTime;
                 // Puts the query back into ModelSingle, replacing the dictionary entry the brand
                 // picker left there.
-                ModelSingle.getInstance().setModel(query);
+                ModelSingle.getInstance().setModel(given);
                 finish();
                 break;
             case R.id.btn_reset:

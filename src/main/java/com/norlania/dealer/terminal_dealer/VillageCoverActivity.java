@@ -127,9 +127,9 @@ public class VillageCoverActivity extends BaseAppActivity implements View.OnClic
                         TerminalCoverVillage info = data.get(pos);
                         // Sends the opposite of the current flag.
                         if (info.getIsBoruocun().equals("1")){
-                            editVillageCover(info.getId(),false,false);
+                            editVillageCover(info.getVillageId(),false,false);
                         }else {
-                            editVillageCover(info.getId(),true,false);
+                            editVillageCover(info.getVillageId(),true,false);
                         }
                     }
                 });
@@ -299,7 +299,7 @@ public class VillageCoverActivity extends BaseAppActivity implements View.OnClic
 
     /**
      * Deletes and flag changes share the cover endpoint. A delete sends delFlag "1" with the
-     * record id; a flag change sends isBoruocun with the id under villageId.
+     * record id; a flag change sends isBoruocun with the row's village id under villageId.
      */
     private void editVillageCover(String villageId,boolean isweak,boolean isdelte) {
         JSONObject jsonObject = new JSONObject();

@@ -2,6 +2,7 @@ package com.norlania.dealer.util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
@@ -9,8 +10,8 @@ import android.widget.Toast;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.route.BaiduMapRoutePlan;
 import com.baidu.mapapi.utils.route.RouteParaOption;
+import com.norlania.dealer.MyApplication;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -93,9 +94,14 @@ public class MapUtil {
      * @return 是否已安装目标应用
      */
     private static boolean isInstallByread(String packageName) {
-        // Installation is judged by whether the package's data directory exists. This takes a
+        // Installation is judged by whether the package manager knows the package. This takes a
         // package name, not an app name.
-        return new File("/data/data/" + packageName).exists();
+        try {
+            MyApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void test(Activity activity){

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,37 @@ public class ContactsTest extends AccountsTestBase {
         failLoadMore(c, list);
         list.setSelection(19);
         waitFor(() -> rows(c, R.id.mlist) == people);
+    }
+
+    @Test
+    public void selectContactsFilterBySectionAndAnEmptyTreeOpensAnEmptyFilter() {
+        server.store().save("offices", record("7693", "name", "青岛办事处", "parentId", "9502", "level", "3"));
+        server.store().save("salesmen", record("7694", "name", "钱峰", "nickName", "钱峰", "officeId", "7693", "dealerId", DEALER));
+        try {
+            SelectContactsActivity pick = start(SelectContactsActivity.class, null);
+            waitFor(() -> rows(pick, R.id.mlist) > 1);
+            click(pick, R.id.btn_filter);
+            View tree = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ListView offices = tree.findViewById(R.id.list1);
+            waitFor(() -> offices.getAdapter().getCount() == 2);
+            shadowOf(offices).performItemClick(1);
+            tree.findViewById(R.id.btn_ok).performClick();
+            waitFor(() -> rows(pick, R.id.mlist) == 1 && "钱峰".equals(rowText(pick, R.id.mlist, 0, R.id.name)));
+        } finally {
+            server.store().delete("salesmen", "7694");
+            server.store().delete("offices", "7693");
+        }
+
+        JsonObject top = server.store().get("offices", "9501");
+        top.addProperty("level", "0");
+        try {
+            ContactsActivity c = start(ContactsActivity.class, null);
+            click(c, R.id.btn_filter);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNotEquals(c.getString(R.string.error_500), toast());
+        } finally {
+            top.addProperty("level", "1");
+        }
     }
 
     @Test

@@ -53,6 +53,9 @@ public class DistributorCheckTest extends DistributorTestBase {
 
         CheckAssignTaskFrag taskFrag = fragment(a, CheckAssignTaskFrag.class);
         waitFor(() -> taskFrag.lat != null);
+        click(task, R.id.btnDelay);
+        click(task, R.id.btnSelect);
+        pickOption(0);
         click(task, R.id.btnSubmit);
         waitFor(a::isFinishing);
         List<JsonObject> stored = server.store().find("distributorChecks", r -> "8702".equals(r.get("distributorId").getAsString())
@@ -62,6 +65,7 @@ public class DistributorCheckTest extends DistributorTestBase {
         assertEquals("0", stored.get(0).get("jxphCheck").getAsString());
         assertEquals("返利已兑现", stored.get(0).get("zcRemark").getAsString());
         assertEquals("1", stored.get(0).get("dataState").getAsString());
+        assertEquals("1", stored.get(0).get("delayTask").getAsString());
 
         DistributorCheckListActivity records = start(DistributorCheckListActivity.class, extras("id", "8702"));
         waitFor(() -> rows(records) > 0);

@@ -3,6 +3,7 @@ package com.norlania.dealer.growers;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -124,6 +125,11 @@ public class ModelFieldVisitTest extends GrowersTestBase {
         View basic = page(check, CheckBasinInfo.class);
         waitFor(() -> "唐冶玉米示范田".equals(text(basic, R.id.txtModelFieldName)));
         assertEquals("历城区", text(basic, R.id.tv_city));
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(check.getPackageManager()).installPackage(baidu);
+        click(basic, R.id.btnNavigate);
+        assertEquals("baidumap://map/geocoder?location=36.670,117.020", next(check).getDataString());
         View task = page(check, CheckAssignTask.class);
         waitFor(() -> check.isLocation() || !text(task, R.id.txtLocation).isEmpty());
         type(task, R.id.editAssignTask, "补拍长势照片");

@@ -112,6 +112,10 @@ public class EmptyAreaTest extends HiddenTestBase {
         ((android.view.ViewGroup) a.findViewById(R.id.tl)).getChildAt(0).performClick();
         assertEquals(a.getString(R.string.no_right), ShadowToast.getTextOfLatestToast());
         assertEquals(1, a.viewPager.getCurrentItem());
+        ShadowToast.reset();
+        a.viewPager.setCurrentItem(0);
+        assertEquals(a.getString(R.string.no_right), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, a.viewPager.getCurrentItem());
     }
 
     @Test

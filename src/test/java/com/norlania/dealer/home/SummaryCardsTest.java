@@ -68,6 +68,20 @@ public class SummaryCardsTest extends AppTest {
     }
 
     @Test
+    public void theOrderCardCountsTheUsersDealerWhateverHisUserName() {
+        JsonObject user = server.store().first("users", "userName", DEALER).deepCopy();
+        user.remove("id");
+        user.addProperty("userName", "dl" + DEALER);
+        record("users", user.toString());
+        loginAs("dl" + DEALER, DEALER_PASS);
+        MainActivity main = start(MainActivity.class, null);
+        waitFor(() -> home(main) != null && ((ViewPager) home(main).findViewById(R.id.vp_my)).getAdapter() != null);
+        View order = card(main, 1, HomeOrderFragment.class);
+        waitFor(() -> !text(order, R.id.tvOrderNum).isEmpty());
+        assertEquals(String.valueOf(sum("applyNumber")), text(order, R.id.tvOrderNum));
+    }
+
+    @Test
     public void cardsShowTheDealersFigures() {
         MainActivity main = start(MainActivity.class, null);
         waitFor(() -> home(main) != null && ((ViewPager) home(main).findViewById(R.id.vp_my)).getAdapter() != null);

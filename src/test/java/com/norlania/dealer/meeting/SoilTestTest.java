@@ -226,6 +226,9 @@ public class SoilTestTest extends MeetingTestBase {
         assertEquals("钱小满", s.get("farmerName").getAsString());
         assertEquals("唐冶村东", s.get("address").getAsString());
         assertEquals(2, s.getAsJsonArray("kjSampleJczblist").size());
+        JsonObject suite = s.getAsJsonArray("kjSampleJczblist").get(1).getAsJsonObject();
+        assertEquals("9201", suite.get("checkStr").getAsString());
+        assertEquals(150, suite.get("originFee").getAsInt());
     }
 
     @Test

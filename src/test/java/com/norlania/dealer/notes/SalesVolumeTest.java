@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.norlania.dealer.BelongSalesman.BelongSalesmanListActivity;
+import com.norlania.dealer.Constant;
 import com.norlania.dealer.R;
 import com.norlania.dealer.SelectMaterialActivity;
 import com.norlania.dealer.sales_volume.AddSalesVolumePointActivity;
@@ -47,6 +48,18 @@ public class SalesVolumeTest extends NotesTestBase {
         clickRow(sel, R.id.list, find(sel, R.id.list, R.id.txtMaterialName, name));
         assertTrue(sel.isFinishing());
         result(form, m, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void materialsLoadTheirNextPageOnScroll() {
+        for (int i = 0; i < Constant.LIMIT; i++) {
+            record("materials", "{materialCode:'P" + i + "', materialName:'翻页料" + i + "'}");
+        }
+        int all = server.store().all("materials").size();
+        SelectMaterialActivity sel = start(SelectMaterialActivity.class, null);
+        waitFor(() -> rows(sel, R.id.list) == Constant.LIMIT);
+        ((ListView) sel.findViewById(R.id.list)).setSelection(Constant.LIMIT - 1);
+        waitFor(() -> rows(sel, R.id.list) == all);
     }
 
     private static List<JsonObject> sales() {

@@ -3,6 +3,7 @@ package com.norlania.dealer.orders;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norlania.dealer.R;
 import com.norlania.dealer.models.AddrList;
@@ -100,6 +101,18 @@ public class AddressTest extends OrdersTestBase {
     }
 
     @Test
+    public void aRailAddressBeingPickedTakesItsRegionFromThePickers() {
+        ModelSingle.getInstance().setModel(new Gson().fromJson("{tranAddress:'济南东站货场', tranConsignee:'冯石', tranTel:'13922223333',"
+                + " tranAdvent:'济南局', tranArrival:'济南东站', tranBillAddress:'经十路2号', tranBillConsignee:'冯石', code:'250101'}", AddrList.class));
+        AddAddressRailwayActivity edit = start(AddAddressRailwayActivity.class,
+                extras("10").putExtra("modifyAddress", "modifyAddress").putExtra("state", "1"));
+        pickShandongQingdaoHuangdao(edit);
+        click(edit, R.id.btnSubmit);
+        assertTrue(edit.isFinishing());
+        assertEquals("黄岛区", ((AddrList) ModelSingle.getInstance().getModel()).getAreaName());
+    }
+
+    @Test
     public void changingTheProvinceAsksForTheCityAndDistrictAgain() {
         ReceiveAddressActivity list = start(ReceiveAddressActivity.class, extras("20"));
         waitFor(() -> rows(list, R.id.list) > 0);
@@ -135,7 +148,7 @@ public class AddressTest extends OrdersTestBase {
         waitFor(() -> rows(list, R.id.list) == total);
     }
 
-    private void pickShandongQingdaoHuangdao(AddAddressOtherActivity add) {
+    private void pickShandongQingdaoHuangdao(android.app.Activity add) {
         click(add, R.id.btnProvince);
         waitForPicker();
         pick("山东省");

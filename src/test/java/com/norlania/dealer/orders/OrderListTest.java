@@ -124,6 +124,7 @@ public class OrderListTest extends OrdersTestBase {
         pdf.delete();
         row(invoices, R.id.list_ele_invoice, 0).findViewById(R.id.btnPDF).performClick();
         waitFor(() -> String.valueOf(toast()).startsWith("该文件已存到"));
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> Arrays.toString(s).contains("EleInvoiceActivity")));
         byte[] saved = Files.readAllBytes(pdf.toPath());
         assertEquals("%PDF-", new String(saved, 0, 5, StandardCharsets.US_ASCII));
         assertTrue(new String(saved, StandardCharsets.US_ASCII).contains("8000077001"));

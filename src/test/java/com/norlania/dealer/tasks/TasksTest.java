@@ -31,7 +31,8 @@ public class TasksTest extends TasksTestBase {
     public void publishToChosenPeopleWithVoice() throws Exception {
         MyPutTaskListActivity mine = start(MyPutTaskListActivity.class, null);
         click(mine, R.id.btn_add);
-        AddTaskActivity add = open(next(mine));
+        ShadowActivity.IntentForResult opened = started(mine);
+        AddTaskActivity add = open(opened.intent);
         type(add, R.id.editTaskName, "清点库存");
         type(add, R.id.editTaskDetails, "周五前清点仓库");
         takePhoto(add, root(add));
@@ -51,7 +52,8 @@ public class TasksTest extends TasksTestBase {
         assertTrue(t.get("voice").getAsString().contains("/prod-api/file/"));
         assertTrue(t.get("photo").getAsString().contains("/prod-api/file/"));
 
-        View published = page(start(MyPutTaskListActivity.class, null), MyPutTaskUnfinishedFrag.class);
+        back(mine, opened, add);
+        View published = page(mine, MyPutTaskUnfinishedFrag.class);
         waitFor(() -> rowWith(published, R.id.list, R.id.txtTaskName, "清点库存") >= 0);
         assertEquals("李明", rowText(published, R.id.list, 0, R.id.txtExecutePerson));
 

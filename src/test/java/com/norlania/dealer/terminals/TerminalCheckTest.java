@@ -81,6 +81,8 @@ public class TerminalCheckTest extends TerminalTestBase {
             View form = page(a, TerCheckFragTerminalBuild.class);
             waitFor(() -> "需更新".equals(text(form, R.id.txtDecorateState)));
             assertEquals("MT-0211", text(form, R.id.txtDecorateNumber));
+            click(form, R.id.btnSubmit);
+            assertEquals("请选择检核结果", toast());
             ((RadioButton) form.findViewById(R.id.radio_fail)).setChecked(true);
             click(form, R.id.btnSubmit);
             waitFor(() -> !server.store().find("terminalChecks", r -> "8211".equals(r.get("terminalId").getAsString())).isEmpty());

@@ -11,6 +11,7 @@ import com.norlania.dealer.R;
 import com.norlania.dealer.terminal_dealer.StockRecordActivity;
 import com.norlania.dealer.terminal_dealer.StockReportActivity;
 import com.norlania.dealer.terminal_dealer.StockReportFilterActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -157,6 +158,16 @@ public class TerminalStockTest extends TerminalTestBase {
             click(filter, R.id.btn_ok);
             shadowOf(a).receiveResult(open.intent, Activity.RESULT_OK, null);
             waitFor(() -> rows(root(a)) == 20 && "3".equals(rowText(root(a), 0, R.id.txtCompeteVolume)));
+
+            click(a, R.id.btnFilter);
+            StockReportFilterActivity cancelled = start(StockReportFilterActivity.class, started(a).intent);
+            click(cancelled, R.id.ll_compBrand);
+            pick(cancelled, dict("中化", "1"));
+            click(cancelled, R.id.back);
+            ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+            waitFor(() -> true);
+            waitFor(() -> true);
+            assertEquals("3", rowText(root(a), 0, R.id.txtCompeteVolume));
         } finally {
             clear("8212");
         }

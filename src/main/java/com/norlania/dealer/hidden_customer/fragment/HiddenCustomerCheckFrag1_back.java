@@ -79,7 +79,7 @@ public class HiddenCustomerCheckFrag1_back extends BaseFragment implements View.
     private String[] types = {"1天","2天","3天","4天","5天"};
 
     private LinearLayout btnSelect;
-    private int type = 0;
+    private int type = -1;
 
     private Dialog dialog;
 
@@ -221,9 +221,9 @@ public class HiddenCustomerCheckFrag1_back extends BaseFragment implements View.
                     jsonObject.put("checkVoiceLength",voiceLength);
                 }
                 jsonObject.put("checkPhoto", photo);
-                // This sends the picker index as a string, 0 to 4, for types "1天" to "5天". If the
-                // picker was never opened, it stays "0".
-                jsonObject.put("delayTask", ""+type);
+                // A checked delay box sends the days, 1 to 5 for types "1天" to "5天" (0 if the
+                // picker was never opened); an unchecked one sends "0".
+                jsonObject.put("delayTask", checkDelayDate.isChecked() ? "" + (type + 1) : "0");
                 jsonObject.put("smsPerson", checkDelaySMS.isChecked()?"1":"0");
                 jsonObject.put("checkPosition", position);
                 jsonObject.put("checkCoordinate", coordinate);

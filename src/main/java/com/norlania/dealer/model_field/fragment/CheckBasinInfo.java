@@ -163,6 +163,7 @@ public class CheckBasinInfo extends Fragment implements View.OnClickListener {
                             txtPlantMatch.setText(MyStringUtils.isNull(modelField.getPlantMatch(), "--"));
                             txtPerNum.setText(MyStringUtils.isNull(modelField.getPerNum(), "--"));
                             txtLocation.setText(MyStringUtils.isNull(modelField.getPosition(), "--"));
+                            coordinate = modelField.getCoordinate();
                         }
                     } else {
                         // The string concatenation turns a null message into the text "null".

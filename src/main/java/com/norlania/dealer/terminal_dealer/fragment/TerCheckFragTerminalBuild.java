@@ -163,8 +163,7 @@ public class TerCheckFragTerminalBuild extends Fragment implements View.OnClickL
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // radio_fail maps to "1" and radio_pass to "0". checkResult stays null until a
-                // button is chosen. org.json's put with a null value removes the key, so an
-                // unchosen result is left out of the request rather than sent as null.
+                // button is chosen, and saveBuildCheck asks for a choice until then.
                 if (checkedId == R.id.radio_fail) {
                     checkResult = "1";
                 } else if (checkedId == R.id.radio_pass) {
@@ -196,6 +195,10 @@ public class TerCheckFragTerminalBuild extends Fragment implements View.OnClickL
         // Without it there is no record id to attach the check to.
         if (terminalBuildInfo == null) {
             Toast.makeText(parentActivity, "加载数据错误，请重新进入检核界面", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (checkResult == null) {
+            Toast.makeText(parentActivity, "请选择检核结果", Toast.LENGTH_SHORT).show();
             return;
         }
         JSONObject d = new JSONObject();

@@ -129,9 +129,9 @@ public class TerFrag3VillageCover extends Fragment implements View.OnClickListen
                         // Sends the opposite of the current flag: a "1" item is sent with "0", and
                         // any other value is sent with "1".
                         if (item.getIsBoruocun().equals("1")) {
-                            editVillageCover(item.getId(), false, false);
+                            editVillageCover(item.getVillageId(), false, false);
                         } else {
-                            editVillageCover(item.getId(), true, false);
+                            editVillageCover(item.getVillageId(), true, false);
                         }
                     }
                 });
