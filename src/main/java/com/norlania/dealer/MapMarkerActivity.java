@@ -71,22 +71,37 @@ public class MapMarkerActivity extends BaseAppActivity {
         });
     }
 
-    private void mark(LatLng latLng) {
+    private void mark(final LatLng latLng) {
         point = latLng;
         map.clear();
         map.addOverlay(new MarkerOptions().position(latLng)
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_launcher)));
         map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(16).build()));
         pointAddress = latLng.longitude + "," + latLng.latitude;
-        try {
-            List<Address> found = new Geocoder(this, Locale.getDefault()).getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (found != null && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0) {
-                pointAddress = found.get(0).getAddressLine(0);
-            }
-        } catch (IOException e) {
-            // no geocoder answer: the coordinate stands for the address
-        }
         txtAddress.setText(pointAddress);
+        // the geocoder may wait on the network, so it runs off the UI thread; a later tap wins
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<Address> found = new Geocoder(MapMarkerActivity.this, Locale.getDefault()).getFromLocation(latLng.latitude, latLng.longitude, 1);
+                    if (found != null && !found.isEmpty() && found.get(0).getMaxAddressLineIndex() >= 0) {
+                        final String address = found.get(0).getAddressLine(0);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (point == latLng) {
+                                    pointAddress = address;
+                                    txtAddress.setText(address);
+                                }
+                            }
+                        });
+                    }
+                } catch (IOException e) {
+                    // no geocoder answer: the coordinate stands for the address
+                }
+            }
+        }).start();
     }
 
     @Override

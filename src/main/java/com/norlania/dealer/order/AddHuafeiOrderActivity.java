@@ -2566,7 +2566,7 @@ public class AddHuafeiOrderActivity extends BaseAppActivity implements View.OnCl
             jsonObject1.put("applyNumber", num);
             jsonObject1.put("factory", factoryID);
             jsonObject1.put("tranMode", transType);
-            jsonObject1.put("sellerId", salesmanId);
+            jsonObject1.put("sellerId", dealerId);
             JSONObject paramsMap1 = MyHttpUtil.getJsonObjWithLogin(AddHuafeiOrderActivity.this, jsonObject1);
 
 
